@@ -1,0 +1,37 @@
+package com.garvalor.icc.view.panel;
+
+import com.garvalor.icc.model.message.ChatMessage;
+import com.garvalor.icc.robot.RobotClient;
+
+class MessageSender implements Runnable {
+
+	final RobotView view;
+	final String id;
+	final int type;
+	final ChatMessage message;
+	final String time;
+	MessageSender(RobotView view, String id, int type, ChatMessage message, String time) {
+		this.view = view;
+		this.id = id;
+		this.type = type;
+		this.message = message;
+		this.time = time;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Runs on a worker thread. With no client yet it only creates one, and this message is
+			// not saved.
+			if(view. robotClient != null){
+				view. robotClient.saveMessage(id, type, message.toString(), time);
+			}else{
+				if(view. context!=null){
+					view. robotClient = new RobotClient(view. context);
+				}
+			}
+		} catch (Exception eee) {
+			eee.printStackTrace();
+		}
+	}
+}

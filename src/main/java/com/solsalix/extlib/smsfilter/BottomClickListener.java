@@ -1,0 +1,18 @@
+package com.solsalix.extlib.smsfilter;
+
+import android.view.View;
+
+/**
+ * Opens the dialog for choosing how to add an entry.
+ */
+class BottomClickListener implements View.OnClickListener {
+	BottomClickListener(WhiteListFragment param) {
+		owner = param;
+	}
+
+	public void onClick(View view) {
+		owner.showAddDlg();
+	}
+
+	final WhiteListFragment owner;
+}

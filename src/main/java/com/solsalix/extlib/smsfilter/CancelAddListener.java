@@ -1,0 +1,20 @@
+package com.solsalix.extlib.smsfilter;
+
+import com.solsalix.extlib.smsfilter.widget.FrameDialog;
+import com.solsalix.extlib.smsfilter.widget.FrameDialog.OnCommBtnClickListener;
+
+/**
+ * Closes the add dialog without saving anything.
+ */
+class CancelAddListener implements OnCommBtnClickListener {
+	
+	CancelAddListener(WhiteListFragment param) {
+		owner = param;
+	}
+
+	public void onClick(FrameDialog dlg) {
+		dlg.dismiss();
+	}
+
+	final WhiteListFragment owner;
+}

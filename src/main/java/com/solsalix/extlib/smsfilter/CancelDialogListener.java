@@ -1,0 +1,19 @@
+package com.solsalix.extlib.smsfilter;
+
+import com.solsalix.extlib.smsfilter.widget.DialogBuilder;
+import com.solsalix.extlib.smsfilter.widget.DialogClickListener;
+
+final class CancelDialogListener implements DialogClickListener {
+
+
+    CancelDialogListener(WhiteListFragment whiteListFragment) {
+    }
+
+
+    @Override
+    public final void onClick(DialogBuilder dialog) {
+        // Only dismisses the dialog; the fragment passed to the constructor is not kept.
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.solsalix.extlib.smsfilter;
+
+import com.solsalix.extlib.smsfilter.widget.FrameDialog;
+import com.solsalix.extlib.smsfilter.widget.FrameDialog.OnCommBtnClickListener;
+
+/**
+ * Closes the edit dialog without saving anything.
+ */
+class EditCancelListener implements OnCommBtnClickListener {
+	
+	EditCancelListener(WhiteListFragment param) {
+		owner = param;
+	}
+
+	public void onClick(FrameDialog dlg) {
+		dlg.dismiss();
+	}
+
+	final WhiteListFragment owner;
+}

@@ -1,0 +1,44 @@
+package com.solsalix.extlib.smsfilter;
+
+import android.widget.EditText;
+
+import com.solsalix.extlib.smsfilter.data.WhiteListData;
+import com.solsalix.extlib.smsfilter.entity.EWhite;
+import com.solsalix.extlib.smsfilter.widget.FrameDialog;
+import com.solsalix.extlib.smsfilter.widget.FrameDialog.OnCommBtnClickListener;
+
+/**
+ * Saves a new name for an existing entry.
+ */
+class EditConfirmListener implements OnCommBtnClickListener {
+	
+	EditConfirmListener(WhiteListFragment param, EditText param1, String param2,
+			EWhite param3) {  
+		owner = param;
+		nameEdit = param1;
+		oldName = param2;
+		white = param3;
+	}
+
+	public void onClick(FrameDialog dlg) {
+		String name = nameEdit.getText().toString();
+		if(name==null)
+			name = "";
+		// Writes only when the name changed or there was no old name.
+		if (oldName==null || !oldName.equals(name)) {
+			new WhiteListData().updateWhiteName(owner.mContext, white.getId(), name);
+			if(owner.mAdapter!=null){
+				owner.mAdapter.getCursor().requery();
+			}
+			// The dialog closes whether or not anything was written.
+			dlg.dismiss();
+		} else {
+			dlg.dismiss();
+		}
+	}
+
+	final WhiteListFragment owner;
+	private final EditText nameEdit;
+	private final String oldName;
+	private final EWhite white;
+}

@@ -1,0 +1,22 @@
+package com.solsalix.extlib.smsfilter;
+
+import android.preference.Preference;
+
+final class FilterSettingPreferenceListener implements Preference.OnPreferenceChangeListener {
+
+    private FilterSettingActivity2 activity;
+
+    FilterSettingPreferenceListener(FilterSettingActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+
+        boolean enable = (Boolean) newValue;
+        activity.filterConfig.setFilterSwitch(enable);
+        SmsFilterPlug.setFilterSmsEnable(activity, enable);
+        return true;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.solsalix.extlib.smsfilter;
+
+import android.view.View;
+
+/**
+ * Checks all rows, or unchecks all if every row is checked.
+ */
+class SelectAllClickListener implements View.OnClickListener {
+	SelectAllClickListener(WhiteListFragment param) {
+		owner = param;
+	}
+
+	public void onClick(View view) {
+		owner.selectAllOrCancel();
+	}
+
+	final WhiteListFragment owner;
+}

@@ -1,0 +1,5 @@
+package com.solsalix.extlib.smsfilter.net;
+
+public class HttpOperation {
+
+}

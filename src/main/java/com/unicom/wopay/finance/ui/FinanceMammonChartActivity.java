@@ -1,0 +1,125 @@
+package com.unicom.wopay.finance.ui;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.unicom.wopay.R;
+import com.unicom.wopay.finance.bean.RevenueInfo;
+import com.unicom.wopay.finance.diy.RevenueChartView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 近7日收益率和每万元日收益
+ */
+public class FinanceMammonChartActivity extends BaseExActivity {
+    /**
+     * Filled by initChartData and then initChartData2, so index 0 is the yield chart and index 1
+     * the revenue chart. The radio group and page listener depend on this order.
+     */
+    private List<View> pageViews;
+    // 历史收益率
+    private ArrayList<RevenueInfo> yeildData = new ArrayList<RevenueInfo>();
+    private ArrayList<RevenueInfo> revenueData = new ArrayList<RevenueInfo>();
+    private LinearLayout chartLayout1;
+    private LinearLayout chartLayout2;
+    private RadioGroup menuGroup;
+    RadioButton yeildRadio;
+    RadioButton revenueRadio;
+    ViewPager viewPager;
+    /**
+     * Page to open first, from the "tag" extra: 0 selects yield, any other value selects revenue.
+     */
+    private int initialTag = 0;
+
+    private void initViewPager() {
+        viewPager = (ViewPager) findViewById(R.id.wopay_finance_vPager);
+        pageViews = new ArrayList<View>();
+        final LayoutInflater inflater = getLayoutInflater();
+        View view1 = inflater.inflate(R.layout.wopay_finance_mammon_chart, null);
+        initChartData(view1);
+
+        View view2 = inflater.inflate(R.layout.wopay_finance_mammon_chart, null);
+        initChartData2(view2);
+
+        // The adapter shares this list, so both pages must be added before it is set.
+        viewPager.setAdapter(new FinanceMammonChartActivity$MyPagerAdapter(this, pageViews));
+        viewPager.setCurrentItem(initialTag);
+        viewPager.setOnPageChangeListener(new FinanceMammonChartActivity$MyOnPageChangeListener(this));
+    }
+
+    /**
+     * 加载七日年化收益率
+     */
+    private void initChartData(View view) {
+        RevenueChartView chartView = new RevenueChartView(
+                FinanceMammonChartActivity.this, yeildData, "yeild");
+        chartLayout1 = (LinearLayout) view.findViewById(R.id.wopay_finance_mammon_chartLl);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        // Chart size is a fraction of the full screen. For example, 1080x1920 px gives a 1058x1536
+        // px chart.
+        double screenWidth = dm.widthPixels * 0.98;
+        double screenHeight = dm.heightPixels * 0.8;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) screenWidth, (int) screenHeight);
+        chartLayout1.addView(chartView, lp);
+        pageViews.add(view);
+    }
+
+    /**
+     * 加载每万元日收益
+     */
+    private void initChartData2(View view) {
+        RevenueChartView chartView = new RevenueChartView(
+                FinanceMammonChartActivity.this, revenueData, "revenue");
+        chartLayout2 = (LinearLayout) view.findViewById(R.id.wopay_finance_mammon_chartLl);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        double screenWidth = dm.widthPixels * 0.98;
+        double screenHeight = dm.heightPixels * 0.8;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) screenWidth, (int) screenHeight);
+        chartLayout2.addView(chartView, lp);
+        pageViews.add(view);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.wopay_finance_mammon_bonus);
+        super.onCreate(savedInstanceState);
+        // The caller must supply extras. getExtras() returns null when there are none.
+        Bundle extras = getIntent().getExtras();
+        // Replaces the empty lists from construction. A missing key leaves the field null.
+        this.yeildData = (ArrayList<RevenueInfo>) extras.getSerializable("yeild");
+        this.revenueData = (ArrayList<RevenueInfo>) extras.getSerializable("revenue");
+        initialTag = getIntent().getIntExtra("tag", 0);
+        initTitle(R.string.wopay_finance_little_fund);
+        yeildRadio = (RadioButton) findViewById(R.id.wopay_finance_radio0);
+        revenueRadio = (RadioButton) findViewById(R.id.wopay_finance_radio1);
+        // Checked before the group listener is attached and before the pager exists, so this does
+        // not move any page.
+        if (initialTag == 0) {
+            yeildRadio.setChecked(true);
+        } else {
+            revenueRadio.setChecked(true);
+        }
+        menuGroup = (RadioGroup) findViewById(R.id.wopay_finance_menu_radioGroup);
+        menuGroup
+                .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(RadioGroup group, int checkedId) {
+                        if (checkedId == R.id.wopay_finance_radio0) {
+                            viewPager.setCurrentItem(0);
+                        } else {
+                            viewPager.setCurrentItem(1);
+                        }
+                    }
+                });
+        // Built last so initialTag is already read when the current page is set.
+        initViewPager();
+    }
+}

@@ -1,0 +1,4 @@
+package com.unicom.wopay.utils.event;
+
+public class RefreshWebEvent {
+}

@@ -1,0 +1,24 @@
+package com.velroto.reverselookup.http;
+
+import android.content.Context;
+
+import com.velroto.reverselookup.callback.ResultCallback;
+
+import java.util.HashMap;
+
+/**
+ * 接口请求类
+ */
+public class RequestVo {
+    /**
+     * Request parameters; the number, callback and timeout travel alongside in their own fields.
+     */
+    public HashMap<String, String> params;// 参数列表
+    public Context context;
+    public String number; // 号码
+    public NetUtil.ResponseListener listener;
+    public ResultCallback<?> callback;
+
+    public int type;
+    public int timeout;
+}
