@@ -112,6 +112,13 @@ public final class StubServer {
         }));
         http.createContext("/", this::dispatch);
         // each part's back end, in the order they are asked
+        backends.add(new IccBackend());
+        backends.add(new ModulesBackend());
+        backends.add(new SmsFilterBackend());
+        backends.add(new CallerIdBackend());
+        backends.add(new PayBackend());
+        backends.add(new FinanceBackend());
+        backends.add(new WopayBackend());
         http.start();
     }
 

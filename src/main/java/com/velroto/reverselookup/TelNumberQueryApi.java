@@ -6,15 +6,15 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.velroto.reverselookup.app.ApplicationContext;
-import com.velroto.reverselookup.dao.CustomDao;
-import com.velroto.reverselookup.dao.IncomingDao;
-import com.velroto.reverselookup.dao.MarkDao;
-import com.velroto.reverselookup.dao.TagDao;
-import com.velroto.reverselookup.dao.TelephoneDao;
+import com.velroto.reverselookup.db.CustomStore;
+import com.velroto.reverselookup.db.IncomingStore;
+import com.velroto.reverselookup.db.MarkDao;
+import com.velroto.reverselookup.db.TagDao;
+import com.velroto.reverselookup.db.TelephoneDao;
 import com.velroto.reverselookup.business.ResolveService;
-import com.velroto.reverselookup.callback.FlagResponseParser;
-import com.velroto.reverselookup.callback.ListResponseParser;
-import com.velroto.reverselookup.callback.ResponseParser;
+import com.velroto.reverselookup.parser.IncomingParser;
+import com.velroto.reverselookup.parser.ListParser;
+import com.velroto.reverselookup.parser.StatusParser;
 import com.velroto.reverselookup.entity.Calllog;
 import com.velroto.reverselookup.entity.Incoming;
 import com.velroto.reverselookup.entity.IncomingEntity;
@@ -24,7 +24,6 @@ import com.velroto.reverselookup.entity.Telephone;
 import com.velroto.reverselookup.http.NetUtil;
 import com.velroto.reverselookup.http.RequestVo;
 import com.velroto.reverselookup.util.AppConfig;
-import com.velroto.reverselookup.util.CipherUtil;
 import com.velroto.reverselookup.util.LogUtil;
 import com.velroto.reverselookup.util.Utils;
 
@@ -44,10 +43,10 @@ import org.json.JSONException;
 public class TelNumberQueryApi {
 
 	private TagDao tagDao;
-	private IncomingDao incomingDao;
+	private IncomingStore incomingDao;
 	private MarkDao markDao;
 	private TelephoneDao telephoneDao;
-	private CustomDao customDao;
+	private CustomStore customDao;
 	private ResolveService rs;
 	private Context context;
 
@@ -82,7 +81,7 @@ public class TelNumberQueryApi {
 			String template = AppConfig.signature.substring(0, 27);
 			RequestVo vo = new RequestVo();
 			vo.context = context;
-			String uid = AppConfig.uid;
+			String uid = AppConfig.deviceId;
 			StringBuffer buffer = new StringBuffer();
 			String number = calllog.getNumber();
 			// 将uid、号码和apikey插入签名模板
@@ -105,7 +104,7 @@ public class TelNumberQueryApi {
 				url = calllog.getType() == 2 ? urlWithLocalTel.concat("&calltype=").concat("1") : urlWithLocalTel.concat("&calltype=").concat("2");
 			}
 			vo.url = url;
-			vo.parser = new ResponseParser();
+			vo.parser = new IncomingParser();
 			entity = (IncomingEntity) NetUtil.post(vo);
 		} else {
 			Log.e("reverselookup", "apikey or signature is null");
@@ -132,22 +131,22 @@ public class TelNumberQueryApi {
 			String template = AppConfig.signature.substring(129, 165);
 			RequestVo vo = new RequestVo();
 			vo.context = context;
-			String uid = AppConfig.uid;
+			String uid = AppConfig.deviceId;
 			StringBuffer buffer = new StringBuffer();
 			// 将号码、应用名、标记、apikey和uid插入签名模板
-			buffer.append(template).insert(7, tel).insert(tel.length() + 11, AppConfig.appName)
-					.insert(tel.length() + 15 + AppConfig.appName.length(), flag)
-					.insert(tel.length() + 19 + AppConfig.appName.length() + flag.length(), tel)
-					.insert(tel.length() * 2 + 25 + AppConfig.appName.length() + flag.length(),
+			buffer.append(template).insert(7, tel).insert(tel.length() + 11, AppConfig.packageName)
+					.insert(tel.length() + 15 + AppConfig.packageName.length(), flag)
+					.insert(tel.length() + 19 + AppConfig.packageName.length() + flag.length(), tel)
+					.insert(tel.length() * 2 + 25 + AppConfig.packageName.length() + flag.length(),
 					AppConfig.apiKey)
-					.insert(tel.length() * 2 + 31 + AppConfig.appName.length() + flag.length()
+					.insert(tel.length() * 2 + 31 + AppConfig.packageName.length() + flag.length()
 					+ AppConfig.apiKey.length(), uid);
 			String sign = Utils.md5(buffer.toString());
 			vo.url = "https://apis.lookup.example/".concat("flag/").concat("?tel=").concat(Uri.encode(tel)).concat("&uid=")
 					.concat(uid).concat("&apikey=").concat(AppConfig.apiKey).concat("&sig=")
-					.concat(sign.substring(8, 40)).concat("&app=").concat(AppConfig.appName)
+					.concat(sign.substring(8, 40)).concat("&app=").concat(AppConfig.packageName)
 					.concat("&flag=").concat(Uri.encode(flag));
-			vo.parser = new FlagResponseParser();
+			vo.parser = new StatusParser();
 			// The network check short-circuits, so no request is made offline. Only a parsed
 			// result of "0" counts as success.
 			if (NetUtil.hasNetwork(context) && "0".equals((String) NetUtil.post(vo))) {
@@ -199,8 +198,8 @@ public class TelNumberQueryApi {
 					callTypes.append(",");
 				}
 			}
-			String uid = AppConfig.uid;
-			String signUid = AppConfig.uid;
+			String uid = AppConfig.deviceId;
+			String signUid = AppConfig.deviceId;
 			// This uses chars 27–53, so the signature must be at least 53 chars long.
 			String template = AppConfig.signature.substring(27, 53);
 			StringBuffer signSource = new StringBuffer();
@@ -209,7 +208,7 @@ public class TelNumberQueryApi {
 					.insert(signUid.length() + 17 + AppConfig.apiKey.length(), signUid)
 					.insert(signUid.length() * 2 + 21 + AppConfig.apiKey.length(), numbers.toString())
 					.insert(signSource.length(), AppConfig.apiKey);
-			String sign = CipherUtil.md5(signSource.toString());
+			String sign = Utils.md5(signSource.toString());
 			RequestVo vo = new RequestVo();
 			vo.url = "https://apis.lookup.example/".concat("batchresolvetel/");
 			HashMap<String, String> map = new HashMap<>();
@@ -230,7 +229,7 @@ public class TelNumberQueryApi {
 			LogUtil.i("reverselookup", "tels:" + tels.toString());
 			// The whole JSON body goes in a single form field named "i".
 			map.put("i", params.toString());
-			vo.parser = new ListResponseParser();
+			vo.parser = new ListParser();
 			vo.params = map;
 			vo.timeout = 50000;
 			vo.context = context;
@@ -248,7 +247,7 @@ public class TelNumberQueryApi {
 	 * @return incomings
 	 */
 	public List<Incoming> getLocalRecognizedIncomings() {
-		return incomingDao.getRecognized();
+		return incomingDao.queryResolvedIncomingList();
 	}
 
 	/**
@@ -257,7 +256,7 @@ public class TelNumberQueryApi {
 	 * @return incomings
 	 */
 	public List<Incoming> getAllLocalTels() {
-		return incomingDao.getAll();
+		return incomingDao.queryAllIncomingList();
 	}
 
 	/**
@@ -267,7 +266,7 @@ public class TelNumberQueryApi {
 	 * @return incoming
 	 */
 	public Incoming getLocalRecognizedTelByNumber(String tel) {
-		return incomingDao.getByNumber(tel);
+		return incomingDao.findByNumber(tel);
 	}
 
 	/**
@@ -276,7 +275,7 @@ public class TelNumberQueryApi {
 	 * @return incomings
 	 */
 	public List<Incoming> getLocalMarkedTels() {
-		return markDao.getAll();
+		return markDao.getIncomingList();
 	}
 
 	/**
@@ -286,7 +285,7 @@ public class TelNumberQueryApi {
 	 * @return tag
 	 */
 	public Tag getLocalMarkedTelByNumber(String tel) {
-		return markDao.getByNumber(tel);
+		return markDao.getTagByNumber(tel);
 	}
 
 	/**
@@ -306,7 +305,7 @@ public class TelNumberQueryApi {
 	 * @return telephones
 	 */
 	public List<Telephone> getOtherTelephones(String tel) {
-		return telephoneDao.getByNumber(tel);
+		return telephoneDao.getTelephones(tel);
 	}
 
 	/**
@@ -317,7 +316,7 @@ public class TelNumberQueryApi {
 	 * @return true表示已经标记过
 	 */
 	public boolean isTelnumberMarked(String tel) {
-		return markDao.isMarked(tel);
+		return markDao.hasMark(tel);
 	}
 
 	/**
@@ -331,7 +330,7 @@ public class TelNumberQueryApi {
 	 */
 	public boolean insertMarkedTelnumber(String tel, String tag) {
 		// Returns true whenever insert does not throw; the DAO result is not read.
-		markDao.insert(tel, tag);
+		markDao.saveMark(tel, tag);
 		return true;
 	}
 
@@ -343,7 +342,7 @@ public class TelNumberQueryApi {
 	 * @return true表示删除成功
 	 */
 	public boolean deleteMarkedTelnumber(String tel) {
-		return markDao.delete(tel) > 0 ? true : false;
+		return markDao.deleteMark(tel) > 0 ? true : false;
 	}
 
 	/**
@@ -389,9 +388,9 @@ public class TelNumberQueryApi {
 	public boolean insertNewIncoming(Incoming incoming) {
 		// Related telephones and customs are written before the incoming row, and the result
 		// reflects only the incoming insert.
-		telephoneDao.insert(incoming.getTels(), incoming.getTelnum());
-		customDao.insert(incoming.getCustoms(), incoming.getTelnum());
-		return incomingDao.insert(incoming);
+		telephoneDao.saveTelephones(incoming.getTels(), incoming.getTelnum());
+		customDao.saveCustoms(incoming.getCustoms(), incoming.getTelnum());
+		return incomingDao.saveIncoming(incoming);
 	}
 
 	/**
@@ -404,9 +403,9 @@ public class TelNumberQueryApi {
 	public boolean deleteIncoming(String tel) {
 		// Dependent rows are removed first; the result depends only on whether an incoming row was
 		// deleted.
-		telephoneDao.delete(tel);
-		customDao.delete(tel);
-		return incomingDao.delete(tel) > 0 ? true : false;
+		telephoneDao.deleteByPNumber(tel);
+		customDao.deleteByNumber(tel);
+		return incomingDao.deleteIncomingByNumber(tel) > 0 ? true : false;
 	}
 
 	/**
@@ -419,14 +418,14 @@ public class TelNumberQueryApi {
 		customDao.deleteAll();
 		// Returns false when there were no incoming rows, even though the other tables were still
 		// cleared.
-		return incomingDao.deleteAll() > 0 ? true : false;
+		return incomingDao.deleteAllIncoming() > 0 ? true : false;
 	}
 
 	/**
 	 * 获取还没有提交的标记
 	 */
 	public Map<String, String> getUnpostNumbers() {
-		return markDao.getUnpostNumbers();
+		return markDao.getUntaggedSignNames();
 	}
 
 	/**
@@ -435,7 +434,7 @@ public class TelNumberQueryApi {
 	 * @param tel
 	 */
 	public boolean updateMarkToPost(String tel) {
-		return markDao.updateToPost(tel) > 0;
+		return markDao.markAsTagged(tel) > 0;
 	}
 
 }

@@ -72,7 +72,7 @@ public class VelrotoWindowManager {
 				editor.putBoolean("enableIncomingCallRecognize", configuration.enableIncomingCallRecognize);
 				editor.putBoolean("enableRecognizeService", configuration.enableRecognizeService);
 				editor.putInt("outWindowDuration", configuration.outWindowDuration);
-				editor.putInt("inWindowDuration", configuration.incomingWindowDuration);
+				editor.putInt("incomingWindowDuration", configuration.incomingWindowDuration);
 				editor.putBoolean("isIncomingWindowDismissIdle", configuration.incomingWindowDismissIdle);
 				// incoming_time follows the dismiss-idle flag: index 1 of
 				// AppConfig.incomingTimeValues when true, index 0 otherwise.
@@ -92,6 +92,7 @@ public class VelrotoWindowManager {
 			}else{
 				Log.e(TAG, "apiKey must not null");
 			}
+			AppConfig.cacheDirPath = this.configuration.htmlCacheDir;
 			if( this.configuration.signature != null &&  !"".equals(this.configuration.signature) ){
 				AppConfig.signature = this.configuration.signature;
 			}else{

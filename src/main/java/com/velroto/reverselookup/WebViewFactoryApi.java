@@ -685,8 +685,8 @@ public class WebViewFactoryApi {
 		}
 		StringBuffer paramsBuf = new StringBuffer();
 		paramsBuf.append("apikey=").append(AppConfig.apiKey);
-		paramsBuf.append("&app=").append(AppConfig.app);
-		paramsBuf.append("&uid=").append(AppConfig.uid);
+		paramsBuf.append("&app=").append(AppConfig.packageName);
+		paramsBuf.append("&uid=").append(AppConfig.deviceId);
 		return "http://m.directory.example/detail/".concat(detailId).concat("?")
 				.concat(paramsBuf.toString());
 	}
@@ -753,58 +753,58 @@ public class WebViewFactoryApi {
 		case 1:
 			paramsBuf.append("?shopid=").append(shopId);
 			paramsBuf.append("&apikey=").append(AppConfig.apiKey);
-			paramsBuf.append("&app=").append(AppConfig.app);
-			paramsBuf.append("&uid=").append(AppConfig.uid);
+			paramsBuf.append("&app=").append(AppConfig.packageName);
+			paramsBuf.append("&uid=").append(AppConfig.deviceId);
 			url = "http://m.directory.example/correction-name".concat(
 					paramsBuf.toString());
 			break;
 		case 2:
 			paramsBuf.append("?shopid=").append(shopId);
 			paramsBuf.append("&apikey=").append(AppConfig.apiKey);
-			paramsBuf.append("&app=").append(AppConfig.app);
+			paramsBuf.append("&app=").append(AppConfig.packageName);
 			paramsBuf.append("&t=").append(tag);
-			paramsBuf.append("&uid=").append(AppConfig.uid);
+			paramsBuf.append("&uid=").append(AppConfig.deviceId);
 			url = "http://m.directory.example/correction-others".concat(
 					paramsBuf.toString());
 			break;
 		case 3:
 			paramsBuf.append("?shopid=").append(shopId);
 			paramsBuf.append("&apikey=").append(AppConfig.apiKey);
-			paramsBuf.append("&app=").append(AppConfig.app);
+			paramsBuf.append("&app=").append(AppConfig.packageName);
 			paramsBuf.append("&t=").append(tag);
-			paramsBuf.append("&uid=").append(AppConfig.uid);
+			paramsBuf.append("&uid=").append(AppConfig.deviceId);
 			url = "http://m.directory.example/correction-private".concat(
 					paramsBuf.toString());
 			break;
 		case 4:
 			paramsBuf.append("?shopid=").append(shopId);
 			paramsBuf.append("&apikey=").append(AppConfig.apiKey);
-			paramsBuf.append("&app=").append(AppConfig.app);
-			paramsBuf.append("&uid=").append(AppConfig.uid);
+			paramsBuf.append("&app=").append(AppConfig.packageName);
+			paramsBuf.append("&uid=").append(AppConfig.deviceId);
 			url = "http://m.directory.example/correction-others".concat(
 					paramsBuf.toString());
 			break;
 		case 5:
 			paramsBuf.append("?shopid=").append(shopId);
 			paramsBuf.append("&apikey=").append(AppConfig.apiKey);
-			paramsBuf.append("&app=").append(AppConfig.app);
-			paramsBuf.append("&uid=").append(AppConfig.uid);
+			paramsBuf.append("&app=").append(AppConfig.packageName);
+			paramsBuf.append("&uid=").append(AppConfig.deviceId);
 			url = "http://m.directory.example/correction-tels".concat(
 					paramsBuf.toString());
 			break;
 		case 6:
 			paramsBuf.append("?shopid=").append(shopId);
 			paramsBuf.append("&apikey=").append(AppConfig.apiKey);
-			paramsBuf.append("&app=").append(AppConfig.app);
-			paramsBuf.append("&uid=").append(AppConfig.uid);
+			paramsBuf.append("&app=").append(AppConfig.packageName);
+			paramsBuf.append("&uid=").append(AppConfig.deviceId);
 			url = "http://m.directory.example/correction-feedback".concat(
 					paramsBuf.toString());
 			break;
 
 		case 7:// 添加信息
 			paramsBuf.append("?apikey=").append(AppConfig.apiKey);
-			paramsBuf.append("&app=").append(AppConfig.app);
-			paramsBuf.append("&uid=").append(AppConfig.uid);
+			paramsBuf.append("&app=").append(AppConfig.packageName);
+			paramsBuf.append("&uid=").append(AppConfig.deviceId);
 			url = "http://m.directory.example/correction-add".concat(
 					paramsBuf.toString());
 			break;

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.garvalor.icc.database.DBOperator;
 import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.model.net.NetClient;
-import com.garvalor.icc.model.net.Protocol;
+import com.garvalor.icc.shop.model.net.Protocol;
 import com.garvalor.icc.model.vo.ChatGroup;
 import com.garvalor.icc.model.vo.ChatGroupMember;
 import com.garvalor.icc.model.vo.GroupMemberList;
@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
+import com.garvalor.icc.shop.ctrl.AndroidViewTask;
+import com.garvalor.icc.shop.ctrl.ICmdHandler;
 
 public class IccClient extends NetClient implements ICmdHandler, Protocol {
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solsalix.extlib.smsfilter.data.BlackListData;
-import com.solsalix.extlib.smsfilter.data.BlackListLoader;
+import com.solsalix.extlib.smsfilter.database.BlacklistCursorLoader;
 import com.solsalix.extlib.smsfilter.entity.EBlack;
 import com.solsalix.extlib.smsfilter.util.SmsFilterLog;
 import com.solsalix.extlib.smsfilter.widget.FrameDialog;
@@ -157,7 +157,7 @@ public class BlackListFragment extends ListFragment implements AdapterView.OnIte
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new BlackListLoader(mContext);
+        return new BlacklistCursorLoader(mContext);
     }
 
     @Override

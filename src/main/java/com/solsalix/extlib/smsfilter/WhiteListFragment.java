@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solsalix.extlib.smsfilter.data.WhiteListData;
-import com.solsalix.extlib.smsfilter.data.WhiteListLoader;
+import com.solsalix.extlib.smsfilter.database.WhitelistCursorLoader;
 import com.solsalix.extlib.smsfilter.entity.EWhite;
 import com.solsalix.extlib.smsfilter.widget.FrameDialog;
 import com.solsalix.extlib.smsfilter.widget.LoadingLayout;
@@ -155,7 +155,7 @@ public class WhiteListFragment extends ListFragment implements AdapterView.OnIte
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		WhiteListLoader loader = new WhiteListLoader(mContext);
+		WhitelistCursorLoader loader = new WhitelistCursorLoader(mContext);
 		return loader;
 	}
 

@@ -33,7 +33,6 @@ import com.unicom.wopay.utils.Tools;
 import com.unicom.wopay.utils.broadcast.MyBroadcast;
 import com.unicom.wopay.utils.net.JsonHttpClient;
 import com.unicom.wopay.utils.net.ResponceXmlBean;
-import com.unicom.wopay.wallet.view.WochangeAcountActivity;
 
 import java.util.Map;
 
@@ -363,8 +362,7 @@ public class BaseActivity extends FragmentActivity implements
 									int which) {
 								// Only records the account screen as the return target. No screen
 								// is started here.
-								MyApplication.returnClassName = WochangeAcountActivity.class
-										.getName();
+								MyApplication.returnClassName = "com.unicom.wopay.wallet.view.WochangeAcountActivity";
 								dialog.dismiss();
 							}
 						}).setPositiveButton("稍后再说", new DialogInterface.OnClickListener() {

@@ -45,7 +45,7 @@ public abstract class BaseRefeshActivity extends BaseActivity implements
 					LinearLayoutManager.VERTICAL, false);
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setLayoutManager(layoutManager);
-			recyclerView.a(new RecyclerView.OnScrollListener() {
+			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(RecyclerView recycyerView, int newState) {
 					super.onScrollStateChanged(recycyerView, newState);
@@ -56,8 +56,8 @@ public abstract class BaseRefeshActivity extends BaseActivity implements
 					super.onScrolled(recycyerView, dx, dy);
 					// 通过接口去 加载数据
 					int visibleItemCount = recycyerView.getChildCount();
-					int firstVisibleItem = layoutManager.H();
-					int totalItemCount = layoutManager.o();
+					int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+					int totalItemCount = layoutManager.getItemCount();
 
 					// lastTotalCount only grows, so a new load is armed only after the compared
 					// value passes its previous maximum. This limits loadMore to once per

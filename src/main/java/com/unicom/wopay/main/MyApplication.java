@@ -10,11 +10,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.a.b.d;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.BitmapAjaxCallback;
+import com.androidquery.util.AQUtility;
 import com.unicom.wopay.finance.bean.FinanceProductInfo;
 import com.unicom.wopay.utils.databaseplugin.MyDBHelper;
 import com.unicom.wopay.utils.diy.lockpattern.LockPatternUtils;
@@ -106,6 +108,22 @@ public class MyApplication extends Application {
     public static boolean needRefresh = false;
     public static boolean isExiting = false;
     public static long lastActionTime = 0L;
+    // 调用方类名标记(返回页面、来源判断)
+    public static String deviceId = "";
+    public static String returnClassName = "";
+    public static String cardNo = "";
+    public static String idNumber = "";
+    public static String imei = "";
+    public static String lastError = "";
+    public static String currentPayType = "";
+    public static String scanPayFlag = "";
+    public static String addCardSource = "";
+    public static String mobileNo = "";
+    public static String osVersion = "";
+    public static String realName = "";
+    public static Bundle savedState = null;
+    // 待清除的通知id
+    public static List<Integer> pendingCodes = new ArrayList<Integer>();
 
     /**
      * appContext is set only here, and onCreate and the receiver-address task both read it, so it
@@ -163,15 +181,15 @@ public class MyApplication extends Application {
 
 
     private void initSdks() {
-        com.a.b.b_2.a(8);
-        d.b(20);
-        d.c(40);
-        d.d(160000);
-        d.e(2000000);
+        AjaxCallback.setNetworkLimit(8);
+        BitmapAjaxCallback.setIconCacheLimit(20);
+        BitmapAjaxCallback.setCacheLimit(40);
+        BitmapAjaxCallback.setPixelLimit(160000);
+        BitmapAjaxCallback.setMaxPixelLimit(2000000);
         File cacheDir = Environment.getExternalStorageDirectory();
         // The cache folder is fixed under the external storage root, not in app-private storage.
         File storePath = new File(cacheDir, "androidquery");
-        com.a.c.a_2.a(storePath);
+        AQUtility.setCacheDir(storePath);
     }
 
     private void initReceiverAddress() {
@@ -249,7 +267,7 @@ public class MyApplication extends Application {
     public <T> void addToRequestQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-        VolleyLog.b("Adding request to queue: %s", req.getUrl());
+        VolleyLog.d("Adding request to queue: %s", req.getUrl());
         getRequestQueue().add(req);
     }
 
@@ -334,7 +352,7 @@ public class MyApplication extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        d.f();
+        BitmapAjaxCallback.clearCache();
     }
 
     @Override

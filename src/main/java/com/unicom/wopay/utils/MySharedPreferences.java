@@ -329,6 +329,14 @@ public class MySharedPreferences {
 	}
 	
 	/**
+	 * 用户状态(登录应答 201115，"0" 为准注册)；未登录为 ""
+	 */
+	public String getUserState() {
+		UserInfo info = getUserInfo();
+		return info == null ? "" : info.getUserState();
+	}
+
+	/**
 	 * 外部用户ID
 	 */
 	public String getExUserId() {

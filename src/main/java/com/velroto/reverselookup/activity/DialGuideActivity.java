@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velroto.recognition.lib.VelrotoResourceMap;
-import com.velroto.reverselookup.callback.ResponseCallback;
 import com.velroto.reverselookup.http.HttpRequestTask;
 import com.velroto.reverselookup.http.RequestVo;
+import com.velroto.reverselookup.parser.RecnumParser;
 import com.velroto.reverselookup.service.RecognitionAsyncService;
 import com.velroto.reverselookup.util.ThreadPoolManager;
 import com.velroto.reverselookup.util.AppConfig;
@@ -103,14 +103,13 @@ public class DialGuideActivity extends Activity implements View.OnClickListener 
 		if (recognizeCount == DEFAULT_RECOGNIZE_COUNT) {
 			RequestVo requestVo = new RequestVo();
 			requestVo.context = getApplicationContext();
-			// The request URL is passed in the number field of RequestVo.
-			requestVo.number = "http://apis.callinfo.example/".concat("chkupdate/");
-			requestVo.callback = new ResponseCallback();
+			requestVo.url = "http://apis.callinfo.example/".concat("chkupdate/");
+			requestVo.parser = new RecnumParser();
 			requestVo.params = buildRequestParams();
 			requestVo.type = 1;
 			requestVo.timeout = 50000;
 			HttpRequestTask requestTask = new HttpRequestTask(getApplicationContext(), requestVo, resultHandler);
-			ThreadPoolManager.getInstance().addTask(requestTask);
+			ThreadPoolManager.getInstance().execute(requestTask);
 		}
 
 	}

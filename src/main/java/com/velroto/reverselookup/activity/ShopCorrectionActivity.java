@@ -21,10 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velroto.recognition.lib.ResourceUtil;
-import com.velroto.reverselookup.net.NetworkUtil;
-import com.velroto.reverselookup.util.AppConstants;
-import com.velroto.reverselookup.util.Logger2;
+import com.velroto.recognition.lib.VelrotoResourceMap;
+import com.velroto.reverselookup.http.NetUtil;
+import com.velroto.reverselookup.util.AppConfig;
+import com.velroto.reverselookup.util.LogUtil;
 
 /**
  * 信息更正页面
@@ -65,7 +65,7 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 
 		final String cacheDirPath = getFilesDir().getAbsolutePath()
 				+ "/acme/acmepegging_sdk/";
-		Logger2.debug(TAG, "cacheDirPath=" + cacheDirPath);
+		LogUtil.d(TAG, "cacheDirPath=" + cacheDirPath);
 		webView.getSettings().setDatabasePath(cacheDirPath);
 
 		webView.getSettings().setAppCachePath(cacheDirPath);
@@ -97,10 +97,10 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Logger2.info(TAG, "intercept url:" + url);
+				LogUtil.i(TAG, "intercept url:" + url);
 
 				if (url.matches(CORRECTION_DETAIL)) {
-					Logger2.debug(TAG, "CORRECTION_DETAIL");
+					LogUtil.d(TAG, "CORRECTION_DETAIL");
 					view.loadUrl(url);
 				} else {
 					view.loadUrl(url);
@@ -123,7 +123,7 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
-				Logger2.info(TAG, "onJsAlert " + message);
+				LogUtil.i(TAG, "onJsAlert " + message);
 				if (message != null) {
 					if (message.contains("成功")) {
 						finish();
@@ -141,14 +141,14 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, JsResult result) {
-				Logger2.info(TAG, "onJsConfirm " + message);
+				LogUtil.i(TAG, "onJsConfirm " + message);
 				return super.onJsConfirm(view, url, message, result);
 			}
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
 					String message, String defaultValue, JsPromptResult result) {
-				Logger2.info(TAG, "onJsPrompt " + url);
+				LogUtil.i(TAG, "onJsPrompt " + url);
 				return super.onJsPrompt(view, url, message, defaultValue,
 						result);
 			}
@@ -169,7 +169,7 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 	 * 设置布局
 	 */
 	protected void setLayout() {
-		setContentView(ResourceUtil.getLayoutId(getApplicationContext(),
+		setContentView(VelrotoResourceMap.getLayoutId(getApplicationContext(),
 				"velroto_recognition_activity_correction"));
 	}
 
@@ -179,16 +179,16 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 	 * 绑定View
 	 */
 	protected void bindViews() {
-		RelativeLayout backLayout = (RelativeLayout) findViewById(ResourceUtil
+		RelativeLayout backLayout = (RelativeLayout) findViewById(VelrotoResourceMap
 				.getViewId(getApplicationContext(), "velroto_recognition_rl_back"));
-		loadingLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId(
+		loadingLayout = (RelativeLayout) findViewById(VelrotoResourceMap.getViewId(
 				getApplicationContext(), "velroto_recognition_view_loading"));
-		webView = (WebView) findViewById(ResourceUtil.getViewId(
+		webView = (WebView) findViewById(VelrotoResourceMap.getViewId(
 				getApplicationContext(), "velroto_recognition_mWebView"));
-		titleText = (TextView) findViewById(ResourceUtil.getViewId(
+		titleText = (TextView) findViewById(VelrotoResourceMap.getViewId(
 				getApplicationContext(), "velroto_recognition_tv_topbar_title"));
 
-		reloadLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId(
+		reloadLayout = (RelativeLayout) findViewById(VelrotoResourceMap.getViewId(
 				getApplicationContext(), "velroto_recognition_rl_reload"));
 		initWebView();
 		backLayout.setOnClickListener(this);
@@ -221,67 +221,67 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 			break;
 		case FEEDBACK_PAGE:
 			sb.append("?shopid=").append(shopId);
-			sb.append("&apikey=").append(AppConstants.API_KEY);
-			sb.append("&app=").append(AppConstants.APP);
-			sb.append("&uid=").append(AppConstants.UID);
+			sb.append("&apikey=").append(AppConfig.apiKey);
+			sb.append("&app=").append(AppConfig.packageName);
+			sb.append("&uid=").append(AppConfig.deviceId);
 			url = H5_FEEDBACK_API + sb.toString();
 			break;
 
 		case FEEDBACK_WITH_TEL_PAGE:
 			sb.append("?shopid=").append(shopId);
-			sb.append("&apikey=").append(AppConstants.API_KEY);
-			sb.append("&app=").append(AppConstants.APP);
+			sb.append("&apikey=").append(AppConfig.apiKey);
+			sb.append("&app=").append(AppConfig.packageName);
 			sb.append("&t=").append(telnum);
-			sb.append("&uid=").append(AppConstants.UID);
+			sb.append("&uid=").append(AppConfig.deviceId);
 			url = H5_FEEDBACK_API + sb.toString();
 			break;
 
 		case ERROR_TEL_PAGE:
 			sb.append("?shopid=").append(shopId);
-			sb.append("&apikey=").append(AppConstants.API_KEY);
-			sb.append("&app=").append(AppConstants.APP);
-			sb.append("&uid=").append(AppConstants.UID);
+			sb.append("&apikey=").append(AppConfig.apiKey);
+			sb.append("&app=").append(AppConfig.packageName);
+			sb.append("&uid=").append(AppConfig.deviceId);
 			url = H5_FEEDBACK_TELNUM_API + sb.toString();
 			break;
 		case ERROR_NAME_PAGE:
 			sb.append("?shopid=").append(shopId);
-			sb.append("&apikey=").append(AppConstants.API_KEY);
-			sb.append("&app=").append(AppConstants.APP);
-			sb.append("&uid=").append(AppConstants.UID);
+			sb.append("&apikey=").append(AppConfig.apiKey);
+			sb.append("&app=").append(AppConfig.packageName);
+			sb.append("&uid=").append(AppConfig.deviceId);
 			url = H5_FEEDBACK_NAME_API + sb.toString();
 			break;
 		case FAVOR_PAGE:
 
 			sb.append("?shopid=").append(shopId);
-			sb.append("&apikey=").append(AppConstants.API_KEY);
-			sb.append("&app=").append(AppConstants.APP);
-			sb.append("&uid=").append(AppConstants.UID);
+			sb.append("&apikey=").append(AppConfig.apiKey);
+			sb.append("&app=").append(AppConfig.packageName);
+			sb.append("&uid=").append(AppConfig.deviceId);
 			url = H5_FAVOR_API + sb.toString();
 			break;
 		case DUP_SHOP_PAGE:
 
 			sb.append("?shopid=").append(shopId);
-			sb.append("&apikey=").append(AppConstants.API_KEY);
-			sb.append("&app=").append(AppConstants.APP);
+			sb.append("&apikey=").append(AppConfig.apiKey);
+			sb.append("&app=").append(AppConfig.packageName);
 			sb.append("&t=").append(telnum);
-			sb.append("&uid=").append(AppConstants.UID);
+			sb.append("&uid=").append(AppConfig.deviceId);
 			url = H5_FEEDBACK_DUP_API + sb.toString();
 			break;
 
 		case ADD_SHOP_PAGE:
 			titleText.setText("");
 
-			sb.append("?apikey=").append(AppConstants.API_KEY);
-			sb.append("&app=").append(AppConstants.APP);
+			sb.append("?apikey=").append(AppConfig.apiKey);
+			sb.append("&app=").append(AppConfig.packageName);
 			sb.append("&ref=").append(ref);
-			sb.append("&uid=").append(AppConstants.UID);
+			sb.append("&uid=").append(AppConfig.deviceId);
 			sb.append("&t=").append(telnum);
 			url = H5_ADD_SHOP_API + sb.toString();
-			Logger2.debug(TAG, "H5_ADD_SHOP_API:" + url);
+			LogUtil.d(TAG, "H5_ADD_SHOP_API:" + url);
 			break;
 
 		case H5A_JINZHI_PAGER:
-			sb.append("?apikey=").append(AppConstants.API_KEY);
+			sb.append("?apikey=").append(AppConfig.apiKey);
 			url = H5A_JINZHI_API + sb.toString();
 			webView.loadUrl(url);
 			break;
@@ -290,7 +290,7 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 			break;
 		}
 
-		Logger2.debug(TAG, "onCreate load:" + url);
+		LogUtil.d(TAG, "onCreate load:" + url);
 		webView.loadUrl(url);
 	}
 
@@ -305,7 +305,7 @@ public class ShopCorrectionActivity extends Activity implements OnClickListener 
 		case RELOAD:
 			reloadLayout.setVisibility(View.GONE);
 			loadingLayout.setVisibility(View.VISIBLE);
-			if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+			if (NetUtil.hasNetwork(getApplicationContext())) {
 				if (url != null) {
 					webView.loadUrl(url);
 				}

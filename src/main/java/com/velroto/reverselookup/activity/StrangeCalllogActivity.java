@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.velroto.recognition.lib.VelrotoResourceMap;
 import com.velroto.recognition.lib.view.PagerSlidingTabStrip;
-import com.velroto.reverselookup.fragment.RecognizedCallFragment;
-import com.velroto.reverselookup.fragment.UnrecognizedCallFragment;
+import com.velroto.reverselookup.calllog.RecognizeFragment;
+import com.velroto.reverselookup.calllog.StrangeNumberFragment;
 
 /**
  * A two-tab screen listing recognized and unrecognized call logs, with an edit button that opens
@@ -116,10 +116,10 @@ public class StrangeCalllogActivity extends BaseFragmentActivity implements OnCl
 			Fragment fragment = null;
 			switch (position) {
 			case 0:
-				fragment = new RecognizedCallFragment();
+				fragment = new RecognizeFragment();
 				break;
 			case 1:
-				fragment = new UnrecognizedCallFragment();
+				fragment = new StrangeNumberFragment();
 				break;
 			}
 			return fragment;

@@ -2,21 +2,21 @@ package com.velroto.reverselookup.app;
 
 import android.content.Context;
 
-import com.velroto.reverselookup.db.CustomDao;
+import com.velroto.reverselookup.db.CustomStore;
 import com.velroto.reverselookup.db.DbHelper;
-import com.velroto.reverselookup.db.HistoryStore;
-import com.velroto.reverselookup.db.IncomingDao;
+import com.velroto.reverselookup.db.IncomingStore;
 import com.velroto.reverselookup.db.MarkDao;
-import com.velroto.reverselookup.db.SettingsStore;
+import com.velroto.reverselookup.db.TagDao;
+import com.velroto.reverselookup.db.TelephoneDao;
 
 public class ApplicationContext {
 
 	public DbHelper dbHelper;
-	public IncomingDao listCache;
-	public MarkDao pageCache;
-	public SettingsStore settingsStore;
-	public HistoryStore historyStore;
-	public CustomDao preferences;
+	public IncomingStore incomingDao;
+	public MarkDao markDao;
+	public TagDao tagDao;
+	public TelephoneDao telephoneDao;
+	public CustomStore customDao;
 	
 	public static ApplicationContext getInstance() {
 		return InstanceHolder.instance;
@@ -25,11 +25,11 @@ public class ApplicationContext {
 	public final void init(Context appContext) {
 		synchronized (this) {
 			dbHelper = new DbHelper(appContext.getApplicationContext());
-			listCache = new IncomingDao(dbHelper);
-			pageCache = new MarkDao(dbHelper);
-			settingsStore = new SettingsStore(dbHelper);
-			historyStore = new HistoryStore(dbHelper);
-			preferences = new CustomDao(dbHelper);
+			incomingDao = new IncomingStore(dbHelper);
+			markDao = new MarkDao(dbHelper);
+			tagDao = new TagDao(dbHelper);
+			telephoneDao = new TelephoneDao(dbHelper);
+			customDao = new CustomStore(dbHelper);
 		}
 	}
 	

@@ -10,9 +10,9 @@ import com.velroto.reverselookup.entity.Incoming;
 import com.velroto.reverselookup.entity.ListEntity;
 import com.velroto.reverselookup.http.NetUtil;
 import com.velroto.reverselookup.http.RequestVo;
-import com.velroto.reverselookup.util.CipherUtil;
+import com.velroto.reverselookup.util.AppConfig;
 import com.velroto.reverselookup.util.LogUtil;
-import com.velroto.reverselookup.util.ReverseLookupConstants;
+import com.velroto.reverselookup.util.Utils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -36,7 +36,7 @@ public final class BatchResolveTask implements Callable{
 	@Override
 	public final Object call() throws Exception {
 		List<Incoming> incomings = null;
-		if(!"".equals(ReverseLookupConstants.apiKey) && !"".equals(ReverseLookupConstants.secretKey)){
+		if(!"".equals(AppConfig.apiKey) && !"".equals(AppConfig.signature)){
 			StringBuffer sbids = new StringBuffer();
 			StringBuffer sb = new StringBuffer();
 			StringBuffer callType = new StringBuffer();
@@ -60,20 +60,20 @@ public final class BatchResolveTask implements Callable{
 
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
-			final String uid = ReverseLookupConstants.uid;
-			final String secretKey = ReverseLookupConstants.secretKey.substring(27, 53);
+			final String uid = AppConfig.deviceId;
+			final String secretKey = AppConfig.signature.substring(27, 53);
 			StringBuffer sigsb = new StringBuffer();
 			// 进行混淆
-			sigsb = sigsb.append(secretKey).insert(6, uid).insert(uid.length() + 13, ReverseLookupConstants.apiKey).insert(uid.length() + 17 + ReverseLookupConstants.apiKey.length(), uid).insert(uid.length() + 21 + uid.length() + ReverseLookupConstants.apiKey.length(), sbids.toString())
-					.insert(sigsb.length(), ReverseLookupConstants.apiKey);
-			final String sig = CipherUtil.md5(sigsb.toString());
+			sigsb = sigsb.append(secretKey).insert(6, uid).insert(uid.length() + 13, AppConfig.apiKey).insert(uid.length() + 17 + AppConfig.apiKey.length(), uid).insert(uid.length() + 21 + uid.length() + AppConfig.apiKey.length(), sbids.toString())
+					.insert(sigsb.length(), AppConfig.apiKey);
+			final String sig = Utils.md5(sigsb.toString());
 
 			RequestVo vo = new RequestVo();
 			vo.url = new StringBuilder("http://apis.lookup.example/").append("batchresolvetel/").toString();
 			HashMap<String,String> map = new HashMap<String,String>();
 			StringBuffer params = new StringBuffer();
 			if(tm.getLine1Number() != null && tm.getLine1Number().length() > 0){
-				params.append("{\"apikey\":\"").append(ReverseLookupConstants.apiKey).append("\",");
+				params.append("{\"apikey\":\"").append(AppConfig.apiKey).append("\",");
 				params.append("\"uid\":\"").append(uid).append("\",");
 				params.append("\"localtel\":\"").append(tm.getLine1Number()).append("\",");
 				params.append("\"sig\":\"").append(sig.substring(7, 39)).append("\",");
@@ -81,7 +81,7 @@ public final class BatchResolveTask implements Callable{
 
 				params.append("\"tels\":[").append(sb.toString()).append("]}");
 			}else{
-				params.append("{\"apikey\":\"").append(ReverseLookupConstants.apiKey).append("\",");
+				params.append("{\"apikey\":\"").append(AppConfig.apiKey).append("\",");
 				params.append("\"uid\":\"").append(uid).append("\",");
 				params.append("\"sig\":\"").append(sig.substring(7, 39)).append("\",");
 				params.append("\"tels\":[").append(sb.toString()).append("]}");
@@ -114,7 +114,7 @@ public final class BatchResolveTask implements Callable{
 	 */
 	private List<Incoming> fetchIncomings() throws Exception {
 
-		if(!"".equals(ReverseLookupConstants.apiKey) && !"".equals(ReverseLookupConstants.secretKey)){
+		if(!"".equals(AppConfig.apiKey) && !"".equals(AppConfig.signature)){
 			StringBuffer sbids = new StringBuffer();
 			StringBuffer sb = new StringBuffer();
 			StringBuffer callType = new StringBuffer();
@@ -138,20 +138,20 @@ public final class BatchResolveTask implements Callable{
 
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
-			final String uid = ReverseLookupConstants.uid;
-			final String secretKey = ReverseLookupConstants.secretKey.substring(27, 53);
+			final String uid = AppConfig.deviceId;
+			final String secretKey = AppConfig.signature.substring(27, 53);
 			StringBuffer sigsb = new StringBuffer();
 			// 进行混淆
-			sigsb = sigsb.append(secretKey).insert(6, uid).insert(uid.length() + 13, ReverseLookupConstants.apiKey).insert(uid.length() + 17 + ReverseLookupConstants.apiKey.length(), uid).insert(uid.length() + 21 + uid.length() + ReverseLookupConstants.apiKey.length(), sbids.toString())
-					.insert(sigsb.length(), ReverseLookupConstants.apiKey);
-			final String sig = CipherUtil.md5(sigsb.toString());
+			sigsb = sigsb.append(secretKey).insert(6, uid).insert(uid.length() + 13, AppConfig.apiKey).insert(uid.length() + 17 + AppConfig.apiKey.length(), uid).insert(uid.length() + 21 + uid.length() + AppConfig.apiKey.length(), sbids.toString())
+					.insert(sigsb.length(), AppConfig.apiKey);
+			final String sig = Utils.md5(sigsb.toString());
 
 			RequestVo vo = new RequestVo();
 			vo.url = new StringBuilder("http://apis.lookup.example/").append("batchresolvetel/").toString();
 			HashMap<String,String> map = new HashMap<String,String>();
 			StringBuffer params = new StringBuffer();
 			if(tm.getLine1Number() != null && tm.getLine1Number().length() > 0){
-				params.append("{\"apikey\":\"").append(ReverseLookupConstants.apiKey).append("\",");
+				params.append("{\"apikey\":\"").append(AppConfig.apiKey).append("\",");
 				params.append("\"uid\":\"").append(uid).append("\",");
 				params.append("\"localtel\":\"").append(tm.getLine1Number()).append("\",");
 				params.append("\"sig\":\"").append(sig.substring(7, 39)).append("\",");
@@ -159,7 +159,7 @@ public final class BatchResolveTask implements Callable{
 
 				params.append("\"tels\":[").append(sb.toString()).append("]}");
 			}else{
-				params.append("{\"apikey\":\"").append(ReverseLookupConstants.apiKey).append("\",");
+				params.append("{\"apikey\":\"").append(AppConfig.apiKey).append("\",");
 				params.append("\"uid\":\"").append(uid).append("\",");
 				params.append("\"sig\":\"").append(sig.substring(7, 39)).append("\",");
 				params.append("\"tels\":[").append(sb.toString()).append("]}");
@@ -188,7 +188,7 @@ public final class BatchResolveTask implements Callable{
 
 	private List<Incoming> fetchIncomingsOrThrow() throws InterruptedException,SocketTimeoutException, ClientProtocolException, JSONException, IOException{
 
-		if(!"".equals(ReverseLookupConstants.apiKey) && !"".equals(ReverseLookupConstants.secretKey)){
+		if(!"".equals(AppConfig.apiKey) && !"".equals(AppConfig.signature)){
 			StringBuffer sbids = new StringBuffer();
 			StringBuffer sb = new StringBuffer();
 			StringBuffer callType = new StringBuffer();
@@ -212,20 +212,20 @@ public final class BatchResolveTask implements Callable{
 
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
-			final String uid = ReverseLookupConstants.uid;
-			final String secretKey = ReverseLookupConstants.secretKey.substring(27, 53);
+			final String uid = AppConfig.deviceId;
+			final String secretKey = AppConfig.signature.substring(27, 53);
 			StringBuffer sigsb = new StringBuffer();
 			// 进行混淆
-			sigsb = sigsb.append(secretKey).insert(6, uid).insert(uid.length() + 13, ReverseLookupConstants.apiKey).insert(uid.length() + 17 + ReverseLookupConstants.apiKey.length(), uid).insert(uid.length() + 21 + uid.length() + ReverseLookupConstants.apiKey.length(), sbids.toString())
-					.insert(sigsb.length(), ReverseLookupConstants.apiKey);
-			final String sig = CipherUtil.md5(sigsb.toString());
+			sigsb = sigsb.append(secretKey).insert(6, uid).insert(uid.length() + 13, AppConfig.apiKey).insert(uid.length() + 17 + AppConfig.apiKey.length(), uid).insert(uid.length() + 21 + uid.length() + AppConfig.apiKey.length(), sbids.toString())
+					.insert(sigsb.length(), AppConfig.apiKey);
+			final String sig = Utils.md5(sigsb.toString());
 
 			RequestVo vo = new RequestVo();
 			vo.url = new StringBuilder("http://apis.lookup.example/").append("batchresolvetel/").toString();
 			HashMap<String,String> map = new HashMap<String,String>();
 			StringBuffer params = new StringBuffer();
 			if(tm.getLine1Number() != null && tm.getLine1Number().length() > 0){
-				params.append("{\"apikey\":\"").append(ReverseLookupConstants.apiKey).append("\",");
+				params.append("{\"apikey\":\"").append(AppConfig.apiKey).append("\",");
 				params.append("\"uid\":\"").append(uid).append("\",");
 				params.append("\"localtel\":\"").append(tm.getLine1Number()).append("\",");
 				params.append("\"sig\":\"").append(sig.substring(7, 39)).append("\",");
@@ -233,7 +233,7 @@ public final class BatchResolveTask implements Callable{
 
 				params.append("\"tels\":[").append(sb.toString()).append("]}");
 			}else{
-				params.append("{\"apikey\":\"").append(ReverseLookupConstants.apiKey).append("\",");
+				params.append("{\"apikey\":\"").append(AppConfig.apiKey).append("\",");
 				params.append("\"uid\":\"").append(uid).append("\",");
 				params.append("\"sig\":\"").append(sig.substring(7, 39)).append("\",");
 				params.append("\"tels\":[").append(sb.toString()).append("]}");

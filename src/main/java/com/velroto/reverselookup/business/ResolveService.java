@@ -11,11 +11,10 @@ import com.velroto.reverselookup.entity.IncomingEntity;
 import com.velroto.reverselookup.entity.ListEntity;
 import com.velroto.reverselookup.http.NetUtil;
 import com.velroto.reverselookup.http.RequestVo;
-import com.velroto.reverselookup.parser.IncomingEntityParser;
-import com.velroto.reverselookup.parser.ListEntityParser;
-import com.velroto.reverselookup.parser.MarkParser;
-import com.velroto.reverselookup.util.ApiConfig;
-import com.velroto.reverselookup.util.CipherUtil;
+import com.velroto.reverselookup.parser.IncomingParser;
+import com.velroto.reverselookup.parser.ListParser;
+import com.velroto.reverselookup.parser.StatusParser;
+import com.velroto.reverselookup.util.AppConfig;
 import com.velroto.reverselookup.util.LogUtil;
 import com.velroto.reverselookup.util.ThreadPoolManager;
 import com.velroto.reverselookup.util.Utils;
@@ -42,33 +41,33 @@ public final class ResolveService {
 			throws SocketTimeoutException, ClientProtocolException,
 			JSONException, IOException {
 		boolean result = false;
-		if ("".equals(ApiConfig.apiKey) || "".equals(ApiConfig.secret)) {
+		if ("".equals(AppConfig.apiKey) || "".equals(AppConfig.signature)) {
 			Log.e("reverselookup", "apikey or password is null");
 		} else {
-			String password = ApiConfig.secret.substring(129, 165);
+			String password = AppConfig.signature.substring(129, 165);
 			RequestVo request = new RequestVo();
 			request.context = ctx;
-			String uid = ApiConfig.uid;
+			String uid = AppConfig.deviceId;
 			StringBuffer sb = new StringBuffer();
 			sb.append(password).insert(7, tel)
-			    .insert(11 + tel.length(), ApiConfig.appName)
-				.insert(15 + tel.length() + ApiConfig.appName.length(), flag)
-				.insert(19 + tel.length() + ApiConfig.appName.length() + flag.length(), tel)
-				.insert(25 + tel.length() * 2 + ApiConfig.appName.length() + flag.length(), ApiConfig.apiKey)
-				.insert(31 + tel.length() * 2 + ApiConfig.appName.length() + flag.length()
-						+ ApiConfig.apiKey.length(), uid);
+			    .insert(11 + tel.length(), AppConfig.packageName)
+				.insert(15 + tel.length() + AppConfig.packageName.length(), flag)
+				.insert(19 + tel.length() + AppConfig.packageName.length() + flag.length(), tel)
+				.insert(25 + tel.length() * 2 + AppConfig.packageName.length() + flag.length(), AppConfig.apiKey)
+				.insert(31 + tel.length() * 2 + AppConfig.packageName.length() + flag.length()
+						+ AppConfig.apiKey.length(), uid);
 			String sig = Utils.md5(sb.toString());
 			StringBuilder builder = new StringBuilder();
 			builder.append("http://service.lookup.example/");
 			builder.append("flag/");
 			builder.append("?tel=").append(Uri.encode(tel));
 			builder.append("&uid=").append(uid);
-			builder.append("&apikey=").append(ApiConfig.apiKey);
+			builder.append("&apikey=").append(AppConfig.apiKey);
 			builder.append("&sig=").append(sig.substring(8, 40));
-			builder.append("&app=").append(ApiConfig.appName);
+			builder.append("&app=").append(AppConfig.packageName);
 			builder.append("&flag=").append(Uri.encode(flag));
 			request.url = builder.toString();
-			request.parser = new MarkParser();
+			request.parser = new StatusParser();
 			result = NetUtil.hasNetwork(ctx) && "0".equals((String) NetUtil.post(request));
 		}
 		return result;
@@ -79,7 +78,7 @@ public final class ResolveService {
 			ConnectTimeoutException, ClientProtocolException, JSONException,
 			IOException {
 		ListEntity info = null;
-		if ("".equals(ApiConfig.apiKey) || "".equals(ApiConfig.secret)) {
+		if ("".equals(AppConfig.apiKey) || "".equals(AppConfig.signature)) {
 			Log.e("reverselookup", "apikey or signature is null");
 		} else {
 			if (calllogList == null || calllogList.size() > 30)
@@ -100,28 +99,28 @@ public final class ResolveService {
 				}
 			}
 			String url = "";
-			String uid = ApiConfig.uid;
+			String uid = AppConfig.deviceId;
 			StringBuilder builder = new StringBuilder();
-			String password = ApiConfig.secret.substring(27, 53);
+			String password = AppConfig.signature.substring(27, 53);
 			StringBuffer sb = new StringBuffer();
 			sb.append(password).insert(6, uid)
-					.insert(13 + uid.length(), ApiConfig.apiKey)
-					.insert(17 + uid.length() + ApiConfig.apiKey.length(), uid)
-					.insert(21 + uid.length() * 2 + ApiConfig.apiKey.length(),
+					.insert(13 + uid.length(), AppConfig.apiKey)
+					.insert(17 + uid.length() + AppConfig.apiKey.length(), uid)
+					.insert(21 + uid.length() * 2 + AppConfig.apiKey.length(),
 							telSbf.toString())
-					.insert(sb.length(), ApiConfig.apiKey);
-			String sig = CipherUtil.md5(sb.toString());
+					.insert(sb.length(), AppConfig.apiKey);
+			String sig = Utils.md5(sb.toString());
             TelephonyManager phoneMgr = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
 			StringBuffer paraBuf = new StringBuffer();
 			if(phoneMgr.getLine1Number() != null && phoneMgr.getLine1Number().length() > 0){
-				paraBuf.append("{\"apikey\":\"").append(ApiConfig.apiKey);
+				paraBuf.append("{\"apikey\":\"").append(AppConfig.apiKey);
 				paraBuf.append("\",\"uid\":\"").append(uid);
 				paraBuf.append("\",\"localtel\":\"").append(phoneMgr.getLine1Number());
 				paraBuf.append("\",\"sig\":\"").append(sig.substring(7, 39));
 				paraBuf.append("\",\"calltype\":[").append(calltypes.toString());
 				paraBuf.append("],\"tels\":[").append(tels.toString()).append("]}");
 			}else{
-				paraBuf.append("{\"apikey\":\"").append(ApiConfig.apiKey);
+				paraBuf.append("{\"apikey\":\"").append(AppConfig.apiKey);
 				paraBuf.append("\",\"uid\":\"").append(uid);
 				paraBuf.append("\",\"sig\":\"").append(sig.substring(7, 39));
 				paraBuf.append("\",\"tels\":[").append(tels.toString()).append("]}");
@@ -133,9 +132,9 @@ public final class ResolveService {
 			url = builder.toString();
 			RequestVo request = new RequestVo();
 			request.url = url;
-			request.parser = new ListEntityParser();
+			request.parser = new ListParser();
 			request.params = map;
-			request.timeoutMillis = 50000;
+			request.timeout = 50000;
 			request.context = ctx;
 			info = (ListEntity) NetUtil.post(request);
 		}
@@ -196,26 +195,26 @@ public final class ResolveService {
 			throws SocketTimeoutException, ClientProtocolException,
 			JSONException, IOException {
 		IncomingEntity info = null;
-		if ("".equals(ApiConfig.apiKey) || "".equals(ApiConfig.secret)) {
+		if ("".equals(AppConfig.apiKey) || "".equals(AppConfig.signature)) {
 			Log.e("reverselookup", "apikey or signature is null");
 		} else {
 			String url = "";
-			String uid = ApiConfig.uid;
+			String uid = AppConfig.deviceId;
 			StringBuilder builder = new StringBuilder();
-			String password = ApiConfig.secret.substring(0, 27);
+			String password = AppConfig.signature.substring(0, 27);
 			StringBuffer sb = new StringBuffer();
 			sb.append(password)
 			.insert(6, uid)
 			.insert(13 + uid.length(), calllog.getNumber())
 			.insert(17 + uid.length()+calllog.getNumber().length(), uid)
-			.insert(21 + uid.length() * 2+calllog.getNumber().length(), ApiConfig.apiKey)
+			.insert(21 + uid.length() * 2+calllog.getNumber().length(), AppConfig.apiKey)
 			.insert(sb.toString().length(), calllog.getNumber());
 			String sig = Utils.md5(sb.toString());
 			builder.append("http://service.lookup.example/");
 			builder.append("resolvetel/");
 			builder.append("?tel=").append(Uri.encode(calllog.getNumber()));
 			builder.append("&uid=").append(uid);
-			builder.append("&apikey=").append(ApiConfig.apiKey);
+			builder.append("&apikey=").append(AppConfig.apiKey);
 			builder.append("&sig=").append(sig.substring(5, 37));
 			url = builder.toString();
             TelephonyManager phoneMgr = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -229,7 +228,7 @@ public final class ResolveService {
             }
 			RequestVo request = new RequestVo();
 			request.url = url;
-			request.parser = new IncomingEntityParser();
+			request.parser = new IncomingParser();
 			request.context = ctx;
 			info = (IncomingEntity) NetUtil.post(request);
 		}

@@ -45,7 +45,7 @@ import android.widget.Toast;
 import com.velroto.recognition.lib.VelrotoResourceMap;
 import com.velroto.recognition.lib.view.RoundedImageView;
 import com.velroto.reverselookup.TelNumberQueryApi;
-import com.velroto.reverselookup.adapter.MenuAdapter;
+import com.velroto.reverselookup.adapter.OptionAdapter;
 import com.velroto.reverselookup.adapter.SignGridAdapter;
 import com.velroto.reverselookup.activity.ShopCorrectionActivity;
 import com.velroto.reverselookup.activity.ShopDetailActivity;
@@ -245,19 +245,19 @@ public class RecognizeFragment extends Fragment implements OnItemClickListener {
 		ListView mListView = (ListView) contentView
 				.findViewById(VelrotoResourceMap.getViewId(getActivity(),
 						"velroto_recognition_mListView"));
-		MenuAdapter menuAdapter;
+		OptionAdapter menuAdapter;
 		// The menu depends on the bean: resolved numbers get LABELS_4, user-marked ones LABELS_6,
 		// all others LABELS_5. The position handling below assumes these three lists share the
 		// same first three entries.
 		if (bean.getResolveId() != null && bean.getResolveId().length() > 0) {
-			menuAdapter = new MenuAdapter(getActivity(),
-					ReverseLookupConstants.LABELS_4);
+			menuAdapter = new OptionAdapter(getActivity(),
+					ReverseLookupConstants.KNOWN_NUMBER_MENU);
 		} else if (bean.getMarktag() != null && bean.getMarktag().length() > 0) {
-			menuAdapter = new MenuAdapter(getActivity(),
-					ReverseLookupConstants.LABELS_6);
+			menuAdapter = new OptionAdapter(getActivity(),
+					ReverseLookupConstants.MARKED_NUMBER_MENU);
 		} else {
-			menuAdapter = new MenuAdapter(getActivity(),
-					ReverseLookupConstants.LABELS_5);
+			menuAdapter = new OptionAdapter(getActivity(),
+					ReverseLookupConstants.UNMARKED_NUMBER_MENU);
 		}
 		mListView.setAdapter(menuAdapter);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -478,7 +478,7 @@ public class RecognizeFragment extends Fragment implements OnItemClickListener {
 					// The cache file name is the md5 of the full URL, so each URL maps to one
 					// cached file.
 					String cacheLogo = ImageUtil.getCacheImgPath(getActivity())
-							.concat(ImageUtil.md5(logo));
+							.concat(Utils.md5(logo));
 					ImageUtil.loadImage(holder.shopIcon, cacheLogo, logo);
 				} else {
 					holder.shopIcon.setImageResource(VelrotoResourceMap
@@ -655,9 +655,9 @@ public class RecognizeFragment extends Fragment implements OnItemClickListener {
 		incomingMap.clear();
 		// Snapshots of the shared caches are taken so reload can prune them without touching the
 		// caches themselves.
-		markedBeans.putAll(appContext.markCache.getMarkedMap());
-		incomingBeans.putAll(appContext.incomingCache.getCalllogMap());
-		incomingMap.putAll(appContext.incomingCache.getIncomingMap());
+		markedBeans.putAll(appContext.markDao.getCalllogMap());
+		incomingBeans.putAll(appContext.incomingDao.queryCalllogMap());
+		incomingMap.putAll(appContext.incomingDao.queryFlaggedIncomingMap());
 	}
 
 	private void loadCalllog() {
@@ -814,16 +814,16 @@ public class RecognizeFragment extends Fragment implements OnItemClickListener {
 		}
 		ListView mListView = (ListView) contentView.findViewById(VelrotoResourceMap
 				.getViewId(getActivity(), "velroto_recognition_mListView"));
-		MenuAdapter menuAdapter;
+		OptionAdapter menuAdapter;
 		if (bean.getResolveId() != null && bean.getResolveId().length() > 0) {
-			menuAdapter = new MenuAdapter(getActivity(),
-					ReverseLookupConstants.LABELS_4);
+			menuAdapter = new OptionAdapter(getActivity(),
+					ReverseLookupConstants.KNOWN_NUMBER_MENU);
 		} else if (bean.getMarktag() != null && bean.getMarktag().length() > 0) {
-			menuAdapter = new MenuAdapter(getActivity(),
-					ReverseLookupConstants.LABELS_6);
+			menuAdapter = new OptionAdapter(getActivity(),
+					ReverseLookupConstants.MARKED_NUMBER_MENU);
 		} else {
-			menuAdapter = new MenuAdapter(getActivity(),
-					ReverseLookupConstants.LABELS_5);
+			menuAdapter = new OptionAdapter(getActivity(),
+					ReverseLookupConstants.UNMARKED_NUMBER_MENU);
 		}
 		mListView.setAdapter(menuAdapter);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -1286,7 +1286,7 @@ public class RecognizeFragment extends Fragment implements OnItemClickListener {
 		}
 		// The broadcast reaches this fragment's own receiver too, so the list reloads without a
 		// direct call.
-		appContext.markCache.removeMark(number);
+		appContext.markDao.deleteMark(number);
 		Intent intent = new Intent();
 		intent.setAction("com.velroto.telcheck.mark");
 		getActivity().sendBroadcast(intent);

@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.velroto.recognition.lib.VelrotoResourceMap;
 import com.velroto.reverselookup.TelNumberQueryApi;
-import com.velroto.reverselookup.adapter.MenuAdapter;
+import com.velroto.reverselookup.adapter.OptionAdapter;
 import com.velroto.reverselookup.adapter.SignGridAdapter;
 import com.velroto.reverselookup.anim.Animator;
 import com.velroto.reverselookup.anim.Animator.AnimatorListener;
@@ -384,9 +384,9 @@ public class StrangeNumberFragment extends Fragment {
 		markedNumbers.clear();
 		recognizedBeans.clear();
 
-		recognizedNames.putAll(appContext.recognizeCache.getNumberMap());
-		markedNumbers.putAll(appContext.markCache.getNumberMap());
-		recognizedBeans.putAll(appContext.markCache.getCalllogMap());
+		recognizedNames.putAll(appContext.incomingDao.queryTelnumberMap());
+		markedNumbers.putAll(appContext.markDao.getAllTelNumbers());
+		recognizedBeans.putAll(appContext.incomingDao.queryUnresolvedCalllogMap());
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class StrangeNumberFragment extends Fragment {
 		}
 
 		ListView menuListView = (ListView) contentView.findViewById(VelrotoResourceMap.getViewId(getActivity(), "velroto_recognition_mListView"));
-		menuListView.setAdapter(new MenuAdapter(getActivity(), ReverseLookupConstants.LABELS_5));
+		menuListView.setAdapter(new OptionAdapter(getActivity(), ReverseLookupConstants.UNMARKED_NUMBER_MENU));
 		menuListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -867,17 +867,17 @@ public class StrangeNumberFragment extends Fragment {
 				ObjectAnimator.ofFloat(view, "scaleY", 1.3f, 1.0f, 0.8f));
 		animSet.addListener(new AnimatorListener() {
 			@Override
-			public void onStart(Animator animator) {
+			public void onAnimationStart(Animator animator) {
 				// The label becomes visible only when the animation starts.
 				view.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onRepeat() {
+			public void onAnimationRepeat() {
 			}
 
 			@Override
-			public void onEnd(Animator animator) {
+			public void onAnimationEnd(Animator animator) {
 				// This closes the popup and resets isMarking 600 ms after the 800 ms animation
 				// ends, about 1.4 s after a mark is chosen. Until then isMarking blocks further
 				// taps and outside-touch dismissal.
@@ -886,7 +886,7 @@ public class StrangeNumberFragment extends Fragment {
 			}
 
 			@Override
-			public void onCancel() {
+			public void onAnimationCancel() {
 			}
 		});
 		animSet.setDuration(800).start();

@@ -1,9 +1,11 @@
 package com.velroto.reverselookup.parser;
 
+import com.velroto.reverselookup.callback.ResultCallback;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseParser<T> {
+public abstract class BaseParser<T> implements ResultCallback<T> {
 	
 	public abstract T parse(String response) throws JSONException;
 	

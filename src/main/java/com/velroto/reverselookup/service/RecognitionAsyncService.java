@@ -65,7 +65,7 @@ public class RecognitionAsyncService extends Service {
             if (isFirstInit) {
                 if (!running) {
                     running = true;
-                    ThreadPoolManager.getInstance().a(new Runnable() {
+                    ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             loadContactsAndCallLog();
@@ -141,7 +141,7 @@ public class RecognitionAsyncService extends Service {
      * so callers must set it first.
      */
     private void startPegging() {
-        ThreadPoolManager.getInstance().a(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 loadContactsAndCallLog();

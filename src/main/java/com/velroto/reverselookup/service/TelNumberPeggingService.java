@@ -33,18 +33,18 @@ import com.velroto.recognition.lib.VelrotoResourceMap;
 import com.velroto.recognition.lib.view.RoundedImageView;
 import com.velroto.reverselookup.TelNumberQueryApi;
 import com.velroto.reverselookup.VelrotoWindowManager;
-import com.velroto.reverselookup.adapter.TagAdapter;
+import com.velroto.reverselookup.adapter.SignGridAdapter;
 import com.velroto.reverselookup.activity.ShopCorrectionActivity;
-import com.velroto.reverselookup.anim.AnimPlayer;
-import com.velroto.reverselookup.anim.AnimationChain;
+import com.velroto.reverselookup.anim.Animator;
+import com.velroto.reverselookup.anim.AnimatorChain;
 import com.velroto.reverselookup.anim.ObjectAnimator;
-import com.velroto.reverselookup.callback.ResponseParser;
 import com.velroto.reverselookup.entity.Incoming;
 import com.velroto.reverselookup.entity.IncomingEntity;
 import com.velroto.reverselookup.entity.Tag;
 import com.velroto.reverselookup.http.HttpRequestTask;
 import com.velroto.reverselookup.http.NetUtil;
 import com.velroto.reverselookup.http.RequestVo;
+import com.velroto.reverselookup.parser.IncomingParser;
 import com.velroto.reverselookup.util.AppConfig;
 import com.velroto.reverselookup.util.ImageUtil;
 import com.velroto.reverselookup.util.LogUtil;
@@ -132,7 +132,7 @@ public class TelNumberPeggingService extends Service {
     /**
      * tag Adapter
      */
-    private TagAdapter tagAdapter;
+    private SignGridAdapter tagAdapter;
     /**
      * tags
      */
@@ -211,7 +211,7 @@ public class TelNumberPeggingService extends Service {
 		
 		if(intent != null) {
 			if (!isOutgoing) {// receive phone call
-				switch (AppConfig.recognizeMode) {
+				switch (AppConfig.mCallState) {
 					case 0:
 						showMarkWindow();
 						break;
@@ -227,7 +227,7 @@ public class TelNumberPeggingService extends Service {
 				}
 			} else { // make phone call
 				if (isOutgoing) {
-					switch (AppConfig.recognizeMode) {
+					switch (AppConfig.mCallState) {
 						case 0:
 							clearPopup();
 							break;
@@ -519,7 +519,7 @@ public class TelNumberPeggingService extends Service {
 			if (logoUrl != null && !"".equals(logoUrl) && logoUrl != null && logoUrl.length() > 0 && !"null".equals(logoUrl.trim())) {
 
 				String imagePath = ImageUtil.getCacheImgPath(this);
-				imagePath = imagePath.concat(ImageUtil.md5(logoUrl));
+				imagePath = imagePath.concat(Utils.md5(logoUrl));
 				logoView.setTag(imagePath);
 				Bitmap logo = ImageUtil.loadImage(imagePath, logoUrl, imageCallback);
 				if (logo != null) {
@@ -836,7 +836,7 @@ public class TelNumberPeggingService extends Service {
 			File fileDir = new File(filePath);
 
 			if (!fileDir.exists()) {
-				fileDir.mkdir();
+				fileDir.mkdirs();
 			}
 			filePath += "pop.dat";
 			File f = new File(filePath);
@@ -919,18 +919,18 @@ public class TelNumberPeggingService extends Service {
      * @param hint text to be marked
      */
     private void playHintAnimation(final TextView hint) {
-        AnimationChain animChain = new AnimationChain();
+        AnimatorChain animChain = new AnimatorChain();
 		animChain.playTogether(ObjectAnimator.ofFloat(hint, "alpha", 0.5f,0.75f, 1.0f),
 				ObjectAnimator.ofFloat(hint, "scaleX", 1.3f, 1.0f, 0.8f),
 				ObjectAnimator.ofFloat(hint, "scaleY", 1.3f, 1.0f, 0.8f));
-		animChain.addListener(new AnimPlayer.AnimationListener() {
+		animChain.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationCancel() {
 			}
 
 			@Override
-			public void onAnimationEnd(AnimPlayer player) {
+			public void onAnimationEnd(Animator player) {
 				// delay after show mark name
 				handler.sendEmptyMessageDelayed(14, 600);
 			}
@@ -940,7 +940,7 @@ public class TelNumberPeggingService extends Service {
 			}
 
 			@Override
-			public void onAnimationStart(AnimPlayer player) {
+			public void onAnimationStart(Animator player) {
 				hint.setVisibility(View.VISIBLE);
 			}
 		});
@@ -1016,14 +1016,14 @@ public class TelNumberPeggingService extends Service {
      */
     private void requestNumberInfo(String number, String localTel) {
 		if("".equals(AppConfig.apiKey) || 
-				"".equals(AppConfig.password)) {
+				"".equals(AppConfig.signature)) {
 			Log.e("reverselookup", "apikey or password is null");
 			return;
 		}
-		String password = AppConfig.password.substring(0, 27);
+		String password = AppConfig.signature.substring(0, 27);
 		RequestVo vo = new RequestVo();
 		vo.context = getApplicationContext();
-		String uid = AppConfig.uid;
+		String uid = AppConfig.deviceId;
 		
 		StringBuffer param = new StringBuffer();
 		String m1 = number;
@@ -1050,7 +1050,7 @@ public class TelNumberPeggingService extends Service {
 		}
 		
 		vo.url = url.toString();
-		vo.parser = new ResponseParser();
+		vo.parser = new IncomingParser();
 		HttpRequestTask request = new HttpRequestTask(getApplicationContext(), vo, handler);
 		ThreadPoolManager.getInstance().execute(request);
 	}
@@ -1123,7 +1123,7 @@ public class TelNumberPeggingService extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1: // tags loaded
-                    tagAdapter = new TagAdapter(getApplicationContext(), tags);
+                    tagAdapter = new SignGridAdapter(getApplicationContext(), tags);
                     tagGrid.setAdapter(tagAdapter);
                     break;
                 case 2:// parse success
@@ -1142,7 +1142,7 @@ public class TelNumberPeggingService extends Service {
                         saveIncoming(incoming);
                     }
                     LogUtil.i(TAG, "reverse success");
-                    if (popupView == null && AppConfig.recognizeMode == 1 && (!localLookupDone)) {
+                    if (popupView == null && AppConfig.mCallState == 1 && (!localLookupDone)) {
                         showRecognizedWindow(incoming);
                     }
                     break;
@@ -1151,7 +1151,7 @@ public class TelNumberPeggingService extends Service {
                     if (incoming == null) {
                         return;
                     }
-                    if (popupView == null && AppConfig.recognizeMode == 1) {
+                    if (popupView == null && AppConfig.mCallState == 1) {
                         localLookupDone = true;
                         showRecognizedWindow(incoming);
                     }

@@ -5,7 +5,7 @@ import android.net.SSLCertificateSocketFactory;
 import com.garvalor.icc.ctrl.LocalProp;
 import com.garvalor.icc.util.L;
 import com.garvalor.icc.util.StringUtil;
-import com.garvalor.icc.util.thread.RunCache;
+import com.garvalor.icc.shop.util.thread.RunCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,12 +15,14 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -88,6 +90,10 @@ public abstract class NetClient extends RunCache {
 			HttpConnectionParams.setSocketBufferSize(params, 8192);
 			HttpClientParams.setRedirecting(params, false);
 			HttpProtocolParams.setUserAgent(params, "");
+			// 经JVM的http代理设置（http.proxyHost/http.proxyPort）访问服务器
+			if (System.getProperty("http.proxyHost") != null) {
+				ConnRouteParams.setDefaultProxy(params, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+			}
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			schemeRegistry.register(new Scheme("https", SSLCertificateSocketFactory.getHttpSocketFactory(20*1000, null), 443));			

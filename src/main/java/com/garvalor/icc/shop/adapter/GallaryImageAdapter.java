@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.garvalor.icc.shop.model.vo.ImageShow;
+import com.garvalor.icc.model.vo.ImageShow;
 import com.garvalor.icc.shop.util.ImageAsyncLoader;
 import com.garvalor.icc.shop.view.activity.R;
 

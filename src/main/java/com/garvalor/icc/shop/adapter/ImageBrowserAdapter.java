@@ -6,9 +6,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.garvalor.icc.shop.model.vo.ImageShow;
+import com.garvalor.icc.model.vo.ImageShow;
 import com.garvalor.icc.shop.util.ImageAsyncLoader;
-import com.garvalor.icc.shop.view.panel.photoview.PhotoView;
+import com.garvalor.icc.view.panel.photoview.PhotoView;
 
 import java.util.List;
 

@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvalor.icc.shop.ctrl.IccClient;
-import com.garvalor.icc.shop.model.vo.ImageShow;
-import com.garvalor.icc.shop.util.CacheConfig;
-import com.garvalor.icc.shop.util.StringUtil;
-import com.garvalor.icc.shop.view.activity.ImageBrowserActivity;
+import com.garvalor.icc.model.vo.ImageShow;
+import com.garvalor.icc.util.CacheConfig;
+import com.garvalor.icc.util.StringUtil;
+import com.garvalor.icc.view.activity.ImageBrowserActivity;
 import com.garvalor.icc.shop.view.activity.LeavewordAtivity;
 import com.garvalor.icc.shop.view.activity.R;
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.garvalor.icc.shop.model.vo.ImageShow;
-import com.garvalor.icc.shop.util.BitmapHelper;
-import com.garvalor.icc.shop.util.CacheConfig;
+import com.garvalor.icc.model.vo.ImageShow;
+import com.garvalor.icc.util.BitmapHelper;
+import com.garvalor.icc.util.CacheConfig;
 import com.garvalor.icc.shop.view.activity.R;
 
 import java.util.ArrayList;

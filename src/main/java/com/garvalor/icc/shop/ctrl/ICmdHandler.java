@@ -1,6 +1,6 @@
 package com.garvalor.icc.shop.ctrl;
 
-import com.garvalor.icc.shop.model.net.JMsg;
+import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.net.Protocol;
 
 /**

@@ -5,19 +5,19 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.garvalor.icc.shop.database.DBOperator;
-import com.garvalor.icc.shop.model.net.JMsg;
+import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.net.NetClient;
 import com.garvalor.icc.shop.model.net.Protocol;
 import com.garvalor.icc.shop.model.vo.ChatGroup;
-import com.garvalor.icc.shop.model.vo.ChatGroupMember;
+import com.garvalor.icc.model.vo.ChatGroupMember;
 import com.garvalor.icc.shop.model.vo.GroupMemberList;
 import com.garvalor.icc.shop.model.vo.MessageObj;
 import com.garvalor.icc.shop.model.vo.SatisData;
 import com.garvalor.icc.shop.model.vo.SystemProp;
-import com.garvalor.icc.shop.util.C;
+import com.garvalor.icc.util.C;
 import com.garvalor.icc.shop.util.FileUtil;
-import com.garvalor.icc.shop.util.L;
-import com.garvalor.icc.shop.util.StringUtil;
+import com.garvalor.icc.util.L;
+import com.garvalor.icc.util.StringUtil;
 import com.garvalor.icc.shop.util.UFTimer;
 import com.garvalor.icc.shop.util.ZipUtil;
 

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.garvalor.icc.database.DBOpenHelper;
 
 /**
  * Every method opens the database, runs its statement and closes it again. Synchronized methods

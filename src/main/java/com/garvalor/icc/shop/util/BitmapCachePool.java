@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.garvalor.icc.util.BitmapHelper;
+import com.garvalor.icc.util.ObjectCachePool;
 
 /**
  * Bitmap cache keyed by string. It is bounded both by entry count and by an estimated byte total

@@ -2,7 +2,7 @@ package com.garvalor.icc.shop.util;
 
 import android.content.Context;
 
-import com.garvalor.icc.shop.model.vo.ImageShow;
+import com.garvalor.icc.model.vo.ImageShow;
 
 import java.util.ArrayList;
 

@@ -2,6 +2,8 @@ package com.garvalor.icc.shop.util;
 
 import android.os.Environment;
 
+import com.garvalor.icc.util.MemorySpaceCheck;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;

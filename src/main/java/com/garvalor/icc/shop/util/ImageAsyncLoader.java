@@ -6,6 +6,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 
+import com.garvalor.icc.util.FlushedInputStream;
+import com.garvalor.icc.util.MD5Utils;
+import com.garvalor.icc.util.MemorySpaceCheck;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -112,8 +112,8 @@ public class AppraiseActivity extends Activity {
 			public void onClick(View v) {
 				// Cancelling clears both ManActivity flags without sending anything, the same as
 				// the back key.
-				ManActivity.doSatis = false;
-				ManActivity.showSatis = false;
+				ManActivity.isAppraiseBlocked = false;
+				ManActivity.isPending = false;
 				finish();
 			}
 		});
@@ -217,15 +217,15 @@ public class AppraiseActivity extends Activity {
 		sData.solve = isSolve;
 		IccClient.getInstance().doSendSatis(sData);
 		finish();
-		ManActivity.doSatis = true;
+		ManActivity.isAppraiseBlocked = true;
 
 		if (needExit) {
 			// doSatis is true only while exitChatGroup runs and is cleared right after.
-			ManActivity.doSatis = true;
+			ManActivity.isAppraiseBlocked = true;
 			C.isInit = true;
 			C.tipshow = null;
 			IccClient.getInstance().exitChatGroup("6");
-			ManActivity.doSatis = false;
+			ManActivity.isAppraiseBlocked = false;
 
 			// Closes the hosting ManActivity through the context of its static manView. The
 			// transition applies to this activity's own closing.
@@ -233,7 +233,7 @@ public class AppraiseActivity extends Activity {
 			c.finish();
 			AppraiseActivity.this.overridePendingTransition(R.anim.icc_cs_activity_in_null, R.anim.icc_cs_activity_exit);
 		} else {
-			ManActivity.showSatis = false;
+			ManActivity.isPending = false;
 		}
 
 	}
@@ -243,8 +243,8 @@ public class AppraiseActivity extends Activity {
 
 		// Back consumes the key and behaves like the cancel button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ManActivity.doSatis = false;
-			ManActivity.showSatis = false;
+			ManActivity.isAppraiseBlocked = false;
+			ManActivity.isPending = false;
 			finish();
 			return true;
 		}

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.garvalor.icc.adapter.LeaveWordAdapter;
 import com.garvalor.icc.adapter.LeaveWordPictureAdapter;
-import com.garvalor.icc.ctrl.ICmdHandler;
+import com.garvalor.icc.shop.ctrl.ICmdHandler;
 import com.garvalor.icc.ctrl.IccClient;
 import com.garvalor.icc.ctrl.LocalProp;
 import com.garvalor.icc.model.net.JMsg;
@@ -102,7 +102,7 @@ public class LeavewordAtivity extends Activity implements ICmdHandler, SystemPro
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.icc_activity_leaveword);
 		MessageGuide guide = (MessageGuide) findViewById(R.id.message_guide);
-		guide.changeChoosePaneEnabled(R.id.message_guide_chooser_leaveword);
+		guide.setSelectedChooser(R.id.message_guide_chooser_leaveword);
 		initViews();
 		mPictureAdapter = new LeaveWordPictureAdapter(this, null);
 		mGridLeavewordPicture.setAdapter(mPictureAdapter);
@@ -627,7 +627,7 @@ public class LeavewordAtivity extends Activity implements ICmdHandler, SystemPro
         } else {
             mPopupWindowImageView.setImageBitmap(bitmap);
         }
-        mPopupWindow.showAtLocation(LeavewordAtivity.this.findViewById(R.id.acvivity_leave),
+        mPopupWindow.showAtLocation((View) LeavewordAtivity.this.findViewById(R.id.acvivity_leave),
                 Gravity.FILL, 0, 0);
     }
 

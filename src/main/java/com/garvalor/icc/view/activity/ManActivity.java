@@ -24,17 +24,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvalor.icc.core.ChatManager;
-import com.garvalor.icc.core.LeavewordCallback;
-import com.garvalor.icc.core.SessionInfo;
-import com.garvalor.icc.protocol.packet.Packet;
-import com.garvalor.icc.protocol.model.ChatMessage;
-import com.garvalor.icc.protocol.model.ChatSession;
-import com.garvalor.icc.util.ByteConverter;
-import com.garvalor.icc.util.ChatState;
-import com.garvalor.icc.util.FileUtil2;
-import com.garvalor.icc.util.TaskScheduler;
-import com.garvalor.icc.util.TimeStamp;
+import com.garvalor.icc.ctrl.IccClient;
+import com.garvalor.icc.ctrl.LocalProp;
+import com.garvalor.icc.model.net.JMsg;
+import com.garvalor.icc.model.vo.ChatGroup;
+import com.garvalor.icc.model.vo.MessageObj;
+import com.garvalor.icc.shop.ctrl.ICmdHandler;
+import com.garvalor.icc.util.C;
+import com.garvalor.icc.util.DateTime;
+import com.garvalor.icc.util.StringUtil;
+import com.garvalor.icc.util.UFTimer;
+import com.garvalor.icc.util.Utility;
 import com.garvalor.icc.view.panel.ManView;
 import com.garvalor.icc.view.panel.MessageGuide;
 import com.garvalor.icc.view.panel.MessageInput;
@@ -46,12 +46,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.xml.sax.SAXException;
-
 @SuppressLint({ "WorldWriteableFiles", "CutPasteId" })
-public class ManActivity extends Activity implements LeavewordCallback
+public class ManActivity extends Activity implements ICmdHandler
 {
 	// Static and assigned in onCreate. The image result handlers add messages through it.
 	public static ManView manView = null;
@@ -62,11 +58,11 @@ public class ManActivity extends Activity implements LeavewordCallback
 	boolean isGuideEnabled = true;
 	boolean isResumed = true;
 
-	public TaskScheduler tickTimer = new TaskScheduler();
+	public UFTimer tickTimer = new UFTimer();
 	// Reset to -1 each time the tick task is scheduled.
 	public int tickCount = -1;
 
-	public TaskScheduler refreshTimer = new TaskScheduler();
+	public UFTimer refreshTimer = new UFTimer();
 
 	private void openAppraise(boolean needExit)
 	{
@@ -75,7 +71,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 		startActivity(intent);
 	}
 
-	private void showNewMessage(Packet packet) throws IOException, ParserConfigurationException, SAXException
+	private void showNewMessage(JMsg packet) throws Exception
 	{
 		addMessage(packet);
 
@@ -84,12 +80,12 @@ public class ManActivity extends Activity implements LeavewordCallback
 		{
 			// Field 4 carries the encoded message body. It is decoded and parsed here only to
 			// build the notification text; addMessage has already shown it in the list.
-			byte contentbytes[] = packet.getField(4);
+			String content = packet.getCmdMember(4);
 
-			ChatMessage last = ChatMessage.parse(ByteConverter.decode(contentbytes));
+			MessageObj last = MessageObj.formatMsgObj(StringUtil.urlDecode(content));
 
-			ChatState.showNotification(this, 1, R.drawable.icc_cs_ico_head_man_recv, "您有新消息，来自示例在线客服。", "示例在线客服",
-					last.getContent(), ManActivity.class);
+			C.showNotification(this, 1, R.drawable.icc_cs_ico_head_man_recv, "您有新消息，来自示例在线客服。", "示例在线客服",
+					last.toNotificationStr(), ManActivity.class);
 		}
 	}
 
@@ -103,18 +99,18 @@ public class ManActivity extends Activity implements LeavewordCallback
 		openAppraise(needExit);
 	}
 
-	private void onCloseNotice(Packet packet)
+	private void onCloseNotice(JMsg packet)
 	{
 		return;
 	}
 
-	private void addMessage(Packet packet) throws IOException, ParserConfigurationException, SAXException
+	private void addMessage(JMsg packet) throws Exception
 	{
-		byte contentbytes[] = packet.getField(4);
+		String content = packet.getCmdMember(4);
 
-		ChatMessage last = ChatMessage.parse(ByteConverter.decode(contentbytes));
+		MessageObj last = MessageObj.formatMsgObj(StringUtil.urlDecode(content));
 
-		manView.addMessage(ChatState.TYPE_RECEIVE, last, true, true);
+		manView.addMessage(C.STYLE_ROMOTE, last, true, true);
 	}
 
 	private void showStaffLeft()
@@ -122,7 +118,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 		TextView netError = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput messageInputBar = (MessageInput) findViewById(R.id.message_input);
 		Button rightGuideView = (Button) findViewById(R.id.message_guide_right);
-		ChatState.tipText = "客服人员已离开对话!";
+		C.tipshow = "客服人员已离开对话!";
 
 		String content = "客服人员已离开对话!";
 		if (content != null && content.length() > 0)
@@ -144,8 +140,8 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 		try
 		{
-			tickTimer.cancel();
-			refreshTimer.cancel();
+			tickTimer.stop();
+			refreshTimer.stop();
 		}
 		catch (Exception e)
 		{
@@ -155,10 +151,10 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 	private void showWaitingTip()
 	{
-		ChatSession session = ChatManager.getInstance(this).getSession();
+		ChatGroup session = IccClient.getInstance(this).getCurrentChatGroup();
 		// With more than one member the session is still attended, so the waiting notice is
 		// ignored.
-		if (session != null && session.getMembers() != null && session.getMembers().size() > 1)
+		if (session != null && session.getChatGroupMemberList() != null && session.getChatGroupMemberList().size() > 1)
 		{
 			return;
 		}
@@ -166,7 +162,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 		TextView netError = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput messageInputBar = (MessageInput) findViewById(R.id.message_input);
 		Button rightGuideView = (Button) findViewById(R.id.message_guide_right);
-		ChatState.tipText = "客服人员已离开对话!";
+		C.tipshow = "客服人员已离开对话!";
 
 		String content = "客服人员已离开对话!";
 		if (content != null && content.length() > 0)
@@ -188,8 +184,8 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 		try
 		{
-			tickTimer.cancel();
-			refreshTimer.cancel();
+			tickTimer.stop();
+			refreshTimer.stop();
 
 			// Opens the appraise screen without the exit flag, and only when appraisal is not
 			// blocked.
@@ -205,19 +201,19 @@ public class ManActivity extends Activity implements LeavewordCallback
 	{
 		// The global timeout flag is set before it is read, so the ended-session banner is shown
 		// and the input bar hidden.
-		ChatState.isTimeout = true;
+		C.istimeout = true;
 
 		TextView netError = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput messageInputBar = (MessageInput) findViewById(R.id.message_input);
 		Button rightGuideView = (Button) findViewById(R.id.message_guide_right);
 
-		if (ChatState.isTimeout)
+		if (C.istimeout)
 		{
 			netError.setVisibility(View.VISIBLE);
 			messageInputBar.setVisibility(View.GONE);
 
 			netError.setText("超时，会话已结束，请重新建立会话!");
-			ChatState.tipText = "超时，会话已结束，请重新建立会话!";
+			C.tipshow = "超时，会话已结束，请重新建立会话!";
 			rightGuideView.setVisibility(View.GONE);
 
 			hideKeyboard();
@@ -231,8 +227,8 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 		try
 		{
-			tickTimer.cancel();
-			refreshTimer.cancel();
+			tickTimer.stop();
+			refreshTimer.stop();
 		}
 		catch (Exception e)
 		{
@@ -292,14 +288,14 @@ public class ManActivity extends Activity implements LeavewordCallback
 			// copy the picture into the album cache unless it is already there
 			if (!filepath.startsWith(Environment.getExternalStorageDirectory() + "/IccCache/Album/"))
 			{
-				FileUtil2.copy(filepath, albumpath);
+				Utility.UploadImageUtils.revitionPostImageSize(filepath, albumpath);
 			}
 
-			ChatMessage view = new ChatMessage();
-			view.setImagePath(albumpath);
+			MessageObj view = new MessageObj();
+			view.addImage(albumpath);
 			// The picture is shown in the list before it is decoded, so it appears even if
 			// decoding fails.
-			manView.addMessage(ChatState.TYPE_SEND, view, true, true);
+			manView.addMessage(C.STYLE_LOCAL, view, true, true);
 
 			try
 			{
@@ -307,8 +303,8 @@ public class ManActivity extends Activity implements LeavewordCallback
 				final Bitmap bitmap = BitmapFactory.decodeStream(input, null, null);
 				if (bitmap != null)
 				{
-					final ChatMessage last = new ChatMessage();
-					last.setBitmap(bitmap);
+					final MessageObj last = new MessageObj();
+					last.addImage(bitmap);
 					// Sending runs on a separate thread so the UI thread is not held while the
 					// message is delivered.
 					new Thread(new Runnable()
@@ -316,7 +312,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 						@Override
 						public void run()
 						{
-							ChatManager.get().sendMessage(last);
+							IccClient.getInstance().doSendMessage(last);
 						}
 					}).start();
 
@@ -339,9 +335,9 @@ public class ManActivity extends Activity implements LeavewordCallback
 	}
 
 	@Override
-	public void onPacket(Packet packet) throws IOException, ParserConfigurationException, SAXException
+	public void onCmd(JMsg packet) throws Exception
 	{
-		String code = packet.getCode();
+		String code = packet.getMsgID();
 
 		if ("9105".equals(code))
 		{// 在线消息通知
@@ -366,7 +362,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 		else if ("0001".equals(code))
 		{ // 网络异常
 			showNetworkError();
-			ChatManager.get().sendCommand("6");
+			IccClient.getInstance().exitChatGroup("6");
 		}
 		else if ("9623".equals(code))
 		{// 评价消息
@@ -377,11 +373,11 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 	public void sendCode(String code)
 	{
-		ChatManager.get().sendCommand(code);
+		IccClient.getInstance().exitChatGroup(code);
 	}
 
 	@Override
-	public String[] getSubscribedCodes()
+	public String[] getDealCmdID()
 	{
 		return new String[] { "9105", "0000", "9112", "9111", "9652", "0001", "9623" };
 	}
@@ -391,30 +387,30 @@ public class ManActivity extends Activity implements LeavewordCallback
 		// Leaving this way keeps the session and its tip banner for the next visit, unlike
 		// confirmEndSession, which closes it.
 		isGuideEnabled = false;
-		ChatState.isSessionKept = true;
+		C.isman = true;
 
-		ChatState.currentPage = 3;
+		C.whichpage = 3;
 		finish();
 	}
 
 	protected void handleCameraResult(Intent data) throws FileNotFoundException
 	{
-		String filepath = ChatState.photoPath;
+		String filepath = C.path;
 
 		if (filepath != null && filepath.length() > 0)
 		{
-			FileUtil2.prepareImage(filepath);
+			Utility.UploadImageUtils.revitionPostImageSize(filepath);
 
-			ChatMessage view = new ChatMessage();
-			view.setImagePath(filepath);
-			manView.addMessage(ChatState.TYPE_SEND, view, true, true);
+			MessageObj view = new MessageObj();
+			view.addImage(filepath);
+			manView.addMessage(C.STYLE_LOCAL, view, true, true);
 
 			InputStream input = new FileInputStream(filepath);
 			final Bitmap bitmap = BitmapFactory.decodeStream(input);
 			if (bitmap != null)
 			{
-				final ChatMessage last = new ChatMessage();
-				last.setBitmap(bitmap);
+				final MessageObj last = new MessageObj();
+				last.addImage(bitmap);
 				if (!bitmap.isRecycled())
 				{
 					bitmap.recycle();
@@ -425,7 +421,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 					@Override
 					public void run()
 					{
-						ChatManager.get().sendMessage(last);
+						IccClient.getInstance().doSendMessage(last);
 					}
 				}).start();
 			}
@@ -454,7 +450,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 			}
 		}
 
-		ChatSession session = ChatManager.get().getSession();
+		ChatGroup session = IccClient.getInstance().getCurrentChatGroup();
 		if (session == null)
 		{
 			return;
@@ -469,11 +465,11 @@ public class ManActivity extends Activity implements LeavewordCallback
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				ChatState.isSessionClosed = true;
-				ChatState.tipText = null;
+				C.isInit = true;
+				C.tipshow = null;
 				// Command "6" is also sent when the network error code arrives, so both paths end
 				// the session on the server the same way.
-				ChatManager.get().sendCommand("6");
+				IccClient.getInstance().exitChatGroup("6");
 
 				// The flag is static and shared by all instances, so clearing it here lets the
 				// next session open the appraise screen again.
@@ -498,7 +494,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 		// title hides the banner only.
 		if (title != null && title.length() > 0)
 		{
-			ChatState.tipText = title;
+			C.tipshow = title;
 			messageInputBar.setVisibility(View.GONE);
 			netError.setVisibility(View.VISIBLE);
 			netError.setText(title);
@@ -535,7 +531,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 			netError.setVisibility(View.VISIBLE);
 			netError.setText(content);
 
-			ChatState.tipText = content;
+			C.tipshow = content;
 
 			hideKeyboard();
 		}
@@ -559,8 +555,8 @@ public class ManActivity extends Activity implements LeavewordCallback
 		// activity.
 		try
 		{
-			tickTimer.cancel();
-			refreshTimer.cancel();
+			tickTimer.stop();
+			refreshTimer.stop();
 		}
 		catch (Exception e)
 		{
@@ -642,13 +638,13 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 		// endSession sets isSessionKept, so a tip banner from the previous visit survives
 		// re-entry. Otherwise the banner is reset.
-		if (!ChatState.isSessionKept)
+		if (!C.isman)
 		{
-			ChatState.tipText = null;
+			C.tipshow = null;
 		}
 
-		ChatState.enterTime = System.currentTimeMillis();
-		ChatState.lastActiveTime = System.currentTimeMillis();
+		C.manlatesttime = System.currentTimeMillis();
+		C.remotelatesttime = System.currentTimeMillis();
 
 		manView = (ManView) findViewById(R.id.activity_man);
 		manView.loadHistory(null);
@@ -700,18 +696,18 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 		showIntentTitle();
 
-		ChatSession session = ChatManager.getInstance(this).getSession();
-		if (session != null && session.getMembers() != null && session.getMembers().size() > 1)
+		ChatGroup session = IccClient.getInstance(this).getCurrentChatGroup();
+		if (session != null && session.getChatGroupMemberList() != null && session.getChatGroupMemberList().size() > 1)
 		{
 			// Both timers run only when the session has more than one member. Each fires every
 			// second after a one-second delay. parseInt throws NumberFormatException if the limit
 			// is not numeric, which would abort onCreate.
-			int ticks = Integer.parseInt(session.getTickLimit());
+			int ticks = Integer.parseInt(session.getMaxOperWaitTime());
 			tickCount = -1;
-			tickTimer.schedule(new TickTask(this, ticks), 1000L, 1000L);
+			tickTimer.start(new TickTask(this, ticks), 1000L, 1000L);
 
-			int updates = Integer.parseInt(session.getRefreshLimit());
-			refreshTimer.schedule(new RefreshTask(this, updates), 1000L, 1000L);
+			int updates = Integer.parseInt(session.getVisitorWaitTime());
+			refreshTimer.start(new RefreshTask(this, updates), 1000L, 1000L);
 		}
 
 		SharedPreferences settings = getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -721,24 +717,24 @@ public class ManActivity extends Activity implements LeavewordCallback
 		int iViewCount = settings.getInt("VIEW_COUNT", 1);
 		iViewCount++;
 
-		// SessionInfo receives the time of the previous visit, while the stored value is
+		// LocalProp receives the time of the previous visit, while the stored value is
 		// overwritten with the current time below.
-		String lastViewTime = settings.getString("LAST_VIEW_TIME", new TimeStamp().toString());
-		String firstViewTime = settings.getString("FIRST_VIEW_TIME", new TimeStamp().toString());
+		String lastViewTime = settings.getString("LAST_VIEW_TIME", new DateTime().toString());
+		String firstViewTime = settings.getString("FIRST_VIEW_TIME", new DateTime().toString());
 
-		SessionInfo.setViewCount(iViewCount);
-		SessionInfo.setLastViewTime(lastViewTime);
-		SessionInfo.setFirstViewTime(firstViewTime);
+		LocalProp.setVIEW_COUNT(iViewCount);
+		LocalProp.setLAST_VIEW_TIME(lastViewTime);
+		LocalProp.setFIRST_VIEW_TIME(firstViewTime);
 
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("VIEW_COUNT", iViewCount);
-		editor.putString("LAST_VIEW_TIME", new TimeStamp().toString());
+		editor.putString("LAST_VIEW_TIME", new DateTime().toString());
 		// The first-view time is written back unchanged, so it keeps the value from the very first
 		// visit; it defaults to now only when absent.
 		editor.putString("FIRST_VIEW_TIME", firstViewTime);
 		editor.commit();
 
-		ChatState.currentPage = 3;
+		C.whichpage = 3;
 	}
 
 	@Override
@@ -757,13 +753,13 @@ public class ManActivity extends Activity implements LeavewordCallback
 
 		// tipText is static and outlives this instance, so whichever banner was last set, by the
 		// timeout, staff-left, network or title handlers, is shown again on return.
-		if (ChatState.tipText != null)
+		if (C.tipshow != null)
 		{
 			TextView netError = (TextView) findViewById(R.id.message_net_tip);
 			MessageInput messageInputBar = (MessageInput) findViewById(R.id.message_input);
 			Button rightGuideView = (Button) findViewById(R.id.message_guide_right);
 
-			String content = ChatState.tipText;
+			String content = C.tipshow;
 			if (content != null && content.length() > 0)
 			{
 				messageInputBar.setVisibility(View.GONE);
@@ -790,7 +786,7 @@ public class ManActivity extends Activity implements LeavewordCallback
 			rightGuideView.setVisibility(View.VISIBLE);
 		}
 
-		ChatState.clearNotification(this);
+		C.cancelAll(this);
 		
 		MessageList list = (MessageList) findViewById(R.id.message_list);
 		if (list != null)

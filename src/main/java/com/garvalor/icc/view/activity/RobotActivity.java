@@ -15,8 +15,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.garvalor.icc.ctrl.AnswerBean;
-import com.garvalor.icc.ctrl.ICmdHandler;
+import com.garvalor.icc.shop.ctrl.AnswerBean;
+import com.garvalor.icc.shop.ctrl.ICmdHandler;
 import com.garvalor.icc.ctrl.LocalProp;
 import com.garvalor.icc.database.DBOperator;
 import com.garvalor.icc.model.net.JMsg;
@@ -24,7 +24,7 @@ import com.garvalor.icc.model.vo.MessageObj;
 import com.garvalor.icc.model.vo.SystemProp;
 import com.garvalor.icc.util.C;
 import com.garvalor.icc.util.DateTime;
-import com.garvalor.icc.util.ParseXml;
+import com.garvalor.icc.shop.util.ParseXml;
 import com.garvalor.icc.util.StringUtil;
 import com.garvalor.icc.view.panel.MessageGuide;
 import com.garvalor.icc.view.panel.MessageInput;
@@ -111,7 +111,7 @@ public class RobotActivity extends Activity implements ICmdHandler {
 		} else {
 			setContentView(R.layout.icc_activity_robot);
 			MessageGuide guide = (MessageGuide) this.findViewById(R.id.message_guide);
-			guide.changeChoosePaneEnabled(R.id.message_guide_chooser_robot);
+			guide.setSelectedChooser(R.id.message_guide_chooser_robot);
 
 			// 获取服务主机和协议
 			String host = getString(R.string.server_host);
@@ -121,8 +121,8 @@ public class RobotActivity extends Activity implements ICmdHandler {
 			SystemProp.getInstance().put("SERVER_SCHEME", scheme);
 
 			robotView = (RobotView) findViewById(R.id.acvivity_robot);
-			robotView.initHistory(null);
-			robotView.initListener();
+			robotView.loadHistory(null);
+			robotView.initViews();
 
 			pullup = (TextView) this.findViewById(R.id.message_guide_left);
 			pullup.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class RobotActivity extends Activity implements ICmdHandler {
 					if (heightDiff > 100) { // 软键盘弹出
 						pullup.setVisibility(View.GONE);
 						MessageList msgList = (MessageList) findViewById(R.id.message_list);
-						msgList.smoothScroll();
+						msgList.scrollToBottom();
 					} else {
 						if (ispullup) {
 							pullup.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class RobotActivity extends Activity implements ICmdHandler {
 	protected void onResume() {
 		MessageList ml = (MessageList) findViewById(R.id.message_list);
 		if (ml != null) {
-			ml.smoothScroll();
+			ml.scrollToBottom();
 		}
 		closeKeyBoard();
 		super.onResume();
@@ -306,17 +306,17 @@ public class RobotActivity extends Activity implements ICmdHandler {
 
 			MessageObj obj = new MessageObj();
 			obj.addContentText(answer);
-			robotView.addMessage(C.STYLE_ROMOTE, obj, true);
+			robotView.sendMessage(C.STYLE_ROMOTE, obj, true);
 			if (!"".equals(answerfaqvote)) {
 				MessageObj obj1 = new MessageObj();
 				obj1.addContentText(answerfaqvote);
-				robotView.addMessage(C.STYLE_ROMOTE, obj1, false);
+				robotView.sendMessage(C.STYLE_ROMOTE, obj1, false);
 			}
 		} else {
 			String s = StringUtil.urlDecode(msg.getCmdMember(1));
 			MessageObj obj = new MessageObj();
 			obj.addContentText(s);
-			robotView.addMessage(C.STYLE_ROMOTE, obj, true);
+			robotView.sendMessage(C.STYLE_ROMOTE, obj, true);
 		}
 	}
 

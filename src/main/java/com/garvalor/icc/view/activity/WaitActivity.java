@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.garvalor.icc.ctrl.ICmdHandler;
+import com.garvalor.icc.shop.ctrl.ICmdHandler;
 import com.garvalor.icc.ctrl.IccClient;
 import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.model.vo.SystemProp;
@@ -38,10 +38,10 @@ public class WaitActivity extends Activity implements ICmdHandler, SystemPropKey
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.icc_activity_wait);
 		MessageGuide guide = (MessageGuide) this.findViewById(R.id.message_guide);
-		guide.changeChoosePaneEnabled(R.id.message_guide_chooser_man);
+		guide.setSelectedChooser(R.id.message_guide_chooser_man);
 
 		waitView = (WaitView) this.findViewById(R.id.activity_wait);
-		waitView.initListener();
+		waitView.enableExitButton();
 
 		isstop = false;
 		Button exitButton = (Button) this.findViewById(R.id.message_guide_right);
@@ -187,8 +187,8 @@ public class WaitActivity extends Activity implements ICmdHandler, SystemPropKey
 				i.putExtra("TITLE", "会话建立失败！");
 			}
 
-			ManActivity.doSatis = false;
-			ManActivity.showSatis = false;
+			ManActivity.isAppraiseBlocked = false;
+			ManActivity.isPending = false;
 			startActivity(i);
 		}
 		finish();

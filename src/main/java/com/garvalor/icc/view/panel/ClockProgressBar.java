@@ -10,11 +10,11 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.garvalor.icc.chat.ChatManager;
+import com.garvalor.icc.ctrl.IccClient;
 import com.garvalor.icc.view.activity.R;
 
 /**
- * Draws a ring with a progress arc plus queue captions. The captions come from ChatManager's wait
+ * Draws a ring with a progress arc plus queue captions. The captions come from IccClient's wait
  * count on every draw.
  */
 public class ClockProgressBar extends View {
@@ -132,7 +132,7 @@ public class ClockProgressBar extends View {
 	 * is shown plus one, so 0 displays "1".
 	 */
 	private String getWaitNumber() {
-		int waitCount = ChatManager.getInstance().getWaitCount();
+		int waitCount = IccClient.getInstance().getCurrentQueuePos();
 		String number = "";
 		if (waitCount == -1) { 
 			number = "";
@@ -148,7 +148,7 @@ public class ClockProgressBar extends View {
 	 * hundredths of a second. For example, 2500 ms elapsed gives 250.
 	 */
 	private int getWaitTime() {
-		long waitTime = ChatManager.getInstance().getSession().getQueueStartTime();
+		long waitTime = IccClient.getInstance().getHeartBeatTimer().getStartTime();
 		if (waitTime == -1) {
 			return 0;
 		} else {

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.garvalor.icc.chat.ChatManager;
+import com.garvalor.icc.ctrl.IccClient;
 import com.garvalor.icc.view.activity.R;
 
 /**
@@ -110,7 +110,7 @@ public class ClockView extends ImageView {
 
 
 	private String getWaitNumber() {
-		int waitCount = ChatManager.getInstance().getWaitCount();
+		int waitCount = IccClient.getInstance().getCurrentQueuePos();
 		String number = "";
 		if (waitCount == -1) { 
 			number = "";
@@ -122,7 +122,7 @@ public class ClockView extends ImageView {
 	}
 
 	private int getWaitTime() {
-		long waitTime = ChatManager.getInstance().getSession().getQueueStartTime();
+		long waitTime = IccClient.getInstance().getHeartBeatTimer().getStartTime();
 		if (waitTime == -1) {
 			return 0;
 		} else {

@@ -2,7 +2,7 @@ package com.garvalor.icc.view.panel;
 
 import android.app.Activity;
 
-import com.garvalor.icc.robot.RobotClient;
+import com.garvalor.icc.database.DBOperator;
 
 class HistoryLoader implements Runnable{
 	
@@ -23,7 +23,7 @@ class HistoryLoader implements Runnable{
 		try{
 			if(view. robotClient == null){
 				if(view. context!=null){
-					view. robotClient = new RobotClient(view. context);
+					view. robotClient = new DBOperator(view. context);
 				}
 			}
 

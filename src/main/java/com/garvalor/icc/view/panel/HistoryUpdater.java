@@ -3,8 +3,8 @@ package com.garvalor.icc.view.panel;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.garvalor.icc.chat.ChatManager;
-import com.garvalor.icc.util.ChatState;
+import com.garvalor.icc.ctrl.IccClient;
+import com.garvalor.icc.util.C;
 import com.garvalor.icc.view.activity.RobotActivity;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ class HistoryUpdater implements Runnable{
 	@Override
 	public void run() {
 		if(loader. view.robotClient!=null){
-			List<HashMap<String, Object>> list = loader. view.robotClient.queryHistory(loader. lastId);
+			List<HashMap<String, Object>> list = loader. view.robotClient.getRobotList(loader. lastId);
 
 			if(loader. lastId != null && (list == null || list.size() <= 0)){
 				Toast.makeText(loader. view.context,"没有更多记录" , 2000).show();
@@ -55,13 +55,13 @@ class HistoryUpdater implements Runnable{
 		}
 		
 		if(loader. startId == null){
-			if(ChatState.startPending){
+			if(C.isInit){
 				// Cleared first so the chat starts only once.
-				ChatState.startPending = false;
+				C.isInit = false;
 				
-				ChatManager ass = ChatManager.getInstance(loader. view.context);
-				ass.setCallback((RobotActivity) loader. view.context);
-				ass.start();
+				IccClient ass = IccClient.getInstance(loader. view.context);
+				ass.addCmdHandler((RobotActivity) loader. view.context);
+				ass.doInit();
 			}
 		}
 	}

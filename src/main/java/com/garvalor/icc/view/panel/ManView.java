@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garvalor.icc.chat.ChatManager;
-import com.garvalor.icc.chat.LeavewordCallback;
-import com.garvalor.icc.common.ChatState;
-import com.garvalor.icc.common.TimeStamp;
-import com.garvalor.icc.db.MessageDatabase;
-import com.garvalor.icc.model.message.ChatMessage;
+import com.garvalor.icc.ctrl.IccClient;
+import com.garvalor.icc.database.DBOperator;
+import com.garvalor.icc.model.vo.MessageObj;
+import com.garvalor.icc.shop.ctrl.ICmdHandler;
+import com.garvalor.icc.util.C;
+import com.garvalor.icc.util.DateTime;
 import com.garvalor.icc.view.activity.ManActivity;
 import com.garvalor.icc.view.activity.R;
 import com.garvalor.icc.view.activity.RobotActivity;
@@ -64,7 +64,7 @@ public class ManView extends RelativeLayout {
 
 	String lastMessageId = null;
 	Context context;
-	MessageDatabase historyLoader;
+	DBOperator historyLoader;
 
 	/**
 	 * Must run after the child views exist. The send button stays hidden until text is typed.
@@ -111,7 +111,7 @@ public class ManView extends RelativeLayout {
 								context instanceof RobotActivity) {
 							((RobotActivity) context)
 									.
-									hidePickers();
+									hideUpDown();
 						}
 					}
 
@@ -166,10 +166,10 @@ public class ManView extends RelativeLayout {
 	}
 
 	public void addMessage(final int style,
-			final ChatMessage message,
+			final MessageObj message,
 			final boolean updateState,
 			final boolean sendToServer) {
-		final String dateTime = new TimeStamp()
+		final String dateTime = new DateTime()
 				.toString();
 		// The id is the current millisecond, so two messages added in the same millisecond share
 		// an id.
@@ -183,11 +183,11 @@ public class ManView extends RelativeLayout {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		MessageItem messageItem = new MessageItem(getContext());
 		// A style that is neither local nor remote gets no layout but is still bound and added.
-		if (style == ChatState.STYLE_LOCAL) {
+		if (style == C.STYLE_LOCAL) {
 			layoutInflater.inflate(R.layout.icc_message_item_local, messageItem, true);
 			messageItem.setSender(this, R.layout.icc_message_item_local);
 		} else
-		if (style == ChatState.STYLE_REMOTE) {
+		if (style == C.STYLE_ROMOTE) {
 			layoutInflater.inflate(R.layout.icc_message_item_remote, messageItem, true);
 			messageItem.setSender(this, R.layout.icc_message_item_remote);
 		}
@@ -201,15 +201,15 @@ public class ManView extends RelativeLayout {
 		if (updateState) {
 
 			// Remember who spoke last and when
-			if (style == ChatState.STYLE_REMOTE) {
+			if (style == C.STYLE_ROMOTE) {
 				// A remote message with updateState needs the context to be a ManActivity, or the
 				// cast below throws.
-				ChatState.lastRemoteTime = System.currentTimeMillis();
-				ChatState.lastLocalTime = -1;
+				C.manlatesttime = System.currentTimeMillis();
+				C.remotelatesttime = -1;
 				((ManActivity) context).tickCount = -1;
-			} else if (style == ChatState.STYLE_LOCAL) {
-				ChatState.lastLocalTime = System.currentTimeMillis();
-				ChatState.lastRemoteTime = -1;
+			} else if (style == C.STYLE_LOCAL) {
+				C.remotelatesttime = System.currentTimeMillis();
+				C.manlatesttime = -1;
 			}
 
 		}
@@ -219,7 +219,7 @@ public class ManView extends RelativeLayout {
 				public void run() {
 					try {
 						if (historyLoader != null) {
-							historyLoader.saveMessage(
+							historyLoader.insertChat(
 									id,
 									style,
 									message
@@ -227,7 +227,7 @@ public class ManView extends RelativeLayout {
 									dateTime);
 						} else {
 							if (context != null) {
-								historyLoader = new MessageDatabase(
+								historyLoader = new DBOperator(
 										context);
 							}
 						}
@@ -258,7 +258,7 @@ public class ManView extends RelativeLayout {
 				try {
 					if (historyLoader == null) {
 						if (context != null) {
-							historyLoader = new MessageDatabase(
+							historyLoader = new DBOperator(
 									context);
 						}
 					}
@@ -270,7 +270,7 @@ public class ManView extends RelativeLayout {
 							}
 							List<HashMap<String, Object>> list =
 									historyLoader
-											.queryHistory(lastMsgId);
+											.getChatList(lastMsgId);
 							// The "no more" toast appears only when paging, never on the first
 							// load.
 							if (lastMsgId != null
@@ -350,9 +350,9 @@ public class ManView extends RelativeLayout {
 							// shows before new messages arrive. The context must also be a
 							// LeavewordCallback.
 							if (lastMsgId == null) {
-								ChatManager.init(context).setCallback(
-										(LeavewordCallback) (ManActivity) context);
-								ChatManager.getInstance().start();
+								IccClient.getInstance(context).addCmdHandler(
+										(ICmdHandler) (ManActivity) context);
+								IccClient.getInstance().doSend9668();
 							}
 						}
 					});
@@ -375,18 +375,18 @@ public class ManView extends RelativeLayout {
 		}
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 		MessageItem messageItem = new MessageItem(getContext());
-		if (style == ChatState.STYLE_LOCAL) {
+		if (style == C.STYLE_LOCAL) {
 			layoutInflater.inflate(R.layout.icc_message_item_local, messageItem, true);
 			messageItem.setSender(this, R.layout.icc_message_item_local);
 		} else
-		if (style == ChatState.STYLE_REMOTE) {
+		if (style == C.STYLE_ROMOTE) {
 			layoutInflater.inflate(R.layout.icc_message_item_remote, messageItem, true);
 			messageItem.setSender(this, R.layout.icc_message_item_remote);
 		}
 
 		try {
-			messageItem.bind(date, ChatMessage
-					.parse(str), id);
+			messageItem.bind(date, MessageObj
+					.formatMsgObj(str), id);
 			MessageList messageList =
 					(MessageList) findViewById(R.id.message_list);
 			messageList.addMessage(messageItem, pos);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvalor.icc.session.SessionInfo;
+import com.garvalor.icc.ctrl.LocalProp;
 import com.garvalor.icc.view.activity.R;
 
 /**
@@ -70,18 +70,18 @@ public class MessageGuide extends RelativeLayout{
 		((LinearLayout) findViewById(R.id.message_guide_chooser_leaveword))
 		.setOnClickListener(new LeaveWordChooserClickListener(this));
 
-		String chatReceiver = SessionInfo.getChatReceiver();
+		String chatReceiver = LocalProp.getMY_NAME();
 		// A null or blank receiver, or one whose name starts with 访客, never shows the point.
 		if (chatReceiver != null && chatReceiver.trim().length() > 0
 				&& !chatReceiver.startsWith("访客")) {
-			// pointVisible is static. Once set, every later MessageGuide shows the point without
+			// haveLeaveWord is static. Once set, every later MessageGuide shows the point without
 			// asking shouldShowPoint again.
-			if (GuideHelper.pointVisible || GuideHelper.shouldShowPoint(context, chatReceiver)) {
-				GuideHelper.pointVisible = true;
+			if (LeaveTipReader.haveLeaveWord || LeaveTipReader.hasUnreadMsg(context, chatReceiver)) {
+				LeaveTipReader.haveLeaveWord = true;
 				
 				findViewById(R.id.message_guide_point).setVisibility(View.VISIBLE);
-				// recordPoint runs each time the point is shown.
-				GuideHelper.recordPoint(context, chatReceiver);
+				// The unread flag is kept until the list is viewed.
+				LeaveTipReader.setUnreadMsgFlg(context, chatReceiver);
 			}
 		}
 	}

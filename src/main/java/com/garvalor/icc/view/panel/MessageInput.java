@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 
-import com.garvalor.icc.face.FaceData;
+import com.garvalor.icc.util.FaceArrayUtil;
 import com.garvalor.icc.view.activity.R;
 
 import java.util.ArrayList;
@@ -69,10 +69,10 @@ public class MessageInput extends LinearLayout {
 	 * Needs the inflated children, so it runs from onFinishInflate.
 	 */
 	private void initFace() {
-		faceResIds = FaceData.faceResIds;
-		faceNames = FaceData.faceNames;
-		faceCodes = FaceData.faceCodes;
-		faceLabels = FaceData.faceLabels;
+		faceResIds = FaceArrayUtil.faceImgs;
+		faceNames = FaceArrayUtil.faceImgNames;
+		faceCodes = FaceArrayUtil.faceImgs1;
+		faceLabels = FaceArrayUtil.faceImgNames1;
 
 		page0Indicator = (ImageView) findViewById(R.id.page0_select);
 		page1Indicator = (ImageView) findViewById(R.id.page1_select);

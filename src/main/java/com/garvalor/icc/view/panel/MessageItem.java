@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvalor.icc.chat.model.ChatMessage;
-import com.garvalor.icc.db.MessageDao;
+import com.garvalor.icc.database.DBOperator;
+import com.garvalor.icc.model.vo.MessageObj;
 import com.garvalor.icc.view.activity.R;
-import com.garvalor.icc.view.panel.link.LinkSpan;
+import com.garvalor.icc.view.panel.link.LinkTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,16 +33,16 @@ import org.w3c.dom.Text;
 public class MessageItem extends RelativeLayout {
 
 	String time;
-	ChatMessage message;
+	MessageObj message;
 	Object sender;
 	String messageId;
 
 	//显示每一条消息的方法
-	private void renderContent(final TextView contentText, ChatMessage message) {
+	private void renderContent(final TextView contentText, MessageObj message) {
 		// Nodes are handled in order. The first img, EMBED or IMG node, or the first text node
 		// holding a link, replaces everything and returns. Otherwise the text nodes are joined and
 		// rendered as HTML at the end.
-		List<Node> chatMessageList = message.getNodes();
+		List<Node> chatMessageList = message.getNodeList();
 		String txt = "";
 		for (Node chatMessage : chatMessageList) {
 			String nodeName = null;
@@ -54,7 +54,7 @@ public class MessageItem extends RelativeLayout {
 
 			if (nodeName.equals("img")) {
 				// Lowercase img renders the full message HTML and opens the image source on tap.
-				renderHtml(contentText, message.getHtml());
+				renderHtml(contentText, message.toHtml());
 				Node imgSrc = chatMessage.getAttributes().getNamedItem("src");
 				String toUrl = imgSrc.getNodeValue();
 				contentText.setOnClickListener(new ImageClickListener(this, toUrl));
@@ -69,7 +69,7 @@ public class MessageItem extends RelativeLayout {
 				contentText.setOnClickListener(new EmbedClickListener(this, toUrl));
 				return;
 			} else if (nodeName.equals("IMG")) {
-				renderHtml(contentText, message.getHtml());
+				renderHtml(contentText, message.toHtml());
 				return;
 			} else if (nodeName.equals("TEXT")) {// 以下是处理文本
 				String txt2 = "";
@@ -86,9 +86,9 @@ public class MessageItem extends RelativeLayout {
 					e1.printStackTrace();
 				}
 				// 检查是否有"[link"出现
-				List<LinkSpan> linkChatItems = new ArrayList<LinkSpan>();
+				List<LinkTag> linkChatItems = new ArrayList<LinkTag>();
 				String linkedText = "";
-				// Each [link ... [/link] pair becomes a LinkSpan whose start and end are offsets
+				// Each [link ... [/link] pair becomes a LinkTag whose tagStart and tagEnd are offsets
 				// into linkedText. If 4 characters precede it and its text is 3 long, the span
 				// runs from 4 to 7. Markup that fails to parse stays as raw text.
 				while (true) {
@@ -98,19 +98,19 @@ public class MessageItem extends RelativeLayout {
 						linkedText += txt2.substring(0, iLinkBegin);
 						String linkTxt = txt2.substring(iLinkBegin, iLinkEnd
 								+ "[/link]".length());
-						LinkSpan linkChatItem = LinkSpan
-								.parse(linkTxt);
+						LinkTag linkChatItem = LinkTag
+								.formatLinkTag(linkTxt);
 						if (linkChatItem == null) {
 							linkedText += linkTxt;
 						} else {
-							linkChatItem.sender = this.sender;
+							linkChatItem.parent = this.sender;
 							//设置链接的起始位置
 							int start = linkedText.length();
-							linkedText += linkChatItem.text;
+							linkedText += linkChatItem.name;
 							int end = linkedText.length();
-							linkChatItem.start = start;
-							linkChatItem.end = end;
-							linkChatItem.messageItem = this;
+							linkChatItem.tagStart = start;
+							linkChatItem.tagEnd = end;
+							linkChatItem.view = this;
 							linkChatItems.add(linkChatItem);
 						}
 						txt2 = txt2.substring(iLinkEnd + "[/link]".length());
@@ -121,9 +121,9 @@ public class MessageItem extends RelativeLayout {
 				}
 				if (linkChatItems.size() > 0) {
 					SpannableString spannableString = new SpannableString(linkedText);
-					for (LinkSpan linkChatItem : linkChatItems) {
-						spannableString.setSpan(linkChatItem, linkChatItem.start,
-								linkChatItem.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					for (LinkTag linkChatItem : linkChatItems) {
+						spannableString.setSpan(linkChatItem, linkChatItem.tagStart,
+								linkChatItem.tagEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					contentText.setText(spannableString);
 					return;
@@ -174,11 +174,11 @@ public class MessageItem extends RelativeLayout {
 		setHead(type);
 	}
 
-	public void bind(String time, ChatMessage message, final String messageId) {
+	public void bind(String time, MessageObj message, final String messageId) {
 		this.time = time;
 		this.message = message;
 		this.messageId = messageId;
-		message.parse();
+		message.nodeTextToContent();
 		((TextView) findViewById(R.id.message_item_text_date))
 				.setText(time);
 
@@ -230,8 +230,8 @@ public class MessageItem extends RelativeLayout {
 									new Thread(new Runnable() {
 										public void run() {
 											try {
-												new MessageDao(getContext())
-												.deleteManMessage(messageId);
+												new DBOperator(getContext())
+												.deleteChat(messageId);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -243,8 +243,8 @@ public class MessageItem extends RelativeLayout {
 									new Thread(new Runnable() {
 										public void run() {
 											try {
-												new MessageDao(getContext())
-												.deleteRobotMessage(messageId);
+												new DBOperator(getContext())
+												.deleteRobot(messageId);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -263,8 +263,8 @@ public class MessageItem extends RelativeLayout {
 											try {
 												// null in place of a message id backs the delete-all
 												// choice.
-												new MessageDao(getContext())
-												.deleteManMessage(null);
+												new DBOperator(getContext())
+												.deleteChat(null);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -276,8 +276,8 @@ public class MessageItem extends RelativeLayout {
 									new Thread(new Runnable() {
 										public void run() {
 											try {
-												new MessageDao(getContext())
-												.deleteRobotMessage(null);
+												new DBOperator(getContext())
+												.deleteRobot(null);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}

@@ -110,7 +110,7 @@ public class MessageList extends ScrollView {
 			if (context instanceof ManActivity) {
 				((ManActivity) context).hidePicChoosers();
 			} else if (context instanceof RobotActivity) {
-				((RobotActivity) context).hidePickers();
+				((RobotActivity) context).hideUpDown();
 			}
 		}
 		return super.onTouchEvent(ev);

@@ -1,16 +1,16 @@
 package com.garvalor.icc.view.panel;
 
-import com.garvalor.icc.model.message.ChatMessage;
-import com.garvalor.icc.robot.RobotClient;
+import com.garvalor.icc.database.DBOperator;
+import com.garvalor.icc.model.vo.MessageObj;
 
 class MessageSender implements Runnable {
 
 	final RobotView view;
 	final String id;
 	final int type;
-	final ChatMessage message;
+	final MessageObj message;
 	final String time;
-	MessageSender(RobotView view, String id, int type, ChatMessage message, String time) {
+	MessageSender(RobotView view, String id, int type, MessageObj message, String time) {
 		this.view = view;
 		this.id = id;
 		this.type = type;
@@ -24,10 +24,10 @@ class MessageSender implements Runnable {
 			// Runs on a worker thread. With no client yet it only creates one, and this message is
 			// not saved.
 			if(view. robotClient != null){
-				view. robotClient.saveMessage(id, type, message.toString(), time);
+				view. robotClient.insertRobot(id, type, message.toString(), time);
 			}else{
 				if(view. context!=null){
-					view. robotClient = new RobotClient(view. context);
+					view. robotClient = new DBOperator(view. context);
 				}
 			}
 		} catch (Exception eee) {

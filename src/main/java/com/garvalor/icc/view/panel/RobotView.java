@@ -10,10 +10,10 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garvalor.icc.model.message.ChatMessage;
-import com.garvalor.icc.robot.RobotClient;
-import com.garvalor.icc.util.ChatState;
-import com.garvalor.icc.util.TimeStamp;
+import com.garvalor.icc.database.DBOperator;
+import com.garvalor.icc.model.vo.MessageObj;
+import com.garvalor.icc.util.C;
+import com.garvalor.icc.util.DateTime;
 import com.garvalor.icc.view.activity.R;
 
 /**
@@ -23,7 +23,7 @@ public class RobotView extends RelativeLayout{
 
 	final String tag = "icc";
 	
-	RobotClient robotClient;
+	DBOperator robotClient;
 	
 	Context context;
 	String lastMessageId = null;
@@ -73,8 +73,8 @@ public class RobotView extends RelativeLayout{
 	 * Appends a message to the list. When sync is true, it is also saved on a new background
 	 * thread.
 	 */
-	public void sendMessage(int state, ChatMessage message, boolean sync){
-		String messageId = new TimeStamp().toString();
+	public void sendMessage(int state, MessageObj message, boolean sync){
+		String messageId = new DateTime().toString();
 		// utime is the message id (bind's third argument, MessageSender's id) and the TimeStamp
 		// string is its date, as addMessage binds history rows.
 		String utime = System.currentTimeMillis()+"";
@@ -89,12 +89,12 @@ public class RobotView extends RelativeLayout{
 		MessageItem messageItem = new MessageItem(getContext());
 		// A state that is neither local nor remote leaves the item uninflated and without a
 		// sender.
-		if(state == ChatState.STYLE_LOCAL){
+		if(state == C.STYLE_LOCAL){
 			//本地消息
 			inflater.inflate(R.layout.icc_message_item_local, messageItem, true);
 			messageItem.setSender(this, R.layout.icc_message_item_local);
 		}
-		else if(state == ChatState.STYLE_REMOTE){
+		else if(state == C.STYLE_ROMOTE){
 			inflater.inflate(R.layout.icc_message_item_remote, messageItem, true);
 			messageItem.setSender(this, R.layout.icc_message_item_remote);
 		}
@@ -129,16 +129,16 @@ public class RobotView extends RelativeLayout{
 		if(messageLabel != null && messageLabel.length() > 0){
 			LayoutInflater inflater = LayoutInflater.from(this.getContext());
 			MessageItem messageItem = new MessageItem(this.getContext());
-			if(style == ChatState.STYLE_LOCAL){
+			if(style == C.STYLE_LOCAL){
 				inflater.inflate(R.layout.icc_message_item_local, messageItem, true);
 				messageItem.setSender(this, R.layout.icc_message_item_local);
 			}else{
 				inflater.inflate(R.layout.icc_message_item_remote, messageItem, true);
 				messageItem.setSender(this, R.layout.icc_message_item_remote);
 			}
-			// A label that ChatMessage.parse rejects is still added, unbound.
+			// A label that MessageObj.formatMsgObj rejects is still added, unbound.
 			try{
-				messageItem.bind(date, ChatMessage.parse(messageLabel), id);
+				messageItem.bind(date, MessageObj.formatMsgObj(messageLabel), id);
 			}catch(Exception eee){
 				eee.printStackTrace();
 			}

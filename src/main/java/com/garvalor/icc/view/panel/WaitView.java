@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.garvalor.icc.util.TaskScheduler;
+import com.garvalor.icc.util.UFTimer;
 import com.garvalor.icc.view.activity.R;
 
 public class WaitView extends RelativeLayout{
 	
-	TaskScheduler waitState = new TaskScheduler();
+	UFTimer waitState = new UFTimer();
 
     Handler handler = new Handler();    
 	Context context;

@@ -243,6 +243,19 @@ public class AdvertiseDataCenter {
 		return list;
 	}
 
+	/** the screens key the adverts by the current number (public "0") */
+	public List getAdvertiseData(String key, String type) {
+		return getAdvertiseData(key, null, type);
+	}
+
+	public List<AdvertiseEntity> getDropoutAdvertiseData(String key) {
+		return getDropoutAdvertiseData(key, null);
+	}
+
+	public void updateAdvertiseData(String jsonData, String key) {
+		updateAdvertiseData(jsonData, key, null);
+	}
+
 	public void updateAdvertiseData(String jsonData, String provinceCode,
 			String cityCode) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();

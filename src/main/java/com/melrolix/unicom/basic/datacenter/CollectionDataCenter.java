@@ -111,6 +111,25 @@ public class CollectionDataCenter {
 		
 	}
 	
+	public void deleteCollectionData(String usermobile,String menuId){
+		deleteCollectionData(usermobile, java.util.Collections.singletonList(menuId));
+	}
+
+	/**
+	 * The items of one page (with its group headers) that can be added to favourites, each marked isCollected when
+	 * it already is one.
+	 */
+	public List<MenuEntity> getMenuDataAvailableForCollection(String usermobile,String pageTag){
+		List<MenuEntity> list = menuDataCenter.getMenuDataIncludeGroup(usermobile, pageTag);
+		List<MenuEntity> collected = getCollectedData(usermobile);
+		for (MenuEntity entity : list) {
+			for (MenuEntity c : collected) {
+				if (!entity.isGroup && c.getMenuId().equals(entity.getMenuId())) entity.isCollected = true;
+			}
+		}
+		return list;
+	}
+
 	private List<MenuEntity> getAllMenuData(String usermobile){
 		List<MenuEntity> list = new ArrayList<MenuEntity>();
 		// Items from these pages only, with group headers stripped; each page falls back to the

@@ -245,6 +245,26 @@ public class MenuDataCenter {
 	
 	
 	/**
+	 * 群组导航（集团用户的菜单）：{"menuItems":[{id,title,iconUrl,url,isNeedLogin,backMode}]}，只有“项”
+	 */
+	public List<MenuEntity> parseQunZuNavigationMenuData(String jsonData) throws Exception {
+		List<MenuEntity> list = new ArrayList<MenuEntity>();
+		JSONArray menuItemArray = new JSONObject(jsonData).getJSONArray("menuItems");
+		for (int j = 0; j < menuItemArray.length(); j++) {
+			JSONObject menuItemObject = menuItemArray.getJSONObject(j);
+			MenuEntity entity = new MenuEntity();
+			entity.setMenuId(menuItemObject.getString("id"));
+			entity.setMenuTitle(menuItemObject.getString("title"));
+			entity.setMenuIconURL(menuItemObject.optString("iconUrl"));
+			entity.setMenuURL(menuItemObject.getString("url"));
+			entity.setNeedLogin("0".equals(menuItemObject.optString("isNeedLogin")));
+			entity.setBackMode(menuItemObject.optString("backMode", "0"));
+			list.add(entity);
+		}
+		return list;
+	}
+
+	/**
 	 * 获取指定项的分组类型
 	 * 
 	 * 只有一行算single,多行第一行为top

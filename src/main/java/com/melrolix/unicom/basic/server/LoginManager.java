@@ -1,7 +1,10 @@
 package com.melrolix.unicom.basic.server;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 
 import com.melrolix.unicom.ui.App;
 
@@ -99,5 +102,28 @@ public class LoginManager {
 		}
 		
 		return messageMap;
+	}
+
+	/**
+	 * Logs out on this phone: the session, its cookies and the user's numbers, places, type and saved password go;
+	 * the account name stays for the next login.
+	 */
+	public static void logout(Context context) {
+		App.removeDesmobile();
+		App.clearCacheCookiesList();
+		App.clearPersistentCookiesList();
+		CookieSyncManager.createInstance(context);
+		CookieManager.getInstance().removeAllCookie();
+		userManager.removeCurrentPhoneNumber();
+		userManager.removeCurrentProvinceName();
+		userManager.removeCurrentProvinceCode();
+		userManager.removeCurrentCityCode();
+		userManager.removeUserBindPhoneNumber();
+		userManager.removeLoginType();
+		userManager.removeCollectionOwner();
+		userManager.removeUserPassword();
+		userManager.saveAutoLoginStatus(false);
+		userManager.removeKeyVersion();
+		userManager.saveStartingModeByAutoLogin(false);
 	}
 }

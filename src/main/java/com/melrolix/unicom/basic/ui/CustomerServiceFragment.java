@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.loopj.android.image.SmartImageView;
 import com.melrolix.unicom.basic.datacenter.MenuDataCenter;
-import com.melrolix.unicom.basic.onlineservice.UnreadMsgUtils;
+import com.melrolix.unicom.separatemodule.onlineservice.UnreadMsgUtils;
 import com.melrolix.unicom.basic.po.MenuEntity;
 import com.melrolix.unicom.basic.server.IntentManager;
 import com.melrolix.unicom.basic.server.UserManager;

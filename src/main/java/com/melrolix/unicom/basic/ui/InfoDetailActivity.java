@@ -134,7 +134,7 @@ public class InfoDetailActivity extends SlidingFragmentActivity implements
 			// 添加该业务到最近使用.
 			historyOperationDataCenter.updateHistoryOperation(menuId);
 			// 初始化is_favo状态
-			boolean isFavorated = collectionDataCenter.checkIsCollected(menuId, userManager.getCollectionOwner());
+			boolean isFavorated = collectionDataCenter.checkIsCollected(userManager.getCollectionOwner(), menuId);
 			updateCollectionUI(isFavorated);
 			// 初始化引导
 			if (!preference.getBoolean("isShowInfoDetailGuide")) {
@@ -358,7 +358,7 @@ public class InfoDetailActivity extends SlidingFragmentActivity implements
 		case R.id.infodetail_addcollection:
 			// A logged-out user is sent to LoginActivity. The tap is not repeated after login.
 			if (App.hasLogined()) {
-				boolean isFavorated = collectionDataCenter.checkIsCollected(menuId, userManager.getCollectionOwner());
+				boolean isFavorated = collectionDataCenter.checkIsCollected(userManager.getCollectionOwner(), menuId);
 				if (isFavorated) {
 					collectionDataCenter.deleteCollectionData(userManager.getCollectionOwner(), menuId);
 					updateCollectionUI(false);

@@ -201,20 +201,30 @@ public class JSInvokeHandler {
 	}
 
 	/**
+	 * 接收页面标题（clientGetJsTitle的返回值）
+	 */
+	@JavascriptInterface
+	public void handleJSTitle(String title) {
+		jsInvokeHandlerListener.onJsTitle(title);
+	}
+
+	/**
 	 * JS接口监听器
 	 * 
 	 * 
 	 */
 	interface OnJSInvokeHandlerListener {
 
-		public void onJSBack(boolean error, boolean success);
+		public default void onJSBack(boolean error, boolean success) {}
 
-		public void onJSLogin(String url);
+		public default void onJSLogin(String url) {}
 
-		public void onShare(String shareList, String msg);
+		public default void onShare(String shareList, String msg) {}
 
 		public void onShopLogin();
 
-		public void onMenuConfig(String result);
+		public default void onMenuConfig(String result) {}
+
+		public default void onJsTitle(String title) {}
 	}
 }

@@ -949,6 +949,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	    }
 	};
 	private boolean flag = false;
+	private UpdatePushUIInMainActivityBrodcast updatePushUIBrodcast;
 	class UpdatePushUIInMainActivityBrodcast extends BroadcastReceiver{
 
 		@Override

@@ -105,7 +105,7 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, G
         wv = (PBWebView) webLayout.findViewById(R.id.infodetail_webview);
         wv.requestFocus();
         wv.setBackgroundColor(0xfff3f2ed);
-        wv.addJavascriptInterface(new JSInvokeHandler(activityContext, wv, this), "js_invoke");
+        wv.addJavascriptInterface(new JSInvokeHandler(activityContext, wv, new android.os.Handler(), this), "js_invoke");
         wv.setStatusListener(new PBWebView.WebViewStatusListener() {
 
             @Override

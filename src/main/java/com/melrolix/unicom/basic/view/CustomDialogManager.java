@@ -156,7 +156,7 @@ public class CustomDialogManager {
 	 * @param isCancleOnBackDown
 	 * @param listener
 	 */
-	public static void show(Activity context, String title, String message,
+	public static View show(Activity context, String title, String message,
 			boolean isOpenCancelButton, String cancelButtonText,
 			String okButtonText, boolean isCancleOnBackDown,
 			final CustomeDialogListener listener) {
@@ -275,6 +275,7 @@ public class CustomDialogManager {
 		// This call comes after show() and replaces the 60% width set earlier, so the visible
 		// dialog is 80% of the screen width.
 		dialog.getWindow().setLayout((int) (0.8 * screenWidth), LayoutParams.WRAP_CONTENT);
+		return v;
 	}
 
 	/**

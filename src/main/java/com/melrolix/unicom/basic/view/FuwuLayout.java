@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrolix.unicom.basic.model.PromoItem;
 import com.melrolix.unicom.basic.util.UrlRouter;
 import com.melrolix.unicom.separatemodule.stats.StatsTracker;
@@ -45,7 +45,7 @@ public class FuwuLayout extends FrameLayout {
 	private Button button4;
 	
 	private Activity activity;
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	private Map<Integer, ImageView> imageViewMap = new HashMap<Integer, ImageView>();
 	private Map<Integer, Button> buttonMap = new HashMap<Integer, Button>();
@@ -111,7 +111,7 @@ public class FuwuLayout extends FrameLayout {
 		this.addView(rootView);
 	}
 	
-	public void bindData(List<PromoItem> itemList, c_2 options) {
+	public void bindData(List<PromoItem> itemList, DisplayImageOptions options) {
 		// Exactly four items are required. A null list or any other count hides the whole section.
 		if(itemList==null || itemList.size()!=4){
 			this.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class FuwuLayout extends FrameLayout {
 				}
 				
 				//加载显示图片
-				imageLoader.a(item.getImageUrl(), imageView, options);
+				imageLoader.displayImage(item.getImageUrl(), imageView, options);
 				
 				//绑定点击事件
 				button.setOnClickListener(new View.OnClickListener() {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrolix.unicom.basic.model.PromoItem;
 import com.melrolix.unicom.basic.util.UrlRouter;
 import com.melrolix.unicom.separatemodule.stats.StatsTracker;
@@ -42,7 +42,7 @@ public class HuodongLayout extends FrameLayout {
     private Button button3;
 
     private Activity activity;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Keys 0 to 2 are list indexes, so item i always lands in tile i+1.
@@ -106,7 +106,7 @@ public class HuodongLayout extends FrameLayout {
         this.addView(rootView);
     }
 
-    public void bindData(List<PromoItem> itemList, c_2 options) {
+    public void bindData(List<PromoItem> itemList, DisplayImageOptions options) {
         // Only a list of exactly three items is shown. A null, empty or longer list hides the
         // section.
         if (itemList == null || itemList.size() != 3) {
@@ -131,7 +131,7 @@ public class HuodongLayout extends FrameLayout {
                 }
 
                 //加载显示图片
-                imageLoader.a(item.getImageUrl(), imageView, options);
+                imageLoader.displayImage(item.getImageUrl(), imageView, options);
 
                 //绑定点击事件
                 button.setOnClickListener(new View.OnClickListener() {

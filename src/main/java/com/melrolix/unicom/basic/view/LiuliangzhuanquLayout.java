@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrolix.unicom.basic.model.PromoItem;
 import com.melrolix.unicom.basic.util.UrlRouter;
 import com.melrolix.unicom.separatemodule.stats.StatsTracker;
@@ -51,7 +51,7 @@ public class LiuliangzhuanquLayout extends LinearLayout {
 	private Button button8;
 	
 	private Activity activity;
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	/**
 	 * Keys are the strings "1" to "8", one-based. They are compared with the item's position text
@@ -135,7 +135,7 @@ public class LiuliangzhuanquLayout extends LinearLayout {
 		this.addView(rootView);
 	}
 	
-	private void renderItems(List<PromoItem> itemList, c_2 options) {
+	private void renderItems(List<PromoItem> itemList, DisplayImageOptions options) {
 		// Needs exactly eight entries, and null entries still count toward the eight. Any other
 		// size hides the section.
 		if(itemList==null || itemList.size()!=8){
@@ -174,7 +174,7 @@ public class LiuliangzhuanquLayout extends LinearLayout {
 				}
 				
 				//加载显示图片
-				imageLoader.a(item.getImageUrl(), imageView, options);
+				imageLoader.displayImage(item.getImageUrl(), imageView, options);
 				
 				//绑定点击事件
 				button.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class LiuliangzhuanquLayout extends LinearLayout {
 		}
 	}
 
-	public void bindData(List<PromoItem> itemList, c_2 options) {
+	public void bindData(List<PromoItem> itemList, DisplayImageOptions options) {
 		renderItems(itemList, options);
 	}
 }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melrolix.unicom.basic.model.PromoItem;
 import com.melrolix.unicom.basic.util.UrlRouter;
 import com.melrolix.unicom.separatemodule.stats.StatsTracker;
@@ -45,7 +45,7 @@ public class YewuzhuanquLayout extends FrameLayout {
 	private Button button5;
 	
 	private Activity activity;
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	/**
 	 * Keys 0 to 4 are list indexes. An item's position field is not used in this section.
@@ -118,7 +118,7 @@ public class YewuzhuanquLayout extends FrameLayout {
 		this.addView(rootView);
 	}
 	
-	public void bindData(List<PromoItem> itemList, c_2 options) {
+	public void bindData(List<PromoItem> itemList, DisplayImageOptions options) {
 		// Shown only with exactly five items. A null list, or fewer or more items, hides the whole
 		// section.
 		if(itemList==null || itemList.size()!=5){
@@ -142,7 +142,7 @@ public class YewuzhuanquLayout extends FrameLayout {
 				}
 				
 				//加载显示图片
-				imageLoader.a(item.getImageUrl(), imageView, options);
+				imageLoader.displayImage(item.getImageUrl(), imageView, options);
 				
 				//绑定点击事件
 				button.setOnClickListener(new View.OnClickListener() {

@@ -145,9 +145,9 @@ public class BaiduSearchAcitivty extends Activity implements View.OnClickListene
         params.put("key",keyword);
         params.put("version",activity.getString(R.string.version_argument));
         App.getInstance().rxGet(AppConstants.searchUrl(),params,1,0)
-                .b(Schedulers.b())
-                .a(Schedulers.a())
-                .b(new Function<Object, ArrayList<SearchResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(new Function<Object, ArrayList<SearchResult>>() {
                     @Override
                     public ArrayList<SearchResult> apply(Object o) throws Exception {
                         return parseResponse((String)o);
@@ -160,8 +160,8 @@ public class BaiduSearchAcitivty extends Activity implements View.OnClickListene
                         return results;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .c(new Observer<ArrayList<SearchResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<SearchResult>>() {
                     @Override
                     public void onComplete() {
 
@@ -209,11 +209,11 @@ public class BaiduSearchAcitivty extends Activity implements View.OnClickListene
     private void loadCategories() {
         HashMap<String,String> params=new HashMap<>();
         App.getInstance().rxGet(AppConstants.categoryUrl(),params)
-                .b(Schedulers.b())
-                .a(Schedulers.a())
-                .b(new CategoryMapper())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Observer<ArrayList<Category>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(new CategoryMapper())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Category>>() {
                     @Override
                     public void onComplete() {
 
@@ -377,21 +377,21 @@ public class BaiduSearchAcitivty extends Activity implements View.OnClickListene
                 public void onClick(View v) {
                     // Location permissions are requested on every tap of a row.
                     RxPermissions rxPermissions=new RxPermissions(activity);
-                    rxPermissions.d(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .b(new Consumer<Permission>() {
+                    rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION)
+                            .subscribe(new Consumer<Permission>() {
                                 @Override
                                 public void accept(Permission permission) throws Exception {
                                     handlePermission(permission);
                                 }
                                 public void handlePermission(Permission permission)throws Exception{
-                                    // When permission.b is set, the item name is saved to history,
+                                    // When permission.granted is set, the item name is saved to history,
                                     // the result is returned, the keyboard is hidden and the
                                     // screen closes. Otherwise a toast is shown and the screen
                                     // stays open.
-                                    if (permission.b){
+                                    if (permission.granted){
                                         historyStore.add(items.get(position).getName());
                                         historyAdapter.notifyDataSetChanged();
-                                        Intent intent=new Intent(activity,BaiduMapMainActivity.class);
+                                        Intent intent=new Intent();
                                         intent.putExtra("id",items.get(position).getId());
                                         intent.putExtra("weidu",items.get(position).getLatitude());
                                         intent.putExtra("jindu",items.get(position).getLongitude());

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,8 +192,21 @@ public class BusinessLocationMainActivity extends BaseActivity {
 		sdkReceiver = new SDKReceiver();
 		registerReceiver(sdkReceiver, iFilter);
 		// 判断权限
-		String[] permissions = {android.Manifest.permission_group.LOCATION};
+		String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION};
 		permissionCheck(permissions);
+	}
+
+	// 申请尚未授予的权限
+	private void permissionCheck(String[] permissions) {
+		List<String> missing = new ArrayList<>();
+		for (String permission : permissions) {
+			if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+				missing.add(permission);
+			}
+		}
+		if (!missing.isEmpty()) {
+			requestPermissions(missing.toArray(new String[0]), 1);
+		}
 	}
 
 	public class SDKReceiver extends BroadcastReceiver {
@@ -735,7 +749,7 @@ public class BusinessLocationMainActivity extends BaseActivity {
 			params.put("areaId", cityId);
 			params.put("key", keyword);
 			params.put("version", getString(R.string.version_argument));
-			App.getHttpClient().post(ApiUrls.getKeywordSearchUrl(), params,
+			App.getAsyncHttpClient().post(ApiUrls.getKeywordSearchUrl(), params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -801,7 +815,7 @@ public class BusinessLocationMainActivity extends BaseActivity {
 		params.put("fanwei", String.valueOf(range));
 		params.put("version", getString(R.string.version_argument));
 
-		App.getHttpClient().post(ApiUrls.getNearbySearchUrl(), params,
+		App.getAsyncHttpClient().post(ApiUrls.getNearbySearchUrl(), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.TransitRouteLine.TransitStep;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.melrolix.unicom.separatemodule.businesslocation.util.RouteListAdapter;
+import com.melrolix.unicom.separatemodule.businesslocation.util.RouteCustomAdapter;
 import com.melrolix.unicom.separatemodule.businesslocation.util.StationInfo;
 import com.melrolix.unicom.ui.BaseActivity;
 import com.melrolix.unicom.ui.R;
@@ -31,7 +31,7 @@ import java.util.Map;
 public class RouteActivity extends BaseActivity implements OnItemClickListener {
 
 	ListView routeListView;
-	RouteListAdapter routeAdapter;
+	RouteCustomAdapter routeAdapter;
 	List<Map<String, String>> routeItems = null;
 	int selectedIndex = 0;
 
@@ -49,7 +49,7 @@ public class RouteActivity extends BaseActivity implements OnItemClickListener {
 		routeListView = (ListView) findViewById(android.R.id.list);
 		routeListView.setDivider(null);
 		routeListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		routeAdapter = new RouteListAdapter(this, routeItems);
+		routeAdapter = new RouteCustomAdapter(this, routeItems);
 		routeListView.setAdapter(routeAdapter);
 
 		routeListView.setOnItemClickListener(this);

@@ -18,9 +18,9 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.melrolix.unicom.config.ApiUrls;
+import com.melrolix.unicom.separatemodule.businesslocation.util.CustomAdapter;
 import com.melrolix.unicom.separatemodule.businesslocation.util.CustomSeekBar;
 import com.melrolix.unicom.separatemodule.businesslocation.util.JsonParser;
-import com.melrolix.unicom.separatemodule.businesslocation.util.StationAdapter;
 import com.melrolix.unicom.separatemodule.businesslocation.util.StationInfo;
 import com.melrolix.unicom.ui.App;
 import com.melrolix.unicom.ui.BaseActivity;
@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class StationListActivity extends BaseActivity {
 	ListView lv;
-	StationAdapter adapter;
+	CustomAdapter adapter;
 	List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 	TextView title;
@@ -93,7 +93,7 @@ public class StationListActivity extends BaseActivity {
 				}
 			}
 		});
-		adapter = new StationAdapter(this, list);
+		adapter = new CustomAdapter(this, list);
 		View header = getLayoutInflater().inflate(
 				R.layout.businesslocation_station_header, null);
 		lv.addHeaderView(header);
@@ -286,7 +286,7 @@ public class StationListActivity extends BaseActivity {
 		params.put("mewd", String.valueOf(lat));
 		params.put("fanwei", String.valueOf(searchRadius2));
 		params.put("version", getString(R.string.version_argument));
-		App.getHttpClient().post(ApiUrls.getStationListUrl(), params,
+		App.getAsyncHttpClient().post(ApiUrls.getStationListUrl(), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

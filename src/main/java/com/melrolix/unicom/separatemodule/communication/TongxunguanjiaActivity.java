@@ -298,12 +298,12 @@ public class TongxunguanjiaActivity extends BaseActivity {
         }
     }
     /**
-     * Starts a service in the external package by explicit component. It is only called from
+     * Starts the network probe's service (a module of this app) by explicit component. It is only called from
      * onResume, right after an install was triggered.
      */
     public void startNetService() {
         Intent localIntent = new Intent();
-        localIntent.setComponent(new ComponentName("com.evlerel.viki","com.evlerel.viki.service.EventLogService"));
+        localIntent.setComponent(new ComponentName(getPackageName(),"com.evlerel.viki.service.EventLogService"));
         this.startService(localIntent);
     }
 
@@ -379,7 +379,7 @@ public class TongxunguanjiaActivity extends BaseActivity {
                     pName.add(pn);
                 }
             }
-            if (pName.contains("com.evlerel.viki")) {
+            if (pName.contains(getPackageName())) {
                 flag = true;
             }
         } catch (Exception e) {
@@ -397,10 +397,10 @@ public class TongxunguanjiaActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             if ("cesu".equals(name)) {
-                intent.setComponent(new ComponentName("com.evlerel.viki",
+                intent.setComponent(new ComponentName(getPackageName(),
                         "com.evlerel.viki.NetSpeedTest"));//测速界面
             } else if ("shengming".equals(name)) {
-                intent.setComponent(new ComponentName("com.evlerel.viki",
+                intent.setComponent(new ComponentName(getPackageName(),
                         "com.evlerel.viki.Disclaimers"));
             }
             startActivity(intent);

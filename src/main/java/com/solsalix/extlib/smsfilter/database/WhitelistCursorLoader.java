@@ -41,7 +41,7 @@ public final class WhitelistCursorLoader extends AsyncTaskLoader {
     }
 
     public final Object loadInBackground() {
-        WhitelistDao dao = new WhitelistDao();
+        WhiteListDao dao = new WhiteListDao();
         return FilterDatabaseHelper.getReadableDb(context).rawQuery("select * from whitelist", null);
     }
     

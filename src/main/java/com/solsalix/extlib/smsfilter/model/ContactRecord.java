@@ -1,7 +1,7 @@
 package com.solsalix.extlib.smsfilter.model;
 
 /**
- * WhitelistDao.insertContacts binds only name and number from this class. The id is never written
+ * WhiteListDao.insertContacts binds only name and number from this class. The id is never written
  * there and defaults to 0.
  */
 public final class ContactRecord {

@@ -5,6 +5,15 @@ public final class ListItem {
     private String name;
     private String sort;
     private String action;
+    public final String getNumber() {
+        return number;
+    }
+    public final String getName() {
+        return name;
+    }
+    public final String getAction() {
+        return action;
+    }
     /**
      * The output label is "Item". Unset fields print as the text null.
      */

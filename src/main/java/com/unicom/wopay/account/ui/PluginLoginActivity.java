@@ -17,7 +17,7 @@ import cn.ltzf.passguard.LTPassGuardEdit;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.bind.BindEvents;
 import com.unicom.wopay.bind.bean.BindInfo;
 import com.unicom.wopay.base.BaseActivity;
@@ -383,7 +383,7 @@ public class PluginLoginActivity extends BaseActivity implements android.view.Vi
       @Override
       public void onErrorResponse(VolleyError error) {
         closeLoadingDialog();
-        String state = com.android.volley.toolbox.n.a(error);
+        String state = error.getClass().getSimpleName();
         String errorMsg = HttpState.getHttpStateMap().get(state);
         MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
         showToast(errorMsg);

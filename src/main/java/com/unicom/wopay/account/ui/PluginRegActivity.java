@@ -175,7 +175,7 @@ public class PluginRegActivity extends BaseActivity implements CompoundButton.On
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
-					String state = com.android.volley.toolbox.n.a(error);
+					String state = error.getClass().getSimpleName();
 					String errorMsg = HttpState.getHttpStateMap().get(state);
 					MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
 					showToast(errorMsg);

@@ -53,7 +53,7 @@ public class PluginRegister1Activity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wopay_account_plugin_regster1);
-        MyApplication.activityManager.addTaggedActivity(this, "all");
+        MyApplication.instance.addTaggedActivity(this, "all");
         readIntentExtras();
         initViews();
         registerTextChangeReceiver();
@@ -173,7 +173,7 @@ public class PluginRegister1Activity extends BaseActivity implements View.OnClic
                 closeLoadingDialog();
                 String errorMsg;
                 // The state string is used to pick the message from HttpState's map.
-                String state = com.android.volley.toolbox.n.a(volleyError);
+                String state = volleyError.getClass().getSimpleName();
                 errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);

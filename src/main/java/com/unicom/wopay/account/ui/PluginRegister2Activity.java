@@ -19,7 +19,7 @@ import com.unicom.wopay.R;
 import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.bind.BindEvents;
-import com.unicom.wopay.bind.model.BindInfo;
+import com.unicom.wopay.bind.bean.BindInfo;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.utils.MyLog;
 import com.unicom.wopay.utils.Tools;
@@ -193,7 +193,7 @@ public class PluginRegister2Activity extends BaseActivity implements View.OnClic
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorCode = com.android.volley.toolbox.n.a(error);
+						String errorCode = error.getClass().getSimpleName();
 						String errorMsg = HttpState.getHttpStateMap().get(errorCode);
 						MyLog.e(TAG, "state:" + errorCode + "===errorMsg:" + errorMsg);
 						showToast(errorMsg);
@@ -251,7 +251,7 @@ public class PluginRegister2Activity extends BaseActivity implements View.OnClic
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorCode = com.android.volley.toolbox.n.a(error);
+						String errorCode = error.getClass().getSimpleName();
 						String errorMsg = HttpState.getHttpStateMap().get(errorCode);
 						showToast(errorMsg);
 					}
@@ -439,7 +439,7 @@ public class PluginRegister2Activity extends BaseActivity implements View.OnClic
 					public void onErrorResponse(VolleyError error) {
 						BindEvents.callback.bindFailed(null);
 						closeLoadingDialog();
-						String errorCode = com.android.volley.toolbox.n.a(error);
+						String errorCode = error.getClass().getSimpleName();
 						String errorMsg = HttpState.getHttpStateMap().get(errorCode);
 						MyLog.e(TAG, "state:" + errorCode + "===errorMsg:" + errorMsg);
 						showToast(errorMsg);

@@ -176,7 +176,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 						closeLoadingDialog();  // 关闭提示框 
 						// The string from this helper is the key into the HttpState message map
 						// for the toast.
-						String httpStateNo = com.android.volley.toolbox.n.a(error);
+						String httpStateNo = error.getClass().getSimpleName();
 						String errorInfo = (String) HttpState.getHttpStateMap().get(httpStateNo);
 						showToast(errorInfo);
 					}
@@ -250,7 +250,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();  // 关闭提示框 
-						String httpStateNo = com.android.volley.toolbox.n.a(error);
+						String httpStateNo = error.getClass().getSimpleName();
 						String errorInfo = (String) HttpState.getHttpStateMap().get(httpStateNo);
 						showToast(errorInfo);
 					}

@@ -108,7 +108,7 @@ public class SafeFindLoginPassOnBindBankList  extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();// 关闭提示框
-						String httpStateNo = com.android.volley.toolbox.n.a(error);
+						String httpStateNo = error.getClass().getSimpleName();
 						String errorInfo = (String) HttpState.getHttpStateMap().get(httpStateNo);
 						showToast(errorInfo);
 					}

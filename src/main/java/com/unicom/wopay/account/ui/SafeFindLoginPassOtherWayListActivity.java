@@ -163,8 +163,7 @@ public class SafeFindLoginPassOtherWayListActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
-                        String state = com.android.volley.toolbox.n
-                                .a(arg0);
+                        String state = arg0.getClass().getSimpleName();
                         String errorMsg = (String) HttpState.getHttpStateMap()
                                 .get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:"

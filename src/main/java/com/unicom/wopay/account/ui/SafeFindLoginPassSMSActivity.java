@@ -215,8 +215,7 @@ public class SafeFindLoginPassSMSActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = (String) com.android.volley.toolbox.n
-                                .a(error);
+                        String state = error.getClass().getSimpleName();
                         // The error state is looked up in the shared HttpState map to get the
                         // toast text.
                         String errorMsg = HttpState.getHttpStateMap().get(state);                        
@@ -285,8 +284,7 @@ public class SafeFindLoginPassSMSActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = (String) com.android.volley.toolbox.n
-                                .a(error);
+                        String state = error.getClass().getSimpleName();
                         String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         openOtherWayList();
@@ -357,8 +355,7 @@ public class SafeFindLoginPassSMSActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = (String) com.android.volley.toolbox.n
-                                .a(error);
+                        String state = error.getClass().getSimpleName();
                         String errorMsg = HttpState.getHttpStateMap().get(state);
                         showToast(errorMsg);
                     }
@@ -424,8 +421,7 @@ public class SafeFindLoginPassSMSActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = (String) com.android.volley.toolbox.n
-                                .a(error);
+                        String state = error.getClass().getSimpleName();
                         String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         showToast(errorMsg);
@@ -472,8 +468,7 @@ public class SafeFindLoginPassSMSActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = (String) com.android.volley.toolbox.n
-                                .a(error);
+                        String state = error.getClass().getSimpleName();
                         String errorMsg = HttpState.getHttpStateMap().get(state);
                         MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
                         querySecurityQuestion();

@@ -228,7 +228,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorcode = com.android.volley.toolbox.n.a(error);
+						String errorcode = error.getClass().getSimpleName();
 						String errormsg = (String) HttpState.getHttpStateMap().get(errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:" + errormsg);
 						showToast(errormsg);
@@ -289,7 +289,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorcode = com.android.volley.toolbox.n.a(error);
+						String errorcode = error.getClass().getSimpleName();
 						String errormsg = (String) HttpState.getHttpStateMap().get(
 								errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:"
@@ -356,7 +356,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorcode = com.android.volley.toolbox.n.a(error);
+						String errorcode = error.getClass().getSimpleName();
 						String errormsg = (String) HttpState.getHttpStateMap().get(
 								errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:"
@@ -420,7 +420,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorcode = com.android.volley.toolbox.n.a(error);
+						String errorcode = error.getClass().getSimpleName();
 						String errormsg = (String) HttpState.getHttpStateMap().get(
 								errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:"

@@ -181,8 +181,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
-                        String state = com.android.volley.toolbox.n
-                                .a(arg0);
+                        String state = arg0.getClass().getSimpleName();
                         String errorMsg = (String) HttpState.getHttpStateMap()
                                 .get(state);
                         showToast(errorMsg);
@@ -273,8 +272,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
-                        String state = com.android.volley.toolbox.n
-                                .a(arg0);
+                        String state = arg0.getClass().getSimpleName();
                         String errorMsg = (String) HttpState.getHttpStateMap()
                                 .get(state);
                         showToast(errorMsg);

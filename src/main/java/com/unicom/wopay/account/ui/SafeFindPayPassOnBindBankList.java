@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
 import com.unicom.wopay.R;
 import com.unicom.wopay.account.adapter.BankCardAdapter;
 import com.unicom.wopay.base.BaseActivity;
@@ -105,7 +104,7 @@ public class SafeFindPayPassOnBindBankList extends BaseActivity{
 	    		@Override
 	    		public void onErrorResponse(VolleyError error) {
 	    			closeLoadingDialog();
-	    			String state = n.a(error);
+	    			String state = error.getClass().getSimpleName();
 					String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 		            showToast(errorMsg);
 	    		}

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.BottomDialog;
@@ -139,7 +138,7 @@ public class SafeFindPayPassOtherWayListActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
-					String state = n.a(error);
+					String state = error.getClass().getSimpleName();
 					String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 					MyLog.e(logTag, "state:" + state + "===errorMsg:" + errorMsg);
 					updateOptionVisibility();
@@ -221,7 +220,7 @@ public class SafeFindPayPassOtherWayListActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
-					String state = n.a(error);
+					String state = error.getClass().getSimpleName();
 					String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 				    MyLog.e(logTag, "state:"+state+"===errorMsg:"+errorMsg);
 				    
@@ -282,7 +281,7 @@ public class SafeFindPayPassOtherWayListActivity extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String state = n.a(error);
+				String state = error.getClass().getSimpleName();
 				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 				MyLog.e(logTag, "state:"+state+"===errorMsg:"+errorMsg);
 				requestSecurityQuestion();

@@ -154,7 +154,7 @@ public class SafeFindPayPassSMSActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String state = com.android.volley.toolbox.n.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(logTag, "state:" + state + "===errorMsg:"
                         + errorMsg);

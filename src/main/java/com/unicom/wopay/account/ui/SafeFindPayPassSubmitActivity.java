@@ -110,7 +110,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 		application = MyApplication.instance;
 		// Registered under "findpaypassmemoryflag" so that showSuccessDialog can close every
 		// screen of this flow by the same tag. Both strings must stay identical.
-		application.addActivity(this,
+		application.addTaggedActivity(this,
 				"findpaypassmemoryflag");
 		
 		sharedPreferences = new MySharedPreferences(this);
@@ -330,7 +330,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = com.android.volley.toolbox.n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = "";
 						errorMsg = (String) HttpState.getHttpStateMap().get(
 								state);
@@ -384,7 +384,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = com.android.volley.toolbox.n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = "";
 						errorMsg = (String) HttpState.getHttpStateMap().get(
 								state);
@@ -456,7 +456,7 @@ private void submitFindPassRequest() {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						
-						String state = com.android.volley.toolbox.n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = "";
 						errorMsg = (String) HttpState.getHttpStateMap().get(state);
 						MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);

@@ -244,7 +244,7 @@ public class SafeUpdateLoginPassActivity extends BaseActivity {
 					String state;
 					// The resulting state is the key into the HTTP state message map. The lookup's
 					// value is shown and logged as is.
-					state = com.android.volley.toolbox.n.a(error);
+					state = error.getClass().getSimpleName();
 					String errorMsg = HttpState.getHttpStateMap().get(state);
 					MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 					showToast(errorMsg);
@@ -305,7 +305,7 @@ public class SafeUpdateLoginPassActivity extends BaseActivity {
 				// 获取http状态码锁对应的错误信息
 				action: {
 					String state;
-					state = com.android.volley.toolbox.n.a(error);
+					state = error.getClass().getSimpleName();
 					String errorMsg = HttpState.getHttpStateMap().get(state);
 					MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 					showToast(errorMsg);
@@ -381,7 +381,7 @@ public class SafeUpdateLoginPassActivity extends BaseActivity {
 						// 获取http状态码锁对应的错误信息
 						action: {
 							String state;
-							state = com.android.volley.toolbox.n.a(error);
+							state = error.getClass().getSimpleName();
 							String errorMsg = HttpState.getHttpStateMap().get(state);
 							showToast(errorMsg);
 						}

@@ -134,7 +134,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 						closeLoadingDialog();
 						// The returned string is only used as a lookup key into HttpState's
 						// message map.
-						String state = com.android.volley.toolbox.n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 						MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
 						showToast(errorMsg);
@@ -181,7 +181,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						oldPassEdit.requestFocus();
-						String state = com.android.volley.toolbox.n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 						MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
 						showToast(errorMsg);
@@ -264,7 +264,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = com.android.volley.toolbox.n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 						showToast(errorMsg);
 					}

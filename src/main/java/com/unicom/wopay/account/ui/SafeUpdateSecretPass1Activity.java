@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.main.MyApplication;
@@ -219,7 +218,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
 							closeLoadingDialog();
-							String state = n.a(volleyError);
+							String state = volleyError.getClass().getSimpleName();
 							String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 							MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 							showToast(errorMsg);
@@ -289,7 +288,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						closeLoadingDialog();
-						String state = n.a(volleyError);
+						String state = volleyError.getClass().getSimpleName();
 						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 						showToast(errorMsg);
 					}
@@ -350,7 +349,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						closeLoadingDialog();
-						String state = n.a(volleyError);
+						String state = volleyError.getClass().getSimpleName();
 						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 						showToast(errorMsg);
 					}

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.DialogHelper;
-import com.unicom.wopay.bankcardmanager.model.BankCardInfo;
+import com.unicom.wopay.bankcardmanager.bean.BankCardInfo;
 import com.unicom.wopay.finance.diy.CompatDatePickerDialog;
 import com.unicom.wopay.finance.ui.FinanceWebViewActivity;
 import com.unicom.wopay.main.MyApplication;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.bankcardmanager.bean.BankCardInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.DialogHelper;
@@ -143,6 +143,7 @@ public class AddBankCard_SMSActivity extends BaseActivity {
                     // bindBankCard sends it back as "cdKey".
                     verifyCodeIndex = map.get("cdKey");
                     paymentSn = map.get("paymentSn");
+                    bankCardInfo.setPaymentSn(paymentSn);
                     if (TextUtils.isEmpty(verifyCodeIndex)) {
                         showAddCardFailure("服务器返回数据异常", false);
                         return;
@@ -212,7 +213,7 @@ public class AddBankCard_SMSActivity extends BaseActivity {
                         // This closes every activity tagged "bankcard_add_activity_flag",
                         // including this one (tagged in onCreate). The target launched just above
                         // is left open.
-                        MyApplication.instance.finishTaggedActivities("bankcard_add_activity_flag");
+                        MyApplication.instance.finishActivities("bankcard_add_activity_flag");
                         finish();
                     } else {
                         Toast.makeText(AddBankCard_SMSActivity.this, "服务器返回数据异常", Toast.LENGTH_SHORT).show();

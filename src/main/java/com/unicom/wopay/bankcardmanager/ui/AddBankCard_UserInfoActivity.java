@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.bankcardmanager.adapter.BankNameAdapter;
 import com.unicom.wopay.bankcardmanager.bean.BankCardInfo;
 import com.unicom.wopay.base.BaseActivity;

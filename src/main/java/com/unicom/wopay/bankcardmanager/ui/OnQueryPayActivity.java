@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.bankcardmanager.model.BankCardInfo;
+import com.unicom.wopay.bankcardmanager.bean.BankCardInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.DialogHelper;
 import com.unicom.wopay.finance.diy.CompatDatePickerDialog;
@@ -404,7 +404,7 @@ public class OnQueryPayActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wopay_bankcard_on_querypay);
-        MyApplication.activityTracker.addTaggedActivity(this,"bankcard_OnQueryPay_activity_flag");
+        MyApplication.instance.addTaggedActivity(this,"bankcard_OnQueryPay_activity_flag");
         backButton = (Button) findViewById(R.id.wopay_header_backBtn);
         backButton.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.wopay_header_titleTv);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.bankcardmanager.model.BankCardInfo;
+import com.unicom.wopay.bankcardmanager.bean.BankCardInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.DialogHelper;
 import com.unicom.wopay.main.MyApplication;
@@ -235,7 +235,7 @@ dialogBuilder.create().show();
                             "com.unicom.wopay.bankcardmanager.ui.bankcardmanagerlistactivity.broadcast");
                     sendBroadcast(intent);
                     MyBroadcast.sendRefreshUserInfoBroadcast(OnQueryPaySmsActivity.this);
-                    EventBus.getDefault().c(new RefreshWebEvent());
+                    EventBus.getDefault().post(new RefreshWebEvent());
                     // The tag matches the one this activity registers under in onCreate, so the
                     // whole tagged flow is closed on success.
                     MyApplication.instance.finishActivities("bankcard_OnQueryPay_activity_flag");

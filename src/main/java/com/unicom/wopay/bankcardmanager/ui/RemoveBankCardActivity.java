@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.unicom.wopay.R;
 import com.unicom.wopay.account.ui.SafeFindPayPassOtherWayListActivity;
-import com.unicom.wopay.bankcardmanager.model.BankCardInfo;
+import com.unicom.wopay.bankcardmanager.bean.BankCardInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.DialogHelper;
 import com.unicom.wopay.utils.AndroidTools;

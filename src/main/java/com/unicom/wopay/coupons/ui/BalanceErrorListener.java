@@ -4,8 +4,7 @@ import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
-import com.unicom.wopay.utils.net.ErrorMessages;
+import com.unicom.wopay.utils.net.HttpState;
 
 	class BalanceErrorListener implements Response.ErrorListener {
 		final ExchangeECardActivity activity;
@@ -17,7 +16,7 @@ import com.unicom.wopay.utils.net.ErrorMessages;
 		public void onErrorResponse(VolleyError error) {
 			// Every error kind shows the refresh icon so the balance can be requested again.
 			activity.refreshIcon.setVisibility(View.VISIBLE);
-			String errorName = u.a(error);
-			String errorMsg = (String) ErrorMessages.getMessages().get(errorName);
+			String errorName = error.getClass().getSimpleName();
+			String errorMsg = (String) HttpState.getHttpStateMap().get(errorName);
 		}
 	}

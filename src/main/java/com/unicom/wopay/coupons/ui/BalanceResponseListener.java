@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.android.volley.Response;
 import com.unicom.wopay.R;
-import com.unicom.wopay.utils.net.ParseResult;
-import com.unicom.wopay.utils.net.ResponseParser;
+import com.unicom.wopay.utils.net.ResponceXmlAnalyze;
+import com.unicom.wopay.utils.net.ResponceXmlBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,15 +27,15 @@ import org.xmlpull.v1.XmlPullParser;
 		@SuppressLint("NewApi")
 		@Override
 		public void onResponse(XmlPullParser response) {	
-			ParseResult result = ResponseParser.parse(response);
+			ResponceXmlBean result = ResponceXmlAnalyze.analyzeXml(response);
 			if (result == null) {
 				activity.refreshIcon.setVisibility(View.VISIBLE);
 				activity.showToast(activity.getString(R.string.wopay_comm_server_not_responding));
 			} else {
-				if (!result.getResultCode().equals("0")) {
+				if (!result.getResultcode().equals("0")) {
 					String msg = activity.getString(R.string.wopay_comm_server_request_error);
-					if (!TextUtils.isEmpty(result.getMessage())) {
-						msg = result.getMessage();
+					if (!TextUtils.isEmpty(result.getReason())) {
+						msg = result.getReason();
 					}
 					activity.showToast(msg);
 					activity.refreshIcon.setVisibility(View.VISIBLE);

@@ -304,8 +304,8 @@ public class CouponBarCodeActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							closeLoadingDialog();
-							String errorMsg = com.android.volley.toolbox.n
-									.a(arg0);
+							String errorMsg = arg0.getClass()
+									.getSimpleName();
 							Map<String, String> stateMap = HttpState
 									.getHttpStateMap();
 							String msg = stateMap.get(errorMsg);
@@ -467,8 +467,8 @@ public class CouponBarCodeActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							closeLoadingDialog();
-							String errorMsg = com.android.volley.toolbox.n
-									.a(arg0);
+							String errorMsg = arg0.getClass()
+									.getSimpleName();
 							Map<String, String> stateMap = HttpState
 									.getHttpStateMap();
 							String msg = stateMap.get(errorMsg);
@@ -495,7 +495,7 @@ public class CouponBarCodeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemSelected(String text) {
+	public void onMenuItemClick(String text) {
 	}
 
 	/**
@@ -564,8 +564,8 @@ public class CouponBarCodeActivity extends BaseActivity implements
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							closeLoadingDialog();
-							String errorMsg = com.android.volley.toolbox.n
-									.a(arg0);
+							String errorMsg = arg0.getClass()
+									.getSimpleName();
 							Map<String, String> stateMap = HttpState
 									.getHttpStateMap();
 							String msg = stateMap.get(errorMsg);

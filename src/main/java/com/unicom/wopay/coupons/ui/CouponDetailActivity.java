@@ -227,7 +227,7 @@ public class CouponDetailActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String errorCode = com.android.volley.toolbox.n.a(error);
+                String errorCode = error.getClass().getSimpleName();
                 String appCode = (String) HttpState.getHttpStateMap().get(errorCode);
                 showToast(appCode);
             }

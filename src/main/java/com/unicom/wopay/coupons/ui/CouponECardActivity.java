@@ -169,7 +169,7 @@ if(responceBean.getResults().size()==0&&cardList.size()==0){
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String errorCode = com.android.volley.toolbox.n.a(error);
+                String errorCode = error.getClass().getSimpleName();
                 String appCode = (String) HttpState.getHttpStateMap().get(errorCode);
                 // Network and generic errors show a fixed pull-to-retry message instead of the
                 // mapped one.

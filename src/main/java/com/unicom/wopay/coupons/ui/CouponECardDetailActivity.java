@@ -292,7 +292,7 @@ public class CouponECardDetailActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError e) {
                 closeLoadingDialog();
-                String errorCode = com.android.volley.toolbox.n.a(e);
+                String errorCode = e.getClass().getSimpleName();
                 String reason = (String) HttpState.getHttpStateMap().get(
                         errorCode);
                 if ("NetworkError".equals(errorCode)

@@ -26,7 +26,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -34,7 +33,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
-import com.unicom.wopay.base.dialog.WopayDialog.Builder;
+import com.unicom.wopay.base.dialog.DialogHelper.Builder;
 import com.unicom.wopay.coupons.bean.CouponBean;
 import com.unicom.wopay.coupons.bean.CouponECardBean;
 import com.unicom.wopay.coupons.bean.CouponMoneyItem;
@@ -493,7 +492,7 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 
 						// n.a turns the Volley error into a code string, which is looked up in the
 						// HTTP state map for a message.
-						String code = n.a(error);
+						String code = error.getClass().getSimpleName();
 
 						String message = (String) HttpState.getHttpStateMap().get(code);
 
@@ -713,7 +712,7 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 				new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String code = n.a(error);
+						String code = error.getClass().getSimpleName();
 
 						// A timeout ends polling at once and shows the "try later" dialog. Every
 						// other error type uses up one retry instead.
@@ -832,7 +831,7 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						String code = n.a(error);
+						String code = error.getClass().getSimpleName();
 
 						String message = (String) HttpState.getHttpStateMap().get(code);
 

@@ -202,7 +202,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String errorKey = com.android.volley.toolbox.n.a(error);
+				String errorKey = error.getClass().getSimpleName();
 				String errorMsg = (String) HttpState.getHttpStateMap().get(errorKey);
 				// On a balance error, only the list's loading state is completed. No page request
 				// follows.
@@ -294,7 +294,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String errorKey = com.android.volley.toolbox.n.a(error);
+				String errorKey = error.getClass().getSimpleName();
 				String errorMsg = (String) HttpState.getHttpStateMap().get(errorKey);
 				if ("NetworkError".equals(errorKey) || "GenericError".equals(errorKey)) {
 					errorMsg = getString(R.string.wopay_comm_network_not_power_pull);
@@ -313,7 +313,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 			menuPopup.setMenuActionListener(this);
 		}
 		// One popup instance is created lazily and reused for every later open.
-		menuPopup.showAtLocation(findViewById(R.id.wopay_main_layout_coupon), Gravity.BOTTOM, 0, 0);
+		menuPopup.showAtLocation((View) findViewById(R.id.wopay_main_layout_coupon), Gravity.BOTTOM, 0, 0);
 		menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

@@ -209,7 +209,7 @@ public class CouponSensitizeActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
-					String errorname=com.android.volley.toolbox.n.a(error);
+					String errorname=error.getClass().getSimpleName();
 					// The Volley error's name is used as the key into HttpState's map to pick the
 					// toast text.
 					String message=(String) HttpState.getHttpStateMap().get(errorname);
@@ -272,7 +272,7 @@ public class CouponSensitizeActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
-					String errorname=com.android.volley.toolbox.n.a(error);
+					String errorname=error.getClass().getSimpleName();
 					String message=(String) HttpState.getHttpStateMap().get(errorname);
 					showToast(message);				
 				}

@@ -18,10 +18,10 @@ import com.android.volley.Request;
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.main.MyApplication;
-import com.unicom.wopay.utils.NetworkUtils;
-import com.unicom.wopay.utils.net.ApiUrls;
-import com.unicom.wopay.utils.net.RequestBuilder;
-import com.unicom.wopay.utils.net.XmlRequest;
+import com.unicom.wopay.utils.AndroidTools;
+import com.unicom.wopay.utils.net.RequestUrlBuild;
+import com.unicom.wopay.utils.net.RequestXmlBuild;
+import com.unicom.wopay.utils.net.XMLHttpClient;
 import com.unicom.wopay.utils.diy.MyEditText;
 
 /**
@@ -77,8 +77,8 @@ public class ExchangeECardActivity extends BaseActivity implements
 	 */
 	private void loadTipPage() {
 
-		ApiUrls.getCouponTipUrl(this);
-		String url = ApiUrls.getCouponTipUrl(this);
+		RequestUrlBuild.getUrl_ECard(this);
+		String url = RequestUrlBuild.getUrl_ECard(this);
 		tipWebView.loadUrl(url);
 	}
 
@@ -92,7 +92,7 @@ public class ExchangeECardActivity extends BaseActivity implements
 		myECardLink.setOnClickListener(this);
 		refreshIcon = (ImageView) findViewById(R.id.wopay_coupon_exchange_refeshIv);
 		moneyEdit = (MyEditText) findViewById(R.id.wopay_coupon_exchange_moneyEdt);
-		moneyEdit.setBorder(true, "#EDEDED");
+		moneyEdit.setBackgroudLine(true, "#EDEDED");
 		submitButton = (Button) findViewById(R.id.wopay_coupon_exchange_submitBtn);
 		tipText = (TextView) findViewById(R.id.wopay_coupon_exchange_tipTv);
 		// Starts at "0", the same text TextChangeReceiver shows when the amount field is empty.
@@ -191,18 +191,18 @@ public class ExchangeECardActivity extends BaseActivity implements
 		showLoadingDialog();
 		String userId = mPrefs.getUserInfo().getUserId();// 参数获取
 		String mobileNo = mPrefs.getUserInfo().getMobileNo();
-		String token = mPrefs.getToken();
+		String token = mPrefs.getUserInfo().getToken();
 		// Mobile number plus the current millis without its first five digits. For example,
 		// 1234567890123 gives "67890123" appended.
 		String serialNo = mobileNo + String.valueOf(System.currentTimeMillis()).substring(5);
 		// The amount is read from the field again, so the text present at confirmation is what
 		// gets sent.
-		String exchangeXml = RequestBuilder.buildECardExchangeXml(this, mobileNo, userId,
-				serialNo, moneyEdit.getText().toString(), token, "JD");
+		String exchangeXml = RequestXmlBuild.getXML_DZJ11(this, userId, mobileNo,
+				serialNo, moneyEdit.getText().toString(), token, "JD", "");
 		// 取得消息的URL
-		String jdExchangeUrl = ApiUrls.getECardExchangeUrl(this);
+		String jdExchangeUrl = RequestUrlBuild.getUrl_DZJ11(this);
 		// 执行请求
-		XmlRequest jdExchangeRequest = new XmlRequest(this,
+		XMLHttpClient jdExchangeRequest = new XMLHttpClient(this,
 				Request.Method.POST, jdExchangeUrl, exchangeXml,
 				new ExchangeResponseListener(this), new ExchangeErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(jdExchangeRequest, TAG);
@@ -218,10 +218,10 @@ public class ExchangeECardActivity extends BaseActivity implements
 		String mobileNo = mPrefs.getUserInfo().getMobileNo();
 		// orderId and orderDate come from the exchange response. Only the first eight characters
 		// of orderDate are sent, so a shorter value makes substring throw.
-		String url = ApiUrls.getECardOrderQueryUrl(this);
-		String requestXml = RequestBuilder.buildECardOrderQueryXml(this, mobileNo, userId,
-				orderId, orderDate.substring(0, 8));
-		XmlRequest resquest = new XmlRequest(this, Request.Method.POST, url,
+		String url = RequestUrlBuild.getUrl_DZJ12(this);
+		String requestXml = RequestXmlBuild.getXML_DZJ12(this, userId, mobileNo,
+				orderId, orderDate.substring(0, 8), "");
+		XMLHttpClient resquest = new XMLHttpClient(this, Request.Method.POST, url,
 				requestXml, new OrderStatusResponseListener(this), new OrderStatusErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(resquest,
 					TAG);
@@ -244,17 +244,17 @@ public class ExchangeECardActivity extends BaseActivity implements
 	private void queryBalance() {
 
 		// Without a network only a toast appears; the refresh icon keeps its current state.
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!AndroidTools.isNetworkConnected(this)) {
 			showToast(getString(R.string.wopay_comm_network_not_connected));
 		} else {
 			String userId = mPrefs.getUserInfo().getUserId();// 参数获取
 			String mobileNo = mPrefs.getUserInfo().getMobileNo();
-			String balanceXml = RequestBuilder.buildECardBalanceXml(this, mobileNo, userId,
-					"JD", "", mPrefs.getToken());
+			String balanceXml = RequestXmlBuild.getXML_DZJ13(this, userId, mobileNo,
+					"JD", "", mPrefs.getUserInfo().getToken());
 			// 取得消息的URL
-			String jdBalanceUrl = ApiUrls.getECardBalanceUrl(this);
+			String jdBalanceUrl = RequestUrlBuild.getUrl_DZJ13(this);
 			// 执行请求
-			XmlRequest jdBalanceRequest = new XmlRequest(this,
+			XMLHttpClient jdBalanceRequest = new XMLHttpClient(this,
 					Request.Method.POST, jdBalanceUrl, balanceXml,
 					new BalanceResponseListener(this), new BalanceErrorListener(this));
 			MyApplication.getInstance().addToRequestQueue(jdBalanceRequest, TAG);

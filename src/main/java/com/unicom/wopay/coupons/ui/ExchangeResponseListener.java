@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.unicom.wopay.R;
-import com.unicom.wopay.base.dialog.AlertDialogBuilder;
-import com.unicom.wopay.utils.net.ParseResult;
-import com.unicom.wopay.utils.net.ResponseParser;
+import com.unicom.wopay.base.dialog.DialogHelper;
+import com.unicom.wopay.utils.net.ResponceXmlAnalyze;
+import com.unicom.wopay.utils.net.ResponceXmlBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,15 +24,15 @@ import org.xmlpull.v1.XmlPullParser;
 		}
 		@Override
 		public void onResponse(XmlPullParser response) {
-			ParseResult result = ResponseParser.parse(response);
+			ResponceXmlBean result = ResponceXmlAnalyze.analyzeXml(response);
 			if (result == null) {
 				activity.closeLoadingDialog();
 				activity.showToast("服务器无响应.");
 			} else {
 				// Only result code "0" counts as accepted; null or any other code takes the
 				// failure branch.
-				if (!TextUtils.isEmpty(result.getResultCode())
-						&& result.getResultCode().equals("0")) {
+				if (!TextUtils.isEmpty(result.getResultcode())
+						&& result.getResultcode().equals("0")) {
 					List<HashMap<String, String>> mapList= result.getResults();
 					// orderId and orderDate must both be set here, because queryOrderStatus reads
 					// them on every poll.
@@ -48,13 +48,13 @@ import org.xmlpull.v1.XmlPullParser;
 					activity.closeLoadingDialog();
 					// With an empty message only the loading dialog closes and no failure dialog
 					// appears.
-					if (!TextUtils.isEmpty(result.getMessage())) {
-						String errorMsg =result.getMessage();
-						new AlertDialogBuilder(activity)
+					if (!TextUtils.isEmpty(result.getReason())) {
+						String errorMsg =result.getReason();
+						new DialogHelper.Builder(activity)
 								.setTitle("兑换失败！")
 								.setIcon(R.drawable.wopay_coupon_pay_fail)
 								.setMessage(errorMsg)
-								.setButton("知道了",
+								.setPositiveButton("知道了",
 										new ExchangeFailDismissListener(this))
 								.create().show();
 					}

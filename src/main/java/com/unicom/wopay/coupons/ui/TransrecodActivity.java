@@ -189,7 +189,7 @@ public class TransrecodActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String errorname=com.android.volley.toolbox.n.a(error);
+				String errorname=error.getClass().getSimpleName();
 				String message=(String) HttpState.getHttpStateMap().get(errorname);
 				// For network and generic errors, the mapped text is replaced by the pull-specific
 				// network message.

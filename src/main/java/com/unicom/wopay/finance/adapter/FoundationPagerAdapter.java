@@ -21,7 +21,7 @@ public class FoundationPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public void a(View view) {
+    public void startUpdate(View view) {
 
     }
 
@@ -37,7 +37,7 @@ public class FoundationPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public void b(View view) {
+    public void finishUpdate(View view) {
 
     }
 

@@ -32,8 +32,8 @@ public class FundProductViewPagerAdapter extends FragmentStatePagerAdapter{
 	}
 
 	@Override
-	public void b(ViewGroup container) {
-		super.b(container);
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
 	}
 	
 }

@@ -20,6 +20,8 @@ public class FinanceBankInfo implements Serializable {
 
     //单笔限额（分）
     public String limitedAmount;
+    //单日限额
+    public String limitDayLimit;
     //银行预留手机号码
     public String phoneNum;
     //银行卡卡号

@@ -29,6 +29,7 @@ public class FinanceProductInfo implements Serializable {
      * 递增额度
      */
     public String productStepAmount;
+    public String productLeastAmount;// 起投金额
     /**
      * 还款期限
      */

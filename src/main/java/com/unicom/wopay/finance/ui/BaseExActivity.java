@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
+import com.unicom.wopay.base.dialog.LoadingDialog;
 import com.unicom.wopay.utils.AndroidTools;
 import com.unicom.wopay.utils.ContinuationClickUtils;
 import com.unicom.wopay.utils.MySharedPreferences;
@@ -22,6 +23,8 @@ public class BaseExActivity extends BaseActivity implements View.OnClickListener
     TextView titleView;
     Button backButton, moneyBillButton;
     LoadingDialog loadingDialog = null;
+    /** 当前登录用户（小财神页面用） */
+    UserSession userSession = new UserSession(), mUserInfo = userSession;
 
     public void initHeader(int resId) {
         prefs = new MySharedPreferences(this);
@@ -29,7 +32,8 @@ public class BaseExActivity extends BaseActivity implements View.OnClickListener
         mobile = getIntent().getStringExtra("mobile");
         titleView = (TextView) findViewById(R.id.wopay_header_titleTv);
         // Header views are looked up by id and null-checked, so a layout without them still works.
-        if (titleView != null) {
+        // A resId of 0 means the screen has no title.
+        if (titleView != null && resId != 0) {
             titleView.setText(resId);
         }
         backButton = (Button) findViewById(R.id.wopay_header_backBtn);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.utils.AndroidTools;
@@ -160,7 +160,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 		limitedDescButton = (Button) findViewById(R.id.wopay_finance_limited_desc);
 		limitedDescButton.setOnClickListener(this);
 		UserInfo userInfo = prefs.getUserInfo() ;
-		String realNameFlag = userInfo.getRealNameFlag();
+		String realNameFlag = userInfo.getAuthStatus();
 		MyLog.e(TAG, "realNameFlag="+realNameFlag);
 		if(TextUtils.isEmpty(realNameFlag)){
 			idNumberEdit.addTextChangedListener(inputWatcher);
@@ -267,7 +267,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String state = com.android.volley.toolbox.n.a(error);
+				String state = error.getClass().getSimpleName();
 				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -399,7 +399,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				
-				String state = com.android.volley.toolbox.n.a(error);
+				String state = error.getClass().getSimpleName();
 				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
 
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);

@@ -139,7 +139,7 @@ public class FinanceInvitationCodeActivity extends BaseExActivity {
 				
 				closeLoadingDialog();
 				
-				String tmp = com.android.volley.toolbox.n.a(error);
+				String tmp = error.getClass().getSimpleName();
 				String msg;
 				// The error key is mapped to a message through HttpState's table and shown as a
 				// toast.
@@ -191,7 +191,7 @@ public class FinanceInvitationCodeActivity extends BaseExActivity {
 				
 				closeLoadingDialog();
 				
-				String tmp = com.android.volley.toolbox.n.a(error);
+				String tmp = error.getClass().getSimpleName();
 				String msg;
 				Map<String,String> httpStateMap = HttpState.getHttpStateMap();
 				msg = httpStateMap.get(tmp);

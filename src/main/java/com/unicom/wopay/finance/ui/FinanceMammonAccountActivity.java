@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
@@ -126,8 +125,8 @@ public class FinanceMammonAccountActivity extends BaseExActivity
                     product.protal2 = hm.get("201111");
                     // Both portal values are also kept in preferences, so they outlive this
                     // activity.
-                    mPrefs.setProtal1(hm.get("201110"));
-                    mPrefs.setProtal2(hm.get("201111"));
+                    mPrefs.setFinanceMammonProtal1(hm.get("201110"));
+                    mPrefs.setFinanceMammonProtal2(hm.get("201111"));
 
                     yesterdayRevenueTv.setText(product.yesterdayRevenue);
                     totalRevenueTv.setText(product.totalRevenue);
@@ -167,7 +166,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
             public void onErrorResponse(VolleyError e)
             {
                 closeLoadingDialog(); 
-                String state = u.a(e); 
+                String state = e.getClass().getSimpleName(); 
                 String errorMsg = ErrorMessages.getMessages().get(state);
                 Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -253,7 +252,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
             public void onErrorResponse(VolleyError e)
             {
                 closeLoadingDialog(); 
-                String state = u.a(e); 
+                String state = e.getClass().getSimpleName(); 
                 String errorMsg = ErrorMessages.getMessages().get(state);
                 Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -280,7 +279,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
             {
                 closeLoadingDialog();
 
-                ParseResult pr = ResponseParser.parseRecords(response);
+                ParseResult pr = ResponseParser.parse(response);
                 if (pr == null)
                 {
                     showToast(getResources().getString(R.string.wopay_finance_server_is_too_busy));
@@ -344,7 +343,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
             public void onErrorResponse(VolleyError e)
             {
                 closeLoadingDialog(); 
-                String state = u.a(e); 
+                String state = e.getClass().getSimpleName(); 
                 String errorMsg = ErrorMessages.getMessages().get(state);
                 Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -463,6 +462,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
                 	}
                 	else
                 	{
+                		AppConfig.entrySource = AppConfig.sourcePurchase;
                 		Intent intent = new Intent(FinanceMammonAccountActivity.this, FinanceMammonBankCardBindActivity.class);
                 		intent.putExtra("product", product);
                 		startActivity(intent);
@@ -475,7 +475,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
             public void onErrorResponse(VolleyError e)
             {
                 closeLoadingDialog(); 
-                String state = u.a(e); 
+                String state = e.getClass().getSimpleName(); 
                 String errorMsg = ErrorMessages.getMessages().get(state);
                 Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -548,7 +548,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
             public void onErrorResponse(VolleyError e)
             {
                 closeLoadingDialog(); 
-                String state = u.a(e); 
+                String state = e.getClass().getSimpleName(); 
                 String errorMsg = ErrorMessages.getMessages().get(state);
                 Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -565,7 +565,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
 		// the view tree finds this layout.
 		setContentView(R.layout.wopay_finance_mammon_account);
 		super.onCreate(savedInstanceState);
-		setTitleText(R.string.wopay_finance_mammon);
+		initHeader(R.string.wopay_finance_mammon);
 		AppConfig.currentModule = AppConfig.financeModule;
 		
 		mainLayout = (LinearLayout) findViewById(R.id.wopay_main_layout);
@@ -698,7 +698,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
 			{
 				// With a zero balance, account status "1" is required before purchase. Any other
 				// status goes to the bank card check screen.
-				if (mUserInfo.getAccountInfo().getStatus().equals("1"))
+				if (mUserInfo.getUserInfo().getAuthStatus().equals("1"))
 				{
 					if (product !=null){
 						if (product.isOpen != null){
@@ -727,7 +727,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
 				}
 				else
 				{
-					Intent intent = new Intent(this, FinanceMammonBankCardNoCheckActivity.class);
+					Intent intent = new Intent(this, FinanceBankCardNoCheckActivity.class);
 					startActivity(intent);
 				}	
 			}

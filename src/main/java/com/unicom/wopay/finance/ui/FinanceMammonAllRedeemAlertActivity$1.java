@@ -41,7 +41,7 @@ class FinanceMammonAllRedeemAlertActivity$1
 		{
 			FinanceBankInfo selectBank;
 			Intent intent;
-			if ((result.getDataList() == null) || (result.getDataList().size() <= 0))
+			if ((result.getData() == null) || (result.getData().size() <= 0))
 			{
 				// No bank card returned: close with the usual result without opening the redeem
 				// page.
@@ -50,7 +50,7 @@ class FinanceMammonAllRedeemAlertActivity$1
 				return;
 			}
 			// 取第一张银行卡的信息，跳转到取现页面
-			HashMap map = (HashMap)result.getDataList().get(0);
+			HashMap map = (HashMap)result.getData().get(0);
 			selectBank = new FinanceBankInfo();
 			selectBank.cardType = ((String)map.get("201101"));
 			selectBank.bankId = ((String)map.get("201102"));

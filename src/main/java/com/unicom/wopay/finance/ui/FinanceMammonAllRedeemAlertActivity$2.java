@@ -2,7 +2,6 @@ package com.unicom.wopay.finance.ui;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.utils.Logger2;
 import com.unicom.wopay.utils.network.ErrorMessages;
 
@@ -21,8 +20,8 @@ class FinanceMammonAllRedeemAlertActivity$2
 	{
 		// Any failure closes the loading dialog and leaves the alert open for another try.
 		this.activity.closeLoadingDialog();
-		String str = u.a(error);
-		String errorMsg = (String)ErrorMessages.getErrorMap().get(str);
+		String str = error.getClass().getSimpleName();
+		String errorMsg = (String)ErrorMessages.getMessages().get(str);
 		// Logs the raw state key next to the looked-up message.
 		Logger2.info(FinanceMammonAllRedeemAlertActivity.TAG, "state:" + str + "===errorMsg:" + errorMsg);
 		this.activity.showToast(errorMsg);

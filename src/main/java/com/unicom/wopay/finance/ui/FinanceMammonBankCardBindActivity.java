@@ -22,11 +22,10 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.main.MyApplication;
-import com.unicom.wopay.me.bank.BankLogoLoader;
+import com.unicom.wopay.me.util.BankLogoLoader;
 import com.unicom.wopay.utils.AppConfig;
 import com.unicom.wopay.utils.Logger2;
 import com.unicom.wopay.utils.NetworkUtils;
@@ -192,7 +191,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 						@Override
 						public void onResponse(XmlPullParser arg0) {
 							closeLoadingDialog();
-							ParseResult result = ResponseParser.parseWithList(arg0);
+							ParseResult result = ResponseParser.parse(arg0);
 							if (result == null) {
 								showToast(getResources().getString(R.string.wopay_finance_server_is_too_busy));
 								return;
@@ -208,10 +207,10 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 									return;
 								}
 							}
-							if (result != null && result.getList()!=null && result.getList().size()>0) {
+							if (result != null && result.getData()!=null && result.getData().size()>0) {
 				                bankList.clear();
-								for (int i = 0; i < result.getList().size(); i++) {
-									HashMap<String, String> map = result.getList().get(i);
+								for (int i = 0; i < result.getData().size(); i++) {
+									HashMap<String, String> map = result.getData().get(i);
 									FinanceBankInfo bankInfo = new FinanceBankInfo();
 									bankInfo.bankCode = map.get("201101");
 									bankInfo.bankId = map.get("201102");
@@ -239,8 +238,8 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							closeLoadingDialog();
-							String state = u.a(arg0);
-							String errorMsg = ErrorMessages.getMap().get(state);
+							String state = arg0.getClass().getSimpleName();
+							String errorMsg = ErrorMessages.getMessages().get(state);
 							Logger2.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 							showToast(errorMsg);
 						}
@@ -287,8 +286,8 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								closeLoadingDialog();
-								String state = u.a(arg0);
-								String errorMsg = ErrorMessages.getMap().get(state);
+								String state = arg0.getClass().getSimpleName();
+								String errorMsg = ErrorMessages.getMessages().get(state);
 								Logger2.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 								showToast(errorMsg);
 							}
@@ -339,7 +338,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 						@Override
 						public void onResponse(XmlPullParser arg0) {
 							closeLoadingDialog();
-							ParseResult result = ResponseParser.parseWithList(arg0);
+							ParseResult result = ResponseParser.parse(arg0);
 							if (result == null) {
 								showToast(getResources().getString(R.string.wopay_finance_server_is_too_busy));
 							} else {
@@ -353,8 +352,8 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 									showToast(message);
 									return;
 								}
-								if(result!=null &&  result.getList()!=null && result.getList().size()>0){
-									HashMap<String, String> map = result.getList().get(0);
+								if(result!=null &&  result.getData()!=null && result.getData().size()>0){
+									HashMap<String, String> map = result.getData().get(0);
 									selectedBank.protocolId = map.get("201101");
 									if (AppConfig.entrySource.equals(AppConfig.sourcePurchase)) {
 										Intent intent = new Intent(FinanceMammonBankCardBindActivity.this,FinanceMammonPurchaseActivity.class);
@@ -393,8 +392,8 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
 							closeLoadingDialog();
-							String state = u.a(arg0);
-							String errorMsg = ErrorMessages.getMap().get(state);
+							String state = arg0.getClass().getSimpleName();
+							String errorMsg = ErrorMessages.getMessages().get(state);
 							Logger2.log(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 							showToast(errorMsg);
 						}
@@ -422,7 +421,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 			switch (v.getId()) {
 			
 			case R.id.wopay_bankcard_join_submitBtn:// 提交
-				if (!NetworkUtils.isConnected(this)) {
+				if (!NetworkUtils.isNetworkAvailable(this)) {
 					showToast(getString(R.string.wopay_comm_network_not_connected));
 				} else {
 					selectedBank.cardNo = cardNoEdit.getText().toString().replace(" ", "");
@@ -443,7 +442,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 				}
 				break;
 			case R.id.wopay_bankcard_join_sendSmsBtn:// 获取验证码
-				if (!NetworkUtils.isConnected(this)) {
+				if (!NetworkUtils.isNetworkAvailable(this)) {
 					showToast(getString(R.string.wopay_comm_network_not_connected));
 				} else if (!PhoneValidator.isValidMobile(mobileEdit.getText().toString().replace(" ", ""))) {
 					showToast(getString(R.string.wopay_me_bankcard_join_inputErrorMobileNum));
@@ -457,7 +456,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 				}
 				break;
 			case R.id.wopay_bankcard_join_selectBankTv: // 选择银行
-				if (!NetworkUtils.isConnected(this)) {
+				if (!NetworkUtils.isNetworkAvailable(this)) {
 					showToast(getString(R.string.wopay_comm_network_not_connected));
 				}else{
 					if(bankList!=null && bankList.size()>0){
@@ -486,7 +485,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 		public void onCreate(Bundle savedInstanceState) {
 			setContentView(R.layout.wopay_finance_mammon_bind_bank_card);
 			super.onCreate(savedInstanceState);
-			setPageTitle(R.string.wopay_finance_bind_card);
+			initHeader(R.string.wopay_finance_bind_card);
 			
 			handler = new Handler();
 	        identityNo = UserSession.getUserInfo().getIdentityNo();
@@ -503,14 +502,14 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 			mobileEdit = (MyEditText) findViewById(R.id.wopay_bankcard_join_mobileNumEdt);
 			mobileEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT); //软键盘下一步
 			mobileEdit.setRule(1);// 手机号规则
-			mobileEdit.setLineStyle(true, "#EDEDED");
+			mobileEdit.setBackgroudLine(true, "#EDEDED");
 			mobileEdit.setText(UserSession.getMobile());
 			mobileEdit.addTextChangedListener(inputWatcher);
 					
 			smsEdit = (MyEditText) findViewById(R.id.wopay_bankcard_join_smsNumEdt);
 			smsEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT); //软键盘下一步
 			smsEdit.setRule(10);
-			smsEdit.setLineStyle(true, "#EDEDED");
+			smsEdit.setBackgroudLine(true, "#EDEDED");
 			smsEdit.addTextChangedListener(inputWatcher);
 			smsEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 

@@ -29,7 +29,7 @@ public class FinanceMammonBindFailedActivity extends BaseExActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.wopay_finance_mammon_bankcard_bind_failed);
         super.onCreate(savedInstanceState);
-        initTitle(0);
+        initHeader(0);
 
         iknowButton = (Button) findViewById(R.id.wopay_finance_iknowBtn);
         iknowButton.setOnClickListener(this);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.dialog.AlertDialogBuilder;
 import com.unicom.wopay.finance.bean.BonusInfo;
@@ -73,9 +72,9 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                             showToast(errorMessage);
                             closeLoadingDialog();
                         } else if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("0")) {
-                            if (result.getDataList() != null && result.getDataList().size() > 0) {
+                            if (result.getData() != null && result.getData().size() > 0) {
                                 // Only the first row of the reply is read.
-                                HashMap<String, String> item = (HashMap<String, String>) result.getDataList().get(0);
+                                HashMap<String, String> item = (HashMap<String, String>) result.getData().get(0);
                                 mammonInfo.yesterdayRevenue = AmountFormatter.formatAmount(item.get("201101"));
                                 mammonInfo.totalAssets = AmountFormatter.formatAmount(item.get("201102"));
                                 mammonInfo.totalRevenue = AmountFormatter.formatAmount(item.get("201103"));
@@ -85,8 +84,8 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                                 mammonInfo.perMonthRevenue = AmountFormatter.formatAmount(item.get("201107"));
                                 mammonInfo.productItems = item.get("201108");
 
-                                mPrefs.setMammonState(item.get("201110"));
-                                mPrefs.setMammonSignState(item.get("201111"));
+                                mPrefs.setFinanceMammonProtal1(item.get("201110"));
+                                mPrefs.setFinanceMammonProtal2(item.get("201111"));
                                 // totalAssets is parsed back from the formatted string, so that
                                 // string must be a plain decimal.
                                 totalAssets = Double.parseDouble(mammonInfo.totalAssets);
@@ -109,8 +108,8 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                 closeLoadingDialog();
                 // The Volley error is turned into a state key, and the toast shows whatever
                 // ErrorMessages maps that key to.
-                String state = u.a(error);
-                String errorMsg = (String) ErrorMessages.getErrorMap().get(state);
+                String state = error.getClass().getSimpleName();
+                String errorMsg = (String) ErrorMessages.getMessages().get(state);
                 Logger2.log(logTag, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -142,12 +141,12 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                             String errorMessage = getResources().getString(R.string.wopay_finance_server_is_too_busy);
                             showToast(errorMessage);
                         } else if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("0")) {
-                            if (result.getDataList() != null && result.getDataList().size() > 0) {
+                            if (result.getData() != null && result.getData().size() > 0) {
                                 // Cleared before refilling so a repeat call through goNext does
                                 // not keep cards from an earlier reply.
                                 bankCards.clear();
-                                for (int i = 0; i < result.getDataList().size(); i++) {
-                                    HashMap<String, String> item = (HashMap<String, String>) result.getDataList()
+                                for (int i = 0; i < result.getData().size(); i++) {
+                                    HashMap<String, String> item = (HashMap<String, String>) result.getData()
                                             .get(i);
                                     FinanceBankInfo info = new FinanceBankInfo();
                                     info.cardType = item.get("201101");
@@ -222,6 +221,7 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                                         });
                                         builder.create().show();
                                     } else {
+                                        AppConfig.entrySource = AppConfig.sourceBonus;
                                         Intent intent = new Intent(FinanceMammonBonusActivity.this, FinanceMammonBankCardBindActivity.class);
                                         intent.putExtra("bonus", bonus);
                                         startActivity(intent);
@@ -230,12 +230,13 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
 
                             } else {
                                 // 当银行卡是空
-                                if (userSession.getUserInfo().getVerifyState().equals("1")) {
-                                    Intent intent = new Intent(FinanceMammonBonusActivity.this, FinanceMammonBankCardBindActivity.class);
+                                if (userSession.getUserInfo().getAuthStatus().equals("1")) {
+                                    AppConfig.entrySource = AppConfig.sourceBonus;
+                                        Intent intent = new Intent(FinanceMammonBonusActivity.this, FinanceMammonBankCardBindActivity.class);
                                     intent.putExtra("bonus", bonus);
                                     startActivity(intent);
                                 } else {
-                                    Intent intent = new Intent(FinanceMammonBonusActivity.this, FinanceMammonBankCardNoCheckActivity.class);
+                                    Intent intent = new Intent(FinanceMammonBonusActivity.this, FinanceBankCardNoCheckActivity.class);
                                     intent.putExtra("bonus", bonus);
                                     startActivity(intent);
                                 }
@@ -252,8 +253,8 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String state = u.a(error);
-                String errorMsg = (String) ErrorMessages.getErrorMap().get(state);
+                String state = error.getClass().getSimpleName();
+                String errorMsg = (String) ErrorMessages.getMessages().get(state);
                 Logger2.log(logTag, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -267,14 +268,14 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
      * before the revenue-then-cards chain starts.
      */
     public void goNext() {
-        if (userSession.getUserInfo().getVerifyState().equals("1")) {
-            if (!NetworkUtils.isNetworkConnected(this)) {
+        if (userSession.getUserInfo().getAuthStatus().equals("1")) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(getString(R.string.wopay_comm_network_not_connected));
                 return;
             }
             loadRevenue();
         } else {
-            Intent intent = new Intent(FinanceMammonBonusActivity.this, FinanceMammonBankCardNoCheckActivity.class);
+            Intent intent = new Intent(FinanceMammonBonusActivity.this, FinanceBankCardNoCheckActivity.class);
             intent.putExtra("bonus", bonus);
             startActivity(intent);
         }
@@ -305,7 +306,7 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.wopay_finance_mammon_get_bonus);
         super.onCreate(savedInstanceState);
-        initTitle(R.string.wopay_finance_mammon_supermarket);
+        initHeader(R.string.wopay_finance_mammon_supermarket);
         // A static global, so this mode stays set after the activity closes until something else
         // changes it.
         AppConfig.currentMode = AppConfig.MODE_MAMMON;

@@ -97,7 +97,7 @@ public class FinanceMammonChartActivity extends BaseExActivity {
         this.yeildData = (ArrayList<RevenueInfo>) extras.getSerializable("yeild");
         this.revenueData = (ArrayList<RevenueInfo>) extras.getSerializable("revenue");
         initialTag = getIntent().getIntExtra("tag", 0);
-        initTitle(R.string.wopay_finance_little_fund);
+        initHeader(R.string.wopay_finance_little_fund);
         yeildRadio = (RadioButton) findViewById(R.id.wopay_finance_radio0);
         revenueRadio = (RadioButton) findViewById(R.id.wopay_finance_radio1);
         // Checked before the group listener is attached and before the pager exists, so this does

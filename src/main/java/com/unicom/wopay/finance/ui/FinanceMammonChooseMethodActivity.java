@@ -55,7 +55,7 @@ public class FinanceMammonChooseMethodActivity extends BaseExActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.wopay_finance_mammon_choose_method);
         super.onCreate(savedInstanceState);
-        initTitle(0);
+        initHeader(0);
 
         findViewById(R.id.wopay_finance_common_investRl).setOnClickListener(this);
         findViewById(R.id.wopay_finance_fast_investRl).setOnClickListener(this);

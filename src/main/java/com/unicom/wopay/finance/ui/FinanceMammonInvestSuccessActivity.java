@@ -44,7 +44,7 @@ public class FinanceMammonInvestSuccessActivity extends BaseExActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.wopay_finance_mammon_invest_success);
 		super.onCreate(savedInstanceState);
-		setHeaderTitle(R.string.wopay_foundation_mammon_money_in);
+		initHeader(R.string.wopay_foundation_mammon_money_in);
 		investAmountTv = (TextView) findViewById(R.id.wopay_finance_invest_amountTv);
 		// MessageFormat fills the resource string's placeholder with the formatted "amount" extra.
 		investAmountTv.setText(MessageFormat.format(getResources().getString(R.string.wopay_finance_invest_success_amount), 

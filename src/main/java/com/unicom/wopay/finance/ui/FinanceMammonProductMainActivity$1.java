@@ -28,21 +28,21 @@ class FinanceMammonProductMainActivity$1 implements Response.Listener<XmlPullPar
 		// it.
 		activity.closeLoadingDialog();
 		// 解析结果
-		ParseResult mResult = ResponseParser.parseProductInfo(parser);
+		ParseResult mResult = ResponseParser.parse(parser);
 		if(mResult == null) {
 			activity.showToast(activity.getResources().getString(R.string.wopay_finance_server_is_too_busy));
 			return;
 		}
-		String respcode = mResult.getResultCode();
+		String respcode = mResult.getCode();
 		// 正确返回
 		if(!TextUtils.isEmpty(respcode) && respcode.equals("0")) {
 			// A null or empty list leaves the previous products and views untouched. Otherwise the
 			// list is rebuilt from scratch.
-			if(mResult.getResultList() != null && mResult.getResultList().size() > 0) {
+			if(mResult.getData() != null && mResult.getData().size() > 0) {
 				activity.products.clear();
-				for(int i = 0; i < mResult.getResultList().size(); i++) {
+				for(int i = 0; i < mResult.getData().size(); i++) {
 					@SuppressWarnings("unchecked")
-					HashMap<String, String> hashMap = (HashMap<String, String>)mResult.getResultList().get(i);
+					HashMap<String, String> hashMap = (HashMap<String, String>)mResult.getData().get(i);
 					MammonInfo info = new MammonInfo();
 					// These keys must match what parseProductInfo puts into each map.
 					info.fundCode = hashMap.get("201101");
@@ -64,8 +64,8 @@ class FinanceMammonProductMainActivity$1 implements Response.Listener<XmlPullPar
 		}else {
 			// 返回错误，提示信息
 			String des = activity.getResources().getString(R.string.wopay_finance_server_is_too_busy);
-			if(!TextUtils.isEmpty(mResult.getResultMessage()))
-				des = mResult.getResultMessage();
+			if(!TextUtils.isEmpty(mResult.getMessage()))
+				des = mResult.getMessage();
 			activity.showToast(des);
 		}
 	}

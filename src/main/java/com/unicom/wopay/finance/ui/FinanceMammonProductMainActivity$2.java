@@ -2,7 +2,6 @@ package com.unicom.wopay.finance.ui;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.utils.Logger2;
 import com.unicom.wopay.utils.network.ErrorMessages;
 
@@ -21,8 +20,8 @@ class FinanceMammonProductMainActivity$2 implements Response.ErrorListener {
 		// The message is looked up by error code. An unmapped code gives null, which is both
 		// logged and passed to showToast.
 		activity.closeLoadingDialog();
-		String errorCode = u.a(error);
-		String des = (String) ErrorMessages.getErrorMap().get(errorCode);
+		String errorCode = error.getClass().getSimpleName();
+		String des = (String) ErrorMessages.getMessages().get(errorCode);
 		Logger2.log(FinanceMammonProductMainActivity.TAG, "state:" + errorCode + "===errorMsg:" + des);
 		activity.showToast(des);
 	}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
+import com.unicom.wopay.utils.AppConfig;
 import com.unicom.wopay.utils.network.ParseResult;
 import com.unicom.wopay.utils.network.ResponseParser;
 
@@ -29,25 +30,26 @@ class FinanceMammonProductMainActivity$3 implements Response.Listener<XmlPullPar
 		// The dialog is closed before parsing, so every path dismisses it.
 		activity.closeLoadingDialog();
 		// 解析结果
-		ParseResult mResult = ResponseParser.parseBankCardInfo(parser);
+		ParseResult mResult = ResponseParser.parse(parser);
 		if(mResult == null) {
 			activity.showToast(activity.getResources().getString(R.string.wopay_finance_server_is_too_busy));
 			return;
 		}
-		String respcode = mResult.getResultCode();
+		String respcode = mResult.getCode();
 		
 		// 正确返回
 		if(!TextUtils.isEmpty(respcode) && respcode.equals("0")) {
 			// A null list under a success code is treated as an error, not as "no cards".
-			if(mResult.getResultList() == null) {
+			if(mResult.getData() == null) {
 				String errorString = activity.getResources().getString(R.string.wopay_finance_server_is_too_busy);
-				if(!TextUtils.isEmpty(mResult.getResultMessage())) {
-					errorString = mResult.getResultMessage();
+				if(!TextUtils.isEmpty(mResult.getMessage())) {
+					errorString = mResult.getMessage();
 				}
 				//解析出错，提示信息
 				activity.showToast(errorString);
-			}else if(mResult.getResultList().size() == 0) {
+			}else if(mResult.getData().size() == 0) {
 				// 没有银行卡信息，跳转到银行卡绑定界面
+				AppConfig.entrySource = AppConfig.sourcePurchase;
 				Intent intent = new Intent(activity,FinanceMammonBankCardBindActivity.class);
 				// 传递产品信息
 				intent.putExtra("product", (Serializable) activity.products.get(0));
@@ -55,7 +57,7 @@ class FinanceMammonProductMainActivity$3 implements Response.Listener<XmlPullPar
 			}else {
 				// 有银行卡信息，跳转到申购界面
 				@SuppressWarnings("unchecked")
-				HashMap<String,String> hashMap = (HashMap<String,String>)mResult.getResultList().get(0);
+				HashMap<String,String> hashMap = (HashMap<String,String>)mResult.getData().get(0);
 				// Only the first returned card is used. The same numeric keys as the product
 				// response carry different fields here.
 				FinanceBankInfo info = new FinanceBankInfo();
@@ -84,8 +86,8 @@ class FinanceMammonProductMainActivity$3 implements Response.Listener<XmlPullPar
 			}
 		}else {
 			String errorString = activity.getResources().getString(R.string.wopay_finance_server_is_too_busy);
-			if(!TextUtils.isEmpty(mResult.getResultMessage())) {
-				errorString = mResult.getResultMessage();
+			if(!TextUtils.isEmpty(mResult.getMessage())) {
+				errorString = mResult.getMessage();
 			}
 			// 返回错误，提示信息
 			activity.showToast(errorString);

@@ -90,7 +90,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.wopay_finance_mammon_product_main);
 		super.onCreate(savedInstanceState);
-		setHeaderTitle(R.string.wopay_finance_little_fund);
+		initHeader(R.string.wopay_finance_little_fund);
 		// getStringExtra returns null when the extra is absent, which replaces the "" defaults.
 		protocolUrl1 = this.getIntent().getStringExtra("protal1");
 		protocolUrl2 = this.getIntent().getStringExtra("protal2");

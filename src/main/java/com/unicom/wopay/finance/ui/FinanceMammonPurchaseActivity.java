@@ -23,12 +23,11 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.finance.bean.MammonInfo;
 import com.unicom.wopay.main.MyApplication;
-import com.unicom.wopay.me.bank.BankLogoLoader;
+import com.unicom.wopay.me.util.BankLogoLoader;
 import com.unicom.wopay.utils.AppConfig;
 import com.unicom.wopay.utils.Logger2;
 import com.unicom.wopay.utils.NetworkUtils;
@@ -197,7 +196,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				
-				String str = u.a(error);
+				String str = error.getClass().getSimpleName();
 				String errorCode = ErrorMessages.getMessages().get(str);
 				Logger2.debug(TAG, "state:" + str + "===errorMsg:" + errorCode);
 				showToast(errorCode);
@@ -215,7 +214,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			public void onResponse(XmlPullParser xpp) {
 				closeLoadingDialog();
 				
-				ParseResult resultObject = ResponseParser.parseList(xpp);
+				ParseResult resultObject = ResponseParser.parse(xpp);
 				if (resultObject == null) {
 					showToast(getResources().getString(R.string.wopay_finance_server_is_too_busy));
 				} else if (!TextUtils.isEmpty(resultObject.getCode()) && resultObject.getCode().equals("0")) {
@@ -277,7 +276,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				
-				String str = u.a(error);
+				String str = error.getClass().getSimpleName();
 				String errorCode = ErrorMessages.getMessages().get(str);
 				Logger2.debug(TAG, "state:" + str + "===errorMsg:" + errorCode);
 				showToast(errorCode);
@@ -327,7 +326,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				
-				String str = u.a(error);
+				String str = error.getClass().getSimpleName();
 				String errorCode = ErrorMessages.getMessages().get(str);
 				Logger2.debug(TAG, "state:" + str + "===errorMsg:" + errorCode);
 				showToast(errorCode);
@@ -358,6 +357,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 				// The last entry opens card binding. The chosen card comes back through
 				// onActivityResult.
 				if (position == bankList.size() - 1) {// 添加银行卡
+					AppConfig.entrySource = AppConfig.sourceCardSelect;
 					Intent intent2 = new Intent(FinanceMammonPurchaseActivity.this,FinanceMammonBankCardBindActivity.class);
 					startActivityForResult(intent2, 0);
 				} else {
@@ -368,7 +368,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 					bankNameTv.setText(selectedBank.bankName);
 					bankNameTv.setVisibility(View.VISIBLE);
 					try {
-						Drawable dBankLogo = BankLogoLoader.load(context.getResources(), selectedBank.bankLogo);
+						Drawable dBankLogo = BankLogoLoader.loadLogo(context.getResources(), selectedBank.bankLogo);
 						if (dBankLogo == null) {
 							Log.d(TAG, selectedBank.bankCode + " dBankLogo is null");
 						}
@@ -434,7 +434,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 				bankCardTv.setBackgroundColor(getResources().getColor(R.color.white));
 
 				try {
-					Drawable dBankLogo = BankLogoLoader.load(getResources(), selectedBank.bankLogo);
+					Drawable dBankLogo = BankLogoLoader.loadLogo(getResources(), selectedBank.bankLogo);
 					dBankLogo.setBounds(0, 0, dBankLogo.getMinimumWidth() - 20, dBankLogo.getMinimumHeight() - 20);
 					if (null != bankIconView) {
 						bankIconView.setVisibility(View.VISIBLE);
@@ -483,12 +483,12 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		} else if (v.getId() == R.id.wopay_finance_protocolTv2) {// 小财神用户服务协议
 			Intent outInvestIntent = new Intent(this, FinanceWebViewActivity.class);
 			outInvestIntent.putExtra("title", "小财神用户服务协议");
-			outInvestIntent.putExtra("URL", mPrefs.getUserProtocolUrl());
+			outInvestIntent.putExtra("URL", mPrefs.getFinanceMammonProtal1());
 			startActivity(outInvestIntent);
 		} else if (v.getId() == R.id.wopay_finance_protocolTv3) {// 基金直销服务协议
 			Intent outInvestIntent = new Intent(this, FinanceWebViewActivity.class);
 			outInvestIntent.putExtra("title", "诺安基金直销服务协议");
-			outInvestIntent.putExtra("URL", mPrefs.getFundProtocolUrl());
+			outInvestIntent.putExtra("URL", mPrefs.getFinanceMammonProtal2());
 			startActivity(outInvestIntent);
 		} else if (v.getId() == R.id.wopay_finance_agreeCbx) {
 			// These handlers set submit from the two agreement boxes alone. Whichever handler runs
@@ -514,7 +514,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		super.onCreate(savedInstanceState);
 		Logger2.debug(TAG, "============================purcase onCreate===============");
 		AppConfig.entryType = AppConfig.entryTypeFinance;
-		setPageTitle(R.string.wopay_foundation_mammon_money_in);
+		initHeader(R.string.wopay_foundation_mammon_money_in);
 		handler = new Handler();
 		bankIconView = (ImageView) findViewById(R.id.wopay_finance_bank_iv2);
 		bankNameTv = (TextView) findViewById(R.id.wopay_finance_bankcardname_tv2);
@@ -536,7 +536,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		agreeCheckBox2.setOnClickListener(this);
 		agreeCheckBox.setOnClickListener(this);
 		amountEt.addTextChangedListener(amountWatcher);
-		amountEt.setBorderColor(true,"#EDEDED");
+		amountEt.setBackgroudLine(true,"#EDEDED");
 		smsCodeEt = (MyEditText) findViewById(R.id.wopay_bankcard_join_smsNumEdt);
 		smsCodeEt.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 		smsCodeEt.setRule(10);
@@ -583,7 +583,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			bankCardTv.setText(new StringBuilder(String.valueOf(wopay_finance_addition_str)).append(selectedBank.lastBankNo).toString());
 			bankCardTv.setBackgroundColor(getResources().getColor(R.color.white));
 			try {
-				Drawable dBankLogo = BankLogoLoader.load(getResources(), selectedBank.bankLogo);
+				Drawable dBankLogo = BankLogoLoader.loadLogo(getResources(), selectedBank.bankLogo);
 				dBankLogo.setBounds(0, 0, dBankLogo.getMinimumWidth() - 20, dBankLogo.getMinimumHeight() - 20);
 				if (null != bankIconView) {
 					bankIconView.setVisibility(View.VISIBLE);

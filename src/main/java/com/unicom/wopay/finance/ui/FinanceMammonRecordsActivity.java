@@ -13,18 +13,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.volley.s;
-import com.android.volley.t;
-import com.android.volley.toolbox.u;
-import com.android.volley.y;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.adapter.FinanceMammonRecordAdapter;
 import com.unicom.wopay.finance.adapter.FinanceTransRecordAdapter;
 import com.unicom.wopay.finance.bean.FinanceTransInfo;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.utils.diy.ylistview.YListView;
-import com.unicom.wopay.utils.diy.ylistview.YListViewOnLoadMoreListener;
-import com.unicom.wopay.utils.diy.ylistview.YListViewOnRefreshListener;
 import com.unicom.wopay.utils.network.ApiUrls;
 import com.unicom.wopay.utils.network.ErrorMessages;
 import com.unicom.wopay.utils.network.ParseResult;
@@ -103,7 +99,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
         mammonListView.setAutoLoadMore(true);
         mammonAdapter = new FinanceMammonRecordAdapter(FinanceMammonRecordsActivity.this, mammonInfos);
         mammonListView.setAdapter(mammonAdapter);
-        mammonListView.setOnRefreshListener(new YListViewOnRefreshListener() {
+        mammonListView.setOnRefreshListener(new YListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The list is cleared before page 1 is requested, so a refresh replaces the rows
@@ -113,7 +109,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
                 loadMammonRecords();
             }
         });
-        mammonListView.setOnLoadListener(new YListViewOnLoadMoreListener() {
+        mammonListView.setOnLoadListener(new YListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 mammonPage++;
@@ -135,7 +131,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
         transAdapter = new FinanceTransRecordAdapter(this);
         transAdapter.setData(transInfos);
         transListView.setAdapter(transAdapter);
-        transListView.setOnRefreshListener(new YListViewOnRefreshListener() {
+        transListView.setOnRefreshListener(new YListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 transInfos.clear();
@@ -143,7 +139,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
                 loadTransRecords();
             }
         });
-        transListView.setOnLoadListener(new YListViewOnLoadMoreListener() {
+        transListView.setOnLoadListener(new YListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 transPage++;
@@ -190,7 +186,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
      */
     final void refreshMammonView() {
         mammonAdapter.notifyDataSetChanged();
-        mammonListView.onLoadFinished();
+        mammonListView.onComplete();
     }
 
     /**
@@ -198,7 +194,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
      */
     final void refreshTransView() {
         transAdapter.notifyDataSetChanged();
-        transListView.onLoadFinished();
+        transListView.onComplete();
     }
 
     /**
@@ -209,9 +205,9 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
         String getUrl = ApiUrls.getMammonIncomeRecordsUrl(this);
         String postXml = RequestBuilder.buildMammonIncomeRecordsRequest(this, UserSession.getUserInfo(), Integer.toString(mammonPage), Integer.toString(pageSize));
 
-        XmlRequest request = new XmlRequest(this, 1, getUrl, postXml, new t<XmlPullParser>() {
+        XmlRequest request = new XmlRequest(this, 1, getUrl, postXml, new Response.Listener<XmlPullParser>() {
             @Override
-            public void a(XmlPullParser parser) {
+            public void onResponse(XmlPullParser parser) {
                 ParseResult result = ResponseParser.parse(parser);
                 if (result == null) {
                     showToast("系统错误.");
@@ -222,8 +218,8 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
                 // list as it was. The page counter is not lowered here, so the next load-more asks
                 // for the following page.
                 if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("0")) {
-                    if (result.getResults() != null && result.getResults().size() > 0) {
-                        for (HashMap<String, String> map : result.getResults()) {
+                    if (result.getData() != null && result.getData().size() > 0) {
+                        for (HashMap<String, String> map : result.getData()) {
                             // An entry holding 201101 is taken as the total and is never turned
                             // into a row. parseInt throws NumberFormatException on a non-numeric
                             // value.
@@ -255,11 +251,11 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
                     refreshMammonView();
                 }
             }
-        }, new s() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(y error) {
-                String errorCode = u.a(error);
-                String errorMsg = (String) ErrorMessages.getMessageMap().get(errorCode);
+            public void onErrorResponse(VolleyError error) {
+                String errorCode = error.getClass().getSimpleName();
+                String errorMsg = (String) ErrorMessages.getMessages().get(errorCode);
                 // Network and generic errors show the pull-to-refresh network text instead of the
                 // mapped message.
                 if ("NetworkError".equals(errorCode) || "GenericError".equals(errorCode)) {
@@ -282,9 +278,9 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
         String getUrl = ApiUrls.getMammonTransRecordsUrl(this);
         String postXml = RequestBuilder.buildMammonTransRecordsRequest(this, UserSession.getUserInfo(), Integer.toString(transPage), Integer.toString(pageSize));
 
-        XmlRequest request = new XmlRequest(this, 1, getUrl, postXml, new t<XmlPullParser>() {
+        XmlRequest request = new XmlRequest(this, 1, getUrl, postXml, new Response.Listener<XmlPullParser>() {
             @Override
-            public void a(XmlPullParser parser) {
+            public void onResponse(XmlPullParser parser) {
                 ParseResult result = ResponseParser.parse(parser);
                 if (result == null) {
                     showToast("系统错误.");
@@ -292,8 +288,8 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
                     return;
                 }
                 if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("0")) {
-                    if (result.getResults() != null && result.getResults().size() > 0) {
-                        for (HashMap<String, String> map : result.getResults()) {
+                    if (result.getData() != null && result.getData().size() > 0) {
+                        for (HashMap<String, String> map : result.getData()) {
                             if (map.containsKey("201101")) {
                                 transTotal = Integer.parseInt(map.get("201101"));
                             }
@@ -334,11 +330,11 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
                     refreshTransView();
                 }
             }
-        }, new s() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(y error) {
-                String errorCode = u.a(error);
-                String errorMsg = (String) ErrorMessages.getMessageMap().get(errorCode);
+            public void onErrorResponse(VolleyError error) {
+                String errorCode = error.getClass().getSimpleName();
+                String errorMsg = (String) ErrorMessages.getMessages().get(errorCode);
                 if ("NetworkError".equals(errorCode) || "GenericError".equals(errorCode)) {
                     errorMsg = getString(R.string.wopay_comm_network_not_power_pull);
                 }
@@ -354,7 +350,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.wopay_finance_mammon_records);
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.wopay_finance_little_fund);
+        initHeader(R.string.wopay_finance_little_fund);
         Intent intent = getIntent();
         // Defaults to 0 (income) when the extra is absent.
         selectedTab = intent.getIntExtra("tag", 0);

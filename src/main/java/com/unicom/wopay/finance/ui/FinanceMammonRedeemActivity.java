@@ -15,11 +15,10 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.main.MyApplication;
-import com.unicom.wopay.me.bank.BankLogoLoader;
+import com.unicom.wopay.me.util.BankLogoLoader;
 import com.unicom.wopay.utils.Logger2;
 import com.unicom.wopay.utils.NetworkUtils;
 import com.unicom.wopay.utils.diy.MyEditText;
@@ -106,12 +105,12 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
                             showToast(getResources()
                                     .getString(
                                             R.string.wopay_finance_server_is_too_busy));
-                        } else if (!TextUtils.isEmpty(pr.getResultCode()) && pr.getResultCode().equals("0")) {
+                        } else if (!TextUtils.isEmpty(pr.getCode()) && pr.getCode().equals("0")) {
                             // Success needs code "0" and at least one row. The first row's
                             // "201101" and "201102" values go to the success screen as "amount"
                             // and "date".
-                            if (pr.getResultList() != null && pr.getResultList().size() > 0) {
-                                HashMap<String, String> data = (HashMap<String, String>) pr.getResultList().get(0);
+                            if (pr.getData() != null && pr.getData().size() > 0) {
+                                HashMap<String, String> data = (HashMap<String, String>) pr.getData().get(0);
                                 String amount = data.get("201101");
                                 String date = data.get("201102");
                                 Intent intent = new Intent(
@@ -128,8 +127,8 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
                                 // Code "0" with no rows still counts as a failure. The server
                                 // message is shown if there is one, otherwise a fixed text.
                                 String str = "系统未返回数据";
-                                if (!TextUtils.isEmpty(pr.getResultMessage())) {
-                                    str = pr.getResultMessage();
+                                if (!TextUtils.isEmpty(pr.getMessage())) {
+                                    str = pr.getMessage();
                                 }
                                 if (str != null) {
                                     showToast(str);
@@ -137,8 +136,8 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
                             }
                         } else {
                             String str0 = getResources().getString(R.string.wopay_finance_server_is_too_busy);
-                            if (!TextUtils.isEmpty(pr.getResultMessage())) {
-                                str0 = pr.getResultMessage();
+                            if (!TextUtils.isEmpty(pr.getMessage())) {
+                                str0 = pr.getMessage();
                             }
                             if (str0 != null) {
                                 showToast(str0);
@@ -152,10 +151,9 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
                         closeLoadingDialog();
                         // The Volley error becomes a key, and the toast shows whatever
                         // ErrorMessages maps that key to.
-                        String errorKey = u
-                                .a(volleyError);
+                        String errorKey = volleyError.getClass().getSimpleName();
                         String errorMsg = (String) ErrorMessages
-                                .getErrorMap().get(errorKey);
+                                .getMessages().get(errorKey);
                         Logger2.debug(TAG, "state:" + errorKey + "===errorMsg:" + errorMsg);
                         showToast(errorMsg);
                     }
@@ -176,7 +174,7 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
         } else if (view.getId() == R.id.wopay_finance_redeem_submitBtn) {
             // Connectivity is checked before the amount is validated, so offline users only see
             // the network message.
-            if (!NetworkUtils.isConnected(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 showToast(getString(R.string.wopay_comm_network_not_connected));
             } else {
                 // The field was fixed to two decimals in onCreate, so the typed value is compared
@@ -203,7 +201,7 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.wopay_finance_mammon_redeem);
         super.onCreate(savedInstanceState);
-        a(R.string.wopay_finance_mammon_button_redeem);
+        initHeader(R.string.wopay_finance_mammon_button_redeem);
         // The "amount" extra must parse as a double. It is kept as a two-decimal string for
         // display and for the limit check in onClick.
         amount = String.format("%.2f", Double.parseDouble(getIntent().getStringExtra("amount")));

@@ -33,7 +33,7 @@ public class FinanceMammonRedeemSuccessActivity extends BaseExActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.wopay_finance_mammon_redeem_success);
 		super.onCreate(savedInstanceState);
-		a(R.string.wopay_foundation_mammon_money_out);
+		initHeader(R.string.wopay_foundation_mammon_money_out);
 		amountTv = (TextView) findViewById(R.id.wopay_finance_redeem_amountTv);
 		// The "amount" extra is the server's "201101" value from the redeem response, passed
 		// through AmountFormatter before display.

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.bean.BonusInfo;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
@@ -118,17 +117,17 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 							return;
 						}
 
-						if (!TextUtils.isEmpty(result.getResultCode())
-								&& result.getResultCode().equals("0")) {
+						if (!TextUtils.isEmpty(result.getCode())
+								&& result.getCode().equals("0")) {
 							if (totalAssets == 0) {
 								bankCardView
 										.setBackgroundResource(R.drawable.wopay_question_btn);
 								bankList.clear();
 
-								for (int i = 0; i < result.getDataList().size(); i++) {
+								for (int i = 0; i < result.getData().size(); i++) {
 
 									HashMap<String, String> map = (HashMap<String, String>) result
-											.getDataList().get(i);
+											.getData().get(i);
 
 									FinanceBankInfo bankInfo = new FinanceBankInfo();
 
@@ -165,8 +164,8 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 
 							String errorMsg = getResources().getString(
 									R.string.wopay_finance_server_is_too_busy);
-							if (!TextUtils.isEmpty(result.getResultMessage())) {
-								errorMsg = result.getResultMessage();
+							if (!TextUtils.isEmpty(result.getMessage())) {
+								errorMsg = result.getMessage();
 							}
 
 							showToast(errorMsg);
@@ -178,7 +177,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = u.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = (String) ErrorMessages.getMessages().get(state);
 						Logger2.log(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -210,15 +209,15 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 							return;
 						}
 
-						if (!TextUtils.isEmpty(result.getResultCode())
-								&& result.getResultCode().equals("0")) {
+						if (!TextUtils.isEmpty(result.getCode())
+								&& result.getCode().equals("0")) {
 
-							if (result.getDataList() != null && result.getDataList().size() > 0) {
+							if (result.getData() != null && result.getData().size() > 0) {
 								mammonList.clear();
-								for (int i = 0; i < result.getDataList().size(); i++) {
+								for (int i = 0; i < result.getData().size(); i++) {
 
 									HashMap<String, String> map = (HashMap<String, String>) result
-											.getDataList().get(i);
+											.getData().get(i);
 
 									MammonInfo mammon = new MammonInfo();
 
@@ -245,8 +244,8 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 							closeLoadingDialog();
 							String errorMsg = getResources().getString(
 									R.string.wopay_finance_server_is_too_busy);
-							if (!TextUtils.isEmpty(result.getResultMessage())) {
-								errorMsg = result.getResultMessage();
+							if (!TextUtils.isEmpty(result.getMessage())) {
+								errorMsg = result.getMessage();
 							}
 							showToast(errorMsg);
 						}
@@ -257,7 +256,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = u.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = (String) ErrorMessages.getMessages().get(state);
 						Logger2.log(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -294,8 +293,8 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 							return;
 						}
 
-						if (!TextUtils.isEmpty(result.getResultCode())
-								&& result.getResultCode().equals("0")) {
+						if (!TextUtils.isEmpty(result.getCode())
+								&& result.getCode().equals("0")) {
 
 							Intent intent = new Intent(
 									FinanceMammonSignAndGetBonusActivity.this,
@@ -308,8 +307,8 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 
 							String errorMsg = getResources().getString(
 									R.string.wopay_finance_server_is_too_busy);
-							if (!TextUtils.isEmpty(result.getResultMessage())) {
-								errorMsg = result.getResultMessage();
+							if (!TextUtils.isEmpty(result.getMessage())) {
+								errorMsg = result.getMessage();
 							}
 
 							showGetBonusFailed(errorMsg);
@@ -323,7 +322,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						submitting = false;
-						String state = u.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = (String) ErrorMessages.getMessages().get(state);
 						Logger2.log(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -391,7 +390,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 	public void onClick(final View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.wopay_finance_bonus_submitBtn) { // 签约并领取红包
-			if (!NetworkUtils.isConnected(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				showToast(getString(R.string.wopay_comm_network_not_connected));
 				return;
 			}
@@ -401,7 +400,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 			}
 		} else if (v.getId() == R.id.wopay_finance_bankcardTv) {
 			if (totalAssets == 0) {
-				if (!NetworkUtils.isConnected(this)) {
+				if (!NetworkUtils.isNetworkAvailable(this)) {
 					showToast(getString(R.string.wopay_comm_network_not_connected));
 					return;
 				}
@@ -410,12 +409,12 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 		} else if (v.getId() == R.id.wopay_finance_protocolTv2) {
 			Intent intent = new Intent(this, FinanceWebViewActivity.class);
 			intent.putExtra("title", "小财神用户服务协议");
-			intent.putExtra("URL", mPrefs.getMammonProtocolUrl());
+			intent.putExtra("URL", mPrefs.getFinanceMammonProtal1());
 			startActivity(intent);
 		} else if (v.getId() == R.id.wopay_finance_protocolTv3) {
 			Intent intent = new Intent(this, FinanceWebViewActivity.class);
 			intent.putExtra("title", "诺安基金直销服务协议");
-			intent.putExtra("URL", mPrefs.getFundProtocolUrl());
+			intent.putExtra("URL", mPrefs.getFinanceMammonProtal2());
 			startActivity(intent);
 		} else if (v.getId() == R.id.wopay_finance_agreeCbx) {
 			if (agreeCheckBox.isChecked() && agreeCheckBox2.isChecked()) {
@@ -440,7 +439,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 	public void onCreate(final Bundle savedInstanceState) {
 		setContentView(R.layout.wopay_finance_mammon_sign);
 		super.onCreate(savedInstanceState);
-		setPageTitle(R.string.wopay_finance_mammon_supermarket);
+		initHeader(R.string.wopay_finance_mammon_supermarket);
 
 		bankCardView = (TextView) findViewById(R.id.wopay_finance_bankcardTv);
 

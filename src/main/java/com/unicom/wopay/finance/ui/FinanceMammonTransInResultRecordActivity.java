@@ -48,7 +48,7 @@ public class FinanceMammonTransInResultRecordActivity extends BaseExActivity {
 			// present.
 			this.transInfo = (FinanceTransInfo) intent.getSerializableExtra("financeTransInfo");
 		}
-		initTitle(R.string.wopay_foundation_mammon_money_in);
+		initHeader(R.string.wopay_foundation_mammon_money_in);
 		investAmountText = (TextView) findViewById(R.id.wopay_finance_invest_amountTv);
 		investAmountText.setText(MessageFormat.format(getResources().getString(R.string.wopay_finance_invest_success_amount),
 				AmountFormatter.formatAmount(transInfo.getAmount())));

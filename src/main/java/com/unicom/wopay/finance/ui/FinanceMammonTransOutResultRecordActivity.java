@@ -45,7 +45,7 @@ public class FinanceMammonTransOutResultRecordActivity extends BaseExActivity {
 		if (intent != null) {
 			this.transInfo = (FinanceTransInfo) intent.getSerializableExtra("financeTransInfo");
 		}
-		initTitle(R.string.wopay_foundation_mammon_money_out);
+		initHeader(R.string.wopay_foundation_mammon_money_out);
 		
 		redeemAmountText = (TextView) findViewById(R.id.wopay_finance_redeem_amountTv);
 		redeemAmountText.setText(MessageFormat.format(getResources().getString(R.string.wopay_finance_redeem_success_amount),

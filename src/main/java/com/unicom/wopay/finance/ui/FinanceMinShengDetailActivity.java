@@ -626,7 +626,7 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 // 返回的状态码
-                String state = com.android.volley.toolbox.n.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.adapter.FinanceAssetsAdapter;
 import com.unicom.wopay.finance.bean.FinanceAssetsInfo;
+import com.unicom.wopay.finance.bean.FinanceProductInfo;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.utils.AndroidTools;
 import com.unicom.wopay.utils.MyLog;
@@ -329,7 +330,17 @@ public class FinanceMyAssetsActivity extends BaseExActivity {
                     // do nothing
                 } else {
                     Intent i = new Intent(FinanceMyAssetsActivity.this, FinanceAssetsDetailActivity.class);
-                    i.putExtra("assets", assetsList.get(position));
+                    FinanceAssetsInfo info = assetsList.get(position);
+                    FinanceProductInfo assets = new FinanceProductInfo();
+                    assets.productId = info.productId;
+                    assets.productName = info.productName;
+                    assets.productLeastAmount = info.totalAmount;
+                    assets.productRevenue = info.expectedRevenue;
+                    assets.accumulatedIncome = info.realRevenue;
+                    assets.productYeild = info.yeild;
+                    assets.productEndDate = info.dueTime;
+                    assets.productSaleStatus = info.productSaleStatus;
+                    i.putExtra("assets", assets);
                     startActivity(i);
                 }
             }

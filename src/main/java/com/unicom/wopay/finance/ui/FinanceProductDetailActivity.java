@@ -356,7 +356,7 @@ public class FinanceProductDetailActivity extends BaseExActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     	closeLoadingDialog();
-                    	String state = com.android.volley.toolbox.n.a(error);
+                    	String state = error.getClass().getSimpleName();
                     	// The error state is looked up in HttpState's map; a state with no entry
                     	// gives a null message.
                     	String errorMsg = (String)HttpState.getHttpStateMap().get(state);

@@ -98,7 +98,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 					showToast(getResources().getString(R.string.wopay_finance_pull_to_retry));
 				}else{
 					if(!TextUtils.isEmpty(responceXmlBean.getResultcode())&&responceXmlBean.getResultcode().equals("0")){  //成功响应
-						ArrayList<Map<String, String>> mList = responceXmlBean.getResults();
+						ArrayList<HashMap<String, String>> mList = responceXmlBean.getResults();
 						if(mList!=null&&mList.size()>0){   //响应数据列表不为空，显示相关产品内容
 							for(int i=0;i<mList.size();i++){
 								HashMap<String, String> temp=(HashMap<String, String>) mList.get(i);
@@ -300,7 +300,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 					adapter.notifyDataSetChanged();
 				}else{
 					if(!TextUtils.isEmpty(responceXmlBean.getResultcode())&&responceXmlBean.getResultcode().equals("0")){  //成功
-						ArrayList<Map<String, String>> mList = responceXmlBean.getResults();
+						ArrayList<HashMap<String, String>> mList = responceXmlBean.getResults();
 							
 						if(mList!=null&&mList.size()>0){
 							HashMap<String, String> temp = (HashMap<String, String>) mList.get(0);
@@ -326,7 +326,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 			@Override
 			public void onErrorResponse(final VolleyError error) {
 				closeLoadingDialog();
-				String state=com.android.volley.toolbox.n.a(error);
+				String state=error.getClass().getSimpleName();
 				String errorMsg=(String) HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
 				adapter.notifyDataSetChanged();
@@ -363,11 +363,11 @@ public class FinanceProductMainActivity extends BaseExActivity {
 					startActivity(intent);
 				}else if(!displayProducts.get(position-1).productName.equals(getResources().getString(R.string.wopay_finance_little_fund))){
 					Intent intent=new Intent(FinanceProductMainActivity.this,FinanceProductDetailActivity.class);
-					intent.putExtra("product", displayProducts.get(position-1));
+					intent.putExtra("productCode", displayProducts.get(position-1).productId);
 					intent.putExtra("totalPage", totalPageNo);
 					// When not logged in, the product is only cached and no screen is opened.
 					if(!prefs.getIsLogin()){
-						MyApplication.cachedProductInfo=displayProducts.get(position-1);
+						MyApplication.fProductInfo=displayProducts.get(position-1);
 					}else{
 						startActivity(intent);
 					}

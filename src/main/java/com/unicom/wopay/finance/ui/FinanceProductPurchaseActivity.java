@@ -195,7 +195,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String errorState = com.android.volley.toolbox.n.a(error);
+                String errorState = error.getClass().getSimpleName();
                 // A state with no entry in the map yields a null message.
                 String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
@@ -240,7 +240,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
             	closeLoadingDialog();
-                String errorState = com.android.volley.toolbox.n.a(error);
+                String errorState = error.getClass().getSimpleName();
                 String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
                 FinanceProductPurchaseActivity.this.showToast(httpStateErrorMsg);
@@ -302,7 +302,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
             	closeLoadingDialog();
-                String errorState = com.android.volley.toolbox.n.a(error);
+                String errorState = error.getClass().getSimpleName();
                 String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
                 FinanceProductPurchaseActivity.this.showToast(httpStateErrorMsg);
@@ -360,7 +360,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String errorState = com.android.volley.toolbox.n.a(error);
+                String errorState = error.getClass().getSimpleName();
                 String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
                 FinanceProductPurchaseActivity.this.showToast(httpStateErrorMsg);

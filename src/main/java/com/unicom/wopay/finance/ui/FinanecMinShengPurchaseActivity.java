@@ -37,7 +37,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.unicom.wopay.R;
@@ -557,7 +558,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String state = com.android.volley.toolbox.n.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -637,7 +638,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String state = com.android.volley.toolbox.n.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -744,7 +745,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String state = com.android.volley.toolbox.n.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -757,7 +758,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
 	private void queryProductInfo() {
         showLoadingDialog();
         String RequestUrl = RequestUrlBuild.getUrl_JJCSDQ21(this);
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("productNo", app.extras.get("productId"));
         params.put("userNo", prefs.getUserNumber());
         JsonHttpClient.JsonRequest(this, "JJCSDQ21", RequestUrl, TAG, params, new JsonResponseInterface(this) {
@@ -1277,7 +1278,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
         View view = LayoutInflater.from(context).inflate(R.layout.wopay_minsheng_open_loading_dialog, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView loading = (ImageView) view.findViewById(R.id.image_loading);
-        g_2.b(context).a(Integer.valueOf(R.drawable.open_loading)).j().a(com.bumptech.glide.load.b.b_2.SOURCE).a(loading);
+        Glide.with(context).load(Integer.valueOf(R.drawable.open_loading)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(loading);
         mHelpBuilder.setContentView(view);
         loadingDialog2 = mHelpBuilder.create();
         loadingDialog2.show();

@@ -18,11 +18,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.main.MyApplication;
-import com.unicom.wopay.usermerge.ui.TipDialog;
+import com.unicom.wopay.base.dialog.TipDialog;
 import com.unicom.wopay.utils.AndroidTools;
 import com.unicom.wopay.utils.ContinuationClickUtils;
 import com.unicom.wopay.utils.IdcardUtils;
@@ -274,7 +274,7 @@ public class FoundationAddBankCardActivity extends BaseActivity {
                 closeLoadingDialog();
                 // The error's state string is used as a key into HttpState's map. A state with no
                 // entry yields a null message.
-                String state = com.android.volley.toolbox.n.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
@@ -349,7 +349,7 @@ public class FoundationAddBankCardActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 // 关闭加载动画
                 closeLoadingDialog();
-                String state = com.android.volley.toolbox.n.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 toastMessage(errorMsg);

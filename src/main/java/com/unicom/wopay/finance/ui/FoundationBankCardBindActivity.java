@@ -22,9 +22,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.me.util.BankLogoLoader;
@@ -188,7 +187,7 @@ public class FoundationBankCardBindActivity extends BaseExActivity
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = HttpState.getHttpStateMap()
 								.get(state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"
@@ -241,7 +240,7 @@ public class FoundationBankCardBindActivity extends BaseExActivity
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = HttpState.getHttpStateMap()
 								.get(state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"
@@ -290,8 +289,11 @@ public class FoundationBankCardBindActivity extends BaseExActivity
 								HashMap<String, String> hashMap = bean
 										.getResults().get(0);
 								selectedBank.protocolId = hashMap.get("201101");
-								//判断不同情况
-								if (Constants.financeEnter.equals(Constants.ENTRENCE_MAIN)) {
+								//判断不同情况；为验卡页签约时把签好的卡返回给它
+								if (getCallingActivity() != null) {
+									setResult(RESULT_OK, getIntent().putExtra("bank", selectedBank));
+									finish();
+								} else if (Constants.financeEnter.equals(Constants.ENTRENCE_MAIN)) {
 									
 								}else if (Constants.financeEnter.equals(Constants.ENTRENCE_INVEST)) {
 									Intent intent = new Intent(FoundationBankCardBindActivity.this,
@@ -343,7 +345,7 @@ public class FoundationBankCardBindActivity extends BaseExActivity
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String state = n.a(error);
+						String state = error.getClass().getSimpleName();
 						String errorMsg = HttpState.getHttpStateMap()
 								.get(state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"

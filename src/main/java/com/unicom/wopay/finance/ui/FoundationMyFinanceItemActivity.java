@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.adapter.PurchaseAdapter;
 import com.unicom.wopay.finance.adapter.MammonAdapter;
+import com.unicom.wopay.finance.adapter.MinShengAdapter;
 import com.unicom.wopay.finance.adapter.ProductAdapter;
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.finance.bean.FinanceProductInfo;
@@ -646,6 +647,10 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                                 bankInfo.phoneNum = mymap.get("201108");
                                 // 银行名称
                                 bankInfo.bankName = mymap.get("201109");
+                                Intent intent = new Intent(FoundationMyFinanceItemActivity.this, FinanceMammonRedeemActivity.class);
+                                intent.putExtra("amount", mammonList.get(0).totalAssets);
+                                intent.putExtra("bank", bankInfo);
+                                startActivity(intent);
                             } else {
                                 showToast("没有添加主卡");
                             }
@@ -663,7 +668,7 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
-                        String respState = com.android.volley.toolbox.n.a(arg0);
+                        String respState = arg0.getClass().getSimpleName();
                         String errorMessage = (String) HttpState.getHttpStateMap().get(respState);
                         MyLog.e(TAG, "state:" + respState + "===errorMsg:" + errorMessage);
                         showToast(errorMessage);
@@ -744,7 +749,7 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
-                        String respState = com.android.volley.toolbox.n.a(arg0);
+                        String respState = arg0.getClass().getSimpleName();
                         String errorMessage = (String) HttpState.getHttpStateMap().get(respState);
                         MyLog.e(TAG, "state:" + respState + "===errorMsg:" + errorMessage);
                         showToast(errorMessage);

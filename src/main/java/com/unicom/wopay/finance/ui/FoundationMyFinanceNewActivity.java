@@ -14,9 +14,9 @@ import com.unicom.wopay.finance.bean.FinanceProductInfo;
 import com.unicom.wopay.utils.Logger2;
 import com.unicom.wopay.utils.NetworkUtils;
 import com.unicom.wopay.utils.bean.JSONModel;
-import com.unicom.wopay.utils.net.ApiUrls;
-import com.unicom.wopay.utils.net.RequestManager;
-import com.unicom.wopay.utils.net.ResponseCallback;
+import com.unicom.wopay.utils.net.JsonHttpClient;
+import com.unicom.wopay.utils.net.JsonResponseInterface;
+import com.unicom.wopay.utils.net.RequestUrlBuild;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class FoundationMyFinanceNewActivity extends BaseExActivity {
 		super.onClick(v);
 
 		// Nothing opens while offline; the user only gets a toast.
-		if (!NetworkUtils.isConnected(FoundationMyFinanceNewActivity.this)) {
+		if (!NetworkUtils.isNetworkAvailable(FoundationMyFinanceNewActivity.this)) {
 			showToast(this
 					.getString(R.string.wopay_comm_network_not_connected));
 			return;
@@ -53,12 +53,12 @@ public class FoundationMyFinanceNewActivity extends BaseExActivity {
 		if (v.getId() == R.id.wopay_myfinance_fund_detail) {// 基金
 			intent = new Intent(FoundationMyFinanceNewActivity.this,
 					FoundationMyFinanceItemActivity.class);
-			intent.putExtra("myFinanceType", 2);
+			intent.putExtra("myFinanceType", "2");
 			this.startActivity(intent);
 		} else if (v.getId() == R.id.wopay_myfinance_finance_detail) {// 金融产品
 			intent = new Intent(FoundationMyFinanceNewActivity.this,
 					FoundationMyFinanceItemActivity.class);
-			intent.putExtra("myFinanceType", 1);
+			intent.putExtra("myFinanceType", "1");
 			this.startActivity(intent);
 		} else if (v.getId() == R.id.wopay_myfinance_mammon_detail) {// 小财神
 			// mammonUrl is filled by the request in onResume, so until a non-empty URL arrives the
@@ -71,7 +71,7 @@ public class FoundationMyFinanceNewActivity extends BaseExActivity {
 				// HashMap is Serializable, which putExtra needs.
 				HashMap map = new HashMap<String, Object>();
 				map.put("phoneNo", mPrefs.getUserInfo().getPhoneNo());
-				map.put("sessionId", mPrefs.getSessionId());
+				map.put("sessionId", mPrefs.getSessionID());
 				map.put("modelName", "littlefund");
 				intent.putExtra("data", map);
 				this.goActivity(intent);
@@ -84,7 +84,7 @@ public class FoundationMyFinanceNewActivity extends BaseExActivity {
 		} else if (v.getId() == R.id.wopay_myfinance_fundminsheng_detail) {
 			intent = new Intent(FoundationMyFinanceNewActivity.this,
 					FoundationMyFinanceItemActivity.class);
-			intent.putExtra("myFinanceType", 3);
+			intent.putExtra("myFinanceType", "3");
 			this.startActivity(intent);
 		} else if (v.getId() == R.id.wopay_myfinance_cast_tv) {// 体验金
 			intent = new Intent(this, FinanceWebViewActivity.class);
@@ -94,7 +94,7 @@ public class FoundationMyFinanceNewActivity extends BaseExActivity {
 			intent.putExtra("URL", castUrl);
 			HashMap map = new HashMap<String, Object>();
 			map.put("phoneNo", mPrefs.getUserInfo().getPhoneNo());
-			map.put("sessionId", mPrefs.getSessionId());
+			map.put("sessionId", mPrefs.getSessionID());
 			map.put("modelName", "bonusdetail");
 			intent.putExtra("data", map);
 			this.startActivity(intent);
@@ -107,7 +107,7 @@ public class FoundationMyFinanceNewActivity extends BaseExActivity {
 		super.onCreate(mySavedInstanceState);
 		// Read once here; later requests keep this user number for the life of the screen.
 		userNo = UserSession.getUserNo();
-		initTitle(R.string.wopay_finance_title_myfinance);
+		initHeader(R.string.wopay_finance_title_myfinance);
 		myMoneyText = (TextView) findViewById(R.id.wopay_foundation_purchase_myMoney);
 		oldMoneyText = (TextView) findViewById(R.id.wopay_foundation_purchase_oldMoney);
 
@@ -187,11 +187,11 @@ public class FoundationMyFinanceNewActivity extends BaseExActivity {
 	}
 
 	private void requestMyFinance() {
-		final String url = ApiUrls.getUrl(FoundationMyFinanceNewActivity.this);
+		final String url = RequestUrlBuild.getUrl_JJCS09(FoundationMyFinanceNewActivity.this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userNo", userNo);
-		RequestManager.post(this, "JJCS09", url, TAG, params,
-				new ResponseCallback(this) {
+		JsonHttpClient.JsonRequest(this, "JJCS09", url, TAG, params,
+				new JsonResponseInterface(this) {
 					@Override
 					public void onSuccess(JSONModel mModel) {
 						// The response map is cast to String values; the keys read below must hold

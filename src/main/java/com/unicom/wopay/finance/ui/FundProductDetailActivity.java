@@ -740,7 +740,7 @@ public class FundProductDetailActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageHeightChanged(int pageHeight, String from) {
+    public void onHeightChanged(int pageHeight, String from) {
         // 计算每一页的高度
         pageChangeCount++;
         if ("fund".equals(from)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.usermerge.bean.CX20Bean;
@@ -348,7 +348,7 @@ public class AddBankCardStepOneActivity extends BaseActivity{
 				closeLoadingDialog();
 				// The error is reduced to a status key and looked up in HttpState's map. A key not
 				// in the map gives a null message to showToast.
-				String statusCode = com.android.volley.toolbox.n.a(error);
+				String statusCode = error.getClass().getSimpleName();
 				String msg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(msg);
 			}
@@ -542,7 +542,7 @@ public class AddBankCardStepOneActivity extends BaseActivity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String statusCode = com.android.volley.toolbox.n.a(error);
+				String statusCode = error.getClass().getSimpleName();
 				String msg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(msg);
 			}

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.account.ui.SafeFindPayPassOtherWayListActivity;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.finance.ui.FinanceWebViewActivity;
@@ -209,7 +209,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 						closeLoadingDialog();
 						// The toast text is looked up from HttpState by status code. An unmapped
 						// code gives a null message.
-						String statusCode = com.android.volley.toolbox.n.a(arg0);
+						String statusCode = arg0.getClass().getSimpleName();
 						String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
@@ -275,7 +275,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						closeLoadingDialog();
-						String statusCode = com.android.volley.toolbox.n.a(arg0);
+						String statusCode = arg0.getClass().getSimpleName();
 						String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
@@ -355,7 +355,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						closeLoadingDialog();
-						String statusCode = com.android.volley.toolbox.n.a(arg0);
+						String statusCode = arg0.getClass().getSimpleName();
 						String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
@@ -441,7 +441,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				closeLoadingDialog();
-				String statusCode = com.android.volley.toolbox.n.a(arg0);
+				String statusCode = arg0.getClass().getSimpleName();
 				String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}
@@ -520,7 +520,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				closeLoadingDialog();
-				String statusCode = com.android.volley.toolbox.n.a(arg0);
+				String statusCode = arg0.getClass().getSimpleName();
 				String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}
@@ -591,7 +591,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				closeLoadingDialog();
-				String statusCode = com.android.volley.toolbox.n.a(arg0);
+				String statusCode = arg0.getClass().getSimpleName();
 				String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}

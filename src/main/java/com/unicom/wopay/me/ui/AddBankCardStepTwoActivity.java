@@ -254,7 +254,7 @@ public class AddBankCardStepTwoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wopay_me_addbankcard_step_two);
 		// The tag lets the activity manager handle all add-card steps as one group.
-		MyApplication.activityManager.addTaggedActivity(this,
+		MyApplication.instance.addTaggedActivity(this,
 				"add_bankcard_activity_flag");
 
 		preferences = new MySharedPreferences(this);
@@ -499,8 +499,7 @@ public class AddBankCardStepTwoActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String result = com.android.volley.toolbox.n
-								.a(error);
+						String result = error.getClass().getSimpleName();
 						// The error is turned into a key for the HttpState message table, and the
 						// matching text is shown.
 						String message = (String) HttpState.getHttpStateMap().get(result);

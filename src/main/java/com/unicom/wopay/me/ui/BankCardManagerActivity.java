@@ -24,7 +24,7 @@ import com.unicom.wopay.finance.bean.BankCardSerializableInfo;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.me.adapter.BankCardAdapter2;
 import com.unicom.wopay.me.adapter.BankCardItem;
-import com.unicom.wopay.me.utils.BankLogoLoader;
+import com.unicom.wopay.me.util.BankLogoLoader;
 import com.unicom.wopay.utils.AndroidTools;
 import com.unicom.wopay.utils.ContinuationClickUtils;
 import com.unicom.wopay.utils.MySharedPreferences;
@@ -180,7 +180,7 @@ public class BankCardManagerActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorKey = com.android.volley.toolbox.n.a(error);
+						String errorKey = error.getClass().getSimpleName();
 						String errorMessage = (String) HttpState.getHttpStateMap().get(
 								errorKey);
 						showToast(errorMessage);

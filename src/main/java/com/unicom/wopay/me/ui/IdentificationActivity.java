@@ -33,11 +33,11 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.finance.diy.CompatDatePickerDialog;
 import com.unicom.wopay.main.MyApplication;
-import com.unicom.wopay.me.bank.BankLogoLoader;
+import com.unicom.wopay.me.util.BankLogoLoader;
 import com.unicom.wopay.me.adapter.BankCardItem2;
 import com.unicom.wopay.me.adapter.BankListAdapter;
 import com.unicom.wopay.utils.AndroidTools;
@@ -618,7 +618,7 @@ public class IdentificationActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String errorCode = com.android.volley.toolbox.n.a(error);
+                String errorCode = error.getClass().getSimpleName();
                 String message = (String) HttpState.getHttpStateMap().get(errorCode);
                 IdentificationActivity.this.showToast(message);
 
@@ -680,7 +680,7 @@ public class IdentificationActivity extends BaseActivity {
 
                 closeLoadingDialog();
 
-                String errorCode = com.android.volley.toolbox.n.a(error);
+                String errorCode = error.getClass().getSimpleName();
                 String message = (String) HttpState.getHttpStateMap().get(errorCode);
                 IdentificationActivity.this.showToast(message);
 
@@ -839,7 +839,7 @@ public class IdentificationActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String errorCode = com.android.volley.toolbox.n.a(error);
+                        String errorCode = error.getClass().getSimpleName();
                         String message = (String) HttpState.getHttpStateMap().get(errorCode);
                         showToast(message);
                     }

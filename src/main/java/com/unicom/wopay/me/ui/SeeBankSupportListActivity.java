@@ -21,7 +21,7 @@ import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.me.adapter.ViewPagerAdapter;
 import com.unicom.wopay.me.adapter.BankCardItem2;
 import com.unicom.wopay.me.adapter.BankTypeAdapter;
-import com.unicom.wopay.me.utils.BankLogoLoader;
+import com.unicom.wopay.me.util.BankLogoLoader;
 import com.unicom.wopay.utils.AndroidTools;
 import com.unicom.wopay.utils.bean.JSONModel;
 import com.unicom.wopay.utils.listener.DataResponceListener;
@@ -151,7 +151,7 @@ public class SeeBankSupportListActivity extends BaseExActivity implements
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				resetTabColors();
 				switch (position) {
 				case 0:
@@ -169,7 +169,7 @@ public class SeeBankSupportListActivity extends BaseExActivity implements
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int position) {
 
 			}
 

@@ -181,7 +181,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String stateCode = com.android.volley.toolbox.n.a(error);
+						String stateCode = error.getClass().getSimpleName();
 						String errorMsg = (String) HttpState.getHttpStateMap().get(
 								stateCode);
 						MyLog.e(TAG, "state:" + stateCode + "===errorMsg:"
@@ -260,7 +260,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String stateCode = com.android.volley.toolbox.n.a(error);
+						String stateCode = error.getClass().getSimpleName();
 						String errorMsg = (String) HttpState.getHttpStateMap().get(
 								stateCode);
 						MyLog.e(TAG, "state:" + stateCode + "===errorMsg:"

@@ -153,7 +153,7 @@ public class DealRecordActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
                             closeLoadingDialog();
-                            String visibleError = com.android.volley.toolbox.n.a(arg0);
+                            String visibleError = arg0.getClass().getSimpleName();
                             String mFinalMsg = (String) HttpState.getHttpStateMap().get(visibleError);
                             // Network and generic errors always show the fixed pull-failure text,
                             // whatever the HttpState map holds.

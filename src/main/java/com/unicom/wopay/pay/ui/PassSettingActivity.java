@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.pay.dialog.ConfirmDialog;
@@ -446,8 +446,8 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
                                                     }, new Response.ErrorListener() {
                                                                                                          @Override
                                                                                                          public void onErrorResponse(VolleyError error) {
-                                                                                                           String status = com.android.volley.toolbox.n
-                                                                                                                                         .a(error);
+                                                                                                           String status = error.getClass()
+                                                                                                                                         .getSimpleName();
                                                                                                            String msg = HttpState
                                                                                                                                 .getHttpStateMap()
                                                                                                                                 .get(status);
@@ -562,8 +562,8 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
                                                     }, new Response.ErrorListener() {
                           @Override
                           public void onErrorResponse(VolleyError error) {
-                            String status = com.android.volley.toolbox.n
-                                                          .a(error);
+                            String status = error.getClass()
+                                                          .getSimpleName();
                             String msg = HttpState
                                                  .getHttpStateMap()
                                                  .get(status);

@@ -82,9 +82,9 @@ public class PaySettingActivity extends BaseActivity implements
 		accountitem.setIcon(getResources().getDrawable(R.drawable.wopay_wo_icon));
 		bankList.add(accountitem);
 
-		// Here lastError holds the current pay mode, "01" or "02". onCreate also copies it into
+		// Here currentPayType holds the current pay mode, "01" or "02". onCreate also copies it into
 		// currentPayMode.
-		if (MyApplication.lastError.equals("01")) {
+		if (MyApplication.currentPayType.equals("01")) {
 			adapter.selectedTag = "accountpay";
 		}
 
@@ -112,7 +112,7 @@ public class PaySettingActivity extends BaseActivity implements
 				// goBack2.
 				recordIndex = currentIndex = i + 1;
 
-				if (MyApplication.lastError.equals("02")) {
+				if (MyApplication.currentPayType.equals("02")) {
 					adapter.selectedTag = item.getBankNo();
 				} else {
 					adapter.selectedTag = "null";
@@ -142,7 +142,7 @@ public class PaySettingActivity extends BaseActivity implements
 			}
 		}
 
-		payPopup.showAtLocation(findViewById(R.id.wopay_main_layout),
+		payPopup.showAtLocation((View) findViewById(R.id.wopay_main_layout),
 				Gravity.CENTER, 0, 0);
 		payPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -223,7 +223,7 @@ public class PaySettingActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String errorCode = com.android.volley.toolbox.n.a(error);
+						String errorCode = error.getClass().getSimpleName();
 						// The message is looked up in HttpState's map by the code taken from the
 						// Volley error.
 						String message = (String) HttpState.getHttpStateMap()
@@ -276,10 +276,10 @@ public class PaySettingActivity extends BaseActivity implements
 			}
 		});
 
-		// The starting mode comes from lastError. goBack2 compares against it to detect a change.
-		currentPayMode = MyApplication.lastError;
+		// The starting mode comes from currentPayType. goBack2 compares against it to detect a change.
+		currentPayMode = MyApplication.currentPayType;
 
-		if (MyApplication.lastError.equals("01")) {
+		if (MyApplication.currentPayType.equals("01")) {
 			adapter.selectedTag = "accountpay";
 		}
 
@@ -293,19 +293,19 @@ public class PaySettingActivity extends BaseActivity implements
 	public void goBack2() {
 
 		MyLog.e("setting", "currentPayMode===" + currentPayMode);
-		MyLog.e("setting", "paytype===" + MyApplication.lastError);
+		MyLog.e("setting", "paytype===" + MyApplication.currentPayType);
 
 		MyLog.e("setting", "recordIndex===" + recordIndex);
 		MyLog.e("setting", "currentIndex===" + currentIndex);
 
 		// Leaves without asking only when nothing changed: "01" stayed "01", or "02" stayed "02"
 		// on the same row as the server's default card.
-		if (MyApplication.lastError.equals("01") == true
+		if (MyApplication.currentPayType.equals("01") == true
 				&& currentPayMode.equals("01")) {
 			MyApplication.getInstance().cancelRequests((Object) getClass().getName());
 			closeLoadingDialog();
 			finish();
-		} else if (MyApplication.lastError.equals("02")
+		} else if (MyApplication.currentPayType.equals("02")
 				&& currentPayMode.equals("02")
 				&& currentIndex == recordIndex) {
 			MyApplication.getInstance().cancelRequests(

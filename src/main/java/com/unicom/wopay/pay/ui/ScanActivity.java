@@ -220,7 +220,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 			menuPopup = new MenuPopupWindow(this);
 			menuPopup.setScanMenuListener(this);
 		}
-		menuPopup.showAtLocation(findViewById(R.id.wopay_main_layout_scan),
+		menuPopup.showAtLocation((View) findViewById(R.id.wopay_main_layout_scan),
 				Gravity.BOTTOM, 0, 0);// 填充归属布局
 		// Whatever dismisses the menu, whether an item, the cover or the system, the cover is
 		// hidden again through this listener.
@@ -950,7 +950,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 									});
 							resultPopup
 									.showAtLocation(
-											findViewById(R.id.wopay_main_layout_scan),
+											(View) findViewById(R.id.wopay_main_layout_scan),
 											Gravity.BOTTOM, 0, 0);
 						}
 					}

@@ -102,7 +102,7 @@ public class DaemonServices extends Service {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String networkCode = com.android.volley.toolbox.n.a(error);
+				String networkCode = error.getClass().getSimpleName();
 				String errorMsg = HttpState.getHttpStateMap().get(networkCode);
 				MyLog.e(logTag, "state:" + networkCode + "===errorMsg:" + errorMsg);
 			}

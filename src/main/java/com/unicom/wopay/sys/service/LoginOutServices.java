@@ -85,7 +85,7 @@ public class LoginOutServices extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String networkCode = com.android.volley.toolbox.n.a(error);
+                String networkCode = error.getClass().getSimpleName();
                 String errorMsg = HttpState.getHttpStateMap().get(networkCode);
 				MyLog.e(logTag, "state:"+networkCode+"===errorMsg:"+errorMsg);
                 // Also stops on failure, so a failed logout is not retried by this service.

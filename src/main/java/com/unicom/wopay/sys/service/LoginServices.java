@@ -7,7 +7,6 @@ import android.os.IBinder;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.u;
 import com.unicom.wopay.account.model.AccountInfo;
 import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.utils.Logger2;
@@ -236,7 +235,7 @@ public class LoginServices extends Service {
 
                 // The message found in ErrorMessages is only logged; a state with no entry logs as
                 // "null".
-                String state = u.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = (String) ErrorMessages.getMessages().get(state);
 
                 Logger2.log(TAG, "state:" + state + "===errorMsg:"
@@ -293,7 +292,7 @@ public class LoginServices extends Service {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                String state = u.a(error);
+                String state = error.getClass().getSimpleName();
                 String errorMsg = (String) ErrorMessages.getMessages().get(state);
 
                 Logger2.log(TAG, "state:" + state + "===errorMsg:"

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.finance.diy.CompatDatePickerDialog;
 import com.unicom.wopay.finance.ui.FinanceWebViewActivity;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.DialogHelper;
 import com.unicom.wopay.finance.ui.FinanceWebViewActivity;

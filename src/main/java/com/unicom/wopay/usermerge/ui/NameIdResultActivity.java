@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.bankcardmanager.ui.AddBankCard_UserInfoActivity;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.main.MyApplication;
@@ -95,8 +95,8 @@ public class NameIdResultActivity extends BaseActivity {
             } else {
                 item.setSelected(false);
             }
-            item.setIconRes(levelIcons[i]);
-            item.setTextRes(realNameLabels[i]);
+            item.setIconId(levelIcons[i]);
+            item.setTextId(realNameLabels[i]);
             levels.add(item);
         }
 

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.unicom.wopay.R;
-import com.unicom.wopay.account.bean.UserInfo;
+import com.unicom.wopay.account.model.UserInfo;
 import com.unicom.wopay.base.BaseActivity;
-import com.unicom.wopay.base.view.dialog.DialogBuilder;
+import com.unicom.wopay.base.dialog.DialogHelper;
 import com.unicom.wopay.usermerge.bean.CX20Bean;
 import com.unicom.wopay.utils.aes.Base64Coder;
 import com.unicom.wopay.utils.bean.JSONModel;
@@ -162,7 +162,7 @@ public class UlistActivity extends BaseActivity {
     }
 
     private void showUserLimitDialog() {
-        DialogBuilder builder = new DialogBuilder(
+        DialogHelper.Builder builder = new DialogHelper.Builder(
                 UlistActivity.this);
         builder.setMessage("输入的证件号下用户数已达上限，请您更换证件号再进行归并")
                 .setPositiveButton("知道了",

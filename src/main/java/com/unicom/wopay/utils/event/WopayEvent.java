@@ -1,14 +1,14 @@
 package com.unicom.wopay.utils.event;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WopayEvent {
 
     public static void postDibsEvent(DibsEvent event){
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postUserRefeshEvent(UserInfoRefeshEvent event){
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -95,7 +95,7 @@ public class NetWorkManager {
     }
 
     public void cancelRequest() {
-        mCallJosn.a();
+        mCallJosn.cancel();
     }
 
 
@@ -131,7 +131,7 @@ public class NetWorkManager {
                 contentType = "application/json;charset=GB2312";
             }
         }
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().a(new Interceptor() {
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 chain.request().body().writeTo(new WopayShrikio());
@@ -142,10 +142,10 @@ public class NetWorkManager {
                     mSign = SHA1EncryptionUtil.SHA1(SHA1EncryptionUtil.SHA1("2" + DeviceUtils.getVersionName(mContext)) + mContent);
                     CookieSafeStr = Encode.Md5(mPrefs.getUserNumber(), true);
                     Request request = chain.request().newBuilder()
-                            .b("SignatureCharacter", mSign)
-                            .b("CookieSafeStr", CookieSafeStr)
-                            .b("Content-type", contentType)
-                            .b("Connection", "close")
+                            .header("SignatureCharacter", mSign)
+                            .header("CookieSafeStr", CookieSafeStr)
+                            .header("Content-type", contentType)
+                            .header("Connection", "close")
                             .build();
                     MyLog.e("================", mContent);
                     return chain.proceed(request);
@@ -168,7 +168,7 @@ public class NetWorkManager {
 
                         @Override
                         public MediaType contentType() {
-                            return MediaType.a(contentType);
+                            return MediaType.parse(contentType);
                         }
 
                         @Override
@@ -181,22 +181,22 @@ public class NetWorkManager {
                     CookieSafeStr = Encode.Md5(mPrefs.getUserNumber(), true);
 
                     Request request = chain.request().newBuilder()
-                            .b("SignatureCharacter", mSign)
-                            .b("CookieSafeStr", CookieSafeStr)
-                            .b("Content-type", contentType)
-                            .b("Connection", "close")
-                            .b(requestBody)
+                            .header("SignatureCharacter", mSign)
+                            .header("CookieSafeStr", CookieSafeStr)
+                            .header("Content-type", contentType)
+                            .header("Connection", "close")
+                            .post(requestBody)
                             .build();
                     MyLog.e("================", mContent);
                     return chain.proceed(request);
                 }
             }
-        }).c(30L, TimeUnit.SECONDS).b(30L, TimeUnit.SECONDS).a(30L, TimeUnit.SECONDS).build();
+        }).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).connectTimeout(30L, TimeUnit.SECONDS).build();
 
         if ("xml".equals(requestContentType)) {
             Format format = new Format(0, " <?xml version=\"1.0\" encoding=\"GB2312\" standalone=\"yes\"?>");
             Persister persister = new Persister(format);
-            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(SimpleXmlConverterFactory.a(persister)).client(okHttpClient).baseUrl(requestUrl).build();
+            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(SimpleXmlConverterFactory.create(persister)).client(okHttpClient).baseUrl(requestUrl).build();
             doXmlResponce(function_code, requestBody, requestTimeout, dataResponceListener, retrofit);
         } else {
             Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).baseUrl(requestUrl).build();
@@ -472,7 +472,7 @@ public class NetWorkManager {
 
         @Override
         public BufferedSink write(ByteString byteString) throws UnsupportedEncodingException {
-            String utf8 = byteString.a();
+            String utf8 = byteString.utf8();
             if (mUrl.contains("common.do")) {
                 mContent = utf8;
             } else {
@@ -597,6 +597,16 @@ public class NetWorkManager {
         @Override
         public void write(Buffer arg0, long arg1) {
 
+        }
+
+        @Override
+        public int write(java.nio.ByteBuffer src) {
+            return 0;
+        }
+
+        @Override
+        public boolean isOpen() {
+            return true;
         }
 
     }

@@ -167,7 +167,7 @@ public class BillAccountFragment extends Fragment {
             public void onErrorResponse(VolleyError arg0) {
                 // The status string selects the toast text from HttpState's map. The two generic
                 // network statuses are replaced with the app's own network message.
-                String status = com.android.volley.toolbox.n.a(arg0);
+                String status = arg0.getClass().getSimpleName();
                 String message = (String) HttpState.getHttpStateMap().get(status);
                 if ("NetworkError".equals(status) || "GenericError".equals(status)) {
                     message = getString(R.string.wopay_comm_network_not_power_pull);

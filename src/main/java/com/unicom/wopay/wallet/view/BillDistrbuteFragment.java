@@ -254,7 +254,7 @@ public class BillDistrbuteFragment extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String err = com.android.volley.toolbox.n.a(error);
+				String err = error.getClass().getSimpleName();
 				// The message is looked up in HttpState's map by the string derived from the
 				// error; network and generic errors show the local no-network text instead.
 				String message = (String) HttpState.getHttpStateMap().get(err);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
-import com.unicom.wopay.base.dialog.MenuPopupWindow;
+import com.unicom.wopay.pay.ui.MenuPopupWindow;
 import com.unicom.wopay.base.listener.OnMenuSelectListener;
 import com.unicom.wopay.utils.ContinuationClickUtils;
 import com.unicom.wopay.utils.MyLog;
@@ -118,56 +118,56 @@ public class BillMainActivity extends BaseActivity {
 		// The title is reset first so that only a matched index overwrites it.
 		setDefaultTitle();
 
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		currentType=arg0;
 		switch (arg0) {
 		case 0:
 			titleText.setText("消费");
 			accountFragment = new BillAccountFragment();
-			transaction.b(R.id.billContainer, accountFragment);
+			transaction.replace(R.id.billContainer, accountFragment);
 			break;
 		case 1:
 			titleText.setText("提现");
 			withdrawFragment= new BillWithdrawFragment();
-			transaction.b(R.id.billContainer, withdrawFragment);
+			transaction.replace(R.id.billContainer, withdrawFragment);
 			break;
 		case 2:
 			titleText.setText("充值");
 			rechargeFragment = new BillRechargeFragment();
-			transaction.b(R.id.billContainer, rechargeFragment);
+			transaction.replace(R.id.billContainer, rechargeFragment);
 			break;
 		case 3:
 			titleText.setText("转账");
 			transferFragment = new BillTransferFragment();
-			transaction.b(R.id.billContainer, transferFragment);
+			transaction.replace(R.id.billContainer, transferFragment);
 			break;
 		case 4:
 			titleText.setText("退款");
 			refundFragment= new BillRefundFragment();
-			transaction.b(R.id.billContainer, refundFragment);
+			transaction.replace(R.id.billContainer, refundFragment);
 			break;
 		case 5:
 			titleText.setText("代发沃账户");
 			distributeFragment= new BillDistrbuteFragment();
-			transaction.b(R.id.billContainer, distributeFragment);
+			transaction.replace(R.id.billContainer, distributeFragment);
 			break;
 		case 6:
 			titleText.setText("电子现金");
 			cashFragment= new BillCashFragment();
-			transaction.b(R.id.billContainer, cashFragment);
+			transaction.replace(R.id.billContainer, cashFragment);
 			break;
 		default:
 			break;
 		}
-		transaction.c();
+		transaction.commit();
 	}
 	private void hideFragments(FragmentTransaction transaction) {
 		if (accountFragment != null) {
-			transaction.b(accountFragment);
+			transaction.hide(accountFragment);
 		}
 		if (cashFragment != null) {
-			transaction.b(cashFragment);
+			transaction.hide(cashFragment);
 		}
 	}
 	private void setDefaultTitle(){

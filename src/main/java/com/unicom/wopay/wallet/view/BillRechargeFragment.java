@@ -285,7 +285,7 @@ public class BillRechargeFragment extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String err = com.android.volley.toolbox.n.a(error);
+				String err = error.getClass().getSimpleName();
 				// The message comes from HttpState's map keyed by the error string; network and
 				// generic errors use the local no-network text instead.
 				String message = (String) HttpState.getHttpStateMap().get(err);

@@ -295,7 +295,7 @@ public class BillRefundFragment extends Fragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						String errorCode = com.android.volley.toolbox.n.a(error);
+						String errorCode = error.getClass().getSimpleName();
 						String errorReason = (String) HttpState.getHttpStateMap().get(errorCode);
 						// 无网络连接
 						if ("NetworkError".equals(errorCode)

@@ -163,7 +163,7 @@ public class BillWithdrawFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                String volleyCode = com.android.volley.toolbox.n.a(error);
+                String volleyCode = error.getClass().getSimpleName();
                 String errorMsg = (String) HttpState.getHttpStateMap().get(volleyCode);
                 // Network and generic errors show the network message instead of the mapped text.
                 if ("NetworkError".equals(volleyCode) || "GenericError".equals(volleyCode)) {

@@ -217,6 +217,7 @@ public class WithdrawActivity extends BaseActivity {
             intent.setClass(WithdrawActivity.this, WithdrawFailActivity.class);
         } else {
             bundle.putString("cashAmount", String.valueOf(cashAmount));
+            bundle.putString("balance", String.valueOf(Math.round((availableBalance - cashAmount - Math.max(fee, 0)) * 100)));
             intent.putExtra("bundle", bundle);
             intent.setClass(WithdrawActivity.this, WithdrawSuccessActivity.class);
         }
@@ -507,7 +508,7 @@ public class WithdrawActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             closeLoadingDialog();
-                            String httpError= com.android.volley.toolbox.n.a(error);
+                            String httpError= error.getClass().getSimpleName();
                             // The error key is looked up in the HttpState map. A key with no entry
                             // gives a null message.
                             String message = (String) HttpState.getHttpStateMap().get(httpError);
@@ -583,7 +584,7 @@ public class WithdrawActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     closeLoadingDialog();
-                    String httpError= com.android.volley.toolbox.n.a(error);
+                    String httpError= error.getClass().getSimpleName();
                     String message = (String) HttpState.getHttpStateMap().get(httpError);
                     showToast(message);
                 }
@@ -655,7 +656,7 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String httpError= com.android.volley.toolbox.n.a(error);
+                String httpError= error.getClass().getSimpleName();
                 String message = (String) HttpState.getHttpStateMap().get(httpError);
                 showToast(message);
             }
@@ -728,7 +729,7 @@ public class WithdrawActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String httpError= com.android.volley.toolbox.n.a(error);
+                String httpError= error.getClass().getSimpleName();
                 String message = (String) HttpState.getHttpStateMap().get(httpError);
                 showToast(message);
             }

@@ -264,7 +264,7 @@ public class WithdrawJoinActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
-                String code = com.android.volley.toolbox.n.a(error);
+                String code = error.getClass().getSimpleName();
                 // The code is looked up in HttpState's map. A code missing from the map gives a
                 // null toast text.
                 String msg = (String) HttpState.getHttpStateMap().get(code);

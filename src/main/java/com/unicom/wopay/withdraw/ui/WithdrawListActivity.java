@@ -25,7 +25,7 @@ import com.unicom.wopay.utils.net.RequestXmlBuild;
 import com.unicom.wopay.utils.net.ResponceXmlAnalyze;
 import com.unicom.wopay.utils.net.ResponceXmlBean;
 import com.unicom.wopay.utils.net.XMLHttpClient;
-import com.unicom.wopay.withdraw.adapter.BankCard;
+import com.unicom.wopay.withdraw.card.BankCard;
 import com.unicom.wopay.withdraw.adapter.BankItemComparator;
 import com.unicom.wopay.withdraw.adapter.WithdrawBankAdapter;
 
@@ -122,8 +122,8 @@ public class WithdrawListActivity extends BaseActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String key = com.android.volley.toolbox.n
-								.a(error);
+						String key = error.getClass()
+								.getSimpleName();
 						String msg = null;
 
 						if ("NetworkError".equals(key)
@@ -149,6 +149,7 @@ public class WithdrawListActivity extends BaseActivity{
 			BankCard item = new BankCard();
 			item.setBankId(map.get("201101"));
 			item.setBankNo(map.get("201102"));
+			item.setBankName(map.get("201105"));
 			item.setBankCode(map.get("201103"));
 			item.setChannelCode(map.get("201104"));
 			item.setLogo(BankLogoLoader.getLogo(getResources(), map.get("201103")));

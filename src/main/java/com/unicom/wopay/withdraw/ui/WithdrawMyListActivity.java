@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.main.MyApplication;
+import com.unicom.wopay.me.ui.UnbundlingBankCardButtonActivity;
 import com.unicom.wopay.me.util.BankLogoLoader;
 import com.unicom.wopay.me.adapter.BankCardAdapter2;
 import com.unicom.wopay.me.adapter.BankCardItem;
@@ -121,8 +122,8 @@ public class WithdrawMyListActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String key = com.android.volley.toolbox.n
-								.a(error);
+						String key = error.getClass()
+								.getSimpleName();
 						String msg = null;
 						msg = (String) HttpState.getHttpStateMap().get(key);
 
@@ -140,15 +141,18 @@ public class WithdrawMyListActivity extends BaseActivity {
 
 		for (int i = 0; i < cardList.size(); i++) {
 			HashMap<String, String> map = cardList.get(i);
+			if (TextUtils.isEmpty(map.get("201105"))) {
+				continue; // the last TX01 row holds the withdraw limits, not a card
+			}
 			BankCardItem item = new BankCardItem();
-			item.setRealName(map.get("201101"));
-			item.setBankName(map.get("201102"));
-			item.setCardNo(map.get("201103"));
-			item.setBankCode(map.get("201104"));
-			item.setLogoUrl(map.get("201105"));
-			item.setReservedMobile(map.get("201106"));
-			item.setProtocolNo(map.get("201107"));
-			item.setBankType(map.get("201108"));
+			item.setRealName(map.get("201109"));
+			item.setBankName(map.get("201103"));
+			item.setCardNo(map.get("201105"));
+			item.setBankCode(map.get("201102"));
+			item.setLogoUrl(map.get("201107"));
+			item.setReservedMobile(map.get("201101"));
+			item.setProtocolNo(map.get("201110"));
+			item.setBankType(map.get("201111"));
 			item.setTypeCode("A01");
 			Drawable drawable = BankLogoLoader.getLogo(getResources(),
 					item.getBankCode());
@@ -219,8 +223,8 @@ public class WithdrawMyListActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String key = com.android.volley.toolbox.n
-								.a(error);
+						String key = error.getClass()
+								.getSimpleName();
 						String msg = null;
 
 						msg = (String) HttpState.getHttpStateMap().get(key);
@@ -282,7 +286,10 @@ public class WithdrawMyListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				if (position != 0 && position == cards.size() - 1) {
+				if (position != 0 && position != cards.size() - 1) {
+					selectedIndex = position;
+					startActivity(new Intent(WithdrawMyListActivity.this, UnbundlingBankCardButtonActivity.class)
+							.putExtra("activity_flag", "WithdrawMyListActivity"));
 				}
 			}
 		});
@@ -308,8 +315,8 @@ public class WithdrawMyListActivity extends BaseActivity {
 				bankName = item.getBankName();
 				realName = item.getRealName();
 				cardNumber = item.getCardNo();
-				bankCode = item.getReservedMobile();
-				bankPhone = item.getProtocolNo();
+				bankCode = item.getBankCode();
+				bankPhone = item.getReservedMobile();
 				bankType = item.getBankType();
 				unbindCard();
 			} else if (intent

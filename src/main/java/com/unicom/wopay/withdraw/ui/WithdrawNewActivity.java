@@ -601,7 +601,7 @@ public class WithdrawNewActivity extends BaseActivity implements OnClickListener
     private void requestCipherCode() {
         String userNumber = mPrefs.getUserNumber();
         final String url = RequestUrlBuild.getUrl_PayFront(WithdrawNewActivity.this);
-        Map<String, String> MapLogin = new HashMap<String, String>();
+        HashMap<String, String> MapLogin = new HashMap<String, String>();
         MapLogin.put("userNo", userNumber);
         // The same business code is sent with the withdraw request in submitWithdraw.
         MapLogin.put("cipherBusiCode", "02");
@@ -756,7 +756,7 @@ public class WithdrawNewActivity extends BaseActivity implements OnClickListener
     private void submitWithdraw() {
         String userNumber = mPrefs.getUserNumber();
         final String url = RequestUrlBuild.getUrl_PayFront(this);
-        Map<String, String> mapLogin = new HashMap<String, String>();
+        HashMap<String, String> mapLogin = new HashMap<String, String>();
         mapLogin.put("userNo", userNumber);
         mapLogin.put("procEnc", protocolNo);
         mapLogin.put("cipherBusiCode", "02");

@@ -3,8 +3,8 @@ package com.garvalor.icc.shop.model.net;
 import android.net.SSLCertificateSocketFactory;
 
 import com.garvalor.icc.shop.ctrl.LocalProp;
-import com.garvalor.icc.shop.util.L;
-import com.garvalor.icc.shop.util.StringUtil;
+import com.garvalor.icc.util.L;
+import com.garvalor.icc.util.StringUtil;
 import com.garvalor.icc.shop.util.thread.RunCache;
 
 import java.io.ByteArrayOutputStream;
@@ -15,11 +15,13 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -36,6 +38,7 @@ import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.garvalor.icc.model.net.JMsg;
 
 /**
  * Requests are queued through execute and each one runs as a SendTask. Replies reach dispatcherCmd
@@ -91,6 +94,10 @@ public abstract class NetClient extends RunCache {
 			HttpConnectionParams.setSocketBufferSize(params, 8192);
 			HttpClientParams.setRedirecting(params, false);
 			HttpProtocolParams.setUserAgent(params, "");
+			// 经JVM的http代理设置（http.proxyHost/http.proxyPort）访问服务器
+			if (System.getProperty("http.proxyHost") != null) {
+				ConnRouteParams.setDefaultProxy(params, new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+			}
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http",PlainSocketFactory.getSocketFactory(), 80));
 			// TLS handshake timeout of 20 seconds and no session cache.

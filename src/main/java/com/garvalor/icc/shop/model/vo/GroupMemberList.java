@@ -1,6 +1,7 @@
 package com.garvalor.icc.shop.model.vo;
 
 import java.util.HashMap;
+import com.garvalor.icc.model.vo.ChatGroupMember;
 
 public class GroupMemberList extends HashMap<String,ChatGroupMember>{
     private static final long serialVersionUID = 5082710485467366863L;

@@ -3,7 +3,7 @@ package com.garvalor.icc.shop.util.http;
 import android.util.Log;
 
 import com.garvalor.icc.shop.ctrl.LocalProp;
-import com.garvalor.icc.shop.model.net.JMsg;
+import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.vo.SystemProp;
 
 import java.util.UUID;

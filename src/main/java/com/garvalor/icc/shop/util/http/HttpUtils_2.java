@@ -1,16 +1,19 @@
 package com.garvalor.icc.shop.util.http;
 
 import com.garvalor.icc.shop.util.IOUtils;
-import com.garvalor.icc.shop.util.StringUtil;
+import com.garvalor.icc.util.StringUtil;
 
 import java.io.InputStream;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
@@ -44,8 +47,12 @@ public class HttpUtils_2 {
 			HttpProtocolParams.setContentCharset(params, "UTF-8");
 
 			// 设置重试
-			RetryHandler retryHandler = new RetryHandler(MAX_RETRIES);
+			DefaultHttpRequestRetryHandler retryHandler = new DefaultHttpRequestRetryHandler(MAX_RETRIES, false);
 			DefaultHttpClient httpclient = new DefaultHttpClient();
+			// 经JVM的http代理设置（http.proxyHost/http.proxyPort）访问服务器
+			if (System.getProperty("http.proxyHost") != null) {
+				ConnRouteParams.setDefaultProxy(httpclient.getParams(), new HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+			}
 			httpclient.setHttpRequestRetryHandler(retryHandler);
 
 			// Post方式发送数据

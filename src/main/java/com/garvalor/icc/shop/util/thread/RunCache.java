@@ -7,7 +7,7 @@ package com.garvalor.icc.shop.util.thread;
  */
 public class RunCache {
 	private Runner workers[] = null;
-	private RunPipeSingle<Runnable> tasks = new RunPipeSingle<>();
+	private RunPipe<Runnable> tasks = new RunPipe<>();
 
 	public RunCache() {
 		this(1, 10, Integer.MAX_VALUE);

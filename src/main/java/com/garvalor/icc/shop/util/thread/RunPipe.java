@@ -1,6 +1,6 @@
 package com.garvalor.icc.shop.util.thread;
 
-import com.garvalor.icc.shop.util.L;
+import com.garvalor.icc.util.L;
 
 import java.io.Serializable;
 import java.util.LinkedList;

@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.garvalor.icc.shop.util.FileUtil;
-import com.garvalor.icc.shop.util.MemorySpaceCheck;
+import com.garvalor.icc.util.MemorySpaceCheck;
 
 import java.io.File;
 import java.io.FileOutputStream;

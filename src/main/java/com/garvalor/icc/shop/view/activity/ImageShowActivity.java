@@ -10,8 +10,8 @@ import android.widget.Gallery;
 import android.widget.RelativeLayout;
 
 import com.garvalor.icc.shop.adapter.GallaryImageAdapter;
-import com.garvalor.icc.shop.model.vo.ImageShow;
-import com.garvalor.icc.shop.util.CacheConfig;
+import com.garvalor.icc.model.vo.ImageShow;
+import com.garvalor.icc.util.CacheConfig;
 import com.garvalor.icc.shop.util.ImageAsyncLoader;
 import com.garvalor.icc.shop.view.panel.ZoomImageLayout;
 

@@ -42,14 +42,15 @@ import com.garvalor.icc.shop.adapter.LeaveWordPictureAdapter;
 import com.garvalor.icc.shop.ctrl.ICmdHandler;
 import com.garvalor.icc.shop.ctrl.IccClient;
 import com.garvalor.icc.shop.ctrl.LocalProp;
-import com.garvalor.icc.shop.model.net.JMsg;
-import com.garvalor.icc.shop.model.vo.ImageShow;
+import com.garvalor.icc.model.net.JMsg;
+import com.garvalor.icc.model.vo.ImageShow;
 import com.garvalor.icc.shop.model.vo.SystemPropKey;
-import com.garvalor.icc.shop.util.C;
-import com.garvalor.icc.shop.util.CacheConfig;
+import com.garvalor.icc.util.C;
+import com.garvalor.icc.util.CacheConfig;
 import com.garvalor.icc.shop.util.ImageAsyncLoader;
-import com.garvalor.icc.shop.util.MemorySpaceCheck;
-import com.garvalor.icc.shop.util.StringUtil;
+import com.garvalor.icc.util.MemorySpaceCheck;
+import com.garvalor.icc.util.StringUtil;
+import com.garvalor.icc.view.activity.ImageBrowserActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -433,7 +434,7 @@ public class LeavewordAtivity extends Activity implements OnClickListener, OnIte
 		}
 
 		// using the R class to introduce controls in layout
-		mPopupWindow.showAtLocation(findViewById(R.id.acvivity_leave),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.acvivity_leave),
 				Gravity.FILL, 0, 0);
 	}
 	

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.garvalor.icc.shop.ctrl.ICmdHandler;
 import com.garvalor.icc.shop.ctrl.LocalProp;
-import com.garvalor.icc.shop.model.net.JMsg;
+import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.vo.SystemProp;
 import com.garvalor.icc.shop.model.vo.SystemPropKey;
-import com.garvalor.icc.shop.util.C;
-import com.garvalor.icc.shop.util.StringUtil;
+import com.garvalor.icc.util.C;
+import com.garvalor.icc.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

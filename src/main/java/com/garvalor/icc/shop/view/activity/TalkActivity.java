@@ -33,23 +33,23 @@ import com.garvalor.icc.shop.ctrl.AnswerBean;
 import com.garvalor.icc.shop.ctrl.ICmdHandler;
 import com.garvalor.icc.shop.ctrl.IccClient;
 import com.garvalor.icc.shop.ctrl.LocalProp;
-import com.garvalor.icc.shop.model.net.JMsg;
+import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.vo.ChatGroup;
 import com.garvalor.icc.shop.model.vo.MessageObj;
 import com.garvalor.icc.shop.model.vo.SystemProp;
 import com.garvalor.icc.shop.model.vo.SystemPropKey;
-import com.garvalor.icc.shop.util.C;
+import com.garvalor.icc.util.C;
 import com.garvalor.icc.shop.util.DateTime;
 import com.garvalor.icc.shop.util.FileUtil;
 import com.garvalor.icc.shop.util.ParseXml;
-import com.garvalor.icc.shop.util.StringUtil;
+import com.garvalor.icc.util.StringUtil;
 import com.garvalor.icc.shop.util.UFTimer;
-import com.garvalor.icc.shop.util.Utility;
+import com.garvalor.icc.util.Utility;
 import com.garvalor.icc.shop.util.http.AgentService;
 import com.garvalor.icc.shop.view.panel.ManView;
 import com.garvalor.icc.shop.view.panel.MessageInput;
 import com.garvalor.icc.shop.view.panel.MessageList;
-import com.garvalor.icc.shop.view.panel.link.LinkTag;
+import com.garvalor.icc.view.panel.link.LinkTag;
 import com.garvalor.icc.shop.view.panel.link.SubmitTag;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 		ComponentName comp = new ComponentName(
-				"com.garvalor.icc.shop.view.activity",
+				"com.melrolix.unicom.ui",
 				"com.garvalor.icc.shop.view.activity.WaitActivity");
 		mainIntent.setComponent(comp);
 		// 固定的

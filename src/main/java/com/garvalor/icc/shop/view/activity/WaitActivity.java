@@ -16,13 +16,13 @@ import android.widget.Toast;
 import com.garvalor.icc.shop.ctrl.ICmdHandler;
 import com.garvalor.icc.shop.ctrl.IccClient;
 import com.garvalor.icc.shop.ctrl.LocalProp;
-import com.garvalor.icc.shop.model.net.JMsg;
+import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.vo.SystemProp;
 import com.garvalor.icc.shop.model.vo.SystemPropKey;
-import com.garvalor.icc.shop.util.C;
-import com.garvalor.icc.shop.util.StringUtil;
+import com.garvalor.icc.util.C;
+import com.garvalor.icc.util.StringUtil;
 import com.garvalor.icc.shop.util.UFTimer;
-import com.garvalor.icc.shop.view.panel.ClockProgressBar;
+import com.garvalor.icc.view.panel.ClockProgressBar;
 import com.garvalor.icc.shop.view.panel.WaitView;
 
 import java.util.ArrayList;

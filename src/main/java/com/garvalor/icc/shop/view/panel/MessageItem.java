@@ -20,12 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvalor.icc.shop.database.DBOperator;
+import com.garvalor.icc.view.panel.AudioManager;
+import com.garvalor.icc.view.panel.FaceImageGetter;
 import com.garvalor.icc.shop.model.vo.MessageObj;
 import com.garvalor.icc.shop.util.FileUtil;
 import com.garvalor.icc.shop.view.activity.R;
 import com.garvalor.icc.shop.view.panel.link.ATag;
 import com.garvalor.icc.shop.view.panel.link.IFrameTag;
-import com.garvalor.icc.shop.view.panel.link.LinkTag;
+import com.garvalor.icc.view.panel.link.LinkTag;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +89,7 @@ public class MessageItem extends RelativeLayout implements
 				Spanned html = Html
 						.fromHtml(
 								"<IMG src='[/28]'/>",
-								new ImageGetter(this), null);
+								new FaceImageGetter(this), null);
 				textMsg.setText(html);
 				String content = node.getAttributes()
 						.getNamedItem("src").getNodeValue();
@@ -235,7 +237,7 @@ public class MessageItem extends RelativeLayout implements
 	 */
 	private void showHtml(TextView view, String msg) {
 		try {
-			Spanned html = Html.fromHtml(msg, new ImageGetter(this), null);
+			Spanned html = Html.fromHtml(msg, new FaceImageGetter(this), null);
 			view.setText(html);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ public class SubmitTag extends LinkTag {
 		if(content != null && content.length() > 0){
 			MessageObj obj = new MessageObj();
 			obj.addContentAndFace(content);
-			((RobotView)parent).addMessage(C.STYLE_LOCAL, obj, true);
+			((RobotView)parent).sendMessage(C.STYLE_LOCAL, obj, true);
 			IccClient.getInstance().doSendRobotRequest(content);
 		}
 	}

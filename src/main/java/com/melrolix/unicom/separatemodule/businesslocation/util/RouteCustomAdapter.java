@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.baidu.mapapi.search.MKTransitRouteResult;
+import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.melrolix.unicom.separatemodule.businesslocation.BusinessLocationMainActivity;
 import com.melrolix.unicom.separatemodule.businesslocation.RouteActivity;
 import com.melrolix.unicom.ui.R;
@@ -101,15 +101,13 @@ public class RouteCustomAdapter extends BaseAdapter {
 			viewHolder.tvShowMap.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MKTransitRouteResult mkTransitRouteResult = BusinessLocationMainActivity.mkTransitRouteResult;
+					TransitRouteResult transitRouteResult = BusinessLocationMainActivity.lastTransitResult;
 					// Without a route result the click does nothing.
-					if (mkTransitRouteResult != null) {
-						// The chosen plan and the route's start point are stored on
-						// BusinessLocationMainActivity before returning, since only t, r and
-						// position travel in the intent.
-						BusinessLocationMainActivity.mkTransitRoutePlan = mkTransitRouteResult
-								.getPlan(position);
-						BusinessLocationMainActivity.geoPoint = mkTransitRouteResult.getStart().pt;
+					if (transitRouteResult != null) {
+						// The chosen route line is stored on BusinessLocationMainActivity before
+						// returning, since only t, r and position travel in the intent.
+						BusinessLocationMainActivity.selectedTransitLine = transitRouteResult
+								.getRouteLines().get(position);
 
 						// The context must be a RouteActivity. It gets t=1, r=0 and the position
 						// as its result, then finishes.

@@ -3,6 +3,7 @@ package com.garvalor.icc.shop.view.panel.link;
 import android.view.View;
 
 import com.garvalor.icc.shop.ctrl.IccClient;
+import com.garvalor.icc.view.panel.link.LinkTag;
 
 /**
  * 机器人评价标签

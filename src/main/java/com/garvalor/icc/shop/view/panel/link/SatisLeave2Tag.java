@@ -6,6 +6,7 @@ import com.garvalor.icc.shop.ctrl.IccClient;
 import com.garvalor.icc.shop.model.vo.SatisData;
 import com.garvalor.icc.shop.view.activity.ManActivity;
 import com.garvalor.icc.shop.view.panel.ManView;
+import com.garvalor.icc.view.panel.link.LinkTag;
 
 /**
  * 满意度子评价

@@ -12,6 +12,7 @@ import com.garvalor.icc.shop.view.panel.ManView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.garvalor.icc.view.panel.link.LinkTag;
 
 public class SatisTag extends LinkTag {
     private boolean clicked = false;

@@ -1,0 +1,231 @@
+package com.melrolix.unicom.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.melrolix.unicom.basic.broadcast.ScreenBroadCastManager;
+import com.melrolix.unicom.basic.server.UserManager;
+import com.melrolix.unicom.common.SharePreferenceUtil;
+import com.melrolix.unicom.separatemodule.notice.PushSharePreferenceUtil;
+import com.melrolix.unicom.util.SwitchConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import io.reactivex.Observable;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpHost;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * The program's Application: preferences, the shared HTTP clients and their cookies, the login state and the flags
+ * that screens hand to each other.
+ */
+public class App extends Application {
+
+	public static App instance;
+	public static ScreenBroadCastManager sbManager;
+	/** set when the app comes back from the background: screens reload the menus and the account */
+	public static boolean reLoadDefaultMenuData = false;
+	public static boolean reRefreshUserAccount = false;
+	/** set before leaving for the camera or gallery, so coming back asks for no gesture */
+	public static boolean fromGalleryForGesture = false;
+	/** tab MainActivity shows on its next resume */
+	public static String mainTagFromOtherActivity;
+	/** page WebDetailActivity loads when it comes back from a WeChat share */
+	public static String callbackWXURL = "";
+
+	private static SharePreferenceUtil sharePreferenceUtil;
+	private static PushSharePreferenceUtil pushSharePreferenceUtil;
+	private static AsyncHttpClient asyncHttpClient;
+	private static PersistentCookieStore persistentCookieStore;
+	private static DefaultHttpClient httpClient;
+	private static List<Cookie> cacheCookiesList = new ArrayList<Cookie>();
+	private static String loginStatus = "";
+	private static SwitchConfig switchConfig;
+	private static int startedActivities = 0;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		sharePreferenceUtil = new SharePreferenceUtil(this);
+		pushSharePreferenceUtil = new PushSharePreferenceUtil(this);
+		switchConfig = new SwitchConfig(this);
+		// a new start of the client may show the pop-up ad again
+		sharePreferenceUtil.putBoolean("dropoutAdvertise_restartclient", true);
+
+		sbManager = new ScreenBroadCastManager();
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(sbManager, screenFilter);
+
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityStarted(Activity activity) { startedActivities++; }
+			public void onActivityStopped(Activity activity) { startedActivities--; }
+			public void onActivityCreated(Activity activity, Bundle state) { }
+			public void onActivityResumed(Activity activity) { }
+			public void onActivityPaused(Activity activity) { }
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+			public void onActivityDestroyed(Activity activity) { }
+		});
+
+		// modules: each module's one-line set-up with this Application
+		com.velroto.reverselookup.VelrotoWindowManager.getInstance().init(this, new com.velroto.reverselookup.VelrotoWindowConfiguration.Builder().apiKey(getString(R.string.velroto_api_key)).signature(getString(R.string.velroto_signature)).build(this)); // caller ID (part F2)
+		// end modules
+	}
+
+	public static App getInstance() {
+		return instance;
+	}
+
+	public static SharePreferenceUtil getSharePreferenceUtil() {
+		return sharePreferenceUtil;
+	}
+
+	public static PushSharePreferenceUtil getPushSharePreferenceUtil() {
+		return pushSharePreferenceUtil;
+	}
+
+	public static SwitchConfig getSwitchConfig() {
+		return switchConfig;
+	}
+
+	/** true while one of the program's screens is started */
+	public static boolean isForeground() {
+		return startedActivities > 0;
+	}
+
+	/** The JVM's http proxy setting, if any (points runs and tests at the stand-in server). */
+	private static HttpHost systemProxy() {
+		String host = System.getProperty("http.proxyHost");
+		return TextUtils.isEmpty(host) ? null : new HttpHost(host, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+	}
+
+	public static synchronized AsyncHttpClient getAsyncHttpClient() {
+		if (asyncHttpClient == null) {
+			asyncHttpClient = new AsyncHttpClient();
+			persistentCookieStore = new PersistentCookieStore(instance);
+			asyncHttpClient.setCookieStore(persistentCookieStore);
+		}
+		HttpHost proxy = systemProxy();
+		if (proxy != null) asyncHttpClient.setProxy(proxy.getHostName(), proxy.getPort());
+		return asyncHttpClient;
+	}
+
+	public static synchronized HttpClient getHttpClient() {
+		if (httpClient == null) {
+			HttpParams params = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(params, 15000);
+			HttpConnectionParams.setSoTimeout(params, 30000);
+			SchemeRegistry registry = new SchemeRegistry();
+			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+		}
+		HttpHost proxy = systemProxy();
+		if (proxy != null) httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
+		return httpClient;
+	}
+
+	/** GET of url with params; emits the reply body. retries: extra tries after a failure, delaySeconds between them. */
+	public Observable<Object> rxGet(final String url, final Map<String, String> params, int retries, final int delaySeconds) {
+		Observable<Object> get = Observable.fromCallable(new Callable<Object>() {
+			@Override
+			public Object call() throws Exception {
+				StringBuilder full = new StringBuilder(url);
+				char sep = url.contains("?") ? '&' : '?';
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					full.append(sep).append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+							.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+					sep = '&';
+				}
+				HttpURLConnection conn = (HttpURLConnection) new URL(full.toString()).openConnection();
+				try {
+					if (conn.getResponseCode() != 200) throw new java.io.IOException("HTTP " + conn.getResponseCode());
+					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+					StringBuilder body = new StringBuilder();
+					for (String line; (line = in.readLine()) != null; ) body.append(line).append('\n');
+					in.close();
+					return body.toString();
+				} finally {
+					conn.disconnect();
+				}
+			}
+		});
+		return delaySeconds > 0 ? get.retryWhen(errors -> errors.take(retries).delay(delaySeconds, TimeUnit.SECONDS)) : get.retry(retries);
+	}
+
+	public Observable<Object> rxGet(String url, Map<String, String> params) {
+		return rxGet(url, params, 0, 0);
+	}
+
+	public static boolean hasLogined() {
+		return "login".equals(loginStatus);
+	}
+
+	public static void setLogined(boolean logined) {
+		loginStatus = logined ? "login" : "";
+	}
+
+	public static void setLoginStatus(String status) {
+		loginStatus = status;
+	}
+
+	/** cookies of the login session, handed to the web pages */
+	public static List<Cookie> getCacheCookiesList() {
+		return cacheCookiesList;
+	}
+
+	public static void setCacheCookiesList(List<Cookie> cookies) {
+		cacheCookiesList = new ArrayList<Cookie>(cookies);
+	}
+
+	public static void clearCacheCookiesList() {
+		cacheCookiesList = new ArrayList<Cookie>();
+	}
+
+	public static void clearPersistentCookiesList() {
+		if (persistentCookieStore != null) persistentCookieStore.clear();
+		if (httpClient != null) httpClient.getCookieStore().clear();
+	}
+
+	/** ends the login session: forgets its mobile token, so the user counts as logged out */
+	public static void removeDesmobile() {
+		loginStatus = "";
+		new UserManager(instance).removePassBackDesmobile();
+	}
+
+	public static void setMainTagFromInfoDetail(String tag) {
+		mainTagFromOtherActivity = tag;
+	}
+}

@@ -1,0 +1,10 @@
+package com.unicom.wopay.utils;
+
+/**
+ * 防止连续点击
+ */
+public class ClickUtils {
+	public static boolean isFastDoubleClick() {
+		return ContinuationClickUtils.isFastDoubleClick();
+	}
+}

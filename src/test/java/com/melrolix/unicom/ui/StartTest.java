@@ -1,0 +1,96 @@
+package com.melrolix.unicom.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import stubserver.StubServer;
+
+/**
+ * The program's start under Robolectric, its host: the Application, then the manifest's launcher, with the stand-in
+ * server up; prints what the screen shows. It is also the README's start command:
+ * {@code mvn -q test -Dtest=StartTest -Dcomponent=<class> -Dextras='key=value;key=value' [-Daction=...]} starts any
+ * component the manifest declares, as the system would for another app's intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        String component = System.getProperty("component", "");
+        Intent intent = component.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(System.getProperty("action")).setClassName(app, component);
+        assertNotNull("no launcher in the manifest", intent);
+        for (String pair : System.getProperty("extras", "").split(";")) {
+            int i = pair.indexOf('=');
+            if (i > 0) intent.putExtra(pair.substring(0, i).trim(), pair.substring(i + 1).trim());
+        }
+        ComponentName name = intent.getComponent();
+        Class<?> type = Class.forName(name.getClassName());
+        PackageManager pm = app.getPackageManager();
+        System.out.println("== start " + name.getClassName());
+        if (Activity.class.isAssignableFrom(type)) {
+            pm.getActivityInfo(name, 0);
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            idle();
+            print(activity.getWindow().getDecorView(), "");
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null) System.out.println("== it starts " + next);
+        } else if (Service.class.isAssignableFrom(type)) {
+            pm.getServiceInfo(name, 0);
+            Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            idle();
+            System.out.println("== service running");
+        } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
+            pm.getReceiverInfo(name, 0);
+            type.asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance().onReceive(app, intent);
+            idle();
+            System.out.println("== broadcast delivered");
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Prints each visible view: its type, id and text. */
+    static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof CompoundButton) line.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent + "  ");
+        }
+    }
+}

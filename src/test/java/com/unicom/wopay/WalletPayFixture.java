@@ -1,0 +1,104 @@
+package com.unicom.wopay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.unicom.wopay.account.model.UserInfo;
+import com.unicom.wopay.main.MyApplication;
+import com.unicom.wopay.utils.MySharedPreferences;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.PayBackend;
+import stubserver.StubServer;
+
+/** Part C tests: a signed-in wallet user whose back-end account is fresh for each test. */
+public final class WalletPayFixture {
+    private static int users;
+
+    private WalletPayFixture() {
+    }
+
+    public static PayBackend backend() {
+        return StubServer.start().backend(PayBackend.class);
+    }
+
+    /** Starts the stand-in server and the wallet, signs in a new user and returns that user's account. */
+    public static PayBackend.Account signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (MyApplication.instance == null) {
+            new MyApplication(app).onCreate();
+        }
+        String userNo = "U" + System.nanoTime() % 100000000 + (users++);
+        String mobile = "1380013" + String.format("%04d", users % 10000);
+        UserInfo user = new UserInfo();
+        user.setUserNo(userNo);
+        user.setMobile(mobile);
+        user.setRealName("张三");
+        user.setIdCardNo("110101199003077777");
+        user.setRealNameLevel("2");
+        user.setBindCardState("1");
+        MySharedPreferences prefs = new MySharedPreferences(app);
+        prefs.setUserNumber(userNo);
+        prefs.setMobile(mobile);
+        prefs.setUserInfo(user);
+        PayBackend.Account account = backend().account(userNo, mobile);
+        account.realName = "张三";
+        account.realNameLevel = "2";
+        return account;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (network replies arrive on it), at most 20 s; each round also
+     * moves the looper's clock on by 100 ms, so delayed posts and count-down timers fire.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with this text in the dialog shown last. */
+    public static void clickInDialog(String text) {
+        View button = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in the dialog", button != null);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the item with this text in the popup window shown last. */
+    public static void clickInPopup(String text) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View item = findText(popup.getContentView(), text);
+        assertTrue("no " + text + " in the popup", item != null);
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,10 @@
+/* STAND-IN for the Baidu map SDK (search.geocode): a point to name. */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng location;
+
+    public ReverseGeoCodeOption location(LatLng location) { this.location = location; return this; }
+}

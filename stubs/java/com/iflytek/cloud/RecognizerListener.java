@@ -1,0 +1,16 @@
+/* STAND-IN for the iFlytek speech SDK (com.iflytek.cloud): dictation callbacks, on the main thread. */
+package com.iflytek.cloud;
+
+public interface RecognizerListener {
+    void onVolumeChanged(int volume);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(RecognizerResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, String msg);
+}
