@@ -138,12 +138,20 @@ public final class FinanceBackend implements StubServer.Backend {
     private int serial = 1000;
 
     public FinanceBackend() {
+        reset();
+    }
+
+    /** Back to the starting catalogue with no users (each test starts from it). */
+    public synchronized void reset() {
+        users.clear();
+        products.clear();
         add(new Product("P1001", "稳盈30天", "01", "4.50", 30, 1000000000L, 1000, 100, "0", "", "2"));
         add(new Product("P1002", "邀请专享90天", "01", "5.20", 90, 500000000L, 1000, 100, "1", "888888", "3"));
         add(new Product("M2001", "民生定活宝180天", "02", "4.80", 180, 2000000000L, 10000, 1000, "0", "", "2"));
         funds.put("110022", new Fund("110022", "易方达消费行业", "股票型", "4", 2.3456, 100));
         funds.put("000198", new Fund("000198", "天弘余额宝", "货币型", "1", 1.0, 1));
         funds.put("000539", new Fund("000539", "汇添富理财30天", "理财型", "2", 1.0, 1000));
+        requests.clear();
     }
 
     private void add(Product p) { products.put(p.id, p); }
@@ -153,6 +161,15 @@ public final class FinanceBackend implements StubServer.Backend {
         User u = users.get(key);
         if (u == null) users.put(key, u = new User(key));
         return u;
+    }
+
+    /** A holding the user bought earlier. */
+    public synchronized Holding hold(String userNo, String productId, long fen) {
+        Product p = products.get(productId);
+        p.remainFen -= fen;
+        Holding h = new Holding(p, fen, now("yyyyMMddHHmmss"), "O" + (++serial));
+        user(userNo).holdings.add(h);
+        return h;
     }
 
     /** The SMS code last sent to a user for a purpose (the op that sent it). */
@@ -215,7 +232,9 @@ public final class FinanceBackend implements StubServer.Backend {
         List<String> out = new ArrayList<String>();
         Matcher m = COL.matcher(body);
         while (m.find()) {
-            out.add(m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&"));
+            // the program's formatted fields (card numbers, codes) come with spaces
+            out.add(m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+                    .replace(" ", ""));
         }
         return out;
     }
@@ -324,7 +343,7 @@ public final class FinanceBackend implements StubServer.Backend {
                 User u = user(at(p, 0));
                 List<Map<String, String>> rows = rows(row(2011, u.mammonFen > 0 ? 7 : 0));
                 if (u.mammonFen > 0) {
-                    for (int d = 1; d <= 7; d++) rows.add(row(3011, day(-d, "yyyy-MM-dd"), yuan(u.mammonFen * 385 / 3650000)));
+                    for (int d = 1; d <= 7; d++) rows.add(row(3011, day(-d, "yyyy-MM-dd"), u.mammonFen * 385 / 3650000));
                 }
                 return ok(rows);
             }
@@ -437,22 +456,31 @@ public final class FinanceBackend implements StubServer.Backend {
         pr.remainFen -= fen;
         String order = "O" + (++serial);
         u.holdings.add(new Holding(pr, fen, now("yyyyMMddHHmmss"), order));
-        return ok(rows(row(2011, fen, order)));
+        return ok(rows(row(2011, fen, day(1, "yyyyMMddHHmmss"), order)));
     }
 
     /** QYB02: fundCode, user, cardNo, bankId, bankName, phone, realName, idNo, bankProductId, type, sms. */
     private String signCard(List<String> p) {
         User u = user(at(p, 1));
         if (!smsOk(u, "QYB01", at(p, 10))) return fail("短信验证码错误");
-        String[] b = bank(at(p, 3));
-        if (b == null) return fail("暂不支持该银行");
-        for (Card c : u.cards) if (c.cardNo.equals(at(p, 2))) return ok(rows(row(2011, c.protocolId)));
-        Card c = new Card();
-        c.cardNo = at(p, 2); c.bankId = b[1]; c.bankCode = b[0]; c.bankName = b[3]; c.logo = b[2]; c.cardType = "A01";
-        c.phone = at(p, 5); c.realName = at(p, 6); c.idNo = at(p, 7); c.protocolId = "PT" + (++serial);
-        u.cards.add(c);
+        if (bank(at(p, 3)) == null) return fail("暂不支持该银行");
+        Card c = sign(u.no, at(p, 2), at(p, 3), at(p, 5));
+        c.realName = at(p, 6);
+        c.idNo = at(p, 7);
         u.mammonOpen = true;
         return ok(rows(row(2011, c.protocolId)));
+    }
+
+    /** Signs a card of a supported bank (code or id) for the user, once per card number. */
+    public synchronized Card sign(String userNo, String cardNo, String bank, String phone) {
+        User u = user(userNo);
+        for (Card c : u.cards) if (c.cardNo.equals(cardNo)) return c;
+        String[] b = bank(bank);
+        Card c = new Card();
+        c.cardNo = cardNo; c.bankId = b[1]; c.bankCode = b[0]; c.bankName = b[3]; c.logo = b[2]; c.cardType = "A01";
+        c.phone = phone; c.protocolId = "PT" + (++serial);
+        u.cards.add(c);
+        return c;
     }
 
     private String mammonAccount(User u) {
@@ -493,16 +521,11 @@ public final class FinanceBackend implements StubServer.Backend {
         return ok(rows(row(2011, fen, now("yyyyMMdd"))));
     }
 
-    /** CXB05: the amount comes in yuan ("12.50"). */
-    private String mammonOut(User u, String protocolId, String amountYuan) {
+    /** CXB05: the amount comes in fen. */
+    private String mammonOut(User u, String protocolId, String amountFen) {
         Card c = card(u, protocolId);
         if (c == null) return fail("银行卡未签约");
-        long fen;
-        try {
-            fen = Math.round(Double.parseDouble(amountYuan) * 100);
-        } catch (NumberFormatException e) {
-            return fail("转出金额不正确");
-        }
+        long fen = num(amountFen, 0);
         if (fen <= 0 || fen > u.mammonFen) return fail("转出金额超过可用余额");
         u.mammonFen -= fen;
         u.trans.add(new Trans(now("yyyyMMddHHmmss"), "02", fen, "J" + (++serial), c.bankName + " 尾号" + last4(c)));
@@ -614,7 +637,7 @@ public final class FinanceBackend implements StubServer.Backend {
                     list(m).add(kv("bankName", c.bankName, "logo", c.logo, "bankcard4No", last4(c), "protocolNoEnc",
                             c.protocolId, "signStatus", "1", "userid", u.no, "bankAccountNo", c.cardNo, "agrPhoneNo",
                             c.phone, "cardTypeCode", c.cardType, "isMainCard", list(m).isEmpty() ? "1" : "0",
-                            "bankNolimit", yuan(Long.parseLong(bank(c.bankId)[4])), "canUse", "1", "canNotUseMsg", "",
+                            "bankNolimit", bank(c.bankId)[4], "canUse", "0", "canNotUseMsg", "",
                             "isFmCard", "0", "TTHelpUrl", "http://203.0.113.10:8083/wocaifu/docs/banklimit.html"));
                 }
                 return m;

@@ -41,19 +41,23 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class PayBackend implements StubServer.Backend {
 
-    /** A bound bank card; protocol (quickpayEnc/procEnc) is non-empty while quick pay is on. */
+    /**
+     * A bound bank card as the pay screens see it: one of part A's WopayBackend cards (its protocol is the card's serial
+     * number here), with the debit/credit kind of its number and this back end's quick pay protocol ("" while off).
+     */
     public static final class Card {
-        public final String cardSn, cardNo, bankCode, bankName, dc, createTime;
-        public String mobile, protocol = "";
+        public final WopayBackend.Card shared;
+        public final String cardSn, cardNo, bankCode, bankName, dc, protocol;
 
-        public Card(String cardSn, String cardNo, String[] bank, String mobile, String createTime) {
-            this.cardSn = cardSn;
-            this.cardNo = cardNo;
-            this.bankCode = bank[1];
-            this.bankName = bank[2];
-            this.dc = bank[3];
-            this.mobile = mobile;
-            this.createTime = createTime;
+        Card(WopayBackend.Card shared, String protocol) {
+            this.shared = shared;
+            this.cardSn = shared.protocol;
+            this.cardNo = shared.cardNo;
+            this.bankCode = shared.bankCode;
+            this.bankName = shared.bankName;
+            String[] bank = bank(shared.cardNo);
+            this.dc = bank == null ? "D" : bank[3];
+            this.protocol = protocol == null ? "" : protocol;
         }
     }
 
@@ -119,16 +123,19 @@ public final class PayBackend implements StubServer.Backend {
         }
     }
 
-    /** One wallet user, found under any of its ids (user number, user id, mobile). */
+    /**
+     * One wallet user, found under any of its ids (user number, user id, mobile). Its name, real-name level, pay
+     * password and bound cards are part A's (WopayBackend, by mobile); the rest is kept here.
+     * loggedOut stands for the user's session ending elsewhere: pay codes are then refused with BAL99999.
+     */
     public static final class Account {
         public final String mobile;
         public long balanceFen = 10000, couponFen = 20000;
-        public String realNameLevel = "1", realName = "", idCardNo = "";
-        public String payPassMd5 = md5("123456"), qrPassMd5 = "";
-        public boolean couponActive, couponLocked, scanOpen = true;
+        public String qrPassMd5 = "";
+        public boolean couponActive, couponLocked, scanOpen = true, loggedOut;
         public String payType = "01", defaultCard = "", noPassState = "0", noPassLimit = "200";
         public int freeWithdrawals = 3;
-        public final List<Card> cards = new ArrayList<>();
+        public final Map<String, String> quickPay = new HashMap<>();
         public final List<Coupon> coupons = new ArrayList<>();
         public final List<Deal> couponDeals = new ArrayList<>(), payDeals = new ArrayList<>();
         public final Map<String, Deal> couponCodes = new LinkedHashMap<>(), payCodes = new LinkedHashMap<>();
@@ -143,9 +150,9 @@ public final class PayBackend implements StubServer.Backend {
 
     /** Banks by card number prefix: prefix, code, name, D(ebit)/C(redit), quick pay supported. */
     private static final String[][] BANKS = {
-            {"622202", "ICBC", "中国工商银行", "D", "1"}, {"621700", "CCB", "中国建设银行", "D", "1"},
-            {"622848", "ABC", "中国农业银行", "D", "1"}, {"622588", "CMB", "招商银行", "D", "1"},
-            {"621226", "BOC", "中国银行", "D", "0"}, {"4", "CMB", "招商银行", "C", "1"}};
+            {"622202", "ICBC", "中国工商银行", "D", "1"}, {"621226", "ICBC", "中国工商银行", "D", "1"},
+            {"621700", "CCB", "中国建设银行", "D", "1"}, {"622848", "ABC", "中国农业银行", "D", "1"},
+            {"621483", "CMB", "招商银行", "D", "1"}, {"621661", "BOC", "中国银行", "D", "0"}, {"4", "CMB", "招商银行", "C", "1"}};
     /** Banks that take withdrawals (TX06): id, number, code, channel, name. */
     private static final String[][] WITHDRAW_BANKS = {
             {"1", "102", "ICBC", "01", "中国工商银行"}, {"2", "103", "ABC", "01", "中国农业银行"},
@@ -169,6 +176,7 @@ public final class PayBackend implements StubServer.Backend {
         if (found == null) {
             String mobile = "";
             for (String id : ids) if (id != null && id.matches("1\\d{10}")) mobile = id;
+            for (String id : ids) if (mobile.isEmpty() && id != null && wopay().accountByUser(id) != null) mobile = wopay().accountByUser(id).mobile;
             found = new Account(mobile);
             seed(found);
         }
@@ -212,9 +220,7 @@ public final class PayBackend implements StubServer.Backend {
 
     /** A card the user bound earlier (debit or credit by its number's prefix), quick pay off. */
     public synchronized Card bindCard(Account a, String cardNo) {
-        Card card = new Card(next("S"), cardNo, bank(cardNo), a.mobile, now());
-        a.cards.add(card);
-        return card;
+        return addCard(a, cardNo, bank(cardNo)[1], a.mobile);
     }
 
     /** A gift card the user already holds (bought earlier with coupon balance), ready to use. */
@@ -229,20 +235,6 @@ public final class PayBackend implements StubServer.Backend {
 
     @Override
     public synchronized boolean handle(StubServer.Request req, StubServer.Response res) throws IOException {
-        if (!req.path.startsWith("/payFront2/")) return false;
-        if (req.path.endsWith("/common.do")) {
-            JsonObject body = jsonBody(req.bodyText());
-            if (body == null || !body.has("operation")) return false;
-            String op = body.get("operation").getAsString();
-            Map<String, String> in = new HashMap<>();
-            if (body.has("appMap") && body.get("appMap").isJsonObject())
-                for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("appMap").entrySet())
-                    in.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
-            JsonObject out = json(op, in);
-            if (out == null) return false;
-            res.json(out.toString());
-            return true;
-        }
         if (req.path.endsWith("/wcfJJCSAction.action") && "COMMEN07".equals(req.param("operation"))) {
             JsonObject body = jsonBody(new String(req.body, "GB2312"));
             JsonObject appMap = body == null || !body.has("appMap") ? new JsonObject() : body.getAsJsonObject("appMap");
@@ -255,6 +247,20 @@ public final class PayBackend implements StubServer.Backend {
             out.addProperty("reason", "");
             out.add("appMap", new JsonObject());
             out.add("appList", list);
+            res.json(out.toString());
+            return true;
+        }
+        if (!req.path.startsWith("/payFront2/")) return false;
+        if (req.path.endsWith("/common.do")) {
+            JsonObject body = jsonBody(req.bodyText());
+            if (body == null || !body.has("operation")) return false;
+            String op = body.get("operation").getAsString();
+            Map<String, String> in = new HashMap<>();
+            if (body.has("appMap") && body.get("appMap").isJsonObject())
+                for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("appMap").entrySet())
+                    in.put(e.getKey(), e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
+            JsonObject out = json(op, in);
+            if (out == null) return false;
             res.json(out.toString());
             return true;
         }
@@ -469,18 +475,6 @@ public final class PayBackend implements StubServer.Backend {
                 return new Reply().fields(g.cardNo, ready ? g.password : "", "", "", "", "", "2030-12-31",
                         "登录商城，在结算页绑定礼品卡\\n卡内余额可直接抵扣", "", "", "http://wallet.example/ecard/use", "0", "");
             }
-            case "KJCZ02": {
-                Account acct = account(arg(a, 0), arg(a, 1));
-                Reply r = new Reply();
-                for (Card c : acct.cards) {
-                    String name = c.bankName + ("C".equals(c.dc) ? "信用卡" : "储蓄卡");
-                    r.row("201101", "C".equals(c.dc) ? "A02" : "A01", "201102", c.cardNo, "201103", c.bankCode, "201104", c.cardSn,
-                            "201107", c.mobile, "201109", "1", "201110", c.bankName, "201111", acct.realName,
-                            "201115", c.protocol, "201116", name + "(" + last4(c.cardNo) + ")", "201117", "1", "201118", "1",
-                            "201119", c.bankName);
-                }
-                return r;
-            }
             case "YEZF01": {
                 Account acct = account(arg(a, 0), arg(a, 2));
                 if (!acct.scanOpen) return Reply.fail("YEZF0101", "扫码付款已暂停");
@@ -488,6 +482,7 @@ public final class PayBackend implements StubServer.Backend {
             }
             case "YEZF04": {
                 Account acct = account(arg(a, 0));
+                if (acct.loggedOut) return Reply.fail("BAL99999", "登录已失效，请重新登录");
                 if (!acct.scanOpen) return Reply.fail("YEZF0101", "扫码付款已暂停");
                 String code = "28" + digits(16);
                 acct.payCodes.put(code, new Deal("", code, 0, "", now(), null));
@@ -545,8 +540,8 @@ public final class PayBackend implements StubServer.Backend {
                     acct.payType = "01";
                     return new Reply().fields("", "");
                 }
-                for (Card c : acct.cards)
-                    if (c.cardNo.equals(arg(a, 2)) || c.bankCode.equals(arg(a, 2)) || c.cardSn.equals(arg(a, 2))) {
+                for (Card c : cards(acct))
+                    if (c.cardNo.endsWith(arg(a, 2)) || c.bankCode.equals(arg(a, 2)) || c.cardSn.equals(arg(a, 2))) {
                         acct.payType = "02";
                         acct.defaultCard = c.cardSn;
                         return new Reply().fields(c.bankName + ("C".equals(c.dc) ? "信用卡" : "储蓄卡") + "(" + last4(c.cardNo) + ")", c.bankCode);
@@ -561,7 +556,7 @@ public final class PayBackend implements StubServer.Backend {
             case "MM15": {
                 Account acct = account(arg(a, 1), arg(a, 0));
                 String old = decrypt(acct, arg(a, 6)), fresh = decrypt(acct, arg(a, 7));
-                if (old == null || !(old.equals(acct.payPassMd5) || old.equals(acct.qrPassMd5)))
+                if (old == null || !(old.equals(shared(acct).payPwd) || old.equals(acct.qrPassMd5)))
                     return Reply.fail("MM15001", "原密码错误");
                 if (fresh == null) return Reply.fail("MM15002", "新密码格式不正确");
                 acct.qrPassMd5 = fresh;
@@ -580,10 +575,10 @@ public final class PayBackend implements StubServer.Backend {
             case "TX01": {
                 Account acct = account(arg(a, 0), arg(a, 2));
                 Reply r = new Reply();
-                for (Card c : acct.cards)
+                for (Card c : cards(acct))
                     if ("D".equals(c.dc))
-                        r.fields(c.mobile, c.bankCode, c.bankName, c.cardSn.equals(acct.defaultCard) ? "1" : "0", c.cardNo, "",
-                                c.bankCode, "1", acct.realName, c.cardSn, c.dc);
+                        r.fields(c.shared.mobile, c.bankCode, c.bankName, c.shared.isDefault, c.cardNo, "",
+                                c.bankCode, "1", shared(acct).realName, c.cardSn, c.dc);
                 if (!r.rows.isEmpty() && !r.rows.get(0).containsValue("1")) r.rows.get(0).put("201104", "1");
                 return r.row("202101", yuan(acct.balanceFen), "202102", String.valueOf(acct.freeWithdrawals), "202103", "100");
             }
@@ -597,7 +592,7 @@ public final class PayBackend implements StubServer.Backend {
             case "TX04": {
                 Account acct = account(arg(a, 0), arg(a, 1));
                 String pass = decrypt(acct, arg(a, 8));
-                if (pass == null || !pass.equals(acct.payPassMd5)) {
+                if (pass == null || !pass.equals(shared(acct).payPwd)) {
                     Reply r = Reply.fail("TX04001", "支付密码错误");
                     r.page = "0";
                     return r;
@@ -607,22 +602,20 @@ public final class PayBackend implements StubServer.Backend {
             case "TX03": {
                 Account acct = account(arg(a, 0), arg(a, 3));
                 if ("3".equals(arg(a, 1))) {
-                    for (Card c : acct.cards)
+                    for (Card c : cards(acct))
                         if (c.cardNo.equals(arg(a, 6)) || c.cardNo.equals(arg(a, 5).replace(" ", ""))) {
-                            acct.cards.remove(c);
+                            removeCard(acct, c);
                             return new Reply();
                         }
                     return Reply.fail("TX03002", "银行卡不存在");
                 }
                 String cardNo = arg(a, 6);
                 if (!cardNo.matches("\\d{16,19}")) return Reply.fail("TX03001", "银行卡号不正确");
-                for (Card c : acct.cards) if (c.cardNo.equals(cardNo)) return Reply.fail("TX03003", "该银行卡已绑定");
-                String[] bank = null;
-                for (String[] w : WITHDRAW_BANKS)
-                    if (w[1].equals(arg(a, 4))) bank = new String[]{"", w[2], w[4], "D", "0"};
-                if (bank == null) return Reply.fail("TX03004", "暂不支持该银行");
-                acct.cards.add(new Card(next("S"), cardNo, bank, arg(a, 3), now()));
-                if (acct.realName.isEmpty()) acct.realName = arg(a, 8);
+                for (Card c : cards(acct)) if (c.cardNo.equals(cardNo)) return Reply.fail("TX03003", "该银行卡已绑定");
+                String bankCode = null;
+                for (String[] w : WITHDRAW_BANKS) if (w[1].equals(arg(a, 4))) bankCode = w[2];
+                if (bankCode == null) return Reply.fail("TX03004", "暂不支持该银行");
+                addCard(acct, cardNo, bankCode, arg(a, 3));
                 return new Reply();
             }
             case "TX06": {
@@ -653,7 +646,7 @@ public final class PayBackend implements StubServer.Backend {
 
     private Reply withdraw(Account acct, String cardNo, long fen) {
         Card card = null;
-        for (Card c : acct.cards) if (c.cardNo.equals(cardNo) || c.cardSn.equals(cardNo) || c.protocol.equals(cardNo)) card = c;
+        for (Card c : cards(acct)) if (c.cardNo.equals(cardNo) || c.cardSn.equals(cardNo)) card = c;
         if (card == null) return Reply.fail("TX04002", "提现银行卡不存在");
         if (fen < 100) return Reply.fail("TX04003", "单笔提现不能少于1.00元");
         long fee = acct.freeWithdrawals > 0 ? 0 : 200;
@@ -680,8 +673,9 @@ public final class PayBackend implements StubServer.Backend {
         switch (op) {
             case "money.smallMoney": {
                 Account a = account(in.get("userNo"));
-                put(map, "realNameLevel", a.realNameLevel, "balanceValue", yuan(a.balanceFen), "userGro", "001",
-                        "limitAmount", "1".equals(a.realNameLevel) ? "10000" : "200000",
+                String level = shared(a).realNameLevel;
+                put(map, "realNameLevel", level, "balanceValue", yuan(a.balanceFen), "userGro", "001",
+                        "limitAmount", "3".equals(level) ? "1000" : "2".equals(level) ? "10000" : "200000",
                         "totalAmount", String.valueOf(spentFen(a) / 100));
                 break;
             }
@@ -695,14 +689,14 @@ public final class PayBackend implements StubServer.Backend {
             case "withdraw.queryBindCards": {
                 Account a = account(in.get("userNo"));
                 put(map, "atmMin", "100", "balanceValue", String.valueOf(a.balanceFen), "leftWdQty", String.valueOf(a.freeWithdrawals));
-                for (Card c : a.cards)
+                for (Card c : cards(a))
                     if ("D".equals(c.dc)) list.add(obj("bankCode", c.bankCode, "bankName", c.bankName, "procEnc", c.cardSn, "cardNo", c.cardNo));
                 break;
             }
             case "withdraw.withdraw": {
                 Account a = account(in.get("userNo"));
                 String pass = decrypt(a, in.get("password"));
-                if (pass == null || !pass.equals(a.payPassMd5)) return fail(out, "APPFRONT10001", "支付密码错误");
+                if (pass == null || !pass.equals(shared(a).payPwd)) return fail(out, "APPFRONT10001", "支付密码错误");
                 Reply r = withdraw(a, in.get("procEnc"), num(in.get("amount"), 0));
                 if (!"0".equals(r.code)) return fail(out, "APPFRONT10002", r.reason);
                 put(map, "balanceValue", String.valueOf(a.balanceFen));
@@ -710,15 +704,15 @@ public final class PayBackend implements StubServer.Backend {
             }
             case "bank.queryBindCard": {
                 Account a = account(in.get("userNo"));
-                for (Card c : a.cards)
-                    list.add(obj("cardNo", c.cardNo, "createTime", c.createTime, "bankTypeCode", c.bankCode, "bankTypeName", c.bankName,
-                            "quickpayEnc", c.protocol, "mobileNo", c.mobile, "bcmcCardSn", c.cardSn, "DC", c.dc));
+                for (Card c : cards(a))
+                    list.add(obj("cardNo", c.cardNo, "createTime", "", "bankTypeCode", c.bankCode, "bankTypeName", c.bankName,
+                            "quickpayEnc", c.protocol, "mobileNo", c.shared.mobile, "bcmcCardSn", c.cardSn, "DC", c.dc));
                 break;
             }
             case "bank.isQuickpaySupported": {
-                Card c = card(in.get("cardSn"));
+                Card c = card(owner(in.get("cardSn")), in.get("cardSn"));
                 if (c == null) return fail(out, "APPFRONT20001", "银行卡不存在");
-                put(map, "isSupport", bank(c.cardNo)[4], "channelCode", "QP" + c.bankCode);
+                put(map, "isSupport", bank(c.cardNo) == null ? "0" : bank(c.cardNo)[4], "channelCode", "QP" + c.bankCode);
                 break;
             }
             case "bank.sendVerCode": {
@@ -735,23 +729,23 @@ public final class PayBackend implements StubServer.Backend {
             }
             case "bank.openQuickPayProtocol": {
                 Account a = account(in.get("userNo"));
-                Card c = card(in.get("cardSn"));
-                if (c == null || !a.cards.contains(c)) return fail(out, "APPFRONT20001", "银行卡不存在");
+                Card c = card(a, in.get("cardSn"));
+                if (c == null) return fail(out, "APPFRONT20001", "银行卡不存在");
                 if (!smsOk(in.get("cdKey"), in.get("paymentSn"), in.get("verifyCode")))
                     return fail(out, "APPFRONT20005", "短信验证码错误");
-                c.mobile = in.get("mobileNo");
-                c.protocol = next("QP");
+                c.shared.mobile = in.get("mobileNo");
+                a.quickPay.put(c.cardNo, next("QP"));
                 break;
             }
             case "bank.removeQuickPayProtocol":
             case "bank.deleteBankCard": {
                 Account a = account(in.get("userNo"));
-                Card c = card(in.get("cardSn"));
-                if (c == null || !a.cards.contains(c)) return fail(out, "APPFRONT20001", "银行卡不存在");
+                Card c = card(a, in.get("cardSn"));
+                if (c == null) return fail(out, "APPFRONT20001", "银行卡不存在");
                 String pass = decrypt(a, in.get("tradePass"));
-                if (pass == null || !pass.equals(a.payPassMd5)) return fail(out, "APPFRONT10001", "支付密码错误");
-                if ("bank.deleteBankCard".equals(op)) a.cards.remove(c);
-                else c.protocol = "";
+                if (pass == null || !pass.equals(shared(a).payPwd)) return fail(out, "APPFRONT10001", "支付密码错误");
+                if ("bank.deleteBankCard".equals(op)) removeCard(a, c);
+                else a.quickPay.remove(c.cardNo);
                 break;
             }
             case "bank.matchValidateFactorRules": {
@@ -759,10 +753,10 @@ public final class PayBackend implements StubServer.Backend {
                 String cardNo = in.get("cardNo");
                 String[] bank = bank(cardNo);
                 if (bank == null) return fail(out, "APPFRONT20003", "暂不支持该银行卡");
-                for (Card c : a.cards)
+                for (Card c : cards(a))
                     if (c.cardNo.equals(cardNo)) {
-                        put(map, "bankTypeName", c.bankName, "bankTypeCode", c.bankCode, "dc", c.dc, "mobileNo", c.mobile,
-                                "bcmcCardSn", c.cardSn, "createTime", c.createTime);
+                        put(map, "bankTypeName", c.bankName, "bankTypeCode", c.bankCode, "dc", c.dc, "mobileNo", c.shared.mobile,
+                                "bcmcCardSn", c.cardSn, "createTime", "");
                         out.addProperty("resultCode", "APPFRONT20049");
                         out.addProperty("reason", "该银行卡已绑定");
                         out.add("appMap", map);
@@ -781,14 +775,14 @@ public final class PayBackend implements StubServer.Backend {
                 if (!empty(in.get("verCode")) || !"ABC".equals(bank[1]))
                     if (!smsOk(in.get("cdKey"), in.get("paymentSn"), in.get("verCode")))
                         return fail(out, "APPFRONT20005", "短信验证码错误");
-                for (Card c : a.cards) if (c.cardNo.equals(cardNo)) return fail(out, "APPFRONT20006", "该银行卡已绑定");
-                Card card = new Card(next("S"), cardNo, bank, empty(in.get("mobileNo")) ? a.mobile : in.get("mobileNo"), now());
-                if (!empty(in.get("verCode"))) card.protocol = next("QP");
-                a.cards.add(card);
-                a.realName = new String(Base64.getDecoder().decode(in.get("userName")), StandardCharsets.UTF_8);
-                a.idCardNo = in.get("idCardNo");
-                a.realNameLevel = "2";
-                put(map, "athSta", a.realNameLevel, "bcmcCardSn", card.cardSn);
+                for (Card c : cards(a)) if (c.cardNo.equals(cardNo)) return fail(out, "APPFRONT20006", "该银行卡已绑定");
+                Card card = addCard(a, cardNo, bank[1], empty(in.get("mobileNo")) ? a.mobile : in.get("mobileNo"));
+                if (!empty(in.get("verCode"))) a.quickPay.put(cardNo, next("QP"));
+                WopayBackend.Account s = shared(a);
+                s.realName = new String(Base64.getDecoder().decode(in.get("userName")), StandardCharsets.UTF_8);
+                s.idNumber = in.get("idCardNo").toUpperCase(Locale.ROOT);
+                if (s.realNameLevel.compareTo("1") > 0) s.realNameLevel = "1"; // "1": verified by a bank card
+                put(map, "athSta", s.realNameLevel, "bcmcCardSn", card.cardSn);
                 break;
             }
             default:
@@ -817,8 +811,40 @@ public final class PayBackend implements StubServer.Backend {
         a.coupons.add(c);
     }
 
-    private Card card(String cardSn) {
-        for (Account a : accounts.values()) for (Card c : a.cards) if (c.cardSn.equals(cardSn)) return c;
+    private static WopayBackend wopay() {
+        return StubServer.start().backend(WopayBackend.class);
+    }
+
+    /** Part A's account of this user (made, with pay password 123456, when part A has none yet). */
+    private static WopayBackend.Account shared(Account a) {
+        WopayBackend.Account s = wopay().account(a.mobile);
+        return s != null ? s : wopay().addAccount(a.mobile, null, "123456");
+    }
+
+    private static List<Card> cards(Account a) {
+        List<Card> list = new ArrayList<>();
+        for (WopayBackend.Card c : shared(a).cards) list.add(new Card(c, a.quickPay.get(c.cardNo)));
+        return list;
+    }
+
+    private static Card addCard(Account a, String cardNo, String bankCode, String mobile) {
+        WopayBackend.Card c = wopay().addCard(shared(a), cardNo, bankCode);
+        c.mobile = mobile;
+        return new Card(c, "");
+    }
+
+    private static void removeCard(Account a, Card c) {
+        shared(a).cards.remove(c.shared);
+        a.quickPay.remove(c.cardNo);
+    }
+
+    private Account owner(String cardSn) {
+        for (Account a : accounts.values()) for (Card c : cards(a)) if (c.cardSn.equals(cardSn)) return a;
+        return null;
+    }
+
+    private static Card card(Account a, String cardSn) {
+        if (a != null) for (Card c : cards(a)) if (c.cardSn.equals(cardSn)) return c;
         return null;
     }
 
@@ -857,16 +883,19 @@ public final class PayBackend implements StubServer.Backend {
         return true;
     }
 
-    /** MD5 hex a PassGuard field sent, trying the cipher keys handed out to the account. */
+    /** MD5 hex a PassGuard field sent, trying the cipher keys handed out here and by MM10 (part A), and none. */
     private String decrypt(Account a, String encrypted) {
         if (encrypted == null || encrypted.isEmpty()) return null;
         List<String> keys = new ArrayList<>(a.cipherKeys);
+        keys.addAll(wopay().cipherKeys());
+        keys.add("");
         for (String key : keys) {
             try {
                 byte[] k = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), 16);
                 Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "AES"));
-                return new String(c.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+                String plain = new String(c.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+                if (plain.matches("[0-9a-f]{32}")) return plain;
             } catch (Exception e) {
                 // not this key
             }

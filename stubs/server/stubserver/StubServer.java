@@ -119,6 +119,7 @@ public final class StubServer {
         backends.add(new PayBackend());
         backends.add(new FinanceBackend());
         backends.add(new WopayBackend());
+        backends.add(new HostBackend());
         http.start();
     }
 
@@ -130,9 +131,10 @@ public final class StubServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(running.port()));
         }
+        // set on every start: each Robolectric sandbox has its own server, the JVM's properties are shared
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(running.port()));
         return running;
     }
 

@@ -33,7 +33,7 @@ public final class WopayBackend implements StubServer.Backend {
 
     public static final class Account {
         public String mobile, userNumber, loginPwd = "", payPwd = "", realName = "", idNumber = "";
-        public String realNameLevel = "0", userState = "1", questionId = "", question = "", answer = "";
+        public String realNameLevel = "3", userState = "1", questionId = "", question = "", answer = "";
         public String email = "", exUserId = "", agreementId = "", photoStatus = "", sex = "1";
         public final List<Card> cards = new ArrayList<>();
     }
@@ -60,7 +60,7 @@ public final class WopayBackend implements StubServer.Backend {
         Account a = addAccount("18612345678", "abc12345", "135790");
         a.realName = "张三";
         a.idNumber = "11010519491231002X";
-        a.realNameLevel = "2";
+        a.realNameLevel = "1";
         a.questionId = "1";
         a.question = "您母亲的姓名是？";
         a.answer = md5("李四");
@@ -109,6 +109,11 @@ public final class WopayBackend implements StubServer.Backend {
     /** The last SMS code sent to a mobile ({index, code}), as the user would read it. */
     public synchronized String[] sms(String mobile) {
         return sms.get(mobile.replace(" ", ""));
+    }
+
+    /** The cipher keys MM10 handed out (the keyboard encrypts passwords with them). */
+    public synchronized List<String> cipherKeys() {
+        return new ArrayList<>(cipherKeys);
     }
 
     /** Operations received, in order (e.g. "DL04", "account.queryRealNameStatus"). */
@@ -304,12 +309,12 @@ public final class WopayBackend implements StubServer.Backend {
                 return ok(row("201101", acc.mobile, "201102", acc.mobile, "201103", "联通", "201104", acc.realName,
                         "201105", acc.idNumber, "201106", acc.mobile, "201107", acc.email, "201108", "0", "201109", "1"));
             }
-            case "MM07": { // change question: type, mobile, old id, old answer, new question, new answer
+            case "MM07": { // change question: type, mobile, old id, old answer, new question id, new answer
                 acc = account(a.get(1));
                 if (acc == null) return fail("-10520103", "用户不存在");
                 if (!acc.answer.isEmpty() && !answerOk(acc, a.get(2), a.get(3))) return fail("-10530002", "原安全问题答案错误");
-                acc.questionId = String.valueOf(++serial);
-                acc.question = a.get(4);
+                if (!a.get(4).equals(acc.questionId)) acc.question = "";
+                acc.questionId = a.get(4);
                 acc.answer = a.get(5).matches("[0-9a-f]{32}") ? a.get(5) : md5(a.get(5));
                 return ok();
             }
@@ -346,13 +351,13 @@ public final class WopayBackend implements StubServer.Backend {
             case "KJCZ06": { // card BIN: mobile, -, card number
                 String[] b = bankOfCard(a.get(2));
                 if (b == null) return fail("-10540002", "暂不支持该银行卡");
-                return ok(row("201101", b[0], "201102", b[0], "201103", "A01", "201104", "KJ" + b[1], "201106", "1", "201107", b[2], "201108", b[1]));
+                return ok(row("201101", b[0], "201102", b[0], "201103", "A01", "201104", "KJ" + b[1], "201106", "2", "201107", b[2], "201108", b[1]));
             }
             case "KJCZ01": { // banks for quick pay
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (String[] b : BANKS) {
-                    rows.add(row("201101", b[1], "201102", "", "201103", "A01", "201104", b[2], "201106", "KJ" + b[1], "201107", b[0], "201108", "1"));
-                    rows.add(row("201101", b[1], "201102", "", "201103", "A02", "201104", b[2], "201106", "KJ" + b[1], "201107", b[0], "201108", "1"));
+                    rows.add(row("201101", b[1], "201102", "", "201103", "A01", "201104", b[2], "201106", "KJ" + b[1], "201107", b[0], "201108", "2"));
+                    rows.add(row("201101", b[1], "201102", "", "201103", "A02", "201104", b[2], "201106", "KJ" + b[1], "201107", b[0], "201108", "3"));
                 }
                 return ok(rows);
             }
@@ -360,9 +365,11 @@ public final class WopayBackend implements StubServer.Backend {
                 String mobile = a.get(3).replace(" ", "");
                 return ok(row("201102", sendSms(mobile), "201103", "T" + (++serial), "201104", mobile));
             }
-            case "KJCZ03": // check card details before binding
-                return bankOfCard(a.get(4)) == null ? fail("-10540002", "暂不支持该银行卡")
-                        : ok(row("201102", "", "201103", "T" + (++serial), "201104", ""));
+            case "KJCZ03": { // check the card and send the SMS for binding: bizType, name(b64), user, card, mobile, ...
+                if (bankOfCard(a.get(3)) == null) return fail("-10540002", "暂不支持该银行卡");
+                String index = sendSms(a.get(4));
+                return ok(row("201102", index, "201103", "T" + (++serial), "201104", a.get(4).replace(" ", "")));
+            }
             case "KJCZ04": { // bind with SMS code: bizType, serial, user number, -, bank, pay password, sms, user, -, card, product
                 acc = find(a.get(2));
                 if (acc == null) return fail("-10520103", "用户不存在");
@@ -380,21 +387,24 @@ public final class WopayBackend implements StubServer.Backend {
                 rows.add(row("201101", "")); // the screen drops the last row
                 return ok(rows);
             }
-            case "XY11": { // card BIN for real name: card, bank id
+            case "XY11": { // does the card belong to the chosen bank: card, bank id -> "1", or "0" and a message
                 String[] b = bankOfCard(a.get(0));
-                if (b == null) return fail("-10540002", "暂不支持该银行卡");
-                return ok(row("201101", "A01", "201102", b[0]));
+                if (b == null) return ok(row("201101", "0", "201102", "暂不支持该银行卡"));
+                return b[0].equals(a.get(1)) ? ok(row("201101", "1")) : ok(row("201101", "0", "201102", "卡号与所选银行不符"));
             }
-            case "XY09": { // real name by card (XML through CustomerHttpClient): name(b64), user, card, mobile, id, ...
+            case "XY09": { // real name by card (through CustomerHttpClient): name(b64), user, card, mobile, id, ...
                 acc = find(a.get(1));
-                if (acc == null) return fail("-10520103", "user not found");
-                String id = a.get(4);
-                if (!id.toUpperCase().matches("\\d{17}[\\dX]")) return fail("-10550001", "id invalid");
+                if (acc == null) acc = account(a.get(3));
+                if (acc == null) return fail("-10520103", "用户不存在");
+                String id = a.get(4).toUpperCase();
+                if (!id.matches("\\d{17}[\\dX]")) return ok(row("201101", "0", "201102", "身份证号码有误"));
+                for (Account x : accounts.values())
+                    if (x != acc && id.equals(x.idNumber)) return ok(row("201101", "0", "201102", "该身份证已认证其他账户"));
                 acc.realName = b64(a.get(0));
-                acc.idNumber = id.toUpperCase();
-                if (acc.realNameLevel.compareTo("2") < 0) acc.realNameLevel = "2";
+                acc.idNumber = id;
+                upgrade(acc, "1");
                 if (card(acc, a.get(2)) == null) addCard(acc, a.get(2), bankOfCard(a.get(2)) == null ? "ICBC" : bankOfCard(a.get(2))[0]);
-                return ok(row("201101", acc.userNumber, "201102", "1"));
+                return ok(row("201101", "1", "201102", "认证成功"));
             }
             case "BH01": // heartbeat: session, sso
                 return sessions.containsKey(a.get(0)) ? ok(row("201101", "1")) : fail("-2100", "会话已失效");
@@ -418,7 +428,7 @@ public final class WopayBackend implements StubServer.Backend {
         if (name != null && acc.realName.isEmpty()) { acc.realName = name; acc.idNumber = id.toUpperCase(); }
         if (acc.payPwd.isEmpty()) acc.payPwd = pwd(payPassword);
         addCard(acc, cardNo, b[0]);
-        if (acc.realNameLevel.compareTo("2") < 0) acc.realNameLevel = "2";
+        upgrade(acc, "1");
         return ok(row("201101", acc.userNumber, "201102", acc.realName, "201107", "1"));
     }
 
@@ -462,7 +472,7 @@ public final class WopayBackend implements StubServer.Backend {
                     if (!id.matches("\\d{17}[\\dX]")) return json("CIF10001", "证件号码有误", null, null);
                     acc.idNumber = id;
                     acc.realName = b64(in.get("custName"));
-                    if (acc.realNameLevel.compareTo("1") < 0) acc.realNameLevel = "1";
+                    upgrade(acc, "2");
                 }
                 return json("0", "", row("realNameLevel", acc.realNameLevel), null);
             }
@@ -480,7 +490,7 @@ public final class WopayBackend implements StubServer.Backend {
                 if (!merged.payPwd.equals(pwd(in.get("payPassword")))) return json("-10520105", "支付密码错误", null, null);
                 acc.realName = b64(in.get("userName"));
                 acc.idNumber = in.get("idCardNo") == null ? acc.idNumber : in.get("idCardNo").toUpperCase();
-                acc.realNameLevel = merged.realNameLevel.compareTo(acc.realNameLevel) > 0 ? merged.realNameLevel : acc.realNameLevel;
+                upgrade(acc, merged.realNameLevel);
                 for (Card c : merged.cards) if (card(acc, c.cardNo) == null) acc.cards.add(c);
                 merged.cards.clear();
                 merged.idNumber = "";
@@ -503,6 +513,11 @@ public final class WopayBackend implements StubServer.Backend {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Real-name levels: "3" none, "2" name and ID, "1" bank card, "0" ID photos approved; lower is higher. */
+    private static void upgrade(Account a, String level) {
+        if (level.compareTo(a.realNameLevel) < 0) a.realNameLevel = level;
+    }
 
     private Account find(String userOrMobile) {
         Account a = accountByUser(userOrMobile);

@@ -196,7 +196,7 @@ public class NetSpeedTest extends Activity
 			}
 			}
 			// 平均速率换算为Mb/s
-			Float ft  = NetTrafficManager.getInstance(context).getAvgeRate(taskindex==3?"主动上传":"") *8/1024/1024;
+			Float ft  = NetTrafficManager.getInstance(context).getAvgeRate(taskindex==3?"主动上传":"") *8f/1024/1024;
 			DecimalFormat fnum = new DecimalFormat("##0.00");
 			String dd=fnum.format(ft);//2位小数
 			dialrate.setText(dd);

@@ -94,7 +94,9 @@ public class TaskPing {
 		UntilLogManager uLM=UntilLogManager.getInstance(myContext);
 		
 		try {
-			String command = String.format("ping -c 1 -s  %d  -w 2 %s ", counts, IPString);
+			// The ping program and the host can be set for this machine (viki.ping, viki.ping.host), e.g. a stand-in.
+			String command = String.format(System.getProperty("viki.ping", "ping") + " -c 1 -s  %d  -w 2 %s ", counts,
+					System.getProperty("viki.ping.host", IPString));
 			dataConnId++;
 			dataTransferId++;
 			uLM.setDREQ(12, 1, dataTransferId, dataConnId, counts, 0, " ");

@@ -23,6 +23,8 @@ public class VikiStartBroadcastReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("b0753e4b3fa4485ca53d5cc96f84e631")) {
 			Intent temph5AppStart = new Intent(context, NotificationService.class);
 			Bundle bnd = intent.getExtras();
+			if (bnd != null) temph5AppStart.putExtras(bnd);
+			context.startService(temph5AppStart);
 		}
 		if (intent.getAction().equals("b0753e4b3fa4485ca53d5cc96f84e634")) {
 			Intent temph5AppStart = new Intent(context, EventLogService.class);

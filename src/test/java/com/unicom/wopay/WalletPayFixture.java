@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PayBackend;
 import stubserver.StubServer;
+import stubserver.WopayBackend;
 
 /** Part C tests: a signed-in wallet user whose back-end account is fresh for each test. */
 public final class WalletPayFixture {
@@ -34,29 +35,31 @@ public final class WalletPayFixture {
         return StubServer.start().backend(PayBackend.class);
     }
 
-    /** Starts the stand-in server and the wallet, signs in a new user and returns that user's account. */
+    /** Starts the stand-in server and the wallet, signs in a new user (pay password 123456) and returns its account. */
     public static PayBackend.Account signIn() {
         Application app = RuntimeEnvironment.getApplication();
         if (MyApplication.instance == null) {
             new MyApplication(app).onCreate();
         }
-        String userNo = "U" + System.nanoTime() % 100000000 + (users++);
-        String mobile = "1380013" + String.format("%04d", users % 10000);
+        String serial = String.format("%04d", ++users);
+        String mobile = "1390013" + serial, idNumber = "1101011990030" + serial + "7";
+        WopayBackend.Account shared = StubServer.start().backend(WopayBackend.class).addAccount(mobile, "abc12345", "123456");
+        shared.realName = "张三";
+        shared.idNumber = idNumber;
+        shared.realNameLevel = "2";
+        String userNo = shared.userNumber;
         UserInfo user = new UserInfo();
         user.setUserNo(userNo);
         user.setMobile(mobile);
         user.setRealName("张三");
-        user.setIdCardNo("110101199003077777");
+        user.setIdCardNo(idNumber);
         user.setRealNameLevel("2");
         user.setBindCardState("1");
         MySharedPreferences prefs = new MySharedPreferences(app);
         prefs.setUserNumber(userNo);
         prefs.setMobile(mobile);
         prefs.setUserInfo(user);
-        PayBackend.Account account = backend().account(userNo, mobile);
-        account.realName = "张三";
-        account.realNameLevel = "2";
-        return account;
+        return backend().account(userNo, mobile);
     }
 
     /**

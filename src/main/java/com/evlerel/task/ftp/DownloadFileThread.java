@@ -1,9 +1,10 @@
 package com.evlerel.task.ftp;
 
+import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.evlerel.task.net.SocketTool;
+import com.evlerel.net.SocketTool;
 import com.evlerel.util.CUntil;
 
 import java.io.BufferedInputStream;
@@ -34,6 +35,7 @@ public class DownloadFileThread extends Thread{
 	private static int bindPort = 4886;
 	
 	private Handler hand;
+	private Context context;
 	private boolean finished = false;
 	private boolean isDafError = false;
 	private boolean isDadError = false;
@@ -73,7 +75,8 @@ public class DownloadFileThread extends Thread{
 	 * length is stored as the absolute end offset, not a byte count: reading continues while
 	 * curPosition < length. port is parsed as an int in login().
 	 */
-	public DownloadFileThread(Handler hand,String remotefilename,String hostname,long start,long length,boolean method,String username,String password,String port,int logintimeout,int readTimeout) {
+	public DownloadFileThread(Handler hand,String remotefilename,String hostname,long start,long length,boolean method,String username,String password,String port,int logintimeout,int readTimeout,Context context) {
+		this.context = context;
 		
 		this.hand = hand;
 		
@@ -397,11 +400,11 @@ public class DownloadFileThread extends Thread{
 					
 					is1 = socketData.getInputStream();
 					bis = new BufferedInputStream(is1);
-					File path = new File("/mnt/sdcard/ACMECO/VIKI/FILE/");
+					File path = new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/");
 					if(!path.exists()){
 						path.mkdirs();
 					}
-					FileOutputStream fos = new FileOutputStream(new File("/mnt/sdcard/ACMECO/VIKI/FILE/"+"2"+".rar"));
+					FileOutputStream fos = new FileOutputStream(new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/"+"2"+".rar"));
 					// downloadTime covers only the read loop, not login or command setup.
 					long stime = System.currentTimeMillis();
 					int length = -1;
@@ -437,7 +440,7 @@ public class DownloadFileThread extends Thread{
 				}else{//主动模式
 					
 					int port = bindPort++;
-					InetAddress localIP = SocketTool.getLocalIpAddress();
+					InetAddress localIP = new SocketTool(context).getLocalIpAddress();
 					os = socketLogin.getOutputStream();
 					is = socketLogin.getInputStream();
 					// Worked example: port 4886 is sent as 4886/256 = 19 and 4886%256 = 22, so the
@@ -489,7 +492,7 @@ public class DownloadFileThread extends Thread{
 						bis = new BufferedInputStream(is1);
 						
 						
-						FileOutputStream fos = new FileOutputStream(new File("/mnt/sdcard/ACMECO/VIKI/FILE/"+"2"+".rar"));
+						FileOutputStream fos = new FileOutputStream(new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/"+"2"+".rar"));
 						message = "开始下载文件!";
 						
 						long stime = System.currentTimeMillis();

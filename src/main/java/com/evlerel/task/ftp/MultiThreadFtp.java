@@ -86,8 +86,9 @@ public class MultiThreadFtp {
 			int nodatatimeout, Context context) {
 		this.hand = hand;
 		isExeTimeCome = false;
-		this.hostname = hostname;
-		this.port = port;
+		// The server address can be set for this machine (viki.ftp.host, viki.ftp.port), e.g. a stand-in.
+		this.hostname = System.getProperty("viki.ftp.host", hostname);
+		this.port = System.getProperty("viki.ftp.port", port);
 		this.username = username;
 		this.password = password;
 		this.logintimeout = logintimeout;
@@ -117,7 +118,7 @@ public class MultiThreadFtp {
 	 */
 	private Socket login(int retryTime) throws IOException {
 		Socket socket = new Socket();
-		SocketTool tool = new SocketTool();
+		SocketTool tool = new SocketTool(context);
 		// This counts login attempts, including failed ones.
 		dataConnId++;
 		int retry_connect_times = 0;
@@ -365,7 +366,7 @@ public class MultiThreadFtp {
 					}
 					downloadFileArr[i] = new DownloadFileThread(hand, remotefile, hostname, startPos,
 							endPos, isPassive, username, password, port,
-							logintimeout, nodatatimeout);
+							logintimeout, nodatatimeout, context);
 					downloadFileArr[i].start();
 					Log.e("curPosition", "5");
 				}
@@ -471,7 +472,7 @@ public class MultiThreadFtp {
 					}
 					downloadFileArr[i] = new DownloadFileThread(hand, remotefile, hostname, startPos,
 							endPos, isPassive, username, password, port,
-							logintimeout, nodatatimeout);
+							logintimeout, nodatatimeout, context);
 					downloadFileArr[i].start();
 				}
 

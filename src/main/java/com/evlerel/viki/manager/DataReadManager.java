@@ -138,7 +138,7 @@ public class DataReadManager {
 			apklog.setRunTimeLong(Long.valueOf(resultArray[0] == null ? String
 					.valueOf(System.currentTimeMillis()) : resultArray[0]));
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return apklog;
@@ -267,7 +267,7 @@ public class DataReadManager {
 				Celllist.add(log);
 			}
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return Celllist;
@@ -463,7 +463,7 @@ public class DataReadManager {
 					nettrafficlist.add(item);
 			}
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return nettrafficlist;
@@ -550,7 +550,7 @@ public class DataReadManager {
 			item.setEDGEDuration(Integer.valueOf(resultArray[20] == null ? "0"
 					: String.valueOf(resultArray[20])));
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return item;
@@ -620,7 +620,7 @@ public class DataReadManager {
 			item.setLteDuration(resultArray[14] == null ? 0 : Integer
 					.valueOf(resultArray[14]));
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return item;
@@ -719,7 +719,7 @@ public class DataReadManager {
 			item.setZeroDuration(resultArray[18] == null ? 0 : Integer
 					.valueOf(resultArray[18]));
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return item;
@@ -790,7 +790,7 @@ public class DataReadManager {
 			log.setGsmMaxRate(Integer.valueOf(resultArray[15] == null ? "0"
 					: resultArray[15]));
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return log;
@@ -906,7 +906,7 @@ public class DataReadManager {
 					applogList.add(item);
 			}
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return applogList;
@@ -940,7 +940,7 @@ public class DataReadManager {
 			String[] resultArray = results.get(0);
 			todayusenum = Integer.valueOf(resultArray[0]);
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		ret = "共有软件 " + allapknum + "个 ,今天使用" + todayusenum + "个";

@@ -148,7 +148,7 @@ public class NetTrafficManager {
 
 	private void SaveRateDayLog(RateDayLog rateDayLog) {
 		try {
-			Dao<RateDayLog, R.integer> rateDayLogDao = getHelper()
+			Dao<RateDayLog, Integer> rateDayLogDao = getHelper()
 					.getRateDayLogDao();
 			rateDayLogDao.createOrUpdate(rateDayLog);
 		} catch (SQLException e) {
@@ -189,7 +189,7 @@ public class NetTrafficManager {
 					&& !log.getAppName().equals("主动下载")
 					&& !log.getAppName().equals("HTTP测速")) {
 				try {
-					Dao<InstantRatesLog, R.integer> instantRatesLogDao = getHelper()
+					Dao<InstantRatesLog, Integer> instantRatesLogDao = getHelper()
 							.getInstantRatesLogDao();
 					log.setRate();
 					instantRatesLogDao.createOrUpdate(log);
@@ -210,7 +210,7 @@ public class NetTrafficManager {
 		try {
 			DES des = new DES();
 
-			Dao<InstantRatesLog, R.integer> instantRatesLogDao = getHelper()
+			Dao<InstantRatesLog, Integer> instantRatesLogDao = getHelper()
 					.getInstantRatesLogDao();
 
 			// The app and package names are DES-decoded before the row is written.
@@ -927,7 +927,7 @@ public class NetTrafficManager {
 	private void loadRateDayFromDB() {
 		try {
 			long day = PhoneUtils.GetCurrentDay();
-			Dao<RateDayLog, R.integer> rateDayDao = getHelper().getRateDayLogDao();
+			Dao<RateDayLog, Integer> rateDayDao = getHelper().getRateDayLogDao();
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("day", Long.valueOf(day));
 			List<RateDayLog> list = rateDayDao.queryForFieldValues(map);
@@ -1099,7 +1099,7 @@ public class NetTrafficManager {
 				list.add(ratelog);
 			}
 			queryRaw.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			
 			e.printStackTrace();
 		}
@@ -1115,7 +1115,7 @@ public class NetTrafficManager {
 		long currentDay = PhoneUtils.GetCurrentDay();
 		try {
 			currentDay = currentDay - 24 * 60 * 60 * 1000;
-			Dao<InstantRatesLog, R.integer> instantRatesLogDao = getHelper()
+			Dao<InstantRatesLog, Integer> instantRatesLogDao = getHelper()
 					.getInstantRatesLogDao();
 
 			GenericRawResults<String[]> a = instantRatesLogDao
@@ -1143,7 +1143,7 @@ public class NetTrafficManager {
 			if (day != 0)
 				return (noavg * 100) / day;
 
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return 0;

@@ -177,7 +177,7 @@ public class UntilLogManager {
 			}
 			rawResults.close();
 			results.clear();
-		}catch(SQLException e){
+		}catch(SQLException | java.io.IOException e){
 			e.printStackTrace();
 		}
 		return logs;	 
@@ -204,7 +204,7 @@ public class UntilLogManager {
 			}			
 			rawResults.close();
 			results.clear();
-		}catch(SQLException e){
+		}catch(SQLException | java.io.IOException e){
 			e.printStackTrace();
 		}
 		return lastCutTime;
@@ -235,7 +235,7 @@ public class UntilLogManager {
 			}
 			rawResults.close();
 			results.clear();
-		}catch(SQLException e){
+		}catch(SQLException | java.io.IOException e){
 			e.printStackTrace();
 		}
 		return logs;	 
@@ -252,7 +252,7 @@ public class UntilLogManager {
 			String[] temp = rawResults.getResults().get(0);
 			lastCutTime = Long.valueOf(temp[0] == null ? String.valueOf(System.currentTimeMillis()) : temp[0]);
 			rawResults.close();
-		} catch (SQLException e) {
+		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
 		}
 		return lastCutTime;

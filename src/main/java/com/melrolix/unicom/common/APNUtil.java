@@ -74,6 +74,13 @@ public class APNUtil {
      * other case leaves the client unchanged.
      */
     public static void setProxy(Context context, HttpClient httpclient) {
+        // a proxy set for the JVM (the stand-in server of runs and tests) comes first
+        String systemProxy = System.getProperty("http.proxyHost");
+        if (systemProxy != null && systemProxy.length() > 0) {
+            httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+                    new HttpHost(systemProxy, Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
+            return;
+        }
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State mobile = connectivityManager.getNetworkInfo(

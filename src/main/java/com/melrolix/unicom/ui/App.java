@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.melrolix.unicom.basic.broadcast.ScreenBroadCastManager;
@@ -62,6 +64,22 @@ public class App extends Application {
 	/** page WebDetailActivity loads when it comes back from a WeChat share */
 	public static String callbackWXURL = "";
 
+	/** the Baidu map engine, started by the first map screen */
+	public BMapManager mBMapManager;
+
+	/** hears the map engine's network and key checks */
+	public static class MyGeneralListener implements MKGeneralListener {
+		@Override
+		public void onGetNetworkState(int error) {
+			android.util.Log.w("App", "map engine network state " + error);
+		}
+
+		@Override
+		public void onGetPermissionState(int error) {
+			android.util.Log.w("App", "map engine key check " + error);
+		}
+	}
+
 	private static SharePreferenceUtil sharePreferenceUtil;
 	private static PushSharePreferenceUtil pushSharePreferenceUtil;
 	private static AsyncHttpClient asyncHttpClient;
@@ -76,6 +94,13 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// a new process: no session, no clients yet
+		loginStatus = "";
+		cacheCookiesList = new ArrayList<Cookie>();
+		asyncHttpClient = null;
+		httpClient = null;
+		persistentCookieStore = null;
+		startedActivities = 0;
 		sharePreferenceUtil = new SharePreferenceUtil(this);
 		pushSharePreferenceUtil = new PushSharePreferenceUtil(this);
 		switchConfig = new SwitchConfig(this);
@@ -131,11 +156,29 @@ public class App extends Application {
 		return TextUtils.isEmpty(host) ? null : new HttpHost(host, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
 	}
 
+	/** the cookie store both clients share, so the login session reaches every request */
+	private static synchronized PersistentCookieStore cookieStore() {
+		if (persistentCookieStore == null) persistentCookieStore = new PersistentCookieStore(instance);
+		return persistentCookieStore;
+	}
+
+	/**
+	 * Schemes of the shared clients. Through a proxy on this machine (the stand-in server of runs and tests) https goes
+	 * as plain requests to that proxy.
+	 */
+	private static SchemeRegistry schemes() {
+		SchemeRegistry registry = new SchemeRegistry();
+		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		HttpHost proxy = systemProxy();
+		boolean local = proxy != null && "127.0.0.1".equals(proxy.getHostName());
+		registry.register(new Scheme("https", local ? PlainSocketFactory.getSocketFactory() : SSLSocketFactory.getSocketFactory(), 443));
+		return registry;
+	}
+
 	public static synchronized AsyncHttpClient getAsyncHttpClient() {
 		if (asyncHttpClient == null) {
-			asyncHttpClient = new AsyncHttpClient();
-			persistentCookieStore = new PersistentCookieStore(instance);
-			asyncHttpClient.setCookieStore(persistentCookieStore);
+			asyncHttpClient = new AsyncHttpClient(schemes());
+			asyncHttpClient.setCookieStore(cookieStore());
 		}
 		HttpHost proxy = systemProxy();
 		if (proxy != null) asyncHttpClient.setProxy(proxy.getHostName(), proxy.getPort());
@@ -147,10 +190,8 @@ public class App extends Application {
 			HttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, 15000);
 			HttpConnectionParams.setSoTimeout(params, 30000);
-			SchemeRegistry registry = new SchemeRegistry();
-			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
-			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes()), params);
+			httpClient.setCookieStore(cookieStore());
 		}
 		HttpHost proxy = systemProxy();
 		if (proxy != null) httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -215,8 +256,7 @@ public class App extends Application {
 	}
 
 	public static void clearPersistentCookiesList() {
-		if (persistentCookieStore != null) persistentCookieStore.clear();
-		if (httpClient != null) httpClient.getCookieStore().clear();
+		cookieStore().clear();
 	}
 
 	/** ends the login session: forgets its mobile token, so the user counts as logged out */

@@ -1,9 +1,11 @@
 package com.melrolix.unicom.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -14,12 +16,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TabHost;
 import android.widget.TextView;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import com.melrolix.unicom.basic.ui.GuideActivity;
+import com.melrolix.unicom.basic.ui.MainActivity;
 import stubserver.StubServer;
 
 /**
@@ -50,6 +56,7 @@ public class StartTest {
         System.out.println("== start " + name.getClassName());
         if (Activity.class.isAssignableFrom(type)) {
             pm.getActivityInfo(name, 0);
+            onTop(name);
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             idle();
             print(activity.getWindow().getDecorView(), "");
@@ -66,6 +73,45 @@ public class StartTest {
             idle();
             System.out.println("== broadcast delivered");
         }
+    }
+
+    /** The launcher's guide pages lead to MainActivity, which opens its four tabs on Home. */
+    @Test
+    public void launcherLeadsToMainActivityWithFourTabs() {
+        StubServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
+        onTop(launch.getComponent());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+        guide.findViewById(R.id.welcome_tiaoguo_textview).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        onTop(next.getComponent());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        System.out.println("== start " + MainActivity.class.getName());
+        print(main.getWindow().getDecorView(), "");
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        assertEquals(MainActivity.Fragment_Home, tabs.getCurrentTabTag());
+        int[] buttons = {R.id.main_tab_service_layout, R.id.main_tab_shop_layout, R.id.main_tab_user_layout,
+                R.id.main_tab_home_layout};
+        String[] tags = {MainActivity.Fragment_Service, MainActivity.Fragment_Shop, MainActivity.Fragment_User,
+                MainActivity.Fragment_Home};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            idle();
+            assertEquals(tags[i], tabs.getCurrentTabTag());
+        }
+    }
+
+    /** As the system does, reports the started screen as the top of the running task. */
+    static void onTop(ComponentName name) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = name;
+        task.baseActivity = name;
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
     private static void idle() {

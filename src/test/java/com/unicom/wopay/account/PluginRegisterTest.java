@@ -45,11 +45,6 @@ public class PluginRegisterTest {
         });
         type(sms, R.id.wopay_account_plugin_reg_msgPassEdt, backend.sms(mobile)[1]);
         ((CheckBox) sms.findViewById(R.id.wopay_account_plugin_reg_checkb)).setChecked(true);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
         click(sms, R.id.wopay_account_plugin_reg_submitBtn);
 
         PluginRegister1Activity login = follow(sms, PluginRegister1Activity.class);

@@ -85,7 +85,7 @@ public class CouponsTest {
         final ListView list = home.findViewById(R.id.wopay_coupon_normal_couponlist);
         idleUntil(() -> rows(list) == 1);
         assertTrue(((TextView) home.findViewById(R.id.wopay_coupon_normal_balance)).getText().toString().contains("￥200.00"));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.wopay_coupon_bouns_iv).getVisibility());
+        idleUntil(() -> home.findViewById(R.id.wopay_coupon_bouns_iv).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.wopay_coupon_normal_menuBtn).performClick();
         clickInPopup("交易记录");
         assertEquals(TransrecodActivity.class.getName(), next(home));

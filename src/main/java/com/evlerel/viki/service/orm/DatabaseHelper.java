@@ -47,14 +47,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private Dao<ApkLog, Integer> apkLogDao = null;
 	private Dao<ApkOpenLog, Integer> apkOpenLogDao = null;
 	private Dao<BrowserInfo, Integer> browserInfoDao = null;
-	private Dao<CmpMeasLog, R.integer> cmpMeasLogDao = null;
+	private Dao<CmpMeasLog, Integer> cmpMeasLogDao = null;
 	private Dao<GsmCell, Integer> cellLogDao = null;
-	private Dao<InstantRatesLog, R.integer> instantRatesLogDao = null;
-	private Dao<InstantRatesSumLog, R.integer> instantRatesSumLogDao = null;
+	private Dao<InstantRatesLog, Integer> instantRatesLogDao = null;
+	private Dao<InstantRatesSumLog, Integer> instantRatesSumLogDao = null;
 	private Dao<NetTraffic, Integer> netTrafficDao = null;
-	private Dao<NetSpeedLog, R.integer> netSpeedLogDao = null;
+	private Dao<NetSpeedLog, Integer> netSpeedLogDao = null;
 	private Dao<PhoneState, Integer> phoneStateDao = null;
-	private Dao<RateDayLog, R.integer> rateDayLogDao = null;
+	private Dao<RateDayLog, Integer> rateDayLogDao = null;
 	private Dao<SmsLog, Integer> smsLogDao = null;
 	private Dao<SyncLog, Integer> syncLogDao = null;
 
@@ -123,7 +123,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return cellLogDao;
 	}
 
-	public Dao<CmpMeasLog, R.integer> getCmpMeasLogDao() {
+	public Dao<CmpMeasLog, Integer> getCmpMeasLogDao() {
 		if (cmpMeasLogDao == null) {
 			try {
 				cmpMeasLogDao = getDao(CmpMeasLog.class);
@@ -134,7 +134,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return cmpMeasLogDao;
 	}
 
-	public Dao<InstantRatesLog, R.integer> getInstantRatesLogDao() {
+	public Dao<InstantRatesLog, Integer> getInstantRatesLogDao() {
 		if (instantRatesLogDao == null) {
 			try {
 				instantRatesLogDao = getDao(InstantRatesLog.class);
@@ -145,7 +145,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return instantRatesLogDao;
 	}
 
-	public Dao<InstantRatesSumLog, R.integer> getInstantRatesSumLogDao() {
+	public Dao<InstantRatesSumLog, Integer> getInstantRatesSumLogDao() {
 		if (instantRatesSumLogDao == null) {
 			try {
 				instantRatesSumLogDao = getDao(InstantRatesSumLog.class);
@@ -156,7 +156,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return instantRatesSumLogDao;
 	}
 
-	public Dao<NetSpeedLog, R.integer> getNetSpeedLogDao() {
+	public Dao<NetSpeedLog, Integer> getNetSpeedLogDao() {
 		if (netSpeedLogDao == null) {
 			try {
 				netSpeedLogDao = getDao(NetSpeedLog.class);
@@ -189,7 +189,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		return phoneStateDao;
 	}
 
-	public Dao<RateDayLog, R.integer> getRateDayLogDao() {
+	public Dao<RateDayLog, Integer> getRateDayLogDao() {
 		if (rateDayLogDao == null) {
 			try {
 				rateDayLogDao = getDao(RateDayLog.class);

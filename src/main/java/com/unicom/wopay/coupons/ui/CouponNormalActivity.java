@@ -110,6 +110,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 		// The dialog is closed in the balance response or in the page request's error listener.
 		showLoadingDialog();
 		if (!AndroidTools.isNetworkConnected(this)) {
+			closeLoadingDialog();
 			showToast(getString(R.string.wopay_comm_network_not_connected));
 			return;
 		}
@@ -223,7 +224,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 		final String phoneNO = mPrefs.getUserInfo().getPhoneNo();
 		final String userNO = mPrefs.getUserInfo().getUserNo();
 		final String reqUrl = RequestUrlBuild.getUrl_DZJ03(this);
-		final String reqXml = RequestXmlBuild.getXML_DZJ03(this, phoneNO, "", "", "", 1, 20, userNO);
+		final String reqXml = RequestXmlBuild.getXML_DZJ03(this, phoneNO, "", "", "", pageNo, pageSize, userNO);
 		XMLHttpClient request = new XMLHttpClient(this, 1, reqUrl, reqXml, new Response.Listener<XmlPullParser>() {
 
 			@Override
@@ -450,7 +451,6 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onLoadMore() {
 		loadBalanceInfo(true);
-		pageNo += 1;
 	}
 
 	@Override

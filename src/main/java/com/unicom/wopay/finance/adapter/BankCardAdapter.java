@@ -1,6 +1,7 @@
 package com.unicom.wopay.finance.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.unicom.wopay.finance.bean.FinanceBankInfo;
@@ -18,7 +19,9 @@ public class BankCardAdapter extends RowAdapter<FinanceBankInfo> {
 
 	@Override
 	void bind(View row, int position, FinanceBankInfo bank) {
-		show(row, text(bank.bankName) + " 尾号" + text(bank.lastBankNo), "限额 " + text(bank.limitedAmount),
-				"", bank.tag == 1 || bank.isSelected ? "已选" : "");
+		boolean card = !TextUtils.isEmpty(bank.lastBankNo);
+		show(row, text(bank.bankName) + (card ? " 尾号" + bank.lastBankNo : ""),
+				TextUtils.isEmpty(bank.limitedAmount) ? "" : "限额 " + bank.limitedAmount, "",
+				bank.tag == 1 || bank.isSelected ? "已选" : "");
 	}
 }

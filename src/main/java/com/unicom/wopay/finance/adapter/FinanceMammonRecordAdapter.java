@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.unicom.wopay.finance.bean.FinanceTransInfo;
+import com.unicom.wopay.finance.ui.AmountFormatter;
 
 import java.util.ArrayList;
 
@@ -18,6 +19,6 @@ public class FinanceMammonRecordAdapter extends RowAdapter<FinanceTransInfo> {
 
 	@Override
 	void bind(View row, int position, FinanceTransInfo info) {
-		show(row, text(info.transTime), "+" + text(info.amount), "", "");
+		show(row, text(info.transTime), "+" + AmountFormatter.formatAmount(info.amount) + "元", "", "");
 	}
 }

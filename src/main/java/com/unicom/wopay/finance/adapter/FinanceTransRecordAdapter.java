@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.unicom.wopay.finance.bean.FinanceTransInfo;
+import com.unicom.wopay.finance.ui.AmountFormatter;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public class FinanceTransRecordAdapter extends RowAdapter<FinanceTransInfo> {
 	@Override
 	void bind(View row, int position, FinanceTransInfo info) {
 		show(row, "01".equals(info.type) ? "转入" : "02".equals(info.type) ? "转出" : text(info.describe),
-				text(info.amount), "S".equals(info.status) ? "成功" : "F".equals(info.status) ? "失败" : "处理中",
+				AmountFormatter.formatAmount(info.amount) + "元", "S".equals(info.status) ? "成功" : "F".equals(info.status) ? "失败" : "处理中",
 				text(info.bankInfo));
 		more(row, text(info.transTime));
 	}

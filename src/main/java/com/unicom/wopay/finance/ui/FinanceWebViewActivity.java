@@ -55,7 +55,7 @@ public class FinanceWebViewActivity extends BaseWebViewActivity {
         if (!TextUtils.isEmpty(title)) {
             title = title.replaceAll("《", "").replaceAll("》", "");
         }
-        initView("");
+        initView(title);
         titleView = (TextView) findViewById(R.id.wopay_header_titleTv);
         webView = (WebView) findViewById(R.id.webView);
         String useragent = webView.getSettings().getUserAgentString();

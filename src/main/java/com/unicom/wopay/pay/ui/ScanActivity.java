@@ -711,10 +711,11 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 			if (TextUtils.isEmpty(response.getResultcode())
 					|| !response.getResultcode().equals("0")) {
 				closeLoadingDialog();
-				// BAL99999 only sets the need-logout flag and leaves the current code screen
-				// unchanged. Every other failure shows the generation error.
+				// BAL99999 (the session is no longer valid) sets the need-logout flag and logs out.
+				// Every other failure shows the generation error.
 				if ("BAL99999".equals(response.getResultcode())) {
 					mPrefs.setIsNeedLogout(true);
+					logoutHandler.sendEmptyMessage(1);
 				} else {
 					showGenerateError();
 				}

@@ -196,10 +196,10 @@ public class NetWorkManager {
         if ("xml".equals(requestContentType)) {
             Format format = new Format(0, " <?xml version=\"1.0\" encoding=\"GB2312\" standalone=\"yes\"?>");
             Persister persister = new Persister(format);
-            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(SimpleXmlConverterFactory.create(persister)).client(okHttpClient).baseUrl(requestUrl).build();
+            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(SimpleXmlConverterFactory.create(persister)).client(okHttpClient).baseUrl(requestUrl.substring(0, requestUrl.lastIndexOf("/") + 1)).build();
             doXmlResponce(function_code, requestBody, requestTimeout, dataResponceListener, retrofit);
         } else {
-            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).baseUrl(requestUrl).build();
+            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).baseUrl(requestUrl.substring(0, requestUrl.lastIndexOf("/") + 1)).build();
             doJsonResponce(function_code, requestBody, requestTimeout, dataResponceListener, retrofit);
         }
 

@@ -1,0 +1,5 @@
+package com.evlerel.viki.httpapi;
+
+/** Reply of the version check (checkVer). */
+public class NewVersion {
+}
