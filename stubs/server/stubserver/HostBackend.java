@@ -110,7 +110,16 @@ public final class HostBackend implements StubServer.Backend {
             res.json(menu(name.startsWith("user-") ? name.substring(5) : null).toString());
         } else if (path.endsWith("/activity/get_client_adv_a3.htm")) {
             res.json(adverts(req.param("provinceCode"), req.param("cityCode")).toString());
-        } else if (path.endsWith("/version_control_3a.json") || path.endsWith("/version_control.json")) {
+        } else if (path.endsWith("/andriod/version_control.json")) {
+            // the older check: one flat entry, the newest client's version code
+            String[] v = versions.values().iterator().next();
+            JsonObject o = new JsonObject();
+            o.addProperty("updateType", v[0]);
+            o.addProperty("desc", v[1]);
+            o.addProperty("version", "0".equals(v[0]) ? "1" : "2");
+            o.addProperty("url", v[3]);
+            res.json(o.toString());
+        } else if (path.endsWith("/version_control_3a.json")) {
             JsonObject o = new JsonObject();
             for (Map.Entry<String, String[]> v : versions.entrySet()) {
                 JsonObject e = new JsonObject();

@@ -118,6 +118,7 @@ public final class StubServer {
         backends.add(new CallerIdBackend());
         backends.add(new PayBackend());
         backends.add(new FinanceBackend());
+        backends.add(new ProbeBackend());
         backends.add(new WopayBackend());
         backends.add(new HostBackend());
         http.start();

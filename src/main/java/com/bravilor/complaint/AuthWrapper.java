@@ -13,6 +13,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +89,7 @@ public class AuthWrapper
 		HttpPost mhttpPost = new HttpPost(url.toString());
 		try{
 
-			DefaultHttpClient mhttpclient = new DefaultHttpClient();
+			DefaultHttpClient mhttpclient = new SystemDefaultHttpClient();
 			HttpResponse resp = mhttpclient.execute(mhttpPost);
 			String responseMsg = EntityUtils.toString(resp.getEntity());
 			JSONObject jObject = new JSONObject(responseMsg);
