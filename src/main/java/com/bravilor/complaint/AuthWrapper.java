@@ -9,11 +9,12 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +90,10 @@ public class AuthWrapper
 		HttpPost mhttpPost = new HttpPost(url.toString());
 		try{
 
-			DefaultHttpClient mhttpclient = new SystemDefaultHttpClient();
+			DefaultHttpClient mhttpclient = new DefaultHttpClient();
+			// the JVM's http proxy setting, if any (points runs and tests at the stand-in server)
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null) mhttpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
 			HttpResponse resp = mhttpclient.execute(mhttpPost);
 			String responseMsg = EntityUtils.toString(resp.getEntity());
 			JSONObject jObject = new JSONObject(responseMsg);

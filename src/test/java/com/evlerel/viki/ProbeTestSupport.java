@@ -2,13 +2,20 @@ package com.evlerel.viki;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.evlerel.viki.manager.LogManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ProbeBackend;
 import stubserver.StubServer;
@@ -37,7 +44,21 @@ final class ProbeTestSupport {
         LogManager.haveNewVersion = 0;
         ProbeBackend backend = StubServer.start().backend(ProbeBackend.class);
         backend.pointProbeHere();
+        onNetwork("MOBILE");
         return backend;
+    }
+
+    /** The phone is on a connected network: "MOBILE" (on 4G) or "WIFI". */
+    static void onNetwork(String typeName) {
+        Context app = RuntimeEnvironment.getApplication();
+        boolean wifi = "WIFI".equals(typeName);
+        NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
+                wifi ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(
+                wifi ? TelephonyManager.NETWORK_TYPE_UNKNOWN : TelephonyManager.NETWORK_TYPE_LTE);
     }
 
     private static void setStatic(Class<?> type, String field, Object value) throws Exception {

@@ -1,0 +1,43 @@
+package com.unicom.wopay.base;
+
+import static com.unicom.wopay.WalletTestSupport.launch;
+import static com.unicom.wopay.WalletTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.unicom.wopay.finance.ui.FinanceWebViewActivity;
+import com.unicom.wopay.me.ui.BankCardManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest {
+
+    @Test
+    public void aPageOpensAScreenByNameWithItsExtras() {
+        server();
+        FinanceWebViewActivity web = launch(FinanceWebViewActivity.class, "URL", "http://wallet.example/h5/index.html", "title", "沃钱包");
+        web.excute("skip", "{\"packageName\":\"" + BankCardManagerActivity.class.getName()
+                + "\",\"needLogin\":\"false\",\"content\":{\"from\":\"h5\"},\"callbackName\":\"cb\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(BankCardManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("h5", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void aPageAsksForAContact() {
+        server();
+        FinanceWebViewActivity web = launch(FinanceWebViewActivity.class, "URL", "http://wallet.example/h5/index.html", "title", "沃钱包");
+        web.excute("contacts", "{\"callbackName\":\"onContact\",\"content\":{}}");
+        Intent pick = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+    }
+}

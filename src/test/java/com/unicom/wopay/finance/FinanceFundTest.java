@@ -1,0 +1,120 @@
+package com.unicom.wopay.finance;
+
+import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.type;
+import static com.unicom.wopay.WalletTestSupport.waitFor;
+import static com.unicom.wopay.finance.FinanceTestSupport.await;
+import static com.unicom.wopay.finance.FinanceTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.unicom.wopay.R;
+import com.unicom.wopay.base.h5.PlatformManager;
+import com.unicom.wopay.finance.bean.FoundationCommonDataInfo;
+import com.unicom.wopay.finance.ui.FoundationAnnoucesActivity;
+import com.unicom.wopay.finance.ui.FoundationCollectMoneyActivity;
+import com.unicom.wopay.finance.ui.FoundationFinanceTypeActivity;
+import com.unicom.wopay.finance.ui.FoundationInvestMoneyActivity;
+import com.unicom.wopay.finance.ui.FoundationPurchaseResultActivity;
+import com.unicom.wopay.finance.ui.FoundationRiskEvaActivity;
+import com.unicom.wopay.finance.ui.FoundationTopicActivity;
+import com.unicom.wopay.finance.ui.FundAnnanceActivity;
+import com.unicom.wopay.finance.ui.FundProductDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.FinanceBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class FinanceFundTest {
+
+    @Test
+    public void riskQuizThenTheFundIsBoughtWithAnSmsCode() throws Exception {
+        FinanceBackend backend = FinanceTestSupport.login();
+        String user = FinanceTestSupport.user();
+        backend.sign(user, "6222020200112233445", "ICBC", FinanceTestSupport.MOBILE);
+        FoundationRiskEvaActivity quiz = FinanceTestSupport.start(FoundationRiskEvaActivity.class,
+                FinanceTestSupport.skip(FoundationRiskEvaActivity.class.getName()));
+        click(quiz, R.id.wopay_foundation_riskeval_submitBtn);
+        PlatformManager.receiveFromH5("selectChange", "4");
+        waitFor(quiz::isFinishing);
+        assertEquals("4", backend.user(user).riskLevel);
+
+        FundProductDetailActivity fund = FinanceTestSupport.start(FundProductDetailActivity.class,
+                FinanceTestSupport.skip(FundProductDetailActivity.class.getName(), "productCode", "110022"));
+        waitFor(() -> text(fund, R.id.wopay_fund_detail_fund_name_tv).equals("易方达消费行业证券投资基金"));
+        assertEquals("中高", text(fund, R.id.wopay_fund_detail_risk));
+        click(fund, R.id.wopay_fund_detail_submit_btn);
+
+        FoundationInvestMoneyActivity buy = await(fund, FoundationInvestMoneyActivity.class);
+        waitFor(() -> text(buy, R.id.bank_name).equals("工商银行  尾号3445"));
+        type(buy, R.id.wopay_bankcard_join_mobileNumEdt, "1000");
+        click(buy, R.id.getVifiryCodeBtn);
+        waitFor(() -> backend.smsCode(user, "JJCS06") != null);
+        type(buy, R.id.vifiryCodeEdt, backend.smsCode(user, "JJCS06"));
+        click(buy, R.id.wopay_bankcard_join_submitBtn);
+
+        FoundationPurchaseResultActivity result = await(buy, FoundationPurchaseResultActivity.class);
+        assertEquals("申购申请已提交", text(result, R.id.wopay_foundation_purchase_resultTv));
+        assertEquals(426.33, backend.user(user).shares.get("110022"), 0.001);
+    }
+
+    @Test
+    public void topicFundAndItsAnnouncements() throws Exception {
+        FinanceTestSupport.login();
+        FoundationTopicActivity topic = FinanceTestSupport.start(FoundationTopicActivity.class,
+                FinanceTestSupport.skip(FoundationTopicActivity.class.getName(), "fundCode", "XF01"));
+        waitFor(() -> text(topic, R.id.wopay_foundation_topic_title_tv).equals("消费主题"));
+        PullToRefreshListView list = (PullToRefreshListView) topic.findViewById(R.id.wopay_foundation_topic_list);
+        list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView()).performClick();
+        Intent detail = org.robolectric.Shadows.shadowOf(topic).getNextStartedActivity();
+        assertEquals("110022", detail.getStringExtra("productCode"));
+
+        FoundationAnnoucesActivity notices = FinanceTestSupport.start(FoundationAnnoucesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoundationAnnoucesActivity.class).putExtra("productCode", "110022"));
+        RecyclerView rv = (RecyclerView) notices.findViewById(R.id.wopay_base_recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 3);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FundAnnanceActivity notice = FinanceTestSupport.next(notices, FundAnnanceActivity.class);
+        waitFor(() -> text(notice, R.id.wopay_fund_annance_content).startsWith("公告：http://"));
+        assertEquals("110022基金公告1", text(notice, R.id.wopay_fund_annance_title));
+    }
+
+    @Test
+    public void financeFundSubSharesAreRedeemed() throws Exception {
+        FinanceBackend backend = FinanceTestSupport.login();
+        String user = FinanceTestSupport.user();
+        backend.sign(user, "6222020200112233445", "ICBC", FinanceTestSupport.MOBILE);
+        backend.user(user).shares.put("000539", 5000.0);
+        FoundationCommonDataInfo product = new FoundationCommonDataInfo();
+        product.setProductCode("000539");
+        product.setFtype("理财型");
+        product.setRzdf("0.01");
+        FoundationFinanceTypeActivity types = FinanceTestSupport.start(FoundationFinanceTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoundationFinanceTypeActivity.class).putExtra("product", product));
+        PullToRefreshListView list = (PullToRefreshListView) types.findViewById(R.id.wopay_foundation_financetype_foundation_list);
+        waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("可赎回 5000.00/5000.00"));
+        list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView())
+                .findViewById(R.id.wopay_foundation_purchase_redemptionBtn).performClick();
+
+        FoundationCollectMoneyActivity redeem = FinanceTestSupport.next(types, FoundationCollectMoneyActivity.class);
+        waitFor(() -> text(redeem, R.id.wopay_collectMoney_useVol).equals("可用份额  5000.00"));
+        type(redeem, R.id.wopay_collectMoney_vol, "2000");
+        click(redeem, R.id.wopay_collectMoney_submitBtn);
+        FoundationPurchaseResultActivity result = await(redeem, FoundationPurchaseResultActivity.class);
+        assertEquals("赎回申请已提交", text(result, R.id.wopay_foundation_purchase_resultTv));
+        assertEquals(3000.0, backend.user(user).shares.get("000539"), 0.001);
+        assertTrue(backend.user(user).fundOrders.get(0).busin.equals("024"));
+    }
+}

@@ -1,0 +1,70 @@
+package com.unicom.wopay.wallet;
+
+import static com.unicom.wopay.WalletPayFixture.backend;
+import static com.unicom.wopay.WalletPayFixture.clickInPopup;
+import static com.unicom.wopay.WalletPayFixture.idleUntil;
+import static com.unicom.wopay.WalletPayFixture.signIn;
+import static com.unicom.wopay.WalletPayFixture.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.unicom.wopay.R;
+import com.unicom.wopay.wallet.model.bean.CX12Bean;
+import com.unicom.wopay.wallet.view.BillMainActivity;
+import com.unicom.wopay.wallet.view.WochangeAcountActivity;
+import com.unicom.wopay.withdraw.ui.WithdrawNewActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.PayBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void walletHomeShowsTheBalanceAndRoutesWithdrawToTheCard() throws Exception {
+        PayBackend.Account account = signIn();
+        account.balanceFen = 12345;
+        backend().bindCard(account, "6222020200003333444");
+        final WochangeAcountActivity home = Robolectric.buildActivity(WochangeAcountActivity.class).setup().get();
+        final TextView balance = home.findViewById(R.id.wopay_money_wochange_account_balanceEdt);
+        idleUntil(() -> "123.45".equals(balance.getText().toString()));
+        tap(home.findViewById(R.id.wopay_money_withdrawBtn));
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(WithdrawNewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void billsListTheKindChosenInTheMenu() throws Exception {
+        PayBackend.Account account = signIn();
+        String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        account.bills.add(new PayBackend.Bill("CXTX", now, "提现到中国工商银行(4444)", "W1", "-10.00", "处理中", "05A"));
+        account.bills.add(new PayBackend.Bill("CXCZ", now, "银行卡充值", "R1", "+50.00", "成功", "01D"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillMainActivity.class).putExtra("type", "withdraw");
+        final BillMainActivity bills = Robolectric.buildActivity(BillMainActivity.class, intent).setup().get();
+        assertEquals("提现", ((TextView) bills.findViewById(R.id.billTitleTv)).getText().toString());
+        idleUntil(() -> rows((ListView) bills.findViewById(R.id.yListView)) == 1);
+        tap(bills.findViewById(R.id.billTitleBtn));
+        clickInPopup("充值");
+        assertEquals("充值", ((TextView) bills.findViewById(R.id.billTitleTv)).getText().toString());
+        idleUntil(() -> rows((ListView) bills.findViewById(R.id.yListView)) == 1);
+        ListView list = bills.findViewById(R.id.yListView);
+        assertEquals("银行卡充值", ((CX12Bean) list.getAdapter().getItem(1)).get_201102());
+    }
+}
