@@ -204,6 +204,8 @@ public final class FinanceBackend implements StubServer.Backend {
                 requests.add(new String[]{op, in.toString()});
                 Map<String, Object> reply = json(op, in, pageNo, pageSize);
                 if (reply == null) return false;
+                // the program takes a reply with an empty appMap for a failure, lists included
+                if (map(reply).isEmpty()) map(reply).put("totalCount", String.valueOf(list(reply).size()));
                 res.json(new Gson().toJson(reply));
             }
             return true;
@@ -750,8 +752,8 @@ public final class FinanceBackend implements StubServer.Backend {
         double fraction = Double.parseDouble(p.yield) / 100;
         return kv("productName", p.name, "productCode", p.id, "yield", String.valueOf(fraction), "closeDays",
                 String.valueOf(p.days), "collectAmount", yuan(p.totalFen), "effFlg", p.remainFen > 0 ? p.saleStatus : "SALEOUT",
-                "collectStart", day(-1, "yyyyMMddHHmmss"), "collectEnd", day(10, "yyyyMMdd"), "valueDate", day(1, "yyyyMMdd"),
-                "valueEnddate", day(1 + p.days, "yyyyMMdd"), "minAmount", String.valueOf(p.minYuan), "stepAmount",
+                "collectStart", day(-1, "yyyyMMddHHmmss"), "collectEnd", day(10, "yyyyMMdd"), "valueDate", day(1, "yyyy-MM-dd"),
+                "valueEnddate", day(1 + p.days, "yyyy-MM-dd"), "minAmount", String.valueOf(p.minYuan), "stepAmount",
                 String.valueOf(p.stepYuan), "releaseableAmount", String.valueOf(p.remainFen / 100), "payAmountLimit", "",
                 "productDescUrl", "http://203.0.113.10:8083/wocaifu/product/" + p.id + ".html", "isInvitationCode",
                 p.needCode, "invitationcode", "", "riskAlertUrl", "http://203.0.113.10:8083/wocaifu/docs/risk.html",

@@ -11,9 +11,10 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,7 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 public final class HostBackend implements StubServer.Backend {
 
@@ -96,7 +98,6 @@ public final class HostBackend implements StubServer.Backend {
     @Override
     public boolean handle(StubServer.Request req, StubServer.Response res) throws IOException {
         String host = req.host, path = req.path;
-        System.out.println("HOSTDBG " + req.method + " " + host + path);
         if (!host.endsWith(".example") || !path.startsWith("/mobileService/")) return false;
         if (path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
             image(path, res);
@@ -475,14 +476,41 @@ public final class HostBackend implements StubServer.Backend {
         return x.append("</menus>").toString();
     }
 
+    /** a 16x16 PNG of one colour (taken from the path), written by hand: no AWT in the server */
     private static void image(String path, StubServer.Response res) throws IOException {
-        int rgb = 0xff000000 | (path.hashCode() & 0xffffff);
-        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, rgb);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        int rgb = path.hashCode() & 0xffffff;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < 16; y++) {
+            raw.write(0);
+            for (int x = 0; x < 16; x++) {
+                raw.write(rgb >> 16);
+                raw.write(rgb >> 8);
+                raw.write(rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", new byte[] {0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+            z.write(raw.toByteArray());
+        }
+        chunk(png, "IDAT", idat.toByteArray());
+        chunk(png, "IEND", new byte[0]);
         res.contentType = "image/png";
-        res.body = out.toByteArray();
+        res.body = png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeInt(data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        d.write(t);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
     }
 
     /** test hook: queues a pushed message for the next poll */

@@ -47,6 +47,7 @@ public class ShadowLoadingWebView extends ShadowWebView {
                 }
                 ok = conn.getResponseCode() < 400;
             } catch (Exception e) {
+                e.printStackTrace();
                 ok = false;
             }
             final boolean loaded = ok;

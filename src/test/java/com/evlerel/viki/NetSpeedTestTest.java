@@ -46,12 +46,14 @@ public class NetSpeedTestTest {
 
         go.performClick();
         assertEquals("测试中", go.getText().toString());
-        ProbeTestSupport.waitFor(() -> "开始测速".equals(go.getText().toString()), 90000);
+        ProbeTestSupport.waitFor(() -> "开始测速".equals(go.getText().toString()), 90000,
+                com.evlerel.viki.service.BrowseService.class);
 
         ViewGroup ping = screen.findViewById(MResource.getIdByName(app, "id", "viki_iv_pingImage"));
         ViewGroup down = screen.findViewById(MResource.getIdByName(app, "id", "viki_iv_downLoadImage"));
         ViewGroup up = screen.findViewById(MResource.getIdByName(app, "id", "viki_iv_upLoadImage"));
         ViewGroup http = screen.findViewById(MResource.getIdByName(app, "id", "viki_iv_httpImage"));
+        System.out.println("DEBUG retr=" + server.ftp.retrievals + " recv=" + server.ftp.received + " conn=" + vikiApplication.ratetestserverconn + " ping=" + text(ping) + " down=" + text(down) + " up=" + text(up) + " http=" + text(http));
         assertTrue(text(ping), text(ping).matches("\\d+ms"));
         assertTrue(text(down), text(down).matches("[0-9.]+Mb/s") && !text(down).startsWith("0.0M"));
         assertTrue(text(up), text(up).matches("[0-9.]+Mb/s") && !text(up).startsWith("0.0M"));

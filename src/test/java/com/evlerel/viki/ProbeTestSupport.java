@@ -3,6 +3,7 @@ package com.evlerel.viki;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,7 +13,13 @@ import com.evlerel.viki.manager.LogManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,11 +74,48 @@ final class ProbeTestSupport {
         f.set(null, value);
     }
 
-    /** Runs the main looper until the condition holds; background threads and timers run for real meanwhile. */
-    static void waitFor(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+    /** The services that waitFor runs as the system would: created on start, destroyed on stop. */
+    static final Map<Class<?>, ServiceController<?>> running = new HashMap<>();
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static void serviceManager(Class<?>[] services) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            for (Class<?> type : services) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    ServiceController c = running.get(type);
+                    if (c == null) running.put(type, c = Robolectric.buildService((Class) type, i).create());
+                    c.withIntent(i).startCommand(0, 1);
+                }
+            }
+        }
+        for (Intent i; (i = app.getNextStoppedService()) != null; ) {
+            ServiceController<?> c = i.getComponent() == null ? null : running.get(classOf(i.getComponent().getClassName()));
+            if (c != null) running.remove(c.get().getClass()).destroy();
+        }
+        for (ServiceController<?> c : new java.util.ArrayList<>(running.values())) {
+            if (shadowOf(c.get()).isStoppedBySelf()) running.remove(c.get().getClass()).destroy();
+        }
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, and the given services as the system would; background
+     * threads and timers run for real meanwhile.
+     */
+    static void waitFor(BooleanSupplier done, long timeoutMs, Class<?>... services) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
+        running.clear();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            serviceManager(services);
             if (done.getAsBoolean()) return;
             Thread.sleep(50);
         }

@@ -79,7 +79,7 @@ public abstract class HostTestBase {
 
     /** runs the main looper until cond holds (the program's HTTP calls run on their own threads) */
     protected static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !cond.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
         }

@@ -40,7 +40,7 @@ public final class WalletPayFixture {
     /** Starts the stand-in server and the wallet, signs in a new user (pay password 123456) and returns its account. */
     public static PayBackend.Account signIn() {
         Application app = RuntimeEnvironment.getApplication();
-        if (MyApplication.instance == null) {
+        if (MyApplication.instance == null || MyApplication.appContext != app) { // the wallet, handed this test's app
             new MyApplication(app).onCreate();
         }
         String serial = String.format("%04d", ++users);

@@ -46,7 +46,7 @@ public class FinanceMyFinanceTest {
         click(mine, R.id.wopay_myfinance_finance_detail);
         FoundationMyFinanceItemActivity regular = FinanceTestSupport.next(mine, FoundationMyFinanceItemActivity.class);
         assertEquals("定期理财", text(regular, R.id.wopay_header_titleTv));
-        waitFor(() -> listText(rows(regular)).contains("稳盈30天 持有 3000.00"));
+        try { waitFor(() -> listText(rows(regular)).contains("稳盈30天 持有 3000.00")); } catch (AssertionError e) { for (String[] r : backend.requests) System.out.println("REQ " + r[0] + " " + r[1]); System.out.println("LIST " + listText(rows(regular)) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
         rows(regular).getAdapter().getView(1, null, rows(regular)).findViewById(R.id.wopay_foundation_purchace_protitle).performClick();
         FinanceAssetsDetailActivity detail = FinanceTestSupport.next(regular, FinanceAssetsDetailActivity.class);
         assertEquals("3000.00", text(detail, R.id.wopay_finance_assetsTv));

@@ -12,7 +12,6 @@ import com.garvalor.icc.view.activity.RobotActivity;
 import com.melrolix.unicom.HostTestBase;
 import com.melrolix.unicom.basic.datacenter.MenuDataCenter;
 import com.melrolix.unicom.basic.server.UserManager;
-import com.melrolix.unicom.basic.ui.MainActivity;
 import com.melrolix.unicom.ui.R;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ public class CustomServiceTest extends HostTestBase {
     @Test
     public void userTabOpensCustomServiceWithItsMenuRobotSmsAndHotlines() throws Exception {
         new UserManager(app).saveCurrentPhoneNumber("18612345678");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.melrolix.unicom.basic.ui.MainActivity main = startMain().get();
         final MenuDataCenter menus = new MenuDataCenter(app);
         await(() -> !menus.getMenuData("18612345678", MenuDataCenter.myUnicom_customerService).isEmpty());
         main.findViewById(R.id.main_tab_user_layout).performClick();
