@@ -367,6 +367,8 @@ public final class HostBackend implements StubServer.Backend {
             {"pay", "缴费", "czk:充值卡充值:0", "jfk:话费充值:0"},
             {"handle", "办理", "tc:套餐变更:1", "llb:流量包订购:1"},
             {"service_customerService", "客服", "zxkf:在线客服:0", "yyt:营业厅查询:0"},
+            {"customerService", "客服", "zxkf:在线客服:0", "yyt:营业厅查询:0"},
+            {"more", "更多", "gywm:关于我们:0"},
             {"live", "生活", "sdm:水电煤缴费:0"},
             {"bianminfuwu", "便民服务", "kd:快递查询:0", "jt:交通违章:0"},
             {"myUnicom", "我的", "wdtc:我的套餐:1", "wdzd:我的账单:1"},
@@ -511,6 +513,11 @@ public final class HostBackend implements StubServer.Backend {
         crc.update(t);
         crc.update(data);
         d.writeInt((int) crc.getValue());
+    }
+
+    /** the favourites the cloud keeps for an account */
+    public List<String> favouritesOf(String account) {
+        return accounts.get(account).favourites;
     }
 
     /** test hook: queues a pushed message for the next poll */

@@ -108,18 +108,17 @@ public final class PayBackend implements StubServer.Backend {
 
     /** A gift card bought with coupon balance; pending until its exchange order has been asked for twice. */
     public static final class GiftCard {
-        public final String order, time, name, cardNo, password, productCode;
+        public final String order, time, name, cardNo, password;
         public final long fen;
         public int polls;
 
-        GiftCard(String order, String time, String name, long fen, String cardNo, String password, String productCode) {
+        GiftCard(String order, String time, String name, long fen, String cardNo, String password) {
             this.order = order;
             this.time = time;
             this.name = name;
             this.fen = fen;
             this.cardNo = cardNo;
             this.password = password;
-            this.productCode = productCode;
         }
     }
 
@@ -133,7 +132,7 @@ public final class PayBackend implements StubServer.Backend {
         public long balanceFen = 10000, couponFen = 20000;
         public String qrPassMd5 = "";
         public boolean couponActive, couponLocked, scanOpen = true, loggedOut;
-        public String payType = "01", defaultCard = "", noPassState = "0", noPassLimit = "200";
+        public String payType = "01", noPassState = "0", noPassLimit = "200";
         public int freeWithdrawals = 3;
         public final Map<String, String> quickPay = new HashMap<>();
         public final List<Coupon> coupons = new ArrayList<>();
@@ -225,7 +224,7 @@ public final class PayBackend implements StubServer.Backend {
 
     /** A gift card the user already holds (bought earlier with coupon balance), ready to use. */
     public synchronized GiftCard giveGiftCard(Account a, String productCode, long fen) {
-        GiftCard g = new GiftCard(next("E"), now(), product(productCode)[6], fen, digits(16), digits(8), productCode);
+        GiftCard g = new GiftCard(next("E"), now(), product(productCode)[6], fen, digits(16), digits(8));
         g.polls = 2;
         a.giftCards.add(0, g);
         return g;
@@ -444,7 +443,7 @@ public final class PayBackend implements StubServer.Backend {
                 if (fen <= 0) return Reply.fail("DZJ11003", "兑换金额不正确");
                 if (fen > acct.couponFen) return Reply.fail("DZJ11001", "可兑换余额不足");
                 acct.couponFen -= fen;
-                GiftCard g = new GiftCard(next("E"), now(), product[6], fen, digits(16), digits(8), product[0]);
+                GiftCard g = new GiftCard(next("E"), now(), product[6], fen, digits(16), digits(8));
                 acct.giftCards.add(0, g);
                 acct.couponDeals.add(0, new Deal(g.order, "", fen, "电子券兑换-" + g.name, g.time, "S"));
                 return new Reply().fields(g.order, g.time, g.cardNo);
@@ -543,7 +542,6 @@ public final class PayBackend implements StubServer.Backend {
                 for (Card c : cards(acct))
                     if (c.cardNo.endsWith(arg(a, 2)) || c.bankCode.equals(arg(a, 2)) || c.cardSn.equals(arg(a, 2))) {
                         acct.payType = "02";
-                        acct.defaultCard = c.cardSn;
                         return new Reply().fields(c.bankName + ("C".equals(c.dc) ? "信用卡" : "储蓄卡") + "(" + last4(c.cardNo) + ")", c.bankCode);
                     }
                 return Reply.fail("YEZF1001", "银行卡不存在");

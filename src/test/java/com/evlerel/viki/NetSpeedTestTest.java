@@ -31,6 +31,8 @@ import stubserver.ShadowUntilLog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { ShadowUntilLog.class, ShadowLoadingWebView.class })
 public class NetSpeedTestTest {
+    static class ReflectionHelpersAccess { static Object value(Object o) { return org.robolectric.util.ReflectionHelpers.getField(o, "Value"); } }
+
 
     private static String text(ViewGroup slot) {
         return slot.getChildAt(0) instanceof TextView ? ((TextView) slot.getChildAt(0)).getText().toString() : "";
@@ -54,6 +56,13 @@ public class NetSpeedTestTest {
         ViewGroup up = screen.findViewById(MResource.getIdByName(app, "id", "viki_iv_upLoadImage"));
         ViewGroup http = screen.findViewById(MResource.getIdByName(app, "id", "viki_iv_httpImage"));
         System.out.println("DEBUG retr=" + server.ftp.retrievals + " recv=" + server.ftp.received + " conn=" + vikiApplication.ratetestserverconn + " ping=" + text(ping) + " down=" + text(down) + " up=" + text(up) + " http=" + text(http));
+        int ups = 0, downs = 0;
+        for (com.evlerel.viki.service.data.CmpMeasLog l : com.evlerel.viki.manager.UntilLogManager.getInstance(app).getFtpRateAll()) {
+            String v = String.valueOf(ReflectionHelpersAccess.value(l));
+            if (v.contains("主动上传")) ups++;
+            if (v.contains("主动下载")) downs++;
+        }
+        System.out.println("DEBUG ups=" + ups + " downs=" + downs);
         assertTrue(text(ping), text(ping).matches("\\d+ms"));
         assertTrue(text(down), text(down).matches("[0-9.]+Mb/s") && !text(down).startsWith("0.0M"));
         assertTrue(text(up), text(up).matches("[0-9.]+Mb/s") && !text(up).startsWith("0.0M"));

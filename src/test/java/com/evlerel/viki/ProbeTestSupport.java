@@ -52,6 +52,7 @@ final class ProbeTestSupport {
         ProbeBackend backend = StubServer.start().backend(ProbeBackend.class);
         backend.pointProbeHere();
         onNetwork("MOBILE");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         return backend;
     }
 

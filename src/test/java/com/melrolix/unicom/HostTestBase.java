@@ -36,6 +36,7 @@ public abstract class HostTestBase {
 
     @Before
     public void hostUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start().backend(HostBackend.class);
         // each test is a new process: static helpers made from the previous test's Application go
@@ -84,6 +85,13 @@ public abstract class HostTestBase {
             Thread.sleep(25);
         }
         idle();
+        if (!cond.getAsBoolean()) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                StringBuilder b = new StringBuilder("THREAD " + e.getKey().getName() + " " + e.getKey().getState() + "\n");
+                for (StackTraceElement st : e.getValue()) b.append("   ").append(st).append('\n');
+                System.out.println(b);
+            }
+        }
         assertTrue("timed out", cond.getAsBoolean());
     }
 

@@ -33,7 +33,7 @@ public class FinanceMinShengTest {
         FoundationBankMinShengActivity home = FinanceTestSupport.start(FoundationBankMinShengActivity.class,
                 FinanceTestSupport.skip(FoundationBankMinShengActivity.class.getName()));
         PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.wopay_foundation_minsheng_list);
-        try { waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("民生定活宝180天")); } catch (AssertionError e) { for (String[] r : backend.requests) System.out.println("REQ " + r[0] + " " + r[1]); System.out.println("LIST " + FinanceTestSupport.listText(list.getRefreshableView()) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("民生定活宝180天"));
         list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView()).performClick();
 
         FinanceMinShengDetailActivity detail = FinanceTestSupport.next(home, FinanceMinShengDetailActivity.class);

@@ -6,7 +6,9 @@ import static com.unicom.wopay.finance.FinanceTestSupport.await;
 import static com.unicom.wopay.finance.FinanceTestSupport.listText;
 import static com.unicom.wopay.finance.FinanceTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -16,6 +18,8 @@ import com.unicom.wopay.finance.ui.FinanceMammonRedeemActivity;
 import com.unicom.wopay.finance.ui.FoundationMyFinanceDealDetailActivity;
 import com.unicom.wopay.finance.ui.FoundationMyFinanceItemActivity;
 import com.unicom.wopay.finance.ui.FoundationMyFinanceNewActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +50,14 @@ public class FinanceMyFinanceTest {
         click(mine, R.id.wopay_myfinance_finance_detail);
         FoundationMyFinanceItemActivity regular = FinanceTestSupport.next(mine, FoundationMyFinanceItemActivity.class);
         assertEquals("定期理财", text(regular, R.id.wopay_header_titleTv));
-        try { waitFor(() -> listText(rows(regular)).contains("稳盈30天 持有 3000.00")); } catch (AssertionError e) { for (String[] r : backend.requests) System.out.println("REQ " + r[0] + " " + r[1]); System.out.println("LIST " + listText(rows(regular)) + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        waitFor(() -> listText(rows(regular)).contains("稳盈30天 持有 3000.00"));
         rows(regular).getAdapter().getView(1, null, rows(regular)).findViewById(R.id.wopay_foundation_purchace_protitle).performClick();
         FinanceAssetsDetailActivity detail = FinanceTestSupport.next(regular, FinanceAssetsDetailActivity.class);
         assertEquals("3000.00", text(detail, R.id.wopay_finance_assetsTv));
         click(regular, R.id.wopay_header_moneyBillBtn);
         FoundationMyFinanceDealDetailActivity deals = FinanceTestSupport.next(regular, FoundationMyFinanceDealDetailActivity.class);
         ListView dealList = (ListView) deals.findViewById(R.id.wopay_foundation_dealDetail_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the list refreshes itself after 500 ms
         waitFor(() -> listText(dealList).contains("稳盈30天 3000.00"));
 
         click(mine, R.id.wopay_myfinance_fund_detail);

@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	
 	public void startNetService(){
 		Intent localIntent = new Intent();
-		localIntent.setComponent(new ComponentName("com.evlerel.viki",
+		localIntent.setComponent(new ComponentName(getPackageName(),
 				   "com.evlerel.viki.service.EventLogService"));
 		startService(localIntent);
 	}

@@ -33,6 +33,8 @@ public class TongxunguanjiaTest extends HostTestBase {
         TongxunguanjiaActivity steward = Robolectric.buildActivity(TongxunguanjiaActivity.class).setup().get();
 
         ToggleButton sms = (ToggleButton) steward.findViewById(R.id.tongxunguanjia_lajiduanxin_toggle_button);
+        if (sms.isChecked()) sms.performClick(); // from off
+        assertFalse(SmsFilterPlug.isFilterSmsEnable(app));
         sms.performClick();
         assertTrue(SmsFilterPlug.isFilterSmsEnable(app));
         assertEquals(View.VISIBLE, steward.findViewById(R.id.tongxunguanjia_lajiduanxin_menu_layout).getVisibility());
@@ -40,6 +42,7 @@ public class TongxunguanjiaTest extends HostTestBase {
         assertEquals(SmsFilterLib.class.getName(), shadowOf(steward).getNextStartedActivity().getComponent().getClassName());
 
         ToggleButton callerId = (ToggleButton) steward.findViewById(R.id.tongxunguanjia_laidianshibie_toggle_button);
+        if (callerId.isChecked()) callerId.performClick();
         callerId.performClick();
         assertTrue(VelrotoWindowManager.getInstance().isEnableRecognizeService());
         steward.findViewById(R.id.tongxunguanjia_laidianshibie_list_layout).performClick();
