@@ -99,7 +99,9 @@ public final class FtpStandIn {
                     case "REST": rest = Long.parseLong(arg); reply(out, "350 restarting at " + rest); break;
                     case "PASV": {
                         if (pasv != null) pasv.close();
-                        pasv = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+                        pasv = new ServerSocket();
+                        pasv.setReceiveBufferSize(CHUNK);  // a small window, so uploads follow the paced reading
+                        pasv.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 1);
                         int p = pasv.getLocalPort();
                         reply(out, "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 0xff) + ")");
                         break;

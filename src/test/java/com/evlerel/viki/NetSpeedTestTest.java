@@ -48,7 +48,12 @@ public class NetSpeedTestTest {
 
         go.performClick();
         assertEquals("测试中", go.getText().toString());
-        ProbeTestSupport.waitFor(() -> "开始测速".equals(go.getText().toString()), 90000,
+        final String[] last = {""};
+        ProbeTestSupport.waitFor(() -> {
+            String st = org.robolectric.util.ReflectionHelpers.getField(screen, "taskindex") + " conn=" + org.robolectric.util.ReflectionHelpers.getField(screen, "ratetestconn")
+                + " ft=" + org.robolectric.util.ReflectionHelpers.getField(screen, "ftptimes") + " rate=" + ((TextView) org.robolectric.util.ReflectionHelpers.getField(screen, "dialrate")).getText() + " td=" + org.robolectric.util.ReflectionHelpers.getField(com.evlerel.viki.manager.NetTrafficManager.getInstance(app), "totaldata") + "/" + org.robolectric.util.ReflectionHelpers.getField(com.evlerel.viki.manager.NetTrafficManager.getInstance(app), "totaltime") + " g=" + vikiApplication.ratetestserverconn + " sel=" + ((TextView) org.robolectric.util.ReflectionHelpers.getField(screen, "tv_sel")).getText();
+            if (!st.equals(last[0])) { System.out.println("DEBUG " + System.currentTimeMillis() % 100000 + " " + st); last[0] = st; }
+            return "开始测速".equals(go.getText().toString()); }, 90000,
                 com.evlerel.viki.service.BrowseService.class);
 
         ViewGroup ping = screen.findViewById(MResource.getIdByName(app, "id", "viki_iv_pingImage"));

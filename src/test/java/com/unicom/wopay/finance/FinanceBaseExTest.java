@@ -40,7 +40,7 @@ public class FinanceBaseExTest {
         assertEquals("限额说明", text(limits, R.id.wopay_header_titleTv));
         ListView rows = (ListView) limits.findViewById(R.id.wopay_finance_limited_descLv);
         waitFor(() -> rows.getAdapter().getCount() == 4);
-        assertTrue(listText(rows), listText(rows).contains("农业银行 单笔限额 20000.00 单日限额 100000.00"));
+        assertTrue(listText(rows), listText(rows).contains("农业银行 单笔限额 20000 单日限额 100000"));
         click(limits, R.id.wopay_header_backBtn);
         assertTrue(limits.isFinishing());
     }

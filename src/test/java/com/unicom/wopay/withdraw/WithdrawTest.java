@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.unicom.wopay.R;
+import com.unicom.wopay.me.ui.UnbundlingBankCardButtonActivity;
 import com.unicom.wopay.utils.TextFile;
 import com.unicom.wopay.utils.databaseplugin.MyAreaColumns;
 import com.unicom.wopay.withdraw.ui.RegionPopup;
@@ -109,6 +110,20 @@ public class WithdrawTest {
         tap(join.findViewById(R.id.wopay_withdraw_join_submitBtn));
         started(join, WithdrawMyListActivity.class);
         assertEquals("6222020200001234567", StubServer.start().backend(WopayBackend.class).cards(account.mobile).get(0).cardNo);
+    }
+
+    @Test
+    public void withdrawCardIsUnboundAfterConfirming() throws Exception {
+        PayBackend.Account account = signIn();
+        backend().bindCard(account, "6222020200004444555");
+        final WithdrawMyListActivity mine = Robolectric.buildActivity(WithdrawMyListActivity.class).setup().get();
+        final ListView list = mine.findViewById(R.id.wopay_withdraw_mylist_listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        tapItem(list, 1);
+        UnbundlingBankCardButtonActivity confirm = Robolectric.buildActivity(UnbundlingBankCardButtonActivity.class,
+                started(mine, UnbundlingBankCardButtonActivity.class)).setup().get();
+        tap(confirm.findViewById(R.id.sure_unbundling_bankcard));
+        idleUntil(() -> StubServer.start().backend(WopayBackend.class).cards(account.mobile).isEmpty());
     }
 
     @Test
