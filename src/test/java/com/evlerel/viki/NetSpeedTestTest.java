@@ -41,6 +41,7 @@ public class NetSpeedTestTest {
     @Test
     public void speedTestRunsPingDownloadUploadAndHttpAndSavesTheResult() throws Exception {
         ProbeBackend server = ProbeTestSupport.freshProbe();
+        ProbeTestSupport.onNetwork("WIFI");
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent start = new Intent().setComponent(new ComponentName(app.getPackageName(), "com.evlerel.viki.NetSpeedTest"));
         NetSpeedTest screen = Robolectric.buildActivity(NetSpeedTest.class, start).setup().get();

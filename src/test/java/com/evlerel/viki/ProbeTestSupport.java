@@ -56,7 +56,7 @@ final class ProbeTestSupport {
         return backend;
     }
 
-    /** The phone is on a connected network: "MOBILE" (on 4G) or "WIFI". */
+    /** The phone, camped on a 4G cell, is on a connected network: "MOBILE" (4G) or "WIFI". */
     static void onNetwork(String typeName) {
         Context app = RuntimeEnvironment.getApplication();
         boolean wifi = "WIFI".equals(typeName);
@@ -65,8 +65,11 @@ final class ProbeTestSupport {
                 wifi ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", typeName);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(
-                wifi ? TelephonyManager.NETWORK_TYPE_UNKNOWN : TelephonyManager.NETWORK_TYPE_LTE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        android.telephony.gsm.GsmCellLocation cell = new android.telephony.gsm.GsmCellLocation();
+        cell.setLacAndCid(4101, 20);
+        shadowOf(tm).setCellLocation(cell);
     }
 
     private static void setStatic(Class<?> type, String field, Object value) throws Exception {

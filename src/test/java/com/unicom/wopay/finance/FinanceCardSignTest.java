@@ -3,6 +3,7 @@ package com.unicom.wopay.finance;
 import static com.unicom.wopay.WalletTestSupport.click;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
+import static com.unicom.wopay.WalletTestSupport.waitForStart;
 import static com.unicom.wopay.finance.FinanceTestSupport.await;
 import static com.unicom.wopay.finance.FinanceTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -47,8 +48,8 @@ public class FinanceCardSignTest {
         type(bind, R.id.vifiryCodeEdt, backend.smsCode(user, "QYB01"));
         click(bind, R.id.wopay_bankcard_join_submitBtn);
 
+        waitForStart(bind, FoundationInvestMoneyActivity.class);
         Intent invest = org.robolectric.Shadows.shadowOf(bind).peekNextStartedActivity();
-        await(bind, FoundationInvestMoneyActivity.class);
         assertEquals("000198", invest.getStringExtra("productCode"));
         assertEquals("6228480012345678901", backend.user(user).cards.get(0).cardNo);
         assertEquals("张三", backend.user(user).cards.get(0).realName);

@@ -97,7 +97,12 @@ final class FinanceTestSupport {
 
     /** Waits until the screen has started the next one and starts it. */
     static <T extends Activity> T await(final Activity from, Class<T> type) throws Exception {
-        com.unicom.wopay.WalletTestSupport.waitForStart(from, type);
+        try {
+            com.unicom.wopay.WalletTestSupport.waitForStart(from, type);
+        } catch (AssertionError e) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not start " + type.getSimpleName()
+                    + "; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         return next(from, type);
     }
 
