@@ -433,8 +433,9 @@ public final class FinanceBackend implements StubServer.Backend {
 
     private String sendSms(User u, String purpose) {
         if (u.no.isEmpty()) return fail("用户未登录");
-        String code = String.format("%06d", random.nextInt(1000000));
-        u.sms.put(purpose, code);
+        // A code not used yet is sent again (as SMS gateways do within its validity), so a client's
+        // retried request does not replace the code the user already has.
+        if (!u.sms.containsKey(purpose)) u.sms.put(purpose, String.format("%06d", random.nextInt(1000000)));
         return ok(rows());
     }
 

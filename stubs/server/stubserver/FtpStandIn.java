@@ -75,7 +75,6 @@ public final class FtpStandIn {
             OutputStream out = sock.getOutputStream();
             reply(out, "220 probe FTP ready");
             for (String line; (line = in.readLine()) != null; ) {
-                System.out.println("FTPDBG " + System.currentTimeMillis() % 100000 + " " + line);
                 int sp = line.indexOf(' ');
                 String cmd = (sp < 0 ? line : line.substring(0, sp)).toUpperCase(), arg = sp < 0 ? "" : line.substring(sp + 1).trim();
                 if (cmd.equals("USER")) { user = arg; reply(out, "331 password please"); continue; }
@@ -128,6 +127,7 @@ public final class FtpStandIn {
                     case "STOR": {
                         if (pasv == null) { reply(out, "425 use PASV first"); break; }
                         reply(out, "150 opening data connection");
+                        uploads.put(path, 0L);
                         ByteArrayOutputStream got = new ByteArrayOutputStream();
                         boolean keep = path.endsWith(".zip");
                         long n = 0;
@@ -141,8 +141,8 @@ public final class FtpStandIn {
                         } catch (IOException e) {
                             // the client stopped sending: what arrived is kept
                         }
-                        System.out.println("FTPDBG stored " + path + " " + n);
-                        uploads.put(path, n);
+                        final long size = n;
+                        uploads.computeIfPresent(path, (k, v) -> size);  // unless deleted meanwhile
                         received.put(path, n);
                         if (keep) holdLogs(got.toByteArray());
                         pasv.close(); pasv = null; rest = 0;

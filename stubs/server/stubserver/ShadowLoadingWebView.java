@@ -34,7 +34,9 @@ public class ShadowLoadingWebView extends ShadowWebView {
         new Thread(() -> {
             boolean ok;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                URL page = new URL(url);
+                if (page.getPath().isEmpty()) page = new URL(url + "/");  // as a browser asks for "http://host" as "/"
+                HttpURLConnection conn = (HttpURLConnection) page.openConnection();
                 try (InputStream in = conn.getInputStream()) {
                     boolean first = true;
                     byte[] buf = new byte[8192];
@@ -47,7 +49,6 @@ public class ShadowLoadingWebView extends ShadowWebView {
                 }
                 ok = conn.getResponseCode() < 400;
             } catch (Exception e) {
-                e.printStackTrace();
                 ok = false;
             }
             final boolean loaded = ok;
