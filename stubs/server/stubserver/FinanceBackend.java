@@ -465,7 +465,7 @@ public final class FinanceBackend implements StubServer.Backend {
     /** QYB02: fundCode, user, cardNo, bankId, bankName, phone, realName, idNo, bankProductId, type, sms. */
     private String signCard(List<String> p) {
         User u = user(at(p, 1));
-        if (!smsOk(u, "QYB01", at(p, 10))) return fail("短信验证码错误");
+        if (!smsOk(u, "QYB01", at(p, 10))) { System.out.println("DBGSMS user=" + u.no + " sent=" + u.sms + " got=" + p); return fail("短信验证码错误"); }
         if (bank(at(p, 3)) == null) return fail("暂不支持该银行");
         Card c = sign(u.no, at(p, 2), at(p, 3), at(p, 5));
         c.realName = at(p, 6);

@@ -28,12 +28,12 @@ import stubserver.ProbeBackend;
 import stubserver.StubServer;
 
 /** Shared by the probe's tests: a fresh start of the module's process state, the stand-ins, and waiting. */
-final class ProbeTestSupport {
+public final class ProbeTestSupport {
     private ProbeTestSupport() {
     }
 
     /** The module keeps its state in singletons and statics for the life of the process: start each test anew. */
-    static ProbeBackend freshProbe() throws Exception {
+    public static ProbeBackend freshProbe() throws Exception {
         for (String name : new String[] { "manager.PhoneStateManager", "manager.NetTrafficManager", "manager.MyTrafficStats",
                 "manager.NetSpeedLogManager", "manager.SyncLogManager", "manager.CellLogManager", "manager.SMSManager",
                 "manager.UntilLogManager", "manager.DataReadManager", "manager.LogManager", "manager.ApkInfoManager",
@@ -57,7 +57,7 @@ final class ProbeTestSupport {
     }
 
     /** The phone, camped on a 4G cell, is on a connected network: "MOBILE" (4G) or "WIFI". */
-    static void onNetwork(String typeName) {
+    public static void onNetwork(String typeName) {
         Context app = RuntimeEnvironment.getApplication();
         boolean wifi = "WIFI".equals(typeName);
         NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -114,7 +114,7 @@ final class ProbeTestSupport {
      * Runs the main looper until the condition holds, and the given services as the system would; background
      * threads and timers run for real meanwhile.
      */
-    static void waitFor(BooleanSupplier done, long timeoutMs, Class<?>... services) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done, long timeoutMs, Class<?>... services) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         running.clear();
         while (System.currentTimeMillis() < end) {

@@ -36,7 +36,6 @@ public abstract class HostTestBase {
 
     @Before
     public void hostUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start().backend(HostBackend.class);
         // each test is a new process: static helpers made from the previous test's Application go
@@ -81,32 +80,10 @@ public abstract class HostTestBase {
     /** runs the main looper until cond holds (the program's HTTP calls run on their own threads) */
     protected static void await(BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 800 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            idle();
             Thread.sleep(25);
         }
         idle();
-        if (!cond.getAsBoolean()) {
-            org.robolectric.shadows.ShadowLooper sl = shadowOf(Looper.getMainLooper());
-            System.out.println("LOOPER idle=" + sl.isIdle() + " next=" + sl.getNextScheduledTaskTime() + " last=" + sl.getLastScheduledTaskTime() + " now=" + android.os.SystemClock.uptimeMillis());
-            try {
-                Object queue = Looper.getMainLooper().getQueue();
-                java.lang.reflect.Field f = android.os.MessageQueue.class.getDeclaredField("mMessages");
-                f.setAccessible(true);
-                for (android.os.Message m = (android.os.Message) f.get(queue); m != null; ) {
-                    System.out.println("MSG " + m + " target=" + m.getTarget());
-                    java.lang.reflect.Field n = android.os.Message.class.getDeclaredField("next");
-                    n.setAccessible(true);
-                    m = (android.os.Message) n.get(m);
-                }
-            } catch (Exception e) {
-                System.out.println("MSG? " + e);
-            }
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                StringBuilder b = new StringBuilder("THREAD " + e.getKey().getName() + " " + e.getKey().getState() + "\n");
-                for (StackTraceElement st : e.getValue()) b.append("   ").append(st).append('\n');
-                System.out.println(b);
-            }
-        }
         assertTrue("timed out", cond.getAsBoolean());
     }
 

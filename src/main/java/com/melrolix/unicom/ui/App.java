@@ -11,6 +11,8 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.melrolix.unicom.basic.broadcast.ScreenBroadCastManager;
 import com.melrolix.unicom.basic.server.UserManager;
 import com.melrolix.unicom.common.SharePreferenceUtil;
@@ -34,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
@@ -125,6 +129,8 @@ public class App extends Application {
 		});
 
 		// modules: each module's one-line set-up with this Application
+		new com.unicom.wopay.main.MyApplication(this).onCreate(); // wallet (part A)
+		com.solsalix.extlib.smsfilter.SmsFilterPlug.register(this); // SMS filter (part F1)
 		com.velroto.reverselookup.VelrotoWindowManager.getInstance().init(this, new com.velroto.reverselookup.VelrotoWindowConfiguration.Builder().apiKey(getString(R.string.velroto_api_key)).signature(getString(R.string.velroto_signature)).build(this)); // caller ID (part F2)
 		// end modules
 	}
@@ -177,12 +183,69 @@ public class App extends Application {
 
 	public static synchronized AsyncHttpClient getAsyncHttpClient() {
 		if (asyncHttpClient == null) {
-			asyncHttpClient = new AsyncHttpClient(schemes());
+			asyncHttpClient = new HoldingAsyncHttpClient(schemes());
 			asyncHttpClient.setCookieStore(cookieStore());
 		}
 		HttpHost proxy = systemProxy();
 		if (proxy != null) asyncHttpClient.setProxy(proxy.getHostName(), proxy.getPort());
 		return asyncHttpClient;
+	}
+
+	/**
+	 * loopj 1.4.4 posts its callbacks through a Handler that holds the response handler only weakly: once the request
+	 * thread is done, an anonymous handler (the usual way to call it) can be collected before its queued success /
+	 * finish messages run, and then they are dropped silently. This client keeps each response handler reachable from
+	 * the target looper's queue until the messages of its request have been handled.
+	 */
+	static class HoldingAsyncHttpClient extends AsyncHttpClient {
+		HoldingAsyncHttpClient(SchemeRegistry registry) {
+			super(registry);
+		}
+
+		@Override
+		protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, android.content.Context context) {
+			if (responseHandler == null) {
+				return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+			}
+			android.os.Looper looper = android.os.Looper.myLooper();
+			if (looper == null) looper = android.os.Looper.getMainLooper();
+			return super.sendRequest(client, httpContext, uriRequest, contentType, new Held(responseHandler, looper), context);
+		}
+	}
+
+	/** delegates everything; after the finish message it queues a task holding the handler behind that message */
+	static class Held implements ResponseHandlerInterface {
+		private final ResponseHandlerInterface target;
+		private final android.os.Looper looper;
+
+		Held(ResponseHandlerInterface target, android.os.Looper looper) {
+			this.target = target;
+			this.looper = looper;
+		}
+
+		private void keepUntilHandled() {
+			final ResponseHandlerInterface keep = target;
+			new android.os.Handler(looper).post(new Runnable() {
+				@Override
+				public void run() {
+					keep.getRequestURI();
+				}
+			});
+		}
+
+		@Override public void sendResponseMessage(org.apache.http.HttpResponse response) throws java.io.IOException { target.sendResponseMessage(response); }
+		@Override public void sendStartMessage() { target.sendStartMessage(); }
+		@Override public void sendFinishMessage() { target.sendFinishMessage(); keepUntilHandled(); }
+		@Override public void sendProgressMessage(int written, int total) { target.sendProgressMessage(written, total); }
+		@Override public void sendSuccessMessage(int status, org.apache.http.Header[] headers, byte[] body) { target.sendSuccessMessage(status, headers, body); }
+		@Override public void sendFailureMessage(int status, org.apache.http.Header[] headers, byte[] body, Throwable error) { target.sendFailureMessage(status, headers, body, error); keepUntilHandled(); }
+		@Override public void sendRetryMessage() { target.sendRetryMessage(); }
+		@Override public java.net.URI getRequestURI() { return target.getRequestURI(); }
+		@Override public org.apache.http.Header[] getRequestHeaders() { return target.getRequestHeaders(); }
+		@Override public void setRequestURI(java.net.URI uri) { target.setRequestURI(uri); }
+		@Override public void setRequestHeaders(org.apache.http.Header[] headers) { target.setRequestHeaders(headers); }
+		@Override public void setUseSynchronousMode(boolean sync) { target.setUseSynchronousMode(sync); }
 	}
 
 	public static synchronized HttpClient getHttpClient() {

@@ -287,7 +287,7 @@ public class CustomerServiceFragment extends Fragment {
         // A current number of "0" is sent as an empty string.
         intent.putExtra("telphone", userManager.getCurrentPhoneNumber().equals("0") ? "" : userManager.getCurrentPhoneNumber());
         intent.putExtra("token", "");
-        intent.setComponent(new ComponentName("com.garvalor.icc.view.activity",
+        intent.setComponent(new ComponentName(activityContext.getPackageName(),
                 "com.garvalor.icc.view.activity.RobotActivity"));
 
         // Started from the host activity, so the result with request code 0 is delivered to the

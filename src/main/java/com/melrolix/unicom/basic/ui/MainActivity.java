@@ -728,10 +728,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		params.put("deviceModel", DeviceHelper.getDeviceModel());
 		params.put("deviceOS", DeviceHelper.getDeviceOSVersion());
 		AsyncHttpClient httpClient = App.getAsyncHttpClient();
-		System.out.println("DBG siteMap thread=" + Thread.currentThread() + " looper=" + android.os.Looper.myLooper() + " client=" + httpClient);
 		httpClient.get("http://m.client.carrier.example/mobileService/defaultSiteMap.htm", params, new AsyncHttpResponseHandler(){
-			@Override protected void sendMessage(android.os.Message m) { System.out.println("DBG S sendMessage what=" + m.what + " thread=" + Thread.currentThread()+ " target=" + m.getTarget()); super.sendMessage(m); }
-			@Override protected void handleMessage(android.os.Message m) { System.out.println("DBG S handleMessage what=" + m.what); super.handleMessage(m); }
 
 			@Override
 			public void onStart() {
@@ -774,10 +771,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	//加载默认导航、个人菜单数据
 	private void loadMenuData(final String newVersion,String menuURL, final String phoneNumber) {
 		AsyncHttpClient urlClient = App.getAsyncHttpClient();
-		System.out.println("DBG loadMenuData thread=" + Thread.currentThread() + " looper=" + android.os.Looper.myLooper() + " main=" + android.os.Looper.getMainLooper());
 		urlClient.get(menuURL, new AsyncHttpResponseHandler() {
-			@Override protected void sendMessage(android.os.Message m) { System.out.println("DBG sendMessage what=" + m.what + " thread=" + Thread.currentThread()+ " target=" + m.getTarget()); super.sendMessage(m); }
-			@Override protected void handleMessage(android.os.Message m) { System.out.println("DBG handleMessage what=" + m.what); super.handleMessage(m); }
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
