@@ -292,7 +292,8 @@ public final class HostBackend implements StubServer.Backend {
         String desmobile = "DES" + Integer.toHexString(a.name.hashCode()) + session.substring(0, 8);
         sessions.put(session, a);
         sessions.put(desmobile, a);
-        res.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+        // the code names one server under several placeholder hosts (*.example): the session holds for all of them
+        res.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Domain=.example; Path=/");
         if (old) res.send("text/plain; charset=utf-8", desmobile);
         else res.json(loginReply(a, desmobile).toString());
     }

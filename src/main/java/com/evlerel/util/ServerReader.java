@@ -77,7 +77,7 @@ public class ServerReader extends DefaultHandler{
 			syncLog.setRatekeep(configParams.unit);
 			syncLog.setGsmweektime(configParams.weak_cover_2g_last);
 			syncLog.setWcdmaweektime(configParams.weak_cover_3g_last);
-			syncLog.setLteweektime(configParams.weak_cover_3g_last);
+			syncLog.setLteweektime(configParams.weak_cover_4g_last);
 			syncLog.setGsmoffnetvalue(configParams.offline_2g);
 			syncLog.setWcdmaoffnetvalue(configParams.offline_3g);
 			syncLog.setLteoffnetvalue(configParams.offline_4g);

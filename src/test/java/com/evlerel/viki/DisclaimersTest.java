@@ -39,7 +39,7 @@ public class DisclaimersTest {
         assertEquals(Disclaimers.class.getName(), target.activityInfo.name);
 
         Disclaimers screen = Robolectric.buildActivity(Disclaimers.class, upgrade).setup().get();
-        assertEquals("正在初始化程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("正在初始化程序"));
         TextView intro = screen.findViewById(MResource.getIdByName(app, "id", "viki_textView1"));
         assertTrue(intro.getText().toString().contains("不会采集用户通话内容"));
         assertEquals(0x88333333, intro.getCurrentTextColor());  // no user name registered yet

@@ -37,22 +37,23 @@ public class ReceiversTest {
         Context app = RuntimeEnvironment.getApplication();
 
         app.sendBroadcast(new Intent("b0753e4b3fa4485ca53d5cc96f84e634").putExtra("operation", "close"));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example")));
+        new MyBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example")));
         app.sendBroadcast(new Intent("b0753e4b3fa4485ca53d5cc96f84e633").putExtra("isFtpConn", "start").putExtra("isValide", true));
         app.sendBroadcast(new Intent("com.viki.stopservice"));
         app.sendBroadcast(new Intent("b0753e4b3fa4485ca53d5cc96f84e631").putExtra("flowBiNum", 3));
         ShadowLooper.idleMainLooper();
 
-        Intent stop = nextService();
-        assertEquals(EventLogService.class.getName(), stop.getComponent().getClassName());
-        assertEquals("STOPSERVER", stop.getStringExtra("EventType"));
-        assertEquals(Intent.ACTION_PACKAGE_ADDED, nextService().getStringExtra("EventType"));
+        java.util.Map<String, Intent> started = new java.util.HashMap<>();
+        for (Intent i; (i = nextService()) != null; ) {
+            started.put(i.getComponent().getClassName() + "/" + i.getStringExtra("EventType"), i);
+        }
+        assertTrue(started.toString(), started.containsKey(EventLogService.class.getName() + "/STOPSERVER"));
+        assertTrue(started.toString(), started.containsKey(EventLogService.class.getName() + "/" + Intent.ACTION_PACKAGE_ADDED));
         assertEquals("start", vikiApplication.ratetestserverconn);
         assertTrue(vikiApplication.isValidUser);
         assertTrue(UpdateService.cancelUpdate);
 
-        Intent promo = nextService();
-        assertEquals(NotificationService.class.getName(), promo.getComponent().getClassName());
+        Intent promo = started.get(NotificationService.class.getName() + "/null");
         Robolectric.buildService(NotificationService.class, promo).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);

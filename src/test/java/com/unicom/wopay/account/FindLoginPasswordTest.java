@@ -36,8 +36,6 @@ public class FindLoginPasswordTest {
         assertEquals("请输入" + mobile.substring(0, 3) + " **** " + mobile.substring(7) + "的短信验证码",
                 ((TextView) sms.findViewById(R.id.forget_usermoblie)).getText().toString());
         click(sms, R.id.getVifiryCodeBtn);
-        Thread.sleep(2000); org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        System.out.println("DEBUG ops=" + backend.ops().subList(Math.max(0, backend.ops().size() - 6), backend.ops().size()) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sms=" + java.util.Arrays.toString(backend.sms(mobile)) + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return backend.sms(mobile) != null;
