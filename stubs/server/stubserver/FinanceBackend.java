@@ -433,9 +433,8 @@ public final class FinanceBackend implements StubServer.Backend {
 
     private String sendSms(User u, String purpose) {
         if (u.no.isEmpty()) return fail("用户未登录");
-        // A code not used yet is sent again (as SMS gateways do within its validity), so a client's
-        // retried request does not replace the code the user already has.
-        if (!u.sms.containsKey(purpose)) u.sms.put(purpose, String.format("%06d", random.nextInt(1000000)));
+        String code = String.format("%06d", random.nextInt(1000000));
+        u.sms.put(purpose, code);
         return ok(rows());
     }
 
@@ -465,7 +464,7 @@ public final class FinanceBackend implements StubServer.Backend {
     /** QYB02: fundCode, user, cardNo, bankId, bankName, phone, realName, idNo, bankProductId, type, sms. */
     private String signCard(List<String> p) {
         User u = user(at(p, 1));
-        if (!smsOk(u, "QYB01", at(p, 10))) { System.out.println("DBGSMS user=" + u.no + " sent=" + u.sms + " got=" + p); return fail("短信验证码错误"); }
+        if (!smsOk(u, "QYB01", at(p, 10))) return fail("短信验证码错误");
         if (bank(at(p, 3)) == null) return fail("暂不支持该银行");
         Card c = sign(u.no, at(p, 2), at(p, 3), at(p, 5));
         c.realName = at(p, 6);

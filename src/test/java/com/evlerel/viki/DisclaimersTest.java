@@ -52,8 +52,9 @@ public class DisclaimersTest {
         while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
             assertTrue(!Intent.ACTION_VIEW.equals(next.getAction()));
         }
-        Intent service = shadowOf(screen.getApplication()).getNextStartedService();
-        assertEquals("com.evlerel.viki.service.EventLogService", service.getComponent().getClassName());
+        Intent[] service = new Intent[1];
+        ProbeTestSupport.waitFor(() -> (service[0] = shadowOf(screen.getApplication()).getNextStartedService()) != null, 5000);
+        assertEquals("com.evlerel.viki.service.EventLogService", service[0].getComponent().getClassName());
 
         screen.findViewById(MResource.getIdByName(app, "id", "viki_textView4")).performClick();
         Intent info = shadowOf(screen).getNextStartedActivity();

@@ -44,8 +44,7 @@ public class FinanceCardSignTest {
         FoundationBankCardBindActivity bind = await(add, FoundationBankCardBindActivity.class);
         assertEquals(" 农业银行    尾号8901", text(bind, R.id.wopay_bankcard_join_selectBankTv));
         click(bind, R.id.getVifiryCodeBtn);
-        waitFor(() -> backend.smsCode(user, "QYB01") != null);
-        type(bind, R.id.vifiryCodeEdt, backend.smsCode(user, "QYB01"));
+        type(bind, R.id.vifiryCodeEdt, FinanceTestSupport.sms(backend, user, "QYB01", bind, R.id.getVifiryCodeBtn));
         click(bind, R.id.wopay_bankcard_join_submitBtn);
 
         waitForStart(bind, FoundationInvestMoneyActivity.class);

@@ -58,8 +58,7 @@ public class FinanceFundTest {
         waitFor(() -> text(buy, R.id.bank_name).equals("工商银行  尾号3445"));
         type(buy, R.id.wopay_bankcard_join_mobileNumEdt, "1000");
         click(buy, R.id.getVifiryCodeBtn);
-        waitFor(() -> backend.smsCode(user, "JJCS06") != null);
-        type(buy, R.id.vifiryCodeEdt, backend.smsCode(user, "JJCS06"));
+        type(buy, R.id.vifiryCodeEdt, FinanceTestSupport.sms(backend, user, "JJCS06", buy, R.id.getVifiryCodeBtn));
         click(buy, R.id.wopay_bankcard_join_submitBtn);
 
         FoundationPurchaseResultActivity result = await(buy, FoundationPurchaseResultActivity.class);

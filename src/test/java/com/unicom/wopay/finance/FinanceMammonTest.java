@@ -65,16 +65,14 @@ public class FinanceMammonTest {
         FinanceTestSupport.pickFromPopup(1);
         assertEquals("建设银行", text(bind, R.id.wopay_finance_bankcardname_tv2));
         click(bind, R.id.wopay_bankcard_join_sendSmsBtn);
-        waitFor(() -> backend.smsCode(user, "QYB01") != null);
-        type(bind, R.id.wopay_bankcard_join_smsNumEdt, backend.smsCode(user, "QYB01"));
+        type(bind, R.id.wopay_bankcard_join_smsNumEdt, FinanceTestSupport.sms(backend, user, "QYB01", bind, R.id.wopay_bankcard_join_sendSmsBtn));
         click(bind, R.id.wopay_bankcard_join_submitBtn);
 
         FinanceMammonPurchaseActivity buy = await(bind, FinanceMammonPurchaseActivity.class);
         assertEquals("尾号5678", text(buy, R.id.wopay_finance_bankcardTv));
         type(buy, R.id.wopay_finance_amountEt, "100");
         click(buy, R.id.wopay_bankcard_join_sendSmsBtn);
-        waitFor(() -> backend.smsCode(user, "DXA01") != null);
-        type(buy, R.id.wopay_bankcard_join_smsNumEdt, backend.smsCode(user, "DXA01"));
+        type(buy, R.id.wopay_bankcard_join_smsNumEdt, FinanceTestSupport.sms(backend, user, "DXA01", buy, R.id.wopay_bankcard_join_sendSmsBtn));
         click(buy, R.id.wopay_finance_invest_submitBtn);
 
         FinanceMammonInvestSuccessActivity done = await(buy, FinanceMammonInvestSuccessActivity.class);

@@ -45,8 +45,7 @@ public class FinanceMinShengTest {
         waitFor(() -> text(buy, R.id.bank_last_number).equals("尾号3445"));
         type(buy, R.id.wopay_bankcard_join_mobileNumEdt, "20000");
         click(buy, R.id.getVifiryCodeBtn);
-        waitFor(() -> backend.smsCode(user, "DXA02") != null);
-        type(buy, R.id.vifiryCodeEdt, backend.smsCode(user, "DXA02"));
+        type(buy, R.id.vifiryCodeEdt, FinanceTestSupport.sms(backend, user, "DXA02", buy, R.id.getVifiryCodeBtn));
         click(buy, R.id.wopay_foundation_minsheng_makeMoneyBtnText);
 
         FinanecMinShengPurchaseSuccessActivity done = await(buy, FinanecMinShengPurchaseSuccessActivity.class);

@@ -97,8 +97,7 @@ public class FinanceRegularTest {
         FinanceBankCardJoinActivity join = await(check, FinanceBankCardJoinActivity.class);
         assertTrue(text(join, R.id.wopay_bankcard_join_selectBankTv).contains("工商银行"));
         click(join, R.id.getVifiryCodeBtn);
-        waitFor(() -> backend.smsCode(user, "QYB01") != null);
-        type(join, R.id.vifiryCodeEdt, backend.smsCode(user, "QYB01"));
+        type(join, R.id.vifiryCodeEdt, FinanceTestSupport.sms(backend, user, "QYB01", join, R.id.getVifiryCodeBtn));
         click(join, R.id.wopay_bankcard_join_submitBtn);
         waitFor(join::isFinishing);
         FinanceTestSupport.returnResult(join, check);
@@ -111,8 +110,7 @@ public class FinanceRegularTest {
         try { waitFor(() -> text(buy, R.id.wopay_finance_expected_revenueTv).startsWith("预期收益")); } catch (AssertionError e) { for (String[] r : backend.requests) System.out.println("REQ " + r[0] + " " + r[1]); System.out.println("TXT " + text(buy, R.id.wopay_finance_expected_revenueTv) + " / " + text(buy, R.id.wopay_finance_amountEt)); throw e; }
         assertEquals("预期收益25.64元", text(buy, R.id.wopay_finance_expected_revenueTv));
         click(buy, R.id.getVifiryCodeBtn);
-        waitFor(() -> backend.smsCode(user, "DXA02") != null);
-        type(buy, R.id.vifiryCodeEdt, backend.smsCode(user, "DXA02"));
+        type(buy, R.id.vifiryCodeEdt, FinanceTestSupport.sms(backend, user, "DXA02", buy, R.id.getVifiryCodeBtn));
         click(buy, R.id.wopay_bankcard_join_submitBtn);
         FinanceProductPurchaseSuccessActivity done = await(buy, FinanceProductPurchaseSuccessActivity.class);
         assertTrue(text(done, R.id.wopay_finance_invest_amountTv).contains("2000"));

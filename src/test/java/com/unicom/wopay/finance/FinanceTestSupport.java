@@ -124,4 +124,15 @@ final class FinanceTestSupport {
                 shadowOf(finished).getResultIntent());
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    /**
+     * The SMS code the back end sent for purpose, once the screen has handled the reply (its
+     * button counts down): the screens clear the code field when the reply comes in.
+     */
+    static String sms(final stubserver.FinanceBackend backend, final String user, final String purpose,
+            final Activity screen, final int button) throws Exception {
+        com.unicom.wopay.WalletTestSupport.waitFor(() -> backend.smsCode(user, purpose) != null
+                && text(screen, button).matches("\\d+.*后重.*"));
+        return backend.smsCode(user, purpose);
+    }
 }

@@ -39,10 +39,11 @@ public class MyAppWidgetService extends Service {
     }
 
     public void onCreate() {
+        // the context first: the thread broadcasts through it as soon as it runs
+        mContext = this.getApplicationContext();
+
         mUpdateThread = new UpdateThread();
         mUpdateThread.start();
-
-        mContext = this.getApplicationContext();
 
         super.onCreate();
     }
