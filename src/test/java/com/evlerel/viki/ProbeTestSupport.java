@@ -119,7 +119,7 @@ public final class ProbeTestSupport {
         running.clear();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            serviceManager(services);
+            if (services.length > 0) serviceManager(services);
             if (done.getAsBoolean()) return;
             Thread.sleep(50);
         }

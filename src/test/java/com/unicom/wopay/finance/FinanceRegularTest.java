@@ -80,10 +80,10 @@ public class FinanceRegularTest {
         final FinanceProductDetailActivity detail = FinanceTestSupport.next(list, FinanceProductDetailActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(detail, R.id.submitBtn).equals("立即赚钱");
+                return text(detail, R.id.wopay_header_titleTv).equals("邀请专享90天")
+                        && text(detail, R.id.submitBtn).equals("立即赚钱");
             }
         });
-        assertEquals("邀请专享90天", text(detail, R.id.wopay_header_titleTv));
         click(detail, R.id.submitBtn);
 
         FinanceInvitationCodeActivity code = await(detail, FinanceInvitationCodeActivity.class);
