@@ -38,7 +38,6 @@ public class FindLoginPasswordTest {
         click(sms, R.id.getVifiryCodeBtn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                if (backend.sms(mobile) == null && System.nanoTime() % 20 == 0) System.out.println("DEBUG ops=" + backend.ops().subList(Math.max(0, backend.ops().size() - 4), backend.ops().size()) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 return backend.sms(mobile) != null;
             }
         });

@@ -7,10 +7,7 @@ import static com.unicom.wopay.finance.FinanceTestSupport.await;
 import static com.unicom.wopay.finance.FinanceTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

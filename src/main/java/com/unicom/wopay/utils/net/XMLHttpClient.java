@@ -40,6 +40,7 @@ public class XMLHttpClient extends Request<XmlPullParser> {
 		headers.put("SignatureCharacter", SHA1EncryptionUtil.SHA1(SHA1EncryptionUtil.SHA1("2"
 				+ DeviceUtils.getVersionName(context)) + this.requestBody));
 		headers.put("CookieSafeStr", Encode.Md5(new MySharedPreferences(context).getUserNumber(), true));
+		headers.put("Connection", "close");
 	}
 
 	@Override
