@@ -65,6 +65,7 @@ public class BackgroundTest extends FilterTestBase {
 
     @Test
     public void networkChangeStartsTheDailySignInOnce() throws Exception {
+        shadowOf(app).clearStartedServices(); // the filter's own service, started with the program
         NetworkReceiver receiver = new NetworkReceiver();
         receiver.onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         Intent start = shadowOf(app).getNextStartedService();

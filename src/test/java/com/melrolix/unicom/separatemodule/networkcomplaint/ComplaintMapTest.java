@@ -52,6 +52,7 @@ public class ComplaintMapTest {
 
     @Test
     public void aNewConnectionRestartsThePushService() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the modules' services, started with the program
         new NetworkReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         assertEquals(TimerService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
