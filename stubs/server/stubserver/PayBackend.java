@@ -738,11 +738,12 @@ public final class PayBackend implements StubServer.Backend {
             case "bank.removeQuickPayProtocol":
             case "bank.deleteBankCard": {
                 Account a = account(in.get("userNo"));
-                Card c = card(a, in.get("cardSn"));
+                boolean delete = "bank.deleteBankCard".equals(op);
+                Card c = card(a, in.get(delete ? "bcmcCardSn" : "cardSn"));
                 if (c == null) return fail(out, "APPFRONT20001", "银行卡不存在");
-                String pass = decrypt(a, in.get("tradePass"));
+                String pass = decrypt(a, in.get(delete ? "payPassword" : "tradePass"));
                 if (pass == null || !pass.equals(shared(a).payPwd)) return fail(out, "APPFRONT10001", "支付密码错误");
-                if ("bank.deleteBankCard".equals(op)) removeCard(a, c);
+                if (delete) removeCard(a, c);
                 else a.quickPay.remove(c.cardNo);
                 break;
             }

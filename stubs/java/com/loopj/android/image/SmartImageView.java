@@ -38,10 +38,43 @@ public class SmartImageView extends ImageView {
     }
 
     public void setImageUrl(String url) {
-        setImageUrl(url, null);
+        setImageUrl(url, (OnSuccessListener) null);
+    }
+
+    public void setImageUrl(String url, SmartImageTask.OnCompleteListener completeListener) {
+        setImageUrl(url, null, null, completeListener);
+    }
+
+    public void setImageUrl(String url, Integer defaultImgRes) {
+        setImageUrl(url, defaultImgRes, null, null);
+    }
+
+    public void setImageUrl(String url, Integer defaultImgRes, SmartImageTask.OnCompleteListener completeListener) {
+        setImageUrl(url, defaultImgRes, null, completeListener);
+    }
+
+    public void setImageUrl(String url, Integer defaultImgRes, Integer errorImgRes) {
+        setImageUrl(url, defaultImgRes, errorImgRes, null);
+    }
+
+    /** shows defaultImgRes while loading, errorImgRes if the picture can't be loaded; tells the listener when done */
+    public void setImageUrl(String url, Integer defaultImgRes, final Integer errorImgRes,
+            final SmartImageTask.OnCompleteListener completeListener) {
+        if (defaultImgRes != null) setImageResource(defaultImgRes);
+        load(url, new OnSuccessListener() {
+            @Override
+            public void onSuccess() {
+                if (completeListener != null) completeListener.onComplete();
+            }
+        }, errorImgRes, completeListener);
     }
 
     public void setImageUrl(final String url, final OnSuccessListener listener) {
+        load(url, listener, null, null);
+    }
+
+    private void load(final String url, final OnSuccessListener listener, final Integer errorImgRes,
+            final SmartImageTask.OnCompleteListener failed) {
         if (url == null || url.length() == 0) return;
         new Thread(new Runnable() {
             @Override
@@ -61,7 +94,11 @@ public class SmartImageView extends ImageView {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (loaded == null) return;
+                        if (loaded == null) {
+                            if (errorImgRes != null) setImageResource(errorImgRes);
+                            if (failed != null) failed.onComplete();
+                            return;
+                        }
                         setImageBitmap(loaded);
                         if (listener != null) listener.onSuccess();
                     }

@@ -6,12 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.unicom.wopay.utils.databaseplugin.bean.VerResourceBean;
 import com.unicom.wopay.utils.databaseplugin.bean.VerRounteBean;
 
 import java.sql.SQLException;
 
 /**
- * 前台路由配置表 verRounte (ORMLite)
+ * 前台路由配置表 verRounte 与模块地址配置表 verResource (ORMLite)
  */
 public class WopayVerRounteHelper extends OrmLiteSqliteOpenHelper {
 	private static final String DB_NAME = "wopay_ver_rounte.db";
@@ -32,6 +33,7 @@ public class WopayVerRounteHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase db, ConnectionSource cs) {
 		try {
 			TableUtils.createTableIfNotExists(cs, VerRounteBean.class);
+			TableUtils.createTableIfNotExists(cs, VerResourceBean.class);
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);
 		}

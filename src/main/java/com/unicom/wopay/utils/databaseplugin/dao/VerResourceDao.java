@@ -5,7 +5,7 @@ import android.content.Context;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.unicom.wopay.utils.databaseplugin.WopayVerResourceHelper;
+import com.unicom.wopay.utils.databaseplugin.WopayVerRounteHelper;
 import com.unicom.wopay.utils.databaseplugin.bean.VerResourceBean;
 
 import java.sql.SQLException;
@@ -16,14 +16,14 @@ public class VerResourceDao {
 
     private Dao<VerResourceBean, Integer> verRounteDaoOper;
 
-    private WopayVerResourceHelper dataHelper;
+    private WopayVerRounteHelper dataHelper;
 
     /**
      * If getDao fails, the error is only printed and the DAO field stays null. Every method below
      * assumes construction succeeded.
      */
     public VerResourceDao(Context paramContext) {
-        dataHelper = WopayVerResourceHelper.getHelper(paramContext);
+        dataHelper = WopayVerRounteHelper.getHelper(paramContext);
         try {
             verRounteDaoOper = dataHelper.getDao(VerResourceBean.class);
         } catch (SQLException e) {
