@@ -206,16 +206,8 @@ public class UserInfo {
 		return get("201101");
 	}
 
-	public void setUserId(String v) {
-		set("201101", v);
-	}
-
 	public String getUserId() {
 		return get("201101");
-	}
-
-	public void setCustomerId(String v) {
-		set("201101", v);
 	}
 
 	public String getCustomerId() {
@@ -226,16 +218,8 @@ public class UserInfo {
 		set("201101", v);
 	}
 
-	public void setLoginNo(String v) {
-		set("201101", v);
-	}
-
 	public String getLoginNo() {
 		return get("201101");
-	}
-
-	public void setLoginId(String v) {
-		set("201101", v);
 	}
 
 	public String getLoginId() {
@@ -250,56 +234,28 @@ public class UserInfo {
 		return get("201102");
 	}
 
-	public void setMobileNo(String v) {
-		set("201102", v);
-	}
-
 	public String getMobileNo() {
 		return get("201102");
-	}
-
-	public void setMobileNum(String v) {
-		set("201102", v);
 	}
 
 	public String getMobileNum() {
 		return get("201102");
 	}
 
-	public void setPhone(String v) {
-		set("201102", v);
-	}
-
 	public String getPhone() {
 		return get("201102");
-	}
-
-	public void setPhoneNo(String v) {
-		set("201102", v);
 	}
 
 	public String getPhoneNo() {
 		return get("201102");
 	}
 
-	public void setPhoneNumber(String v) {
-		set("201102", v);
-	}
-
 	public String getPhoneNumber() {
 		return get("201102");
 	}
 
-	public void setBoundPhone(String v) {
-		set("201102", v);
-	}
-
 	public String getBoundPhone() {
 		return get("201102");
-	}
-
-	public void setLoginName(String v) {
-		set("201102", v);
 	}
 
 	public String getLoginName() {
@@ -354,10 +310,6 @@ public class UserInfo {
 		return get("201104");
 	}
 
-	public void setIdCard(String v) {
-		set("201104", v);
-	}
-
 	public String getIdCard() {
 		return get("201104");
 	}
@@ -374,16 +326,8 @@ public class UserInfo {
 		set("201104", v);
 	}
 
-	public void setIdCardNumber(String v) {
-		set("201104", v);
-	}
-
 	public String getIdCardNumber() {
 		return get("201104");
-	}
-
-	public void setIdentityNo(String v) {
-		set("201104", v);
 	}
 
 	public String getIdentityNo() {
@@ -450,10 +394,6 @@ public class UserInfo {
 		set("201109", v);
 	}
 
-	public void setToken(String v) {
-		set("201109", v);
-	}
-
 	public String getToken() {
 		return get("201109");
 	}
@@ -515,10 +455,6 @@ public class UserInfo {
 	}
 
 	public void setPayPwdSet(String v) {
-		set("201113", v);
-	}
-
-	public void setSignStatus(String v) {
 		set("201113", v);
 	}
 
@@ -611,10 +547,6 @@ public class UserInfo {
 	}
 
 	public void setEcurrencyAccount(String v) {
-		set("201120", v);
-	}
-
-	public void setAccountId(String v) {
 		set("201120", v);
 	}
 
