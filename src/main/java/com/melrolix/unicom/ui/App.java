@@ -1,10 +1,8 @@
 package com.melrolix.unicom.ui;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.BMapManager;
@@ -17,7 +15,6 @@ import com.melrolix.unicom.basic.broadcast.ScreenBroadCastManager;
 import com.melrolix.unicom.basic.server.UserManager;
 import com.melrolix.unicom.common.SharePreferenceUtil;
 import com.melrolix.unicom.separatemodule.notice.PushSharePreferenceUtil;
-import com.melrolix.unicom.util.SwitchConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -91,8 +88,6 @@ public class App extends Application {
 	private static DefaultHttpClient httpClient;
 	private static List<Cookie> cacheCookiesList = new ArrayList<Cookie>();
 	private static String loginStatus = "";
-	private static SwitchConfig switchConfig;
-	private static int startedActivities = 0;
 
 	@Override
 	public void onCreate() {
@@ -104,10 +99,8 @@ public class App extends Application {
 		asyncHttpClient = null;
 		httpClient = null;
 		persistentCookieStore = null;
-		startedActivities = 0;
 		sharePreferenceUtil = new SharePreferenceUtil(this);
 		pushSharePreferenceUtil = new PushSharePreferenceUtil(this);
-		switchConfig = new SwitchConfig(this);
 		// a new start of the client may show the pop-up ad again
 		sharePreferenceUtil.putBoolean("dropoutAdvertise_restartclient", true);
 
@@ -117,16 +110,6 @@ public class App extends Application {
 		registerReceiver(sbManager, screenFilter);
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-
-		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-			public void onActivityStarted(Activity activity) { startedActivities++; }
-			public void onActivityStopped(Activity activity) { startedActivities--; }
-			public void onActivityCreated(Activity activity, Bundle state) { }
-			public void onActivityResumed(Activity activity) { }
-			public void onActivityPaused(Activity activity) { }
-			public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-			public void onActivityDestroyed(Activity activity) { }
-		});
 
 		// modules: each module's one-line set-up with this Application
 		new com.unicom.wopay.main.MyApplication(this).onCreate(); // wallet (part A)
@@ -145,15 +128,6 @@ public class App extends Application {
 
 	public static PushSharePreferenceUtil getPushSharePreferenceUtil() {
 		return pushSharePreferenceUtil;
-	}
-
-	public static SwitchConfig getSwitchConfig() {
-		return switchConfig;
-	}
-
-	/** true while one of the program's screens is started */
-	public static boolean isForeground() {
-		return startedActivities > 0;
 	}
 
 	/** The JVM's http proxy setting, if any (points runs and tests at the stand-in server). */

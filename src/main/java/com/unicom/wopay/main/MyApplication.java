@@ -114,7 +114,6 @@ public class MyApplication extends Application {
     public static String cardNo = "";
     public static String idNumber = "";
     public static String imei = "";
-    public static String lastError = "";
     public static String currentPayType = "";
     public static String scanPayFlag = "";
     public static String addCardSource = "";

@@ -3,15 +3,10 @@ package com.melrolix.unicom.basic.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
-import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,15 +31,6 @@ public class PBWebView extends WebView {
 		public void onRecevieError() {}
 		public void onTimeOut() {}
 		public void onProgressDialogCancle() {}
-	}
-
-	/** The newer set of callbacks, with HTTP errors, file choosers and full-screen video. */
-	public static abstract class StatusListener extends WebViewStatusListener {
-		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {}
-		public void openFileChooser(ValueCallback<Uri> callback, String acceptType) {}
-		public void openFileChooserFor5(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {}
-		public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {}
-		public void onHideCustomView() {}
 	}
 
 	private static final long TIME_OUT = 30000;
@@ -87,11 +73,6 @@ public class PBWebView extends WebView {
 				handler.removeCallbacks(timeOut);
 				listener.onRecevieError();
 			}
-
-			@Override
-			public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-				if (listener instanceof StatusListener) ((StatusListener) listener).onReceivedHttpError(view, request, errorResponse);
-			}
 		});
 		setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -102,23 +83,6 @@ public class PBWebView extends WebView {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				listener.onReceivedTitle(title);
-			}
-
-			@Override
-			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-				if (!(listener instanceof StatusListener)) return false;
-				((StatusListener) listener).openFileChooserFor5(callback, params);
-				return true;
-			}
-
-			@Override
-			public void onShowCustomView(View view, CustomViewCallback callback) {
-				if (listener instanceof StatusListener) ((StatusListener) listener).onShowCustomView(view, callback);
-			}
-
-			@Override
-			public void onHideCustomView() {
-				if (listener instanceof StatusListener) ((StatusListener) listener).onHideCustomView();
 			}
 		});
 	}
@@ -159,20 +123,7 @@ public class PBWebView extends WebView {
 		postUrl(url, encode(params).getBytes());
 	}
 
-	public void postUrl(String url, Map<String, String> params) {
-		post(url, params);
-	}
-
 	public void loadURL(String url) {
 		loadUrl(url);
-	}
-
-	public void loadPage(String url) {
-		loadUrl(url);
-	}
-
-	/** loads url sending headers as HTTP request headers */
-	public void loadPage(String url, Map<String, String> headers) {
-		loadUrl(url, headers);
 	}
 }

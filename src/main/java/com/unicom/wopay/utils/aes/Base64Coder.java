@@ -19,8 +19,4 @@ public class Base64Coder {
 	public static char[] encode(byte[] in) {
 		return Base64.encodeToString(in, Base64.NO_WRAP).toCharArray();
 	}
-
-	public static String decodeString(String s) {
-		return new String(Base64.decode(s, Base64.NO_WRAP), Charset.forName("UTF-8"));
-	}
 }

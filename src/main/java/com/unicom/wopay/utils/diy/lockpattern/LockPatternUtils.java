@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 手势密码的保存与清除
+ * 手势密码的清除
  */
 public class LockPatternUtils {
 	private static final String PREFS = "wopay_lock_pattern";
@@ -13,14 +13,6 @@ public class LockPatternUtils {
 
 	public LockPatternUtils(Context context) {
 		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-	}
-
-	public void saveLockPattern(String pattern) {
-		prefs.edit().putString(KEY, pattern).commit();
-	}
-
-	public boolean savedPatternExists() {
-		return prefs.getString(KEY, "").length() > 0;
 	}
 
 	/** 清除手势密码 */
