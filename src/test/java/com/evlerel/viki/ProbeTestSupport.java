@@ -53,6 +53,7 @@ public final class ProbeTestSupport {
         backend.pointProbeHere();
         onNetwork("MOBILE");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the other modules', started with the program
         return backend;
     }
 

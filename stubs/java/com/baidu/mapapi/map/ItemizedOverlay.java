@@ -18,8 +18,6 @@ public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
 
     public void addItem(T item) { items.add(item); }
 
-    public boolean removeItem(T item) { return items.remove(item); }
-
     public void removeAll() { items.clear(); }
 
     /** null for an index outside the layer */

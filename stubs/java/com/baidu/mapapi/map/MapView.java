@@ -1,14 +1,13 @@
 /*
  * STAND-IN for the Baidu map SDK's map view (com.baidu.mapapi.map), v3 API (getMap) and v2 API (getController,
  * getOverlays), which no registry serves. There is no map engine and no base map: the view keeps the centre and
- * zoom level, shows the markers, pins, info window and popup as child views at their projected places, turns a
+ * zoom level, shows the markers, pins and info window as child views at their projected places, turns a
  * tap on the map into a point (linear projection around the centre) for the map's click listener (v3) or the
  * overlays' onTap (v2), and a tap on a marker or pin view into the marker click (v3) or the overlay's onTap(index).
  */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ public class MapView extends FrameLayout {
     private BaiduMap map;
     private MapController controller;
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    final List<PopupOverlay> popups = new ArrayList<PopupOverlay>();
 
     public MapView(Context context) { super(context); }
 
@@ -131,9 +129,8 @@ public class MapView extends FrameLayout {
             final ItemizedOverlay<?> io = (ItemizedOverlay<?>) o;
             for (int i = 0; i < io.getAllItem().size(); i++) {
                 OverlayItem item = io.getAllItem().get(i);
-                Drawable marker = item.getMarker() != null ? item.getMarker() : io.defaultMarker;
                 ImageView v = new ImageView(getContext());
-                v.setImageDrawable(marker);
+                v.setImageDrawable(io.defaultMarker);
                 final int index = i;
                 v.setOnClickListener(new OnClickListener() {
                     @Override
@@ -143,16 +140,6 @@ public class MapView extends FrameLayout {
                 });
                 place(v, item.getPoint().getLatitudeE6() / 1e6, item.getPoint().getLongitudeE6() / 1e6);
             }
-        }
-        for (PopupOverlay p : popups) {
-            ImageView v = new ImageView(getContext());
-            v.setImageBitmap(p.bitmap);
-            final PopupOverlay popup = p;
-            v.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View view) { popup.listener.onClickedPopup(0); }
-            });
-            place(v, p.point.getLatitudeE6() / 1e6, p.point.getLongitudeE6() / 1e6);
         }
     }
 }

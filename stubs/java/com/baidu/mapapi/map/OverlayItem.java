@@ -1,14 +1,11 @@
 /* STAND-IN for the Baidu map SDK (v2 API): one pin of an ItemizedOverlay. */
 package com.baidu.mapapi.map;
 
-import android.graphics.drawable.Drawable;
-
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
     private final GeoPoint point;
     private final String title, snippet;
-    private Drawable marker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.point = point;
@@ -21,8 +18,4 @@ public class OverlayItem {
     public String getTitle() { return title; }
 
     public String getSnippet() { return snippet; }
-
-    public Drawable getMarker() { return marker; }
-
-    public void setMarker(Drawable marker) { this.marker = marker; }
 }
