@@ -51,7 +51,7 @@ import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.melrolix.unicom.common.ApiUrls;
+import com.melrolix.unicom.config.ApiUrls;
 import com.melrolix.unicom.separatemodule.businesslocation.util.JsonParser;
 import com.melrolix.unicom.separatemodule.businesslocation.util.StationInfo;
 import com.melrolix.unicom.ui.App;
@@ -815,7 +815,7 @@ public class BusinessLocationMainActivity extends BaseActivity {
 		params.put("fanwei", String.valueOf(range));
 		params.put("version", getString(R.string.version_argument));
 
-		App.getAsyncHttpClient().post(ApiUrls.getNearbySearchUrl(), params,
+		App.getAsyncHttpClient().post(ApiUrls.getStationListUrl(), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

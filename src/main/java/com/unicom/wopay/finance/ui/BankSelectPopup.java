@@ -7,7 +7,7 @@ import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import java.util.ArrayList;
 
 /**
- * 基金页的银行卡选择框：基金申购广播 bankListChoice；基金签约（带来源）广播 fundBankListChoice。
+ * 银行卡选择框：基金申购和小财神绑卡页广播 bankListChoice；基金签约（带来源）广播 fundBankListChoice。
  */
 public class BankSelectPopup extends BankListPopup {
 

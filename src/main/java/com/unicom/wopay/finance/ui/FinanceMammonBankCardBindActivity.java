@@ -56,7 +56,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 	MyEditText cardNoEdit;/** 银行卡号 */
 	MyEditText smsEdit;/**验证码*/
 	TextView selectBankView;/**选择银行*/
-	private BankListPopup2 bankListPopup;
+	private BankSelectPopup bankListPopup;
 	Button sendSmsButton;/**发送验证码*/
 	CheckBox agreeCheckBox;
 	TextView bankNameView;/**银行名称*/
@@ -172,7 +172,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 		final void showBankListPopup() {
 
 			if (bankListPopup == null) {
-				bankListPopup = new BankListPopup2(this, bankList);
+				bankListPopup = new BankSelectPopup(this, bankList);
 				bankListPopup.setWidth(-1);
 			}
 			bankListPopup.showAsDropDown(selectBankView, 0, -5);

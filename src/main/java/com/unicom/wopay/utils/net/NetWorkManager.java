@@ -3,6 +3,8 @@ package com.unicom.wopay.utils.net;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -55,6 +58,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 public class NetWorkManager {
+    /** Replies are handled on the main thread, as Retrofit does on Android, also when it runs on a plain JVM. */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
+
     private Call<JSONModel> mCallJosn = null;
     private Call<ResponseBody> mCallXml = null;
 
@@ -196,10 +207,10 @@ public class NetWorkManager {
         if ("xml".equals(requestContentType)) {
             Format format = new Format(0, " <?xml version=\"1.0\" encoding=\"GB2312\" standalone=\"yes\"?>");
             Persister persister = new Persister(format);
-            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(SimpleXmlConverterFactory.create(persister)).client(okHttpClient).baseUrl(requestUrl.substring(0, requestUrl.lastIndexOf("/") + 1)).build();
+            Retrofit retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD).addConverterFactory(SimpleXmlConverterFactory.create(persister)).client(okHttpClient).baseUrl(requestUrl.substring(0, requestUrl.lastIndexOf("/") + 1)).build();
             doXmlResponce(function_code, requestBody, requestTimeout, dataResponceListener, retrofit);
         } else {
-            Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).baseUrl(requestUrl.substring(0, requestUrl.lastIndexOf("/") + 1)).build();
+            Retrofit retrofit = new Retrofit.Builder().callbackExecutor(MAIN_THREAD).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).baseUrl(requestUrl.substring(0, requestUrl.lastIndexOf("/") + 1)).build();
             doJsonResponce(function_code, requestBody, requestTimeout, dataResponceListener, retrofit);
         }
 
