@@ -57,6 +57,14 @@ public final class ProbeTestSupport {
         return backend;
     }
 
+    /** The next service the probe started; the SMS filter's service answers the same system broadcasts. */
+    public static Intent nextProbeService() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() == null || i.getComponent().getClassName().startsWith("com.evlerel.")) return i;
+        }
+        return null;
+    }
+
     /** The phone, camped on a 4G cell, is on a connected network: "MOBILE" (4G) or "WIFI". */
     public static void onNetwork(String typeName) {
         Context app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ReceiversTest {
 
     private static Intent nextService() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return ProbeTestSupport.nextProbeService();
     }
 
     @Test

@@ -31,23 +31,7 @@ public final class WalletTestSupport {
         if (MyApplication.appContext != app) {
             new MyApplication(app).onCreate();
         }
-        androidRetrofit();
         return StubServer.start().backend(WopayBackend.class);
-    }
-
-    /**
-     * Retrofit picks its platform once, by the VM name: on Android ("Dalvik") it hands replies to the main
-     * thread, as NetWorkManager's screens expect. Under Robolectric the VM is the host JVM, so the name is
-     * Dalvik's only while Retrofit makes its choice.
-     */
-    private static void androidRetrofit() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -45,7 +45,7 @@ public class EventLogServiceTest {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent start = ProbeTestSupport.nextProbeService();
         assertEquals(EventLogService.class.getName(), start.getComponent().getClassName());
         assertEquals("BOOT_COMPLETED", start.getStringExtra("EventType"));
 

@@ -75,6 +75,7 @@ public class ScanPayTest {
     @Test
     public void endedSessionLogsTheUserOut() throws Exception {
         signIn().loggedOut = true;
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the other modules', started with the program
         ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
         idleUntil(controller.get()::isFinishing);
         assertEquals(LoginOutServices.class.getName(),
