@@ -81,9 +81,13 @@ public final class ProbeTestSupport {
         shadowOf(tm).setCellLocation(cell);
     }
 
+    /** Replaced singletons stay referenced: their finalize() would release the database helper of a later test. */
+    private static final java.util.List<Object> RETIRED = new java.util.ArrayList<>();
+
     private static void setStatic(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
+        RETIRED.add(f.get(null));
         f.set(null, value);
     }
 
