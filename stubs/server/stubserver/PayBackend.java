@@ -3,7 +3,7 @@
  * had. It answers, under /payFront2/ on any host:
  * - XML operations (askAccount.action / recommend.action, body <inputdatas>..<operation>OP</operation>..<col
  *   param_id="101101">arg1</col>.., reply <outputdatas><resultinfo>..</resultinfo><results>..rows..</results>):
- *   DZJ01-08, DZJ10-16 (e-coupons and gift cards), YEZF01/04-11 and KJCZ02 (pay codes and their pay sources), MM15 (QR-pay password), CX12, CX13,
+ *   DZJ01-08, DZJ10-16 (e-coupons and gift cards), YEZF01/04-11 (pay codes and their pay sources), MM15 (QR-pay password), CX12, CX13,
  *   CXCZ, CXTK, CXTX, CXZZ, DFCX (bills), TX01, TX03-06 (XML withdraw flow);
  * - COMMEN07 (wocaifu/wcfJJCSAction.action, plain JSON): the coupon home's promotion (the account's trial red packet);
  * - JSON operations (common.do, body "WOPAY" + Base64("F" + {"operation":..,"appMap":{..}}), reply a JSONModel):
@@ -964,17 +964,6 @@ public final class PayBackend implements StubServer.Backend {
         JsonObject o = new JsonObject();
         put(o, kv);
         return o;
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-                sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String escape(String s) {

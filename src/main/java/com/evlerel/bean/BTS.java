@@ -7,12 +7,8 @@ public class BTS {
 	private int psc;
 	private int pscSecond;
 
-	public int getCell_id() { return cell_id; }
 	public void setCell_id(int cell_id) { this.cell_id = cell_id; }
-	public int getLac() { return lac; }
 	public void setLac(int lac) { this.lac = lac; }
-	public int getPsc() { return psc; }
 	public void setPsc(int psc) { this.psc = psc; }
-	public int getPscSecond() { return pscSecond; }
 	public void setPscSecond(int pscSecond) { this.pscSecond = pscSecond; }
 }

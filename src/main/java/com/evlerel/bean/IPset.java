@@ -7,12 +7,8 @@ public class IPset {
 	private String username;
 	private String password;
 
-	public String getIp() { return ip; }
 	public void setIp(String ip) { this.ip = ip; }
-	public int getPort() { return port; }
 	public void setPort(int port) { this.port = port; }
-	public String getUsername() { return username; }
 	public void setUsername(String username) { this.username = username; }
-	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
 }

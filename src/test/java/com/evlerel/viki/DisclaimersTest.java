@@ -20,13 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ShadowUntilLog;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowUntilLog.class)
 public class DisclaimersTest {
 
     @Test

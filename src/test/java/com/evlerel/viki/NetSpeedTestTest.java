@@ -27,10 +27,9 @@ import org.robolectric.annotation.Config;
 
 import stubserver.ProbeBackend;
 import stubserver.ShadowLoadingWebView;
-import stubserver.ShadowUntilLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ShadowUntilLog.class, ShadowLoadingWebView.class })
+@Config(shadows = ShadowLoadingWebView.class)
 public class NetSpeedTestTest {
 
     private static String shown(NetSpeedTest screen, String slotId) {

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.unicom.wopay.account.model.UserInfo;
-import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.utils.ContinuationClickUtils;
 import com.unicom.wopay.utils.MySharedPreferences;
 
@@ -40,12 +39,9 @@ public final class WalletPayFixture {
     /** Starts the stand-in server and the wallet, signs in a new user (pay password 123456) and returns its account. */
     public static PayBackend.Account signIn() {
         Application app = RuntimeEnvironment.getApplication();
-        if (MyApplication.instance == null || MyApplication.appContext != app) { // the wallet, handed this test's app
-            new MyApplication(app).onCreate();
-        }
         String serial = String.format("%04d", ++users);
         String mobile = "1390013" + serial, idNumber = "1101011990030" + serial + "7";
-        WopayBackend.Account shared = StubServer.start().backend(WopayBackend.class).addAccount(mobile, "abc12345", "123456");
+        WopayBackend.Account shared = WalletTestSupport.server().addAccount(mobile, "abc12345", "123456");
         shared.realName = "张三";
         shared.idNumber = idNumber;
         shared.realNameLevel = "2";

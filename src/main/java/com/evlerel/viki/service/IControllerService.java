@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/** Binder interface of ControllerService (the Java form of its AIDL): server status and start/stop. */
+/** Binder interface of ControllerService (the Java form of its AIDL; other apps bring their own client side): server status and start/stop. */
 public interface IControllerService extends IInterface {
 
 	boolean getServerStatue() throws RemoteException;
@@ -23,12 +23,6 @@ public interface IControllerService extends IInterface {
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
-		}
-
-		public static IControllerService asInterface(IBinder obj) {
-			if (obj == null) return null;
-			IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-			return local instanceof IControllerService ? (IControllerService) local : new Proxy(obj);
 		}
 
 		@Override
@@ -62,49 +56,6 @@ public interface IControllerService extends IInterface {
 			reply.writeNoException();
 			reply.writeInt(result ? 1 : 0);
 			return true;
-		}
-
-		private static class Proxy implements IControllerService {
-			private final IBinder remote;
-
-			Proxy(IBinder remote) {
-				this.remote = remote;
-			}
-
-			@Override
-			public IBinder asBinder() {
-				return remote;
-			}
-
-			private boolean call(int code, Integer arg) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				Parcel reply = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					if (arg != null) data.writeInt(arg);
-					remote.transact(code, data, reply, 0);
-					reply.readException();
-					return reply.readInt() != 0;
-				} finally {
-					reply.recycle();
-					data.recycle();
-				}
-			}
-
-			@Override
-			public boolean getServerStatue() throws RemoteException {
-				return call(TRANSACTION_getServerStatue, null);
-			}
-
-			@Override
-			public boolean setServerRun(boolean runflag) throws RemoteException {
-				return call(TRANSACTION_setServerRun, runflag ? 1 : 0);
-			}
-
-			@Override
-			public boolean setServiceStart() throws RemoteException {
-				return call(TRANSACTION_setServiceStart, null);
-			}
 		}
 	}
 }

@@ -31,12 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-
-import stubserver.ShadowUntilLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowUntilLog.class)
 public class EventLogServiceTest {
 
     @Test

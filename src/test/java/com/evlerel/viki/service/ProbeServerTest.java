@@ -86,7 +86,7 @@ public class ProbeServerTest {
         Context app = RuntimeEnvironment.getApplication();
         SyncLogManager.getInstance(app).LoadCurrentConfig(PhoneUtils.getVikiVersion(app));
         ControllerService service = Robolectric.buildService(ControllerService.class).create().get();
-        IControllerService control = IControllerService.Stub.asInterface(service.onBind(new Intent()));
+        IControllerService control = (IControllerService) service.onBind(new Intent());
 
         assertTrue(control.getServerStatue());
         assertTrue(control.setServerRun(false));
