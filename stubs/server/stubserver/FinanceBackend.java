@@ -145,9 +145,9 @@ public final class FinanceBackend implements StubServer.Backend {
     public synchronized void reset() {
         users.clear();
         products.clear();
-        add(new Product("P1001", "稳盈30天", "01", "4.50", 30, 1000000000L, 1000, 100, "0", "", "2"));
+        add(new Product("P1001", "稳盈30天", "01", "4.50", 30, 1000000000L, 1000, 100, "2", "", "2"));
         add(new Product("P1002", "邀请专享90天", "01", "5.20", 90, 500000000L, 1000, 100, "1", "888888", "3"));
-        add(new Product("M2001", "民生定活宝180天", "02", "4.80", 180, 2000000000L, 10000, 1000, "0", "", "2"));
+        add(new Product("M2001", "民生定活宝180天", "02", "4.80", 180, 2000000000L, 10000, 1000, "2", "", "2"));
         funds.put("110022", new Fund("110022", "易方达消费行业", "股票型", "4", 2.3456, 100));
         funds.put("000198", new Fund("000198", "天弘余额宝", "货币型", "1", 1.0, 1));
         funds.put("000539", new Fund("000539", "汇添富理财30天", "理财型", "2", 1.0, 1000));
@@ -749,8 +749,8 @@ public final class FinanceBackend implements StubServer.Backend {
     }
 
     private Map<String, String> productMap(Product p) {
-        double fraction = Double.parseDouble(p.yield) / 100;
-        return kv("productName", p.name, "productCode", p.id, "yield", String.valueOf(fraction), "closeDays",
+        String fraction = new java.math.BigDecimal(p.yield).movePointLeft(2).stripTrailingZeros().toPlainString();
+        return kv("productName", p.name, "productCode", p.id, "yield", fraction, "closeDays",
                 String.valueOf(p.days), "collectAmount", yuan(p.totalFen), "effFlg", p.remainFen > 0 ? p.saleStatus : "SALEOUT",
                 "collectStart", day(-1, "yyyyMMddHHmmss"), "collectEnd", day(10, "yyyyMMdd"), "valueDate", day(1, "yyyy-MM-dd"),
                 "valueEnddate", day(1 + p.days, "yyyy-MM-dd"), "minAmount", String.valueOf(p.minYuan), "stepAmount",

@@ -307,7 +307,7 @@ public final class HostBackend implements StubServer.Backend {
         o.addProperty("filename", "user-" + a.current + "-" + menuVersion);
         o.addProperty("menuurl", BASE + "templates/menu/user-" + a.current + ".json");
         o.addProperty("head_img", a.headImg);
-        o.addProperty("t3_token", "T3" + Integer.toHexString((a.name + a.current).hashCode()));
+        o.addProperty("t3_token", tokenOf(a.name));
         o.addProperty("default", a.current);
         o.addProperty("pwd", "ENC" + Integer.toHexString(a.password.hashCode()));
         o.addProperty("keyVersion", "1");
@@ -519,6 +519,11 @@ public final class HostBackend implements StubServer.Backend {
     /** the favourites the cloud keeps for an account */
     public List<String> favouritesOf(String account) {
         return accounts.get(account).favourites;
+    }
+
+    /** the sign-in token an account's login gets now: made from the account and its current number */
+    public String tokenOf(String account) {
+        return "T3" + Integer.toHexString((account + accounts.get(account).current).hashCode());
     }
 
     /** test hook: queues a pushed message for the next poll */

@@ -3,7 +3,7 @@
  * The clients POST to http://<server_host>/agent/agent/;jsessionid=<token> a gzip+Base64 body holding JSON
  * {action, token, message, UUID, version}; message is the URL-encoded XML of one JMsg
  * (<msg id="..."><cmd>..</cmd><record><line>..</line></record></msg>). The reply is the same envelope with the
- * answering msgs, plus whatever the server has queued for that visitor since (queue position, the agent's
+ * answering msgs, plus whatever the server has queued for that visitor since (queue limits and position, the agent's
  * messages, member changes, rating requests). It keeps in memory: the visitors by token, one queue and one
  * simulated agent per department, the chat groups, stored leave messages and uploaded files (served again at
  * /agent/file?p=<name>), and the ratings. The agent and the robot answer from the request: the agent
@@ -56,6 +56,8 @@ public final class IccBackend implements StubServer.Backend {
     };
     static final String LATEST_VERSION = "1.0";
     static final int MAX_QUEUE = 5;
+    /** Longest wait in a department queue, in seconds (the server's setting; tests may shorten it). */
+    public int maxQueueSeconds = 600;
     static final String FILE_PATH = "/agent/file";
 
     /** One visitor (by token). */
@@ -143,7 +145,7 @@ public final class IccBackend implements StubServer.Backend {
             case "5001":
                 return "";
             case "5002":
-                return robot(URLDecoder.decode(arg(cmd, 0), "UTF-8"), arg(cmd, 1));
+                return robot(URLDecoder.decode(arg(cmd, 0), "UTF-8"), arg(cmd, 1), host.startsWith("shop."));
             case "5003":
                 return leaveWordList(arg(cmd, 0));
             case "5004":
@@ -209,9 +211,11 @@ public final class IccBackend implements StubServer.Backend {
         return o;
     }
 
-    private String robot(String question, String dept) {
+    /** The care copy reads the answer XML URL-encoded, the shop copy reads it as it is. */
+    private String robot(String question, String dept, boolean shop) {
         if (question.startsWith("faqvote:")) {
-            return msg("5002", "1", enc("<robot><answer>感谢您的评价！</answer></robot>"));
+            return msg("5002", "0", enc(question.startsWith("faqvote:1:") ? "感谢您的评价！"
+                : "很抱歉没能解决您的问题，您可以转人工客服或留言。"));
         }
         for (String[] faq : FAQ) {
             if (question.contains(faq[0])) {
@@ -220,7 +224,7 @@ public final class IccBackend implements StubServer.Backend {
                     + "<faqvote1>faqvote:1:" + esc(faq[0]) + "</faqvote1><faqvote2>faqvote:0:" + esc(faq[0]) + "</faqvote2></robot>";
                 List<String> members = new ArrayList<>();
                 members.add("1");
-                members.add(enc(xml));
+                members.add(shop ? xml : enc(xml));
                 for (int i = 2; i < faq.length; i++) members.add(enc(faq[i]));
                 return msg("5002", members.toArray(new String[0]));
             }
@@ -231,12 +235,14 @@ public final class IccBackend implements StubServer.Backend {
     private String openChat(Visitor v, String dept) {
         v.dept = dept;
         if (deptName(dept).isEmpty()) return msg("9103", "6");
+        if (v.group != null) leave(v); // a new chat ends the one the client left open
         LinkedList<Visitor> queue = queues.computeIfAbsent(dept, k -> new LinkedList<>());
-        if (!queue.contains(v) && v.group == null) {
+        if (!queue.contains(v)) {
             if (queue.size() >= MAX_QUEUE) return msg("9103", "7");
             queue.add(v);
         }
-        String pos = msg("9055", String.valueOf(queue.indexOf(v)));
+        String pos = msg("9114", String.valueOf(queue.size()), String.valueOf(maxQueueSeconds), String.valueOf(MAX_QUEUE))
+            + msg("9055", String.valueOf(queue.indexOf(v)));
         assign(dept);
         return pos;
     }

@@ -50,6 +50,7 @@ public final class WopayBackend implements StubServer.Backend {
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String[]> sms = new LinkedHashMap<>(); // mobile -> {index, code}
+    private final Map<String, String[]> binding = new LinkedHashMap<>(); // KJCZ03 serial -> {mobile, name, id}
     private final List<String> cipherKeys = new ArrayList<>();
     private final Map<String, String> sessions = new LinkedHashMap<>(); // sessionId -> mobile
     private final List<String> ops = Collections.synchronizedList(new ArrayList<>());
@@ -367,18 +368,21 @@ public final class WopayBackend implements StubServer.Backend {
             }
             case "KJCZ03": { // check the card and send the SMS for binding: bizType, name(b64), user, card, mobile, ...
                 if (bankOfCard(a.get(3)) == null) return fail("-10540002", "暂不支持该银行卡");
-                String index = sendSms(a.get(4));
-                return ok(row("201102", index, "201103", "T" + (++serial), "201104", a.get(4).replace(" ", "")));
+                String index = sendSms(a.get(4)), t = "T" + (++serial);
+                binding.put(t, new String[] {a.get(4).replace(" ", ""), b64(a.get(1)), a.get(5)});
+                return ok(row("201102", index, "201103", t, "201104", a.get(4).replace(" ", "")));
             }
             case "KJCZ04": { // bind with SMS code: bizType, serial, user number, -, bank, pay password, sms, user, -, card, product
                 acc = find(a.get(2));
                 if (acc == null) return fail("-10520103", "用户不存在");
-                return bind(acc, a.get(9), a.get(5), a.get(6), null, null);
+                String[] b = binding.get(a.get(1));
+                if (b == null) return fail("-10510001", "短信验证码错误");
+                return bind(acc, a.get(9), a.get(5), b[0], a.get(6), b[1], b[2]);
             }
             case "KJCZ05": { // sign: bizType, name(b64), user number, card, mobile, id, ..., sms(12), ..., pay password(17)
                 acc = find(a.get(2));
                 if (acc == null) return fail("-10520103", "用户不存在");
-                return bind(acc, a.get(3), a.get(17), a.get(12), b64(a.get(1)), a.get(5));
+                return bind(acc, a.get(3), a.get(17), a.get(4), a.get(12), b64(a.get(1)), a.get(5));
             }
             case "XY10": { // banks for real name by card
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -416,12 +420,11 @@ public final class WopayBackend implements StubServer.Backend {
         }
     }
 
-    private String bind(Account acc, String cardNo, String payPassword, String smsCode, String name, String id) {
+    /** Binds a card; the SMS code must be the one sent to the mobile the card was checked with. */
+    private String bind(Account acc, String cardNo, String payPassword, String mobile, String smsCode, String name, String id) {
         if (!acc.payPwd.isEmpty() && !acc.payPwd.equals(pwd(payPassword))) return fail("-10520105", "支付密码错误");
-        String[] code = sms.get(acc.mobile);
-        String[] any = null;
-        for (String[] s : sms.values()) if (s[1].equals(smsCode)) any = s;
-        if ((code == null || !code[1].equals(smsCode)) && any == null) return fail("-10510001", "短信验证码错误");
+        String[] code = sms.get(mobile.replace(" ", ""));
+        if (code == null || !code[1].equals(smsCode)) return fail("-10510001", "短信验证码错误");
         String[] b = bankOfCard(cardNo);
         if (b == null) return fail("-10540002", "暂不支持该银行卡");
         if (card(acc, cardNo) != null) return fail("-10540003", "该银行卡已绑定");

@@ -1,6 +1,7 @@
 package com.garvalor.icc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.garvalor.icc.database.DBOperator;
 import com.garvalor.icc.model.vo.SystemProp;
+import com.garvalor.icc.shop.ShopGuideTest;
 import com.garvalor.icc.util.C;
 import com.garvalor.icc.view.activity.AppraiseActivity;
 import com.garvalor.icc.view.activity.CameraActivity;
@@ -126,6 +128,20 @@ public class CustomerCareTest {
         await(() -> server.ratings.size() > before);
         assertEquals("2", server.ratings.get(before).getString("satisPk"));
         assertEquals("0", server.ratings.get(before).getString("solve"));
+    }
+
+    @Test
+    public void hostCareOpensTheRobotAfterAShopChatIsPutAway() throws Exception {
+        click(ShopGuideTest.shopChat("31", false).findViewById(R.id.message_guide_left)); // 收起
+        RobotActivity robot = startRobot();
+        assertNull(shadowOf(robot).getNextStartedActivity());
+        assertTrue(robot.findViewById(R.id.message_list_list).isShown());
+    }
+
+    /** Clicks as a device does: only a shown, enabled view takes the click. */
+    public static void click(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
     }
 
     public static String text(View v) {

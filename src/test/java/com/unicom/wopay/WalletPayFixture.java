@@ -86,10 +86,10 @@ public final class WalletPayFixture {
         return null;
     }
 
-    /** Taps a view as a user would: not within the screens' 800 ms double-tap guard of the previous tap. */
+    /** Taps a view as a user would: not within the screens' 800 ms double-tap guard; a disabled or hidden view takes no tap. */
     public static void tap(View view) {
         ContinuationClickUtils.initLastClickTime();
-        view.performClick();
+        if (view.isEnabled() && view.isShown()) view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

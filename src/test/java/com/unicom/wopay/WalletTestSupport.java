@@ -74,11 +74,12 @@ public final class WalletTestSupport {
         return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Taps a view as a person would: a disabled or hidden view takes no tap. */
     public static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         // a person takes longer than the screens' double-click guard between two taps
         com.unicom.wopay.utils.ContinuationClickUtils.initLastClickTime();
-        v.performClick();
+        if (v.isEnabled() && v.isShown()) v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

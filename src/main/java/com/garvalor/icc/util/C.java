@@ -45,12 +45,6 @@ public class C {
 	public static long remotelatesttime = -1;
 	public static boolean isquerying = false;
 
-	// 导购：部门与转人工标志
-	public static boolean BLACK_FLAG = false;
-	public static boolean EXCEPTION_FLAG = false;
-	public static boolean SWITCH_TO_TALK_FLAG = false;
-	public static String SELECTED_DEPT = "";
-
 	/**
 	 * 是否在人工服务时间内：初始化返回的serviceTime{begin,end}（HH:mm），未返回时视为全天服务。
 	 */

@@ -1,6 +1,8 @@
 package com.melrolix.unicom.ui;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
@@ -13,6 +15,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.melrolix.unicom.basic.broadcast.ScreenBroadCastManager;
 import com.melrolix.unicom.basic.server.UserManager;
+import com.melrolix.unicom.basic.ui.LoginActivity;
 import com.melrolix.unicom.common.SharePreferenceUtil;
 import com.melrolix.unicom.separatemodule.notice.PushSharePreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,6 +117,15 @@ public class App extends Application {
 		// modules: each module's one-line set-up with this Application
 		new com.unicom.wopay.main.MyApplication(this).onCreate(); // wallet (part A)
 		com.solsalix.extlib.smsfilter.SmsFilterPlug.register(this); // SMS filter (part F1)
+		com.solsalix.extlib.smsfilter.SmsFilterPlug.setFilterSmsVersion(this, getString(R.string.version_argument));
+		com.solsalix.extlib.smsfilter.SmsFilterPlug.setFilterSmsPlatform(this, "android");
+		// the filter asks the host to sign the user in; the login hands it the session's token
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			}
+		}, new IntentFilter(com.solsalix.extlib.smsfilter.FilterSmsConstant.ACTION_OPEN_LOGIN));
 		com.velroto.reverselookup.VelrotoWindowManager.getInstance().init(this, new com.velroto.reverselookup.VelrotoWindowConfiguration.Builder().apiKey(getString(R.string.velroto_api_key)).signature(getString(R.string.velroto_signature)).build(this)); // caller ID (part F2)
 		// end modules
 	}

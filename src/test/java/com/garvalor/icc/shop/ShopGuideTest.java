@@ -1,8 +1,10 @@
 package com.garvalor.icc.shop;
 
 import static com.garvalor.icc.CustomerCareTest.await;
+import static com.garvalor.icc.CustomerCareTest.click;
 import static com.garvalor.icc.CustomerCareTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,14 +19,22 @@ import com.garvalor.icc.shop.view.activity.MainActivity;
 import com.garvalor.icc.shop.view.activity.R;
 import com.garvalor.icc.shop.view.activity.TalkActivity;
 import com.garvalor.icc.shop.view.activity.WaitActivity;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubserver.IccBackend;
 import stubserver.StubServer;
@@ -53,11 +63,22 @@ public class ShopGuideTest {
         assertEquals("11", next.getStringExtra("province_code"));
     }
 
+    static Intent shopIntent(String province) {
+        return new Intent().setComponent(new ComponentName("com.melrolix.unicom.ui", WaitActivity.class.getName()))
+            .putExtra("account", "13000000000").putExtra("province_code", province).putExtra("goodsId", "111409287398");
+    }
+
+    /** The chat that WaitActivity opens for a province (robot mode outside 08:30-22:00, an agent inside it). */
+    public static TalkActivity shopChat(String province, boolean robot) throws Exception {
+        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, shopIntent(province)).setup().get();
+        await(() -> shadowOf(wait).peekNextStartedActivity() != null);
+        if (robot) LocalProp.TO_ROBOT_OR_TALK = "TO_ROBOT";
+        return Robolectric.buildActivity(TalkActivity.class, shadowOf(wait).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void departmentFromProvinceThenChat() throws Exception {
-        Intent intent = new Intent().setComponent(new ComponentName("com.melrolix.unicom.ui", WaitActivity.class.getName()))
-            .putExtra("account", "13000000000").putExtra("province_code", "11").putExtra("goodsId", "111409287398");
-        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, intent).setup().get();
+        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, shopIntent("11")).setup().get();
         assertEquals("ff8080813b704278013b7078c0720011", C.SELECTED_DEPT);
         await(() -> shadowOf(wait).peekNextStartedActivity() != null);
         Intent next = shadowOf(wait).getNextStartedActivity();
@@ -71,5 +92,48 @@ public class ShopGuideTest {
         // robot outside 08:30-22:00 (answers per department), an agent inside it
         await(() -> text(list).contains(robot ? "【北京】" : "已收到您的问题“话费怎么查”"));
         assertTrue(server.received.contains(robot ? "5002" : "9105"));
+    }
+
+    @Test
+    public void robotAnswersForTheProvinceDepartment() throws Exception {
+        TalkActivity talk = shopChat("31", true);
+        ViewGroup list = talk.findViewById(R.id.message_list_list);
+        ((EditText) talk.findViewById(R.id.message_input_editText)).setText("话费怎么查");
+        click(talk.findViewById(R.id.message_input_sendButton));
+        await(() -> text(list).contains("【上海】发送短信CXHF"));
+        assertTrue(text(list).contains("如何充值"));
+    }
+
+    @Test
+    public void menuOpensFromTheGuideBar() throws Exception {
+        TalkActivity talk = shopChat("34", false);
+        click(((ViewGroup) talk.findViewById(R.id.message_guide)).getChildAt(3));
+        assertEquals("留言", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
+    }
+
+    @Test
+    public void queueTimeLimitEndsTheWait() throws Exception {
+        String guangdong = "ff8080813b704278013b7078c0720051";
+        visitor("<msg id=\"9103\"><cmd>1</cmd><cmd>other</cmd><cmd>" + guangdong + "</cmd></msg>"); // the agent is busy
+        server.maxQueueSeconds = 2;
+        C.SWITCH_TO_TALK_FLAG = true; // as the robot chat's 转人工 bar sets it
+        int before = server.received.size();
+        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, shopIntent("51")).setup().get();
+        await(() -> server.received.lastIndexOf("9999") >= before && wait.isFinishing());
+        server.maxQueueSeconds = 600;
+        visitor("<msg id=\"9999\"/>");
+        assertNull(shadowOf(wait).getNextStartedActivity());
+    }
+
+    /** A request of another visitor, as its client sends it. */
+    static void visitor(String msg) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://shop.icc.garvalor.com/agent/agent/").openConnection();
+        c.setDoOutput(true);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+            gz.write(new JSONObject().put("token", "other").put("message", msg).toString().getBytes("UTF-8"));
+        }
+        c.getOutputStream().write(Base64.getEncoder().encode(zipped.toByteArray()));
+        c.getInputStream().close();
     }
 }

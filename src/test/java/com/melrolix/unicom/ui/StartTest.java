@@ -58,7 +58,7 @@ public class StartTest {
             pm.getActivityInfo(name, 0);
             onTop(name);
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-            idle();
+            settle();
             print(activity.getWindow().getDecorView(), "");
             Intent next = shadowOf(activity).peekNextStartedActivity();
             if (next != null) System.out.println("== it starts " + next);
@@ -116,6 +116,14 @@ public class StartTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screen's requests come back (about two seconds), as a user waits before reading it. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     /** Prints each visible view: its type, id and text. */

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.melrolix.unicom.basic.ui.LoginActivity;
 import com.solsalix.extlib.smsfilter.data.DBHelper;
 import com.solsalix.extlib.smsfilter.data.SmsFilterListData;
 import com.solsalix.extlib.smsfilter.entity.ESms;
@@ -17,12 +22,15 @@ import com.solsalix.extlib.smsfilter.net.ReportSms;
 import com.solsalix.extlib.smsfilter.net.RequestNetworkUtil;
 import com.solsalix.extlib.smsfilter.net.Request_CMD;
 import java.util.Arrays;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import stubserver.HostBackend;
 import stubserver.SmsFilterBackend;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends FilterTestBase {
@@ -117,6 +125,35 @@ public class ReportTest extends FilterTestBase {
         waitFor(() -> reports(list).getCount() == 11);
         assertEquals(11, server.reports("tok-history").size());
         assertEquals("删除成功", toast());
+    }
+
+    @Test
+    public void aReportAsksTheHostToSignInAndThenGoesOutUnderTheHostsToken() throws Exception {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the host's screens ask for the top task
+        task.topActivity = new ComponentName(app, LoginActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        enableFilter();
+        receiveSms("13900000005", "恭喜您中奖了，请回复");
+        receiveSms("13900000005", "恭喜您中奖了，请回复");
+        SmsFilterLib activity = Robolectric.buildActivity(SmsFilterLib.class).setup().get();
+        SmsInterceptFragment page = SpamScreenTest.fragment(activity, SmsInterceptFragment.class);
+        waitFor(() -> page.getListAdapter() != null && page.getListAdapter().getCount() == 2);
+        ListView list = page.getListView();
+
+        report(list, 0, "请先登录");
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+        ((EditText) login.findViewById(com.melrolix.unicom.ui.R.id.login_account_edittext)).setText("18600000000");
+        ((EditText) login.findViewById(com.melrolix.unicom.ui.R.id.login_password_edittext)).setText("123456");
+        login.findViewById(com.melrolix.unicom.ui.R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+
+        report(list, 0, "举报成功，感谢您的参与");
+        String token = StubServer.start().backend(HostBackend.class).tokenOf("18600000000");
+        assertEquals("恭喜您中奖了，请回复", server.reports(token).get(0).content);
+        report(list, 1, "该短信已举报过");
+        assertEquals(1, server.reports(token).size());
     }
 
     private static ListAdapter reports(ListView list) {

@@ -74,13 +74,13 @@ public class ChangePasswordsTest {
                 return "您的小学名称是？".equals(((TextView) first.findViewById(R.id.questionTv)).getText().toString());
             }
         });
+        type(first, R.id.answerEdt, "实验小学");
         click(first, R.id.getVifiryCodeBtn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return backend.sms("13300003333") != null;
+                return !first.findViewById(R.id.getVifiryCodeBtn).isEnabled(); // the count-down shows the code was sent
             }
         });
-        type(first, R.id.answerEdt, "实验小学");
         type(first, R.id.vifiryCodeEdt, backend.sms("13300003333")[1]);
         click(first, R.id.submitBtn);
         SafeUpdateSecretPass2Activity second = follow(first, SafeUpdateSecretPass2Activity.class);

@@ -38,7 +38,7 @@ public class FindLoginPasswordTest {
         click(sms, R.id.getVifiryCodeBtn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return backend.sms(mobile) != null;
+                return !sms.findViewById(R.id.getVifiryCodeBtn).isEnabled(); // the count-down shows the code was sent
             }
         });
         type(sms, R.id.vifiryCodeEdt, rightCode ? backend.sms(mobile)[1] : "000000".equals(backend.sms(mobile)[1]) ? "111111" : "000000");

@@ -39,7 +39,7 @@ public class FindPayPasswordTest {
         click(sms, R.id.getVifiryCodeBtn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return backend.sms(mobile) != null;
+                return !sms.findViewById(R.id.getVifiryCodeBtn).isEnabled(); // the count-down shows the code was sent
             }
         });
         type(sms, R.id.vifiryCodeEdt, backend.sms(mobile)[1]);

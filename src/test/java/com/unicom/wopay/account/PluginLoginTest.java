@@ -68,6 +68,7 @@ public class PluginLoginTest {
         backend.addAccount("13011113333", "pass1234", "112233");
         PluginLoginActivity screen = start("13011113333", "");
         type(screen, R.id.wopay_account_plugin_login_loginPassEdt, "wrong999");
+        ((android.widget.CheckBox) screen.findViewById(R.id.wopay_account_plugin_login_checkb)).setChecked(true);
         click(screen, R.id.wopay_account_plugin_login_submitBtn);
         waitForToast("登录密码错误");
         assertEquals("", backend.account("13011113333").agreementId);

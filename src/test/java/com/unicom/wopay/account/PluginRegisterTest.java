@@ -40,7 +40,7 @@ public class PluginRegisterTest {
         click(sms, R.id.wopay_account_plugin_reg_getVifiryCodeBtn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return backend.sms(mobile) != null;
+                return !sms.findViewById(R.id.wopay_account_plugin_reg_getVifiryCodeBtn).isEnabled(); // the count-down shows the code was sent
             }
         });
         type(sms, R.id.wopay_account_plugin_reg_msgPassEdt, backend.sms(mobile)[1]);
@@ -60,6 +60,7 @@ public class PluginRegisterTest {
         assertEquals("1", account.userState);
         assertEquals(WopayBackend.md5("abc12345"), account.loginPwd);
         assertEquals(WopayBackend.md5("135790"), account.payPwd);
+        assertEquals("EX-9", account.exUserId);
         Intent result = null;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
             if (BindEvents.ACTION_BIND_RESULT.equals(i.getAction())) result = i;

@@ -147,6 +147,7 @@ public class CouponsTest {
         ((EditText) exchange.findViewById(R.id.wopay_coupon_exchange_moneyEdt)).setText("50");
         idleUntil(() -> exchange.findViewById(R.id.wopay_coupon_exchange_submitBtn).isEnabled());
         tap(exchange.findViewById(R.id.wopay_coupon_exchange_submitBtn));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换后电子券余额将相应减少，确定兑换50元吗？"));
         clickInDialog("确认兑换");
         idleUntil(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "兑换成功") != null);
         clickInDialog("知道了");

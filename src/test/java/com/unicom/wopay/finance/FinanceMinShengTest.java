@@ -33,7 +33,7 @@ public class FinanceMinShengTest {
         FoundationBankMinShengActivity home = FinanceTestSupport.start(FoundationBankMinShengActivity.class,
                 FinanceTestSupport.skip(FoundationBankMinShengActivity.class.getName()));
         PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.wopay_foundation_minsheng_list);
-        waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("民生定活宝180天"));
+        waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("民生定活宝180天 预期年化 4.80% 180天 10000元起"));
         list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView()).performClick();
 
         FinanceMinShengDetailActivity detail = FinanceTestSupport.next(home, FinanceMinShengDetailActivity.class);
@@ -46,6 +46,8 @@ public class FinanceMinShengTest {
         type(buy, R.id.wopay_bankcard_join_mobileNumEdt, "20000");
         click(buy, R.id.getVifiryCodeBtn);
         type(buy, R.id.vifiryCodeEdt, FinanceTestSupport.sms(backend, user, "DXA02", buy, R.id.getVifiryCodeBtn));
+        click(buy, R.id.wopay_finance_agreeCbx);
+        click(buy, R.id.wopay_finance_agreeCbx2);
         click(buy, R.id.wopay_foundation_minsheng_makeMoneyBtnText);
 
         FinanecMinShengPurchaseSuccessActivity done = await(buy, FinanecMinShengPurchaseSuccessActivity.class);

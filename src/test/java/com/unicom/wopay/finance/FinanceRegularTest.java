@@ -73,6 +73,7 @@ public class FinanceRegularTest {
                 return rows.getRefreshableView().getAdapter().getCount() > 2;
             }
         });
+        assertTrue(FinanceTestSupport.listText(rows.getRefreshableView()).contains("邀请专享90天 预期年化 5.20% 90天"));
         FinanceTestSupport.clickRow(rows, 1);
         final FinanceProductDetailActivity detail = FinanceTestSupport.next(list, FinanceProductDetailActivity.class);
         waitFor(new Callable<Boolean>() {

@@ -49,7 +49,7 @@ public class AddBankCardTest {
         click(three, R.id.getVifiryCodeBtn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return backend.sms("13700009999") != null;
+                return !three.findViewById(R.id.getVifiryCodeBtn).isEnabled(); // the count-down shows the code was sent
             }
         });
         type(three, R.id.vifiryCodeEdt, backend.sms("13700009999")[1]);
@@ -59,5 +59,7 @@ public class AddBankCardTest {
         waitForToast(three.getString(R.string.wopay_me_bankcard_join_handler_bindSuccess));
         assertEquals(1, account.cards.size());
         assertEquals("ABC", account.cards.get(0).bankCode);
+        assertEquals("赵六", account.realName);
+        assertEquals("310104199212312220", account.idNumber);
     }
 }

@@ -14,7 +14,7 @@ import com.garvalor.icc.shop.model.vo.GroupMemberList;
 import com.garvalor.icc.shop.model.vo.MessageObj;
 import com.garvalor.icc.shop.model.vo.SatisData;
 import com.garvalor.icc.shop.model.vo.SystemProp;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.shop.util.FileUtil;
 import com.garvalor.icc.util.L;
 import com.garvalor.icc.util.StringUtil;

@@ -40,7 +40,8 @@ public class HistoryOperationDataCenter {
 	public List<MenuEntity> getHistoryOperationData(String usermobile) {
 		List<MenuEntity> all = new ArrayList<MenuEntity>();
 		for (String page : new String[] { MenuDataCenter.home, MenuDataCenter.query, MenuDataCenter.pay, MenuDataCenter.handle,
-				MenuDataCenter.service_customerService, MenuDataCenter.live, MenuDataCenter.bianminfuwu, MenuDataCenter.myUnicom }) {
+				MenuDataCenter.service_customerService, MenuDataCenter.live, MenuDataCenter.bianminfuwu, MenuDataCenter.myUnicom,
+				MenuDataCenter.myUnicom_customerService, MenuDataCenter.tongxunguanjia, MenuDataCenter.anquanzhongxin, "more", "customerService" }) {
 			all.addAll(menuDataCenter.getMenuData(usermobile, page));
 		}
 		List<MenuEntity> list = new ArrayList<MenuEntity>();

@@ -6,7 +6,9 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.melrolix.unicom.separatemodule.notice.PushPreferenceUtils;
 import com.melrolix.unicom.ui.App;
+import com.solsalix.extlib.smsfilter.SmsFilterPlug;
 
 import java.util.HashMap;
 
@@ -74,6 +76,10 @@ public class LoginManager {
 				 userManager.saveUserAccountName(accountName);
 				 userManager.saveLoginType(loginType);
 				 userManager.saveCurrentPhoneNumber(TextUtils.isEmpty(defaultPhoneNumber)?"00000000000":defaultPhoneNumber);
+				 // personal push messages are kept and looked up under the logged-in number
+				 new PushPreferenceUtils().setpPhoneForPush(userManager.getCurrentPhoneNumber());
+				 // the SMS filter's spam reports go out under the session's token
+				 SmsFilterPlug.setFilterSmsToken(App.instance, token);
 	//--------------收藏参数重置
 				 userManager.saveCollectionOwner(accountName);
 				// 如果勾选了记住密码，就将密码存储在本地
@@ -110,6 +116,7 @@ public class LoginManager {
 	 */
 	public static void logout(Context context) {
 		App.removeDesmobile();
+		SmsFilterPlug.setFilterSmsToken(context, "");
 		App.clearCacheCookiesList();
 		App.clearPersistentCookiesList();
 		CookieSyncManager.createInstance(context);

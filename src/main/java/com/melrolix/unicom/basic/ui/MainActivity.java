@@ -153,7 +153,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		startNetService();
 		if(overlaySteupPreference.getBoolean("openPerception")){
 			checkNetServiceUpdate();
-			Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e632");
+			Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e634");
 			perceptionBroadCastIntent.putExtra("operation","open");
 			sendBroadcast(perceptionBroadCastIntent);
 		}
@@ -1227,7 +1227,7 @@ public class MainActivity extends BaseFragmentActivity implements
 								installNetAPK();
 								startNetService();
 								if(overlaySteupPreference.getBoolean("openPerception")){
-									Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e632");
+									Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e634");
 									perceptionBroadCastIntent.putExtra("operation","open");
 									sendBroadcast(perceptionBroadCastIntent);
 								}

@@ -156,7 +156,7 @@ public class TongxunguanjiaActivity extends BaseActivity {
                         wangluotiyanMenuLayout.setVisibility(View.VISIBLE);
                         // Open and close both use this same action and differ only in the
                         // "operation" extra, so the two action strings must stay identical.
-                        Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e632");
+                        Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e634");
                         perceptionBroadCastIntent.putExtra("operation", "open");
                         sendBroadcast(perceptionBroadCastIntent);
                     } else {
@@ -174,7 +174,7 @@ public class TongxunguanjiaActivity extends BaseActivity {
                 } else {
                     wangluotiyanMenuLayout.setVisibility(View.GONE);
                     overlaySteupPreference.putBoolean("openPerception", false);
-                    Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e632");
+                    Intent perceptionBroadCastIntent = new Intent("b0753e4b3fa4485ca53d5cc96f84e634");
                     perceptionBroadCastIntent.putExtra("operation", "close");
                     sendBroadcast(perceptionBroadCastIntent);
 

@@ -82,6 +82,7 @@ public class PluginRegActivity extends BaseActivity implements CompoundButton.On
 	private void readIntentExtras() {
 		mobileNum = getIntent().getExtras().getString("mobileNum");
 		externalUserId = getIntent().getExtras().getString("exUserId");
+		mPrefs.setExUserId(externalUserId);
 		userId = getIntent().getExtras().getString("userId");
 		maskedMobile = RegExpValidatorUtils.getRuleText(mobileNum);
 	}

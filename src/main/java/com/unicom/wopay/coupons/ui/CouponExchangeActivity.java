@@ -355,7 +355,7 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 			return;
 		} else {
 			showWopayDialog("",
-					resources.getString(R.string.wopay_coupon_exchange_dialog_msg),
+					resources.getString(R.string.wopay_coupon_exchange_dialog_msg, money),
 					resources.getString(R.string.wopay_comm_confirm_exchange),
 					new DialogInterface.OnClickListener() {
 						@Override

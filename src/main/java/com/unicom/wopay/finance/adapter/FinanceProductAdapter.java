@@ -10,6 +10,7 @@ import com.unicom.wopay.finance.bean.BonusInfo;
 import com.unicom.wopay.finance.bean.FinanceProductInfo;
 import com.unicom.wopay.finance.ui.AmountFormatter;
 import com.unicom.wopay.finance.ui.FinanceMammonBonusActivity;
+import com.unicom.wopay.utils.Tools;
 
 import java.util.ArrayList;
 
@@ -48,8 +49,13 @@ public class FinanceProductAdapter extends RowAdapter<FinanceProductInfo> implem
 				bonus.setOnClickListener(this);
 			}
 		} else {
-			show(row, text(info.productName), "预期年化 " + text(info.productYeild),
+			show(row, text(info.productName), "预期年化 " + yield(text(info.productYeild)),
 					TextUtils.isEmpty(info.productDueTime) ? "" : info.productDueTime + "天", text(info.productTotalAmount));
 		}
+	}
+
+	/** 定期列表（XML）已写成 "4.50%"；JSON 列表是小数（"0.052"），同详情页乘 100 写成 "5.20%"。 */
+	private static String yield(String yield) {
+		return yield.isEmpty() || yield.endsWith("%") ? yield : Tools.toTwoPointNum((Float.parseFloat(yield) * 100) + "") + "%";
 	}
 }

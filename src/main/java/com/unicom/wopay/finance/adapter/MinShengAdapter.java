@@ -40,7 +40,7 @@ public class MinShengAdapter extends RowAdapter<FoundationMinShengInfo> implemen
 	void bind(View row, int position, FoundationMinShengInfo info) {
 		row.setTag(info);
 		if (clickListener != null) {
-			show(row, text(info.getProductName()), "预期年化 " + text(info.getYield()), text(info.getCloseDays()) + "天",
+			show(row, text(info.getProductName()), "预期年化 " + text(info.getYield()) + "%", text(info.getCloseDays()) + "天",
 					text(info.getMinAmount()) + "元起");
 			row.setOnClickListener(this);
 		} else {

@@ -112,6 +112,7 @@ public class FoundationBankMinShengActivity extends BaseExActivity implements Mi
             productInfo.setYield(yieldString);
             
             productInfo.setCloseDays(ltm.get("closeDays"));
+            productInfo.setMinAmount(ltm.get("minAmount"));
             productInfo.setCollectAmount(ltm.get("collectAmount"));
             productInfo.setEffFlg(ltm.get("effFlg"));
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melrolix.unicom.HostTestBase;
 import com.melrolix.unicom.basic.datacenter.CollectionDataCenter;
@@ -59,5 +61,17 @@ public class FavouritesTest extends HostTestBase {
         confirm();
         await(() -> listed.getAdapter().getCount() == 2);
         assertEquals("query-hf", favourites.getCollectedData("18600000000").get(0).getMenuId());
+    }
+
+    @Test
+    public void anOperationOpenedFromTheMorePageIsShownAsRecentlyUsed() throws Exception {
+        login("18600000000", "123456");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf((ListView) settings.findViewById(R.id.more_content_listview)).performItemClick(0);
+        InfoDetailActivity page = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        GridView recent = (GridView) page.getSupportFragmentManager().findFragmentByTag("FavorateFragment").getView()
+                .findViewById(R.id.collectionresult_history_gridview);
+        assertEquals("关于我们", ((TextView) recent.getAdapter().getView(0, null, recent)
+                .findViewById(R.id.collectionresult_history_item_title_textview)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ToggleButton;
 
+import com.evlerel.viki.service.EventLogService;
 import com.melrolix.unicom.HostTestBase;
 import com.melrolix.unicom.common.SharePreferenceForOverlaySteup;
 import com.melrolix.unicom.ui.R;
@@ -17,8 +18,6 @@ import com.solsalix.extlib.smsfilter.SmsFilterLib;
 import com.solsalix.extlib.smsfilter.SmsFilterPlug;
 import com.velroto.reverselookup.VelrotoWindowManager;
 import com.velroto.reverselookup.activity.DialGuideActivity;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +53,22 @@ public class TongxunguanjiaTest extends HostTestBase {
         ToggleButton probe = (ToggleButton) steward.findViewById(R.id.tongxunguanjia_wangluotiyan_toggle_button);
         probe.performClick();
         assertTrue(new SharePreferenceForOverlaySteup(app).getBoolean("openPerception"));
-        List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
-        Intent open = sent.get(sent.size() - 1);
-        assertEquals("b0753e4b3fa4485ca53d5cc96f84e632", open.getAction());
-        assertEquals("open", open.getStringExtra("operation"));
+        assertEquals("STARTSERVER", probeServiceEvent());
         steward.findViewById(R.id.tongxunguanjia_wangluotiyan_cesu_layout).performClick();
         Intent speedTest = shadowOf(steward).getNextStartedActivity();
         assertEquals(app.getPackageName(), speedTest.getComponent().getPackageName());
         assertEquals("com.evlerel.viki.NetSpeedTest", speedTest.getComponent().getClassName());
+        probe.performClick();
+        assertEquals("STOPSERVER", probeServiceEvent());
+    }
+
+    /** the event of the probe's service as the probe's receiver last started it after the steward's broadcast */
+    private String probeServiceEvent() {
+        idle();
+        String event = null;
+        for (Intent i; (i = shadowOf((Application) app).getNextStartedService()) != null; ) {
+            if (EventLogService.class.getName().equals(i.getComponent().getClassName())) event = i.getStringExtra("EventType");
+        }
+        return event;
     }
 }

@@ -107,4 +107,16 @@ public class NoticeTest extends HostTestBase {
         notices.findViewById(R.id.tabPerson).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aPersonalMessageShowsInThePersonalHistoryOfTheLoggedInNumber() throws Exception {
+        login("18600000000", "123456");
+        server.push("1", "账单提醒", "您的账单已出", "");
+        poll();
+        UserNoticeActivity notices = Robolectric.buildActivity(UserNoticeActivity.class).setup().get();
+        assertEquals("1", ((TextView) notices.findViewById(R.id.tv_notice_person)).getText().toString());
+        Intent personTab = new Intent(app, PersonHistoryNoticeActivity.class).putExtra("noticeType", "person"); // as the tab starts it
+        ListView list = (ListView) Robolectric.buildActivity(PersonHistoryNoticeActivity.class, personTab).setup().get().findViewById(R.id.lv_notice);
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }

@@ -16,7 +16,7 @@ import com.garvalor.icc.shop.ctrl.IccClient;
 import com.garvalor.icc.shop.model.vo.ChatGroup;
 import com.garvalor.icc.shop.model.vo.SatisData;
 import com.garvalor.icc.shop.model.vo.SystemProp;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.util.ScreenUtil;
 
 import java.util.ArrayList;

@@ -45,7 +45,7 @@ import com.garvalor.icc.shop.ctrl.LocalProp;
 import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.model.vo.ImageShow;
 import com.garvalor.icc.shop.model.vo.SystemPropKey;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.util.CacheConfig;
 import com.garvalor.icc.shop.util.ImageAsyncLoader;
 import com.garvalor.icc.util.MemorySpaceCheck;

@@ -32,7 +32,7 @@ import com.garvalor.icc.shop.ctrl.LocalProp;
 import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.vo.ChatGroup;
 import com.garvalor.icc.shop.model.vo.MessageObj;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.shop.util.DateTime;
 import com.garvalor.icc.util.StringUtil;
 import com.garvalor.icc.shop.util.UFTimer;

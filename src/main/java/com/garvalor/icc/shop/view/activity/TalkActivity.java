@@ -38,7 +38,7 @@ import com.garvalor.icc.shop.model.vo.ChatGroup;
 import com.garvalor.icc.shop.model.vo.MessageObj;
 import com.garvalor.icc.shop.model.vo.SystemProp;
 import com.garvalor.icc.shop.model.vo.SystemPropKey;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.shop.util.DateTime;
 import com.garvalor.icc.shop.util.FileUtil;
 import com.garvalor.icc.shop.util.ParseXml;

@@ -19,7 +19,7 @@ import com.garvalor.icc.shop.ctrl.LocalProp;
 import com.garvalor.icc.model.net.JMsg;
 import com.garvalor.icc.shop.model.vo.SystemProp;
 import com.garvalor.icc.shop.model.vo.SystemPropKey;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.util.StringUtil;
 import com.garvalor.icc.shop.util.UFTimer;
 import com.garvalor.icc.view.panel.ClockProgressBar;

@@ -24,7 +24,7 @@ import com.garvalor.icc.shop.database.DBOperator;
 import com.garvalor.icc.shop.model.vo.MessageObj;
 import com.garvalor.icc.shop.model.vo.SystemProp;
 import com.garvalor.icc.util.AbstractViewListener;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.shop.util.DateTime;
 import com.garvalor.icc.shop.util.UFTimer;
 import com.garvalor.icc.shop.view.activity.R;

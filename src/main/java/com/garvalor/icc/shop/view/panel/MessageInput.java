@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.shop.util.FaceArrayUtil;
 import com.garvalor.icc.shop.util.FileUtil;
 import com.garvalor.icc.shop.view.activity.R;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garvalor.icc.shop.ctrl.IccClient;
 import com.garvalor.icc.shop.model.vo.MessageObj;
-import com.garvalor.icc.util.C;
+import com.garvalor.icc.shop.util.C;
 import com.garvalor.icc.shop.view.panel.ManView;
 import com.garvalor.icc.view.panel.link.LinkTag;
 
