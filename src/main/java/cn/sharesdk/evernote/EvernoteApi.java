@@ -105,7 +105,7 @@ public class EvernoteApi extends h {
 				builder.append("<p>");
 
 				if (content.value instanceof String) {
-					builder.append(String.valueOf(content.value));
+					builder.append(TextUtils.htmlEncode(String.valueOf(content.value)));
 				} else if (content.value instanceof File) {
 					File bodyFile = (File) content.value;
 					FileInputStream fis = new FileInputStream(bodyFile);
@@ -132,8 +132,8 @@ public class EvernoteApi extends h {
 
 				builder.append("</p>");
 			}
-			builder.append("</en-note>");
 		}
+		builder.append("</en-note>");
 		return builder.toString();
 	}
 
@@ -410,7 +410,7 @@ public class EvernoteApi extends h {
 		// parts. A new buffer then carries what follows.
 		if (resources != null && resources.size() > 0) {
 			basePart.a(writer.writeFieldBegin(15, 13));
-			basePart.a(writer.writeListBegin(15, resources.size()));
+			basePart.a(writer.writeListBegin(12, resources.size()));
 			request.a(basePart);
 			for (HashMap<String, Object> resource : resources) {
 				writeResource(resource, request, writer);
