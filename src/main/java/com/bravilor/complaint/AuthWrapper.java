@@ -129,7 +129,8 @@ public class AuthWrapper
 		char []httpcode = new char[256];
 		int getCheckret = UntilLog.getCheckNewVersion(authCode, imei, oldversion, httpcode);
 		String str = new String(httpcode);
-		httpURL = str;
+		int end = str.indexOf('\0');
+		httpURL = end >= 0 ? str.substring(0, end) : str;
 		return getCheckret;
 	}
 	
