@@ -51,6 +51,7 @@ public class CameraActivity extends AppCompatActivity {
     private int shownDigits = 0;
 
     private String validateCode;
+    private String recordedCode;
 
     private LoadingDialog progressDialog;
 
@@ -80,8 +81,9 @@ public class CameraActivity extends AppCompatActivity {
                     digit3.setText("*");
                     digit4.setText("*");
 
-                    // The fetch is asynchronous, so the code put in the result on confirm is
-                    // whatever validateCode holds when the user taps confirm.
+                    // The fetch is asynchronous, so the code shown in this recording is kept
+                    // aside for the result on confirm.
+                    recordedCode = validateCode;
                     fetchValidateCode();
 
                     showRecordDoneDialog();
@@ -269,7 +271,7 @@ public class CameraActivity extends AppCompatActivity {
                             Intent intent = new Intent();
                             // On confirm the caller receives the code shown during recording, the
                             // video path, and the original url and params.
-                            intent.putExtra("validateNum", validateCode);
+                            intent.putExtra("validateNum", recordedCode);
                             intent.putExtra("filepath", videoFile.getAbsolutePath());
                             intent.putExtra("url", requestUrl);
                             intent.putExtra("params", requestParams);
@@ -392,6 +394,7 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         Log.d(logTag, "onDestroy");
+        countdownHandler.removeCallbacksAndMessages(null);
         cameraPreview.release();
         super.onDestroy();
     }
