@@ -114,10 +114,10 @@ public class VikiUpgradeThread extends Thread {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 		return true;
 	}
