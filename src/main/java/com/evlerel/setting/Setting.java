@@ -170,7 +170,7 @@ public class Setting implements Serializable {
 	private boolean isUploadServer = true;			// 上传服务器
 	private String ftpAddress = "10.95.3.89";	// 服务器地址
 	private String ftpUser = "ftpuser";		// 用户名
-	private String ftpPassword = "<FTP_PASSWORD>";	// 密码
+	private String ftpPassword = "";	// 密码
 	private String ftpPort = "9981";			// 端口号
 	
 	// 提示设置
