@@ -664,13 +664,13 @@ public class PhoneUtils {
 	}
 	
 	public static String getMncmcc(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("vikimccMnc", Context.MODE_WORLD_READABLE);
+		SharedPreferences pref = context.getSharedPreferences("vikimccMnc", Context.MODE_PRIVATE);
 		String str = pref.getString("mccMnc", "");
 		return str;
 	}
 
 	public static void setMncmcc(Context context,String str) {
-		SharedPreferences pref = context.getSharedPreferences("vikimccMnc", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences pref = context.getSharedPreferences("vikimccMnc", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("mccMnc",str);
 		editor.commit();
