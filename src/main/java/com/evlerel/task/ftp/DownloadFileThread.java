@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -404,7 +405,8 @@ public class DownloadFileThread extends Thread{
 					if(!path.exists()){
 						path.mkdirs();
 					}
-					FileOutputStream fos = new FileOutputStream(new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/"+"2"+".rar"));
+					RandomAccessFile fos = new RandomAccessFile(new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/"+"2"+".rar"), "rw");
+					fos.seek(startPosition);
 					// downloadTime covers only the read loop, not login or command setup.
 					long stime = System.currentTimeMillis();
 					int length = -1;
@@ -419,7 +421,7 @@ public class DownloadFileThread extends Thread{
 						length = bis.read(buffer,0,BUFFER_SIZE);
 						Log.e("curPosition",length+"");
 						if(length != -1){
-							fos.write(buffer, 0, length);
+							fos.write(buffer, 0, (int) Math.min(length, endPosition - curPosition + 1));
 						}
 						if(length == -1){
 							break;
@@ -443,6 +445,9 @@ public class DownloadFileThread extends Thread{
 					InetAddress localIP = new SocketTool(context).getLocalIpAddress();
 					os = socketLogin.getOutputStream();
 					is = socketLogin.getInputStream();
+					Psocket = new ServerSocket();
+					Psocket.bind(new InetSocketAddress(localIP,port));
+					Psocket.setSoTimeout(readTimeout);
 					// Worked example: port 4886 is sent as 4886/256 = 19 and 4886%256 = 22, so the
 					// command ends in ",19,22".
 					String portCmd = "PORT "+localIP.getHostAddress().toString().replace(".", ",")+","+port/256+","+port%256+"\r\n";
@@ -479,9 +484,6 @@ public class DownloadFileThread extends Thread{
 							}
 						}
 						
-						Psocket = new ServerSocket();
-						Psocket.bind(new InetSocketAddress(localIP,port));
-						Psocket.setSoTimeout(readTimeout);
 						// Waits at most readTimeout for the server to connect; a timeout lands in
 						// the catch below.
 						socketData = Psocket.accept();
@@ -492,7 +494,8 @@ public class DownloadFileThread extends Thread{
 						bis = new BufferedInputStream(is1);
 						
 						
-						FileOutputStream fos = new FileOutputStream(new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/"+"2"+".rar"));
+						RandomAccessFile fos = new RandomAccessFile(new File("/mnt/sdcard/BRAVILOR/VIKI/FILE/"+"2"+".rar"), "rw");
+						fos.seek(startPosition);
 						message = "开始下载文件!";
 						
 						long stime = System.currentTimeMillis();
@@ -500,7 +503,7 @@ public class DownloadFileThread extends Thread{
 						while(curPosition<endPosition && !MultiThreadFtp.isExeTimeCome){
 							length = bis.read(buffer,0,BUFFER_SIZE);
 							if(length != -1){
-								fos.write(buffer, 0, length);
+								fos.write(buffer, 0, (int) Math.min(length, endPosition - curPosition + 1));
 							}
 							if(length == -1){
 								break;
@@ -536,7 +539,8 @@ public class DownloadFileThread extends Thread{
 				}
 			}finally{
 				finished =true;
-				stopDownThread();
+				closeCtrlConnect();
+				closeDataConnect();
 			}
 		}
 	}
