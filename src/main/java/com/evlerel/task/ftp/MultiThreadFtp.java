@@ -377,8 +377,9 @@ public class MultiThreadFtp {
 				long time = 0;
 				long downloadtotalsize1 = 0;
 				long time1 = 0;
-				// This loop ends only through the timeout branch below. Meanwhile it samples the
-				// threads every 200 ms for the start broadcast and the rate log.
+				// With a timeout this loop ends through the timeout branch below, and without one
+				// when every thread has finished. Meanwhile it samples the threads every 200 ms for
+				// the start broadcast and the rate log.
 				while (true) {
 					time = SystemClock.elapsedRealtime() - elapsedRealtime;
 					if (!"".equals(timeout)) {
@@ -406,6 +407,18 @@ public class MultiThreadFtp {
 							BroadCastManager.SentFtpStatue(context, "end");
 							ratetestserverconn = false;
 							Thread.sleep(500);
+							break;
+						}
+					} else {
+						boolean allFinished = true;
+						for (int i = 0; i < downloadFileArr.length; i++) {
+							if (!downloadFileArr[i].isFinished()) {
+								allFinished = false;
+							}
+						}
+						if (allFinished) {
+							BroadCastManager.SentFtpStatue(context, "end");
+							ratetestserverconn = false;
 							break;
 						}
 					}
@@ -829,7 +842,7 @@ public class MultiThreadFtp {
 						PhoneUtils.saveTraceToFile("上传文件大小是:"
 								+ 8 * uploadtotalsize / 1024 + "kb", context);
 						isSuccess = true;
-						if (isUploadLog) {
+						if (isUploadLog && !isError) {
 							uploadLogSuccess = true;
 						}
 					}
@@ -965,6 +978,7 @@ public class MultiThreadFtp {
 						osLogin.write(testpp.getBytes(FILE_NAME_UNICODE));
 
 						String relpy = CUntil.readFtpReply(bufReader);
+						boolean isError = false;
 						if (relpy.startsWith("150")) {
 							dataTransferId++;
 							PhoneUtils.saveTraceToFile("开始上传文件!", context);
@@ -982,7 +996,6 @@ public class MultiThreadFtp {
 							}
 							uploadFileThread.start();
 							boolean finished = false;
-							boolean isError = false;
 							long uploadTotalSizeOld = 0;
 							long startTime1 = System.currentTimeMillis();
 							while (!finished) {
@@ -1080,7 +1093,7 @@ public class MultiThreadFtp {
 									+ relpy, context);
 							return false;
 						}
-						if (isUploadLog) {
+						if (isUploadLog && !isError) {
 							uploadLogSuccess = true;
 						}
 					} catch (Exception e) {
