@@ -93,7 +93,8 @@ public class LogUploadThread extends Thread{
 					md5Sum.delete(0, md5Sum.length());
 					for (int j=i*10; j<i*10+nCount; j++)
 					{
-						md5Sum.append(logFileInfoArr[j].getSzFileMD5());
+						if (logFileInfoArr[j] != null)
+							md5Sum.append(logFileInfoArr[j].getSzFileMD5());
 					}
 					HttpResult resultRet = HttpApiV1.getExistLogMD5(context,serverIP, md5Sum.toString());
 					int ret = resultRet.status;
@@ -112,6 +113,8 @@ public class LogUploadThread extends Thread{
 				}
 				for (int j=0; j<logFileInfoArr.length; j++)
 				{
+					if (logFileInfoArr[j] == null)
+						break;
 					// An empty list means nothing is held, so every file is uploaded.
 					if (uploadMD5.size() <= 0 || !uploadMD5.contains(logFileInfoArr[j].getSzFileMD5()))
 					{
@@ -215,8 +218,8 @@ public class LogUploadThread extends Thread{
 		List<String> uploadFilesList = new ArrayList<String>();
 		for (int i=0; i<uploadFiles.length; i++)
 		{
-			// This size check reads <name>/<name>.log, even for names containing "_".
-			File logFile = new File(PhoneUtils.getVikiPathStringValue(context, LOG_FOLDER)+uploadFiles[i]+"/"+uploadFiles[i]+".log");
+			// This size check reads the same log that is hashed below, named after the part after the last "_".
+			File logFile = new File(PhoneUtils.getVikiPathStringValue(context, LOG_FOLDER)+uploadFiles[i]+"/"+uploadFiles[i].substring(uploadFiles[i].lastIndexOf("_")+1)+".log");
 			if (logFile.exists() && logFile.length() > 700)
 			{
 				uploadFilesList.add(uploadFiles[i]);
