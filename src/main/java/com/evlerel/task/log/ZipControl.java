@@ -52,6 +52,9 @@ public class ZipControl {
 			// The folder is listed before the zip file is created, so the zip never includes
 			// itself.
 			File[] paths = file.listFiles();
+			if (paths == null) {
+				return;
+			}
 			File zipTargetFile = new File(strZipFileName);
 			if(zipTargetFile.exists()){
 				return;
