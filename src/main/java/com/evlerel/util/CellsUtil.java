@@ -305,7 +305,7 @@ public class CellsUtil {
 			}
 		} else if (CUntil.getNetWorkType(type) == CUntil.NETWORK_TYPE_WCDMA) {
 			if (!cellInfo.equals("-1,-1,-1")
-					&& !cellInfo.split(",")[2].equals("WCDMA")) {
+					&& cellInfo.split(",")[2].equals("WCDMA")) {
 				cdma_major_cell = new BTS();
 				int lac = Integer.parseInt(cellInfo.split(",")[0]);
 				int ci = Integer.parseInt(cellInfo.split(",")[1]);
