@@ -192,6 +192,7 @@ public class ServerReader extends DefaultHandler{
 			Attributes attributes) throws SAXException {
 		// Clearing here makes each end tag see only the text since the most recent start tag.
 		sb.setLength(0);
+		content = "";
 		// Each svrinfo replaces the bean, so with several svrinfo elements the last one wins.
 		if(qName.equals("svrinfo")){
 			serInfo = new ServerInfoBean();
