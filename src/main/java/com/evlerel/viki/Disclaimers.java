@@ -67,11 +67,11 @@ public class Disclaimers extends Activity {
 		SharedPreferences ms = getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);
 		String user_name = ms.getString("user_name", "10010");
 		String version = ms.getString("version", "0");
-		 // An intent with data must also carry extras, because extras is used directly.
+		 // An intent with data may carry no extras, in which case action is treated as null.
 		 if (getIntent().getData() != null) {
 			    String ht = getIntent().getData().getHost();
 			    Bundle extras=getIntent().getExtras();
-			    String action=extras.getString("action");
+			    String action=extras!=null?extras.getString("action"):null;
 			    if (action!=null) {
 			    	if("userUpgrade".equals(action)&&isadd==1){
 			    		PhoneUtils.saveTraceToFile("接收到传值调用action:"+action, context);
