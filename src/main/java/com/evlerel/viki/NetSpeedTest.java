@@ -57,8 +57,10 @@ import com.bravilor.complaint.AuthWrapper;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -197,7 +199,7 @@ public class NetSpeedTest extends Activity
 			}
 			// 平均速率换算为Mb/s
 			Float ft  = NetTrafficManager.getInstance(context).getAvgeRate(taskindex==3?"主动上传":"") *8f/1024/1024;
-			DecimalFormat fnum = new DecimalFormat("##0.00");
+			DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 			String dd=fnum.format(ft);//2位小数
 			dialrate.setText(dd);
 			mychart.updateData(ft);
@@ -1050,6 +1052,15 @@ public class NetSpeedTest extends Activity
 		// Stops both timers so that no messages arrive after the views are gone.
 		timer.cancel();
 		timer1.cancel();
+		if(mTaskOperation != null) {
+			mTaskOperation.stopTaskOperation();
+			mTaskOperation = null;
+		}
+		if(locUpload != null) {
+			locUpload.stopTaskOperation();
+			locUpload = null;
+		}
+		context.stopService(new Intent(context, BrowseService.class));
     	super.onDestroy();
     	vikiApplication.ratetesttime=0;
     }
