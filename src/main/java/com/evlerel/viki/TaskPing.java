@@ -118,6 +118,9 @@ public class TaskPing {
 				}
 				if (str.indexOf(":") > 0) {
 					int j = str.indexOf("from");
+					if (j < 0) {
+						continue;
+					}
 					String[] strBytes=str.split(" ");
 					nBytesUL=CUntil.string2Int(strBytes[0]);
 					String k = str.substring(j);
