@@ -135,8 +135,8 @@ public class DataReadManager {
 							+ beginDate);
 			List<String[]> results = rawResults.getResults();
 			String[] resultArray = results.get(0);
-			apklog.setRunTimeLong(Long.valueOf(resultArray[0] == null ? String
-					.valueOf(System.currentTimeMillis()) : resultArray[0]));
+			apklog.setRunTimeLong(Long.valueOf(resultArray[0] == null ? "0"
+					: resultArray[0]));
 			rawResults.close();
 		} catch (SQLException | java.io.IOException e) {
 			e.printStackTrace();
@@ -984,17 +984,17 @@ public class DataReadManager {
 		{
 		    if(what == 2001) //信号变化通知消息
 		    {
-			    // Handlers are fetched by key 0 to size-1, which are the keys registHandler
-			    // assigns as it appends.
+			    // Handlers are fetched by position 0 to size-1, whatever keys registHandler
+			    // assigned as it appended.
 			    int count = theadHandlers.size();
 			    for(int i = 0;i<count;i++)
 			    { 
-			    	Message msg = theadHandlers.get(i).obtainMessage();
+			    	Message msg = theadHandlers.valueAt(i).obtainMessage();
 			    	msg.what = what;
 			        Bundle b = new Bundle();
 			        b.putInt("SignalValue", (Integer)data);
 			        msg.setData(b);
-			        theadHandlers.get(i).sendMessage(msg);
+			        theadHandlers.valueAt(i).sendMessage(msg);
 			    }
 		    }
 	        if(what == 2003) //流量变化通知消息
@@ -1002,12 +1002,12 @@ public class DataReadManager {
 		        int count = theadHandlers.size();
 		        for(int i = 0;i<count;i++)
 		        {
-		        	Message msg = theadHandlers.get(i).obtainMessage();
+		        	Message msg = theadHandlers.valueAt(i).obtainMessage();
 		        	msg.what = what;
 			        Bundle b = new Bundle();
 			        b.putString("NetValue", (String)data);
 			        msg.setData(b);
-			        theadHandlers.get(i).sendMessage(msg);
+			        theadHandlers.valueAt(i).sendMessage(msg);
 		        }
 	        }
 		}
@@ -1033,9 +1033,9 @@ public class DataReadManager {
 		if(handler!=null)
 		{
 			// indexOfValue compares references, so registering the same handler instance twice has
-			// no effect. The key is the array size at the time of registration.
+			// no effect. The key is one past the largest key in use at the time of registration.
 			if(theadHandlers.indexOfValue(handler)<0)
-				theadHandlers.append(theadHandlers.size(), handler);
+				theadHandlers.append(theadHandlers.size() == 0 ? 0 : theadHandlers.keyAt(theadHandlers.size() - 1) + 1, handler);
 		}
 	}
 	
@@ -1043,9 +1043,9 @@ public class DataReadManager {
 	{
 		if(handler!=null)
 		{
-			if(theadHandlers.indexOfValue(handler)>0)
+			if(theadHandlers.indexOfValue(handler)>=0)
 			{
-				theadHandlers.remove(theadHandlers.indexOfValue(handler));
+				theadHandlers.removeAt(theadHandlers.indexOfValue(handler));
 			}
 		}
 	}
