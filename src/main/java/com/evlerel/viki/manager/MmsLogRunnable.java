@@ -26,6 +26,7 @@ class MmsLogRunnable implements Runnable {
 
 		// Polls the MMS once per second until its outcome is known
 		boolean endlist = false;
+		long polltime = System.currentTimeMillis() / 1000;
 		while (!endlist) {
 			Uri queryUri = Uri.parse("content://mms");
 			ContentResolver resolver = manager.context.getContentResolver();
@@ -171,6 +172,17 @@ class MmsLogRunnable implements Runnable {
 							endlist = true;
 						}
 					}
+				}
+				if (!endlist && (cursor == null || cursor.getCount() == 0)
+						&& System.currentTimeMillis() / 1000 - polltime > manager.MaxMMSTime) {
+					manager.mmslist.delete(mmsId);
+					String mmsstr = manager.readlostmms();
+					mmsstr = mmsstr.replace(mmsId + ",", "");
+					manager.writelostmms(mmsstr);
+					if (SMSManager.getInitMMSid(manager.context) < mmsId) {
+						SMSManager.putInitMMSid(mmsId, manager.context);
+					}
+					endlist = true;
 				}
 				{
 					// The sleep runs on every pass, including the last. An interrupt is caught and
