@@ -105,13 +105,16 @@ public class NetTrafficManager {
 		}
 
 		// When today's rows exist, every known app is reset to its current counters. Deltas then
-		// count only from startup, and loaded totals are replaced in memory.
+		// count only from startup, and loaded per-network totals are kept.
 		if (trafficArray != null && trafficArray.size() > 0) {
 			long day = PhoneUtils.GetCurrentDay();
 			SparseArray<ApkInfo> arrayList = ApkInfoManager.getInstance(context).GetApkInfoList();
 			int size = arrayList.size();
 			for (int i = 0; i < size; i++) {
-				NetTraffic traffic = new NetTraffic();
+				NetTraffic traffic = trafficArray.get(arrayList.valueAt(i).getPkgUid(), null);
+				if (traffic == null) {
+					traffic = new NetTraffic();
+				}
 				traffic.setPkgUid(arrayList.valueAt(i).getPkgUid());
 				traffic.setPkgName(arrayList.valueAt(i).getPkgName());
 				traffic.setPkgLabelName(arrayList.valueAt(i).getAppLabelName());
@@ -794,17 +797,6 @@ public class NetTrafficManager {
 											log.setNetType(Integer
 													.valueOf(result[2]));
 											log.setDay(day);
-											// The per-app WiFi byte and duration totals grow only
-											// when a log is made. That needs logging enabled, two
-											// first calls in a row and an interval under 2000 ms.
-											traffic.setWifiRx(rx
-													- traffic.getRecvTotal()
-													+ traffic.getWifiRx());
-											traffic.setWifiTx(tx
-													- traffic.getSentTotal()
-													+ traffic.getWifiTx());
-											traffic.setWifiDuration(traffic
-													.getWifiDuration() + times);
 
 											SaveRateLog(
 													log,
@@ -830,6 +822,16 @@ public class NetTrafficManager {
 
 										}
 									}
+									// The per-app WiFi byte and duration totals grow on two
+									// first calls in a row.
+									traffic.setWifiRx(rx
+											- traffic.getRecvTotal()
+											+ traffic.getWifiRx());
+									traffic.setWifiTx(tx
+											- traffic.getSentTotal()
+											+ traffic.getWifiTx());
+									traffic.setWifiDuration(traffic
+											.getWifiDuration() + times);
 								}
 								long all = rx - traffic.getRecvTotal() + tx
 										- traffic.getSentTotal();
