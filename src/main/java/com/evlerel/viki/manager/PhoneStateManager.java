@@ -1106,7 +1106,7 @@ public void SignalStrengthChanged(SignalStrength signalStrength) {
 		{
 			weakCellTime = 0;
 		}
-		if (weakCellTime!= 0&& lastSignal >= SyncLogManager.getInstance(context).synccofing.getWcdmaweekvalue()&& (System.currentTimeMillis() - weakCellTime) > (SyncLogManager.getInstance(context).synccofing.getLteweektime() * 1000)) {
+		if (weakCellTime!= 0&& lastSignal >= SyncLogManager.getInstance(context).synccofing.getLteweekvalue()&& (System.currentTimeMillis() - weakCellTime) > (SyncLogManager.getInstance(context).synccofing.getLteweektime() * 1000)) {
 			phone.setCdmaWeakTimes(phone.getCdmaWeakTimes() + 1);
 			
 			CellLogManager celllogmanager = CellLogManager.getInstance(context);
@@ -1142,7 +1142,7 @@ public void SignalStrengthChanged(SignalStrength signalStrength) {
 			weakCellTime = 0;
 		}
 
-		if (weakCellTime!=0 && lastSignal >= SyncLogManager.getInstance(context).synccofing.getLteoffnetvalue() && (System.currentTimeMillis() - weakCellTime) < (SyncLogManager.getInstance(context).synccofing.getLteweektime() * 1000)) {
+		if (weakCellTime!=0 && lastSignal >= SyncLogManager.getInstance(context).synccofing.getLteweekvalue() && (System.currentTimeMillis() - weakCellTime) < (SyncLogManager.getInstance(context).synccofing.getLteweektime() * 1000)) {
 
 			weakCellTime = 0;
 		}
