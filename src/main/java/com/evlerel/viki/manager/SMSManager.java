@@ -86,10 +86,11 @@ public class SMSManager {
 				.getInstance(context).mobileCellType;
 		if (type == 1) {
 			// The first inbox id seen only seeds maxInSms; it is counted as received only when it
-			// is the smallest key in smsList, since SparseArray keeps keys sorted.
+			// is the smallest key in smsList, since SparseArray keeps keys sorted, and is above
+			// the stored baseline.
 			if (this.maxInSms == -1) {
 				smsList.put(smsID, -1);
-				if (smsList.indexOfKey(smsID) == 0) {
+				if (smsList.indexOfKey(smsID) == 0 && getInitSMSid(context) < smsID) {
 					PhoneStateManager cm = PhoneStateManager
 							.getInstance(context);
 					cm.SMSAdd(1);
@@ -644,7 +645,7 @@ public class SMSManager {
 
 	/**
 	 * Reads newest first and stops at the first id not above initSMSid. Type 5 counts as failed,
-	 * inbox is ignored, and any other type counts as sent. Every examined id is prepended to the
+	 * type 2 counts as sent, and other types are not counted. Every examined id is prepended to the
 	 * lost list so onChange will not look it up again.
 	 */
 	public void findLostSMS(int initSMSid) {
@@ -680,7 +681,7 @@ public class SMSManager {
 
 						}
 
-						else // 发件箱
+						else if (type == 2) // 发件箱
 						{
 							LogManager.getInstance(context).SMSAppend(1, celltype);
 							LogManager.getInstance(context).SMSSend(1, celltype);
