@@ -341,6 +341,14 @@ public class StartVideoService extends Service implements
 		mVideoHeight = height;
 
 		if (mIsVideoReadyToBePlayed && mIsVideoSizeKnown) {
+			if (isDAA && !wifiState) {
+				Log.e(TAG, "SetDAC");
+			}
+			startTime = System.currentTimeMillis();
+			if (!isDREQ && !wifiState) {
+				Log.e(TAG, "SetDREQ");
+				isDREQ = true;
+			}
 			startVideoPlayback();
 		}
 
@@ -504,6 +512,7 @@ public class StartVideoService extends Service implements
 
 	private void playVideo() {
 		// Resets the ready and size flags so the new player waits for its own callbacks.
+		releaseMediaPlayer();
 		doCleanUp();
 		mMediaPlayer = new MediaPlayer();
 		// Listeners are attached before prepareAsync so no early callback is missed.
