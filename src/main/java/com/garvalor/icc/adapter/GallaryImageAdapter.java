@@ -84,6 +84,7 @@ public class GallaryImageAdapter extends BaseAdapter {
 			String url = imageShow.getImageUrl();
 			Bitmap bitmap = imageShow.getImageBitmap();
 			if (bitmap != null) {
+				holder.iv.setTag(null);
 				holder.iv.setImageBitmap(bitmap);
 			} else if (url != null && !"".equals(url)) {
 				// Tags the view with its URL so the callback can find it again. If the view has
