@@ -241,7 +241,7 @@ public class LeaveWordAdapter extends BaseAdapter {
 								imageShows.addAll(images);
 								isShowImageBtn = true;
 							} else {
-								isShowImageBtn = false;
+								isShowImageBtn = !imageShows.isEmpty();
 							}
 						}
 					}
