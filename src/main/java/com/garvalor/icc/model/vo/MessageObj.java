@@ -166,9 +166,10 @@ public class MessageObj {
 				// stored node itself is not appended.
 				if (el.getNodeName().equals(MessageObj.IMAGE_NODE_DOWN)) {
 					if (includeImage) {
-						el = cloneNode((Element) el, MessageObj.IMAGE_NODE_DOWN);
-						childEl.setNodeValue(el.getNodeValue());
-						childEl.setTextContent(el.getTextContent());
+						Node copy = cloneNode((Element) el, MessageObj.IMAGE_NODE_DOWN);
+						copy.setNodeValue(el.getNodeValue());
+						copy.setTextContent(el.getTextContent());
+						el = copy;
 					}
 				}
 				childEl.appendChild(el);
