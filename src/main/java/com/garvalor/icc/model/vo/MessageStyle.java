@@ -116,7 +116,7 @@ public class MessageStyle {
 		sb.append("font-style:"+font_style+"; ");
 		sb.append("font-size:"+font_size+"; ");
 		sb.append("text-decoration:"+text_decoration+"; ");
-		sb.append("font_weight:"+font_weight+"; ");
+		sb.append("font-weight:"+font_weight+"; ");
 		sb.append("color:"+color+"; ");
 		sb.append("line-height:"+line_height);
 		return sb.toString();
