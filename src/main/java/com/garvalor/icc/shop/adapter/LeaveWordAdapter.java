@@ -287,9 +287,8 @@ public class LeaveWordAdapter extends BaseAdapter {
                             content = StringUtil.urlDecode(content);
                             lwRe += "回复内容:" + content + "\n";
                         }
-                        // Each reply with an attach key overwrites the flag, so the last such
-                        // reply decides the button; images from earlier replies stay in
-                        // imageShows.
+                        // Each reply with an attach key updates the flag from the images
+                        // gathered so far, so images from earlier replies keep the button shown.
                         if(lwObj.has("attach")){
                         	String lwAttach = lwObj.getString("attach");
                             if(lwAttach!=null && !"".equals(lwAttach)){
@@ -298,7 +297,7 @@ public class LeaveWordAdapter extends BaseAdapter {
                             	imageShows.addAll(images);
                             	isShowImageBtn = true;
                             }else{
-                            	isShowImageBtn = false;
+                            	isShowImageBtn = !imageShows.isEmpty();
                             }
                         }
                     }
