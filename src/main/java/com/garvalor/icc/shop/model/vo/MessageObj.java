@@ -120,9 +120,10 @@ public class MessageObj {
 			for (Node node : contentList) {
 				//是否显示 Image
 				if (node.getNodeName().equals(IMAGE_NODE_DOWN) && showImage) {
-					node = this.cloneNode((Element) node, "img");
-					root.setNodeValue(node.getNodeValue());
-					root.setTextContent(node.getTextContent());
+					Node img = this.cloneNode((Element) node, "img");
+					img.setNodeValue(node.getNodeValue());
+					img.setTextContent(node.getTextContent());
+					node = img;
 				}
 				root.appendChild(node);
 			}
