@@ -31,7 +31,11 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap> {
                 protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
                     // Evicts when the entry count exceeds itemCount, or when the eldest entry's
                     // size added to the running total would pass bufSize.
-                    return size() > itemCount || isCacheBufferFull(eldest.getValue());
+                    boolean evict = size() > itemCount || isCacheBufferFull(eldest.getValue());
+                    if (evict) {
+                        mBitmapBufferSizeCount -= getBitmapSize(eldest.getValue());
+                    }
+                    return evict;
                 }
 
             };
@@ -40,17 +44,18 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap> {
             cacheObject = new LinkedHashMap<String, Bitmap>(itemCount, 0.75f, true) {
                 @Override
                 public Bitmap remove(Object key) {
-                    Bitmap bmp = get(key);
-                    // The size is subtracted before delegating, while the entry can still be
-                    // looked up.
-                    mBitmapBufferSizeCount = mBitmapBufferSizeCount - getBitmapSize(bmp);
+                    // The pool's remove subtracts the bitmap's size.
                     System.gc();
                     return super.remove(key);
                 }
 
                 @Override
                 protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
-                    return size() > itemCount || isCacheBufferFull(eldest.getValue());
+                    boolean evict = size() > itemCount || isCacheBufferFull(eldest.getValue());
+                    if (evict) {
+                        mBitmapBufferSizeCount -= getBitmapSize(eldest.getValue());
+                    }
+                    return evict;
                 }
             };
             break;
