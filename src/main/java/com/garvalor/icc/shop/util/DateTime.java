@@ -38,6 +38,7 @@ public class DateTime extends Date {
 	public DateTime(int year, int month, int date, int hrs, int min, int sec) {
 		// Starts from the epoch, then sets each field in turn; every set recomputes the time.
 		setTime(0);
+		setDate(1);
 		setYear(year);
 		setMonth(month);
 		setDate(date);
@@ -60,13 +61,13 @@ public class DateTime extends Date {
 		this(src.getTime());
 	}
 
-	private static SimpleDateFormat getDateFormat(String pattern) {
+	private static synchronized SimpleDateFormat getDateFormat(String pattern) {
 		SimpleDateFormat df = formatMap.get(pattern);
 		if (df == null) {
 			df = new SimpleDateFormat(pattern);
 			formatMap.put(pattern, df);
 		}
-		return df;
+		return (SimpleDateFormat) df.clone();
 	}
 
 	/** 得到两个时间相差的天数 **/
@@ -76,7 +77,7 @@ public class DateTime extends Date {
 		long ei = el - sl;
 		// Compares midnights of both dates, so times of day are dropped. 23:00 on one day to 01:00
 		// two days later gives 2. If the end is before the start, the result is -1.
-		return ei < 0 ? -1 : (int) (ei / (1000 * 60 * 60 * 24));
+		return ei < 0 ? -1 : (int) ((ei + 1000 * 60 * 60 * 12) / (1000 * 60 * 60 * 24));
 	}
 
 	/** 得到两个时间相差的秒数 **/
