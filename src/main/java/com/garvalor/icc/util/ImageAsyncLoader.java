@@ -150,9 +150,13 @@ public class ImageAsyncLoader {
 						// A zero-length file counts as absent, so the image is downloaded again.
 						if (file != null && file.exists()
 								&& file.length() != 0) {
-							byte[] temp = IOUtils
-									.readStream(new FileInputStream(
-											file));
+							FileInputStream fis = new FileInputStream(file);
+							byte[] temp;
+							try {
+								temp = IOUtils.readStream(fis);
+							} finally {
+								fis.close();
+							}
 							bitmap = BitmapFactory.decodeByteArray(
 									temp, 0, temp.length);
 						} else if (imageUrl != null

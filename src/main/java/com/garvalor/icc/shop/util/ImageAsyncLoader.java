@@ -145,7 +145,13 @@ public class ImageAsyncLoader {
 						if (file != null && file.exists()
 								&& file.length() != 0) {
 							if(!noLoad){
-								byte[] buf = IOUtils.readStream(new FileInputStream(file));
+								FileInputStream fis = new FileInputStream(file);
+								byte[] buf;
+								try {
+									buf = IOUtils.readStream(fis);
+								} finally {
+									fis.close();
+								}
 								bitmap = BitmapFactory.decodeByteArray(buf, 0,buf.length);						
 							}
 						}else{
@@ -372,7 +378,7 @@ public class ImageAsyncLoader {
 				// name, so callers must pass the same name for every URL.
 				String file = FILEPATH + imageName + EXT;
 				File f =new File(file);
-				if(f.exists()){
+				if(f.exists() && f.length() != 0){
 					BitmapFactory.Options options=new BitmapFactory.Options();
 					bitmap=BitmapFactory.decodeFile(file, options);
 					if (listener != null) {
