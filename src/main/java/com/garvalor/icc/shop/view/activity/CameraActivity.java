@@ -146,7 +146,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		if (data != null && data.length > 0) {
 			fileFullPath = FileUtil.getIccCacheFilePath() + "/" + getFileName();
 			if (MemorySpaceCheck.hasEnoughMemory(fileFullPath)) {
-				savePictureThread.start();
+				new Thread(savePictureThread).start();
 			} else {
 				Toast.makeText(this, "SDCard已满！", Toast.LENGTH_LONG).show();
 			}
