@@ -608,7 +608,7 @@ public class LeavewordAtivity extends Activity implements OnClickListener, OnIte
 				Toast.makeText(LeavewordAtivity.this, "请您登录后在提交留言!",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				saveLeaveWord();
+				fileUpload();
 			}
 		} else if (viewId == R.id.message_guide_right) {
 			closeKeyBoard();
