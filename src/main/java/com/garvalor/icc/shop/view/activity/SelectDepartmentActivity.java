@@ -90,10 +90,10 @@ public class SelectDepartmentActivity extends Activity implements View.OnClickLi
 		Resources rs = getResources();
 		String[] deptPkStrArr = rs.getStringArray(R.array.departmentPkArr);
 		String[] deptNameStrArr = rs.getStringArray(R.array.departmentNameArr);
-		// Arrays.asList gives fixed-size lists; pk and name arrays are paired by index, so they
+		// Copied into growable lists; pk and name arrays are paired by index, so they
 		// must keep the same length and order.
-		deptPkList = Arrays.asList(deptPkStrArr);
-		deptNameList = Arrays.asList(deptNameStrArr);
+		deptPkList = new ArrayList<String>(Arrays.asList(deptPkStrArr));
+		deptNameList = new ArrayList<String>(Arrays.asList(deptNameStrArr));
 	}
 	
 	private void initNumber(){
