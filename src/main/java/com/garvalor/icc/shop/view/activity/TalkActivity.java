@@ -527,7 +527,7 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 	    	finish();
 	    	 // A Thread can be started only once, so this field thread runs at most once per
 	    	 // activity instance. It calls the service off the UI thread.
-	    	 thread.start();
+	    	 if (thread.getState() == Thread.State.NEW) thread.start();
 		} else if (v.getId() == R.id.message_guide_left) {
 			pullup();
 		} else if (v.getId() == R.id.message_guide_right) {
