@@ -137,6 +137,7 @@ public class ManView extends RelativeLayout {
 						} else {
 							if (context != null) {
 								mDBOperator = new DBOperator(context);
+								mDBOperator.insertChat(msgId, style, obj.toString(), date);
 							}
 						}
 					} catch (Exception e) {
@@ -154,6 +155,7 @@ public class ManView extends RelativeLayout {
 						} else {
 							if (context != null) {
 								mDBOperator = new DBOperator(context);
+								mDBOperator.insertRobot(msgId, style, obj.toString(), date);
 							}
 						}
 					} catch (Exception e) {
@@ -479,6 +481,7 @@ public class ManView extends RelativeLayout {
 		long starttime = 0;
 		boolean isaudiostop = false;
 		UFTimer audiotimer = new UFTimer();
+		AudioTipThread audiotipThread = null;
 
 		public class AudioTask extends TimerTask {
 			public int currTime = 0;
@@ -547,11 +550,11 @@ public class ManView extends RelativeLayout {
 
 		public boolean onTouch(View v, MotionEvent event) {
 			ImageView audioTip = (ImageView) findViewById(R.id.audio_tip);
-			AudioTipThread audiotipThread = null;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				C.manlatesttime = System.currentTimeMillis(); // 记录人工或者机器人最后消息时间
 				starttime = System.currentTimeMillis();
 				isaudiostop = false;
+				audiotipThread = new AudioTipThread();
 
 				AudioTask audiotask = new AudioTask(audioTip, audiotipThread);
 				audiotimer.start(audiotask, 1000, 1000);
@@ -566,7 +569,7 @@ public class ManView extends RelativeLayout {
 				}
 				audiotipThread.start();
 
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				// After the 30 s auto-stop has set isaudiostop, releasing the button must not stop
 				// again. stopAudio has already cleared manager by then.
 				if (!isaudiostop) {
