@@ -49,6 +49,7 @@ public class MessageItem extends RelativeLayout implements
 	private String mAudioPath = "";
 	int mState = IDLE_STATE;
 	private AnimationDrawable mAnDrawable;
+	private AudioMsgListener mAudioListener;
 	public static final int IDLE_STATE = 0;
 	public static final int RECORDING_STATE = 1;
 	public static final int PLAYING_STATE = 2;
@@ -93,7 +94,11 @@ public class MessageItem extends RelativeLayout implements
 				textMsg.setText(html);
 				String content = node.getAttributes()
 						.getNamedItem("src").getNodeValue();
-				textMsg.setOnClickListener(new AudioMsgListener(content));
+				if (mAudioListener != null) {
+					mAudioListener.player.release();
+				}
+				mAudioListener = new AudioMsgListener(content);
+				textMsg.setOnClickListener(mAudioListener);
 				return;
 			} else if (type.equals("IMG")) {
 				showHtml(textMsg, msg.toHtml());
@@ -125,7 +130,7 @@ public class MessageItem extends RelativeLayout implements
 				// go" and a range of 3..5. A pair that does not parse is kept verbatim.
 				if (s.indexOf("[a") != -1) {
 					while ((start = s.indexOf("[a")) >= 0
-							&& (end = s.indexOf("[/a]")) >= 0) {
+							&& (end = s.indexOf("[/a]", start)) >= 0) {
 						tempS += s.substring(0, start);
 						String link = s.substring(start, end + "[/a]".length());
 						ATag tag = ATag.formatLinkTag(link);
@@ -150,9 +155,10 @@ public class MessageItem extends RelativeLayout implements
 
 				List<IFrameTag> iframeTagList = new ArrayList<IFrameTag>();
 				// Only the first iframe is converted, and only when it does not start the string.
-				if (s.indexOf("[iframe") > 0) {
+				if (s.indexOf("[iframe") > 0
+						&& s.indexOf("[/iframe]", s.indexOf("[iframe")) >= 0) {
 					int start1 = s.indexOf("[iframe");
-					int end1 = s.indexOf("[/iframe]");
+					int end1 = s.indexOf("[/iframe]", start1);
 					String iframe = s.substring(start1, end1
 							+ "[/iframe]".length());
 					String prefix = s.substring(0, start1);
@@ -181,7 +187,7 @@ public class MessageItem extends RelativeLayout implements
 				List<LinkTag> tagList = new ArrayList<LinkTag>();
 				// Same rebuild as for [a] tags, done for "[link...[/link]" pairs into dst.
 				while ((start = s.indexOf("[link")) >= 0
-						&& (end = s.indexOf("[/link]")) >= 0) {
+						&& (end = s.indexOf("[/link]", start)) >= 0) {
 					dst += s.substring(0, start);
 					String link = s.substring(start, end + "[/link]".length());
 					LinkTag tag = LinkTag.formatLinkTag(link);
