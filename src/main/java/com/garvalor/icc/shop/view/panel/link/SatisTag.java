@@ -71,7 +71,7 @@ public class SatisTag extends LinkTag {
                     JSONObject subItem = subAry.optJSONObject(i);
                     LinkTag tag = new SatisLeave2Tag();
                     tag.name = subItem.optString("subName");
-                    tag.setAttribute("chatId", subItem.optString("chatId"));
+                    tag.setAttribute("chatId", chatId);
                     tag.setAttribute("subId", subItem.optString("subId"));
                     // Each option passes needExit on to its SatisLeave2Tag, so any exit happens
                     // after the follow-up choice rather than now.
