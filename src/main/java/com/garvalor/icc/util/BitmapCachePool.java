@@ -40,7 +40,11 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap> {
                         // Evicts when the entry count passes itemCount, or when the tracked bytes
                         // plus the eldest bitmap's size exceed the budget. At most one entry is
                         // dropped per put.
-                        return (this.size() > itemCount) || isCacheBufferFull(eldest.getValue());
+                        boolean evict = (this.size() > itemCount) || isCacheBufferFull(eldest.getValue());
+                        if (evict) {
+                            mBitmapBufferSizeCount -= getBitmapSize(eldest.getValue());
+                        }
+                        return evict;
                     }
                 };
                 break;
@@ -54,10 +58,7 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap> {
                      */
                     @Override
                     public Bitmap remove(Object key) {
-                        Bitmap bmp = get(key);
-                        // Subtracts the bitmap's size before the entry is dropped, because it
-                        // cannot be read back afterwards.
-                        mBitmapBufferSizeCount -= getBitmapSize(bmp);
+                        // The pool's remove subtracts the bitmap's size.
                         System.gc();
                         return super.remove(key);
                     }
@@ -68,7 +69,11 @@ public class BitmapCachePool extends ObjectCachePool<String, Bitmap> {
                      */
                     @Override
                     protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
-                        return this.size() > itemCount || isCacheBufferFull(eldest.getValue());
+                        boolean evict = this.size() > itemCount || isCacheBufferFull(eldest.getValue());
+                        if (evict) {
+                            mBitmapBufferSizeCount -= getBitmapSize(eldest.getValue());
+                        }
+                        return evict;
                     }
                 };
                 break;
