@@ -37,6 +37,7 @@ public class DateTime extends Date {
 	 */
 	public DateTime(int year, int month, int date, int hrs, int min, int sec) {
 		setTime(0);
+		setDate(1);
 		setYear(year);
 		setMonth(month);
 		setDate(date);
@@ -52,7 +53,11 @@ public class DateTime extends Date {
 
 	public DateTime(String pattern, String source) throws Exception {
 		SimpleDateFormat formatter = getDateFormat(pattern);
-		setTime(formatter.parse(source).getTime());
+		long time;
+		synchronized (formatter) {
+			time = formatter.parse(source).getTime();
+		}
+		setTime(time);
 	}
 
 	public DateTime(Date src) {
@@ -62,7 +67,7 @@ public class DateTime extends Date {
 	/**
 	 * Formatters are cached per pattern and shared by every instance.
 	 */
-	private static SimpleDateFormat getDateFormat(String pattern) {
+	private static synchronized SimpleDateFormat getDateFormat(String pattern) {
 		SimpleDateFormat df = formatMap.get(pattern);
 		if (df == null) {
 			df = new SimpleDateFormat(pattern);
@@ -82,8 +87,8 @@ public class DateTime extends Date {
 		if (diff < 0) {
 			return -1;
 		}
-		// 86400000 ms is one day.
-		return (int) (diff / 86400000);
+		// 86400000 ms is one day; rounding to the nearest day absorbs daylight-saving shifts.
+		return (int) ((diff + 43200000) / 86400000);
 	}
 
 	/**
@@ -127,7 +132,9 @@ public class DateTime extends Date {
 
 	public synchronized String format(final String pattern) {
 		SimpleDateFormat df = getDateFormat(pattern);
-		return df.format(this);
+		synchronized (df) {
+			return df.format(this);
+		}
 	}
 
 	public DateTime getAfterDate(final int days) {
