@@ -22,10 +22,12 @@ public class IOUtils {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             StringBuffer stringBuffer = new StringBuffer();
             String line = null;
-            // readLine drops line terminators, so "a\nb" comes back as "ab"; the stream is never
+            // Characters are copied as read, line terminators included; the stream is never
             // closed here and failures return null.
-            while ( (line = reader.readLine()) != null) {
-                stringBuffer.append(line);
+            char[] chars = new char[1024];
+            int count;
+            while ( (count = reader.read(chars)) != -1) {
+                stringBuffer.append(chars, 0, count);
             }
             return stringBuffer.toString();
         } catch (Exception e) {
