@@ -207,11 +207,12 @@ public class ImageAsyncLoader {
 																opt);
 												if (isSpace)
 												{
+													output = new FileOutputStream(
+															file);
 													bitmap.compress(
 															Bitmap.CompressFormat.JPEG,
 															100,
-															new FileOutputStream(
-																	file));
+															output);
 												}
 											} else {
 												// Smaller payloads are stored exactly as received.
@@ -443,7 +444,7 @@ public class ImageAsyncLoader {
 					String localFile = FILEPATH + imageId + EXT;
 					File file = new File(localFile);
 					// 若该文件存在， 则直接从中读取
-					if (file.exists()) {
+					if (file.exists() && file.length() != 0) {
 						opts = new BitmapFactory.Options();
 						bitmap = BitmapFactory.decodeFile(localFile, opts);
 						if (imageListener != null)
