@@ -172,6 +172,7 @@ public class AppraiseActivity extends Activity {
 		if (subAry != null) {
 			tv_title.setText("请问您不满意的原因是什么呢?");
 			radioGroupApp.removeAllViews();
+			subIdArrs = new String[subAry.length()];
 
 			for (int i = 0; i < subAry.length(); i++) {
 				JSONObject s = subAry.optJSONObject(i);
