@@ -158,21 +158,23 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 	}
 
 	private void savePicture() {
+		if (savePictureThread.isAlive())
+			return;
 		if ((data != null) && (data.length > 0)) {
 			this.fileFullPath = (FileUtil.getIccCacheFilePath() + "/" + getFileName());
 
 			if (MemorySpaceCheck.hasEnoughMemory(this.fileFullPath))
-				this.savePictureThread.start();
+				(this.savePictureThread = new Thread(savePictureRunnable)).start();
 			else
 				Toast.makeText(this, "SDCard已满！", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	/**
-	 * This is a single Thread object, and Java allows start() only once per Thread, so one save
-	 * can run per activity instance.
+	 * Java allows start() only once per Thread, so savePicture starts a new Thread running this
+	 * Runnable for each save.
 	 */
-	Thread savePictureThread = new Thread(new Runnable() {
+	private final Runnable savePictureRunnable = new Runnable() {
 		public void run() {
 			OutputStream outStream = null;
 			Bitmap bitmap = null;
@@ -230,7 +232,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 				}
 			}
 		}
-	});
+	};
+
+	Thread savePictureThread = new Thread(savePictureRunnable);
 
 	private String getFileName() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
