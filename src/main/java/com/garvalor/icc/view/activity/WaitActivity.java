@@ -102,6 +102,7 @@ public class WaitActivity extends Activity implements ICmdHandler, SystemPropKey
 
 	@Override
 	public void finish() {
+		maxQueueTimer.stop();
 		super.finish();
 	}
 
