@@ -39,6 +39,9 @@ class AudioInputListener extends AbstractViewListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (recorder != null) {
+				recorder.stop();
+			}
 			C.manlatesttime = System.currentTimeMillis();
 			startTime = System.currentTimeMillis();
 			recorder = new AudioManager(view.getContext());
@@ -57,6 +60,9 @@ class AudioInputListener extends AbstractViewListener {
 				obj.addAudio(file);
 				IccClient.getInstance().doSendMessage(obj);
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL && recorder != null) {
+			recorder.stop();
+			recorder = null;
 		}
 		return false;
 	}
