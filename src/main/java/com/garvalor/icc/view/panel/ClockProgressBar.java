@@ -284,13 +284,13 @@ public class ClockProgressBar extends View {
 			arcPaint.setStyle(Paint.Style.STROKE);
 			// 270° starts the arc at twelve o'clock. The sweep uses integer math, so progress 25
 			// of max 100 gives 90°.
-			canvas.drawArc(oval, 270, 360 * progress / max, false, arcPaint);
+			canvas.drawArc(oval, 270, max > 0 ? 360 * progress / max : 0, false, arcPaint);
 			break;
 		}
 		case 1: {
 			// Style 1 draws a filled wedge through the center. It is skipped at zero progress.
 			arcPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			if (progress != 0) {
+			if (progress != 0 && max > 0) {
 				canvas.drawArc(oval, 270, 360 * progress / max, true, arcPaint);
 			}
 			break;
