@@ -218,6 +218,10 @@ public class ManView extends RelativeLayout {
 				@Override
 				public void run() {
 					try {
+						if (historyLoader == null && context != null) {
+							historyLoader = new DBOperator(
+									context);
+						}
 						if (historyLoader != null) {
 							historyLoader.insertChat(
 									id,
@@ -225,11 +229,6 @@ public class ManView extends RelativeLayout {
 									message
 											.toString(),
 									dateTime);
-						} else {
-							if (context != null) {
-								historyLoader = new DBOperator(
-										context);
-							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
