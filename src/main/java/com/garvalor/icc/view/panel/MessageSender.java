@@ -21,13 +21,14 @@ class MessageSender implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// Runs on a worker thread. With no client yet it only creates one, and this message is
-			// not saved.
+			// Runs on a worker thread. With no client yet it creates one first, then saves this
+			// message.
 			if(view. robotClient != null){
 				view. robotClient.insertRobot(id, type, message.toString(), time);
 			}else{
 				if(view. context!=null){
 					view. robotClient = new DBOperator(view. context);
+					view. robotClient.insertRobot(id, type, message.toString(), time);
 				}
 			}
 		} catch (Exception eee) {
