@@ -42,7 +42,11 @@ public class LinkTag extends ClickableSpan {
 		LinkTag tag = null;
 		String cls = header(link, "link").get("class");
 		try {
-			tag = cls == null ? new LinkTag() : (LinkTag) Class.forName(cls).newInstance();
+			Class<?> c = cls == null ? LinkTag.class : Class.forName(cls, false, LinkTag.class.getClassLoader());
+			if (!LinkTag.class.isAssignableFrom(c)) {
+				return null;
+			}
+			tag = (LinkTag) c.newInstance();
 		} catch (Exception e) {
 			return null;
 		}
