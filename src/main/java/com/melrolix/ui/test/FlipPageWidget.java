@@ -186,8 +186,12 @@ public class FlipPageWidget extends ViewGroup implements AdapterView.OnItemClick
 				return;
 			}else{	
 				adapter = new ImageAdapter(mContext, itemList);			
+				view = LayoutInflater.from(getContext()).inflate(R.layout.testgridview, null,false);
+				gv = (GridView) view.findViewById(R.id.gridview1);
 				gv.setAdapter(adapter);
 				gv.setOnItemClickListener(this);
+				addView(view);
+				mDataIndex = 1;
 			}											
 				
 		}else{
