@@ -3,6 +3,7 @@ package com.melrolix.unicom.async;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -118,7 +119,12 @@ public class CheckAsyncTask extends AsyncTask<String, Integer, CheckVersionResul
 		intent.setData(content_uri_browsers);		
 		intent.setClassName("com.android.browser",
 				"com.android.browser.BrowserActivity");
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			intent.setComponent(null);
+			context.startActivity(intent);
+		}
 		context.finish();
 	}
 	
