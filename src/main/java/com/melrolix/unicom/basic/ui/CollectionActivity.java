@@ -316,6 +316,8 @@ public class CollectionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reloaded on every resume so changes made on other screens show when the user returns.
+		isShownCheckBox = false;
+		selectList.clear();
 		notifyCollectionDataSetChanged();
 	}
 	
