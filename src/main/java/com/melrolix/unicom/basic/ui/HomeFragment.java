@@ -119,6 +119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private CityChangeManager cityChangeManager;
 
 	private Handler handler;
+	private Thread bannerSlidingThread;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -173,7 +174,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			}
 		};
 		// Started once per fragment instance; it checks every 4000 ms.
-		new Thread(bannerSlidingTimerRunnable).start();
+		bannerSlidingThread = new Thread(bannerSlidingTimerRunnable);
+		bannerSlidingThread.start();
 		
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(0)
@@ -367,6 +369,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (bannerSlidingThread != null) {
+			bannerSlidingThread.interrupt();
+		}
+		handler.removeMessages(1001);
 	}
 	
 	/**
@@ -873,10 +884,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				try {
 					Thread.sleep(4000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
-				// Runs forever on its own thread and only posts a tick while the pager has at
-				// least one page, so an empty banner never advances.
+				// Runs on its own thread until the fragment is destroyed and only posts a tick
+				// while the pager has at least one page, so an empty banner never advances.
 				if(bannerViewPager!=null&&bannerViewPager.getChildCount()>0){
 					handler.sendEmptyMessage(1001);
 				}
