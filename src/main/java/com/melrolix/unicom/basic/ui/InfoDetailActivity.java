@@ -191,6 +191,12 @@ public class InfoDetailActivity extends SlidingFragmentActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(updatePushUIBrodcast);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -254,7 +260,9 @@ public class InfoDetailActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		super.onKeyDown(keyCode, event);
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			super.onKeyDown(keyCode, event);
+		}
 		boolean needMoveTask = true;
 		// Only the first back press is handled here. Held key repeats fall through to the call at
 		// the end.
