@@ -146,7 +146,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		checkVersionUpdate();
 		startPushService();//开启消息推送服务
 		//定时更新广告
-		new Thread(bannerUpdateTimerRunnable).start();
+		bannerUpdateThread = new Thread(bannerUpdateTimerRunnable);
+		bannerUpdateThread.start();
 
 		ShareSDK.initSDK(this);
 		//for 网络体验服务
@@ -191,6 +192,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		bannerUpdateThread.interrupt();
+		handler.removeMessages(23);
 		ShareSDK.stopSDK();
 		unregisterReceiver(updatePushUIBrodcast);
 		unregisterReceiver(netUpdateBroadcast);
@@ -918,16 +921,17 @@ public class MainActivity extends BaseFragmentActivity implements
 	
 	/********************************for检查版本更新********************start****************/
 	private int localVersion = 10000;
+	private Thread bannerUpdateThread;
 	Runnable bannerUpdateTimerRunnable = new Runnable() {
 
 	    @Override
 	    public void run() {
-	    	while(true){
+	    	while(!Thread.currentThread().isInterrupted()){
 		        try {
 		            //每10分钟更新一次广告位
 		            Thread.sleep(600000L);
 		        } catch (InterruptedException e) {
-		            e.printStackTrace();
+		            return;
 		        }
 			   	Log.i("AdvertiseUpdate", "定时10分钟--开始更新广告");
 				Map<String, String> params = new HashMap<String, String>();
@@ -939,7 +943,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				params.put("timestamp", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
 				
 				String result = advertiseManager.sendTimerBannerUpdateRequest("http://m.client.carrier.example/mobileService/activity/get_client_adv_a3.htm", params);
-				if(!"".equals(result)){
+				if(!"".equals(result) && !Thread.currentThread().isInterrupted()){
 					Message msg = new Message();
 					msg.what = 23;
 					msg.obj = result;
