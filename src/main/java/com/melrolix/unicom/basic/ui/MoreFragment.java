@@ -349,7 +349,7 @@ public class MoreFragment extends Fragment {
 					for (int i = 0; i < files.length; i++) {   
 						dirSize += files[i].length();   
 					}
-					String s = dirSize / (1024 * 1024) + "." + (dirSize % (1024 * 1024));
+					String s = String.valueOf(dirSize / (1024.0 * 1024));
 					DecimalFormat df = new DecimalFormat("#.00");
 					dirSizeStr = df.format(Double.parseDouble(s));
 					if(dirSizeStr.startsWith(".")){
