@@ -105,6 +105,7 @@ public class ServiceFragment extends Fragment {
 		customServiceRadio = (RadioButton)v.findViewById(R.id.service_menu_radio_customerservice);
 		liveRadio = (RadioButton)v.findViewById(R.id.service_menu_radio_live);
 		queryRadio.setChecked(true);
+		currentTag=Query_Tag;
 		searchImageButton = (ImageButton) v.findViewById(R.id.service_search_imagebutton);
 		return v;
 	}
