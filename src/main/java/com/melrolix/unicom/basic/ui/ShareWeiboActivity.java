@@ -126,6 +126,7 @@ public class ShareWeiboActivity extends Activity {
                 list.add(entity3);
 
                 addWeixinShare2ShareList();
+                adapter.notifyDataSetChanged();
             }
 
         });
