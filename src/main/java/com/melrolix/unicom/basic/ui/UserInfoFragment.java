@@ -179,6 +179,12 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
+	public void onDestroy() {
+		activityContext.unregisterReceiver(updatePushUIBrodcast);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 
