@@ -593,7 +593,7 @@ public class WebDetailActivity extends BaseActivity implements JSInvokeHandler.O
 	
 	private void setShareStatusToServer(String status,String target){
 		Log.i(TAG, "分享回调准备传递状态到服务端，JS参数："+status+" "+target);
-		String json = "{\""+ "status" + "\":" + "\"" +status + "\",\"target\":\"" + target + "\",\"target\":\"" +userManager.getUserToken() + "\"}";
+		String json = "{\""+ "status" + "\":" + "\"" +status + "\",\"target\":\"" + target + "\"}";
 		wv.loadURL("javascript:setShareStatus_Local('"+json+"')");
 	}
 	
