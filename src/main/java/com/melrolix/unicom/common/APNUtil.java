@@ -90,6 +90,9 @@ public class APNUtil {
             // "wap" matches cmwap, 3gwap, uniwap and ctwap. The net types and UNKNOW fall through.
             if (apn.toLowerCase().contains("wap")) {
                 Proxy proxy = APNUtil.getProxy(context);
+                if (proxy == null) {
+                    return;
+                }
                 // The port column is a string and is parsed as a decimal int for HttpHost.
                 HttpHost host = new HttpHost(proxy.getHost(),
                         Integer.valueOf(proxy.getPort()));
@@ -112,6 +115,9 @@ public class APNUtil {
             String apn = APNUtil.getCurrentUsedAPNType(context);
             if (apn.toLowerCase().contains("wap")) {
                 Proxy proxy = APNUtil.getProxy(context);
+                if (proxy == null) {
+                    return;
+                }
                 webview.setHttpAuthUsernamePassword(proxy.getHost(),
                         proxy.getPort(), proxy.getUsername(),
                         proxy.getPassword());
