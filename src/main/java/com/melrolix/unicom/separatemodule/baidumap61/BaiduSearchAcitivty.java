@@ -74,6 +74,7 @@ public class BaiduSearchAcitivty extends Activity implements View.OnClickListene
 	private Activity activity = this;
     private RecyclerView historyList;
     private LinearLayout errorLayout;
+    private Disposable searchDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,10 +137,12 @@ public class BaiduSearchAcitivty extends Activity implements View.OnClickListene
 
     /**
      * Sends cityCode, the keyword and the version string as query parameters. Each keystroke sends
-     * its own request and nothing cancels earlier ones, so results are shown in whatever order the
-     * responses arrive.
+     * its own request and disposes the previous one, so only the latest keyword's results are shown.
      */
     private void search(String keyword) {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         Map<String,String> params=new HashMap<>();
         params.put("cityCode",cityCode);
         params.put("key",keyword);
@@ -169,7 +172,7 @@ public class BaiduSearchAcitivty extends Activity implements View.OnClickListene
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        searchDisposable = d;
                     }
 
                     @Override
