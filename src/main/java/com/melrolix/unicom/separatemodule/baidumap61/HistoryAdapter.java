@@ -67,6 +67,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
 			@Override
 			public void onClick(View v) {
 				int position = holder.getAdapterPosition();
+				if (position == RecyclerView.NO_POSITION) return;
 				if (deleteListener != null) deleteListener.onHistoryDelete(position);
 				keywords.remove(position);
 				notifyItemRemoved(position);
