@@ -692,6 +692,9 @@ public class BusinessLocationMainActivity extends BaseActivity {
 		routeDisplayed = false;
 		drivingResult = null;
 		selectedTransitLine = null;
+		selectedPosition = selectedStationIndex;
+		// 恢复营业厅图标的点击监听
+		setupMarkerClickListener();
 
 		// This removes the previous markers and any route overlay before the list is redrawn.
 		baiduMap.clear();
