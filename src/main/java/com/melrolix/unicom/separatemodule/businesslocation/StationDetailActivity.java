@@ -113,7 +113,7 @@ public class StationDetailActivity extends BaseActivity implements android.view.
 
 		station = (StationInfo) getIntent().getSerializableExtra("station");
 
-		Log.i("mydata", "mydata" + station.toString());
+		Log.i("mydata", "mydata" + station);
 		if (station != null) {
 			orderFlag = station.getOrderFlag();
 			// Only the exact value "0" hides the order button. Null or any other value shows it.
@@ -348,6 +348,14 @@ public class StationDetailActivity extends BaseActivity implements android.view.
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// The geocoded location of the typed address becomes the start point, and searchMode picks
 		// the kind of search.
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
+			if (progressDialog != null) {
+				progressDialog.cancel();
+				progressDialog = null;
+			}
+			Toast.makeText(StationDetailActivity.this, "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		PlanNode current = PlanNode.withLocation(result.getLocation());
 		if (this.searchMode == 1) {
 			this.routeSearch.transitSearch((new TransitRoutePlanOption()).from(current).city(this.city)
