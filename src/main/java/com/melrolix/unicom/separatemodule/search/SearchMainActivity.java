@@ -260,6 +260,9 @@ public class SearchMainActivity extends BaseFragmentActivity implements
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
 						Log.i(TAG, "搜索返回报文:" + content);
+						if (!keyword.equals(keywordEditText.getText().toString())) {
+							return;
+						}
 						if (200 == statusCode) {
 							try {
 								resultList = SearchJsonUtils
@@ -326,6 +329,9 @@ public class SearchMainActivity extends BaseFragmentActivity implements
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
 						Log.i(TAG, "热门搜索返回报文:" + content);
+						if (!keyword.equals(keywordEditText.getText().toString())) {
+							return;
+						}
 						if (200 == statusCode) {
 							try {
 								resultList = SearchJsonUtils
