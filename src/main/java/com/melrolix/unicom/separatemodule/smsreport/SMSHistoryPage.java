@@ -96,6 +96,11 @@ public class SMSHistoryPage {
 					case 15:{//历史短信读取完成
 						loadListener.onLoadSuccess();
 						pbar.setVisibility(View.GONE);
+						@SuppressWarnings("unchecked")
+						List<SMSEntity> pageList=(List<SMSEntity>)msg.obj;
+						if(pageList.size()>0){
+							smsList.addAll(pageList);
+						}
 						
 						smsListView.removeFooterView(smsListViewFooter);
 						// The page offset advances only when some rows exist. The footer ("load
@@ -105,7 +110,7 @@ public class SMSHistoryPage {
 							startIndex+=pageCount;
 							// This is the row count of the page just read, not the total list
 							// size.
-							int tempCount=(Integer)msg.obj;
+							int tempCount=msg.arg1;
 							smsAdapter.notifyDataSetChanged();
 							if(tempCount>=pageCount){
 								smsListView.addFooterView(smsListViewFooter);
@@ -114,7 +119,7 @@ public class SMSHistoryPage {
 							hintLayout.setVisibility(View.VISIBLE);
 						}
 						
-						// loading is set true inside the runnable and cleared only here, so footer
+						// loading is set true when a load starts and cleared only here, so footer
 						// taps during a load are ignored.
 						loading=false;
 					}
@@ -182,6 +187,7 @@ public class SMSHistoryPage {
 					pbar.setVisibility(View.VISIBLE);//进度条
 					hintLayout.setVisibility(View.GONE);
 					timeoutLayout.setVisibility(View.GONE);
+					loading=true;
 					new Thread(historySMSRunnable).start();
 				}
 			}
@@ -210,8 +216,8 @@ public class SMSHistoryPage {
 	}
 	
 	/**
-	 * Any exception from the DAO is reported as message 16. Message 15 carries this page's row
-	 * count.
+	 * Any exception from the DAO is reported as message 16. Message 15 carries this page's rows
+	 * and their count.
 	 */
 	Runnable historySMSRunnable=new Runnable() {
 		@Override
@@ -220,13 +226,11 @@ public class SMSHistoryPage {
 				loading=true;
 				List<SMSEntity> tempList=smsDao.getHistorySMS(startIndex,pageCount);
 				int tempListCount=tempList.size();
-				if(tempListCount>0){
-					smsList.addAll(tempList);
-				}
 				
 				Message msg=new Message();
 				msg.what=15;
-				msg.obj=tempListCount;
+				msg.obj=tempList;
+				msg.arg1=tempListCount;
 				smsHistoryHandler.sendMessage(msg);
 				
 			} catch (Exception e) {
