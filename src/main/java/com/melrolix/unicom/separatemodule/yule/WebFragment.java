@@ -312,6 +312,7 @@ public class WebFragment extends Fragment implements JsBridge.JsBridgeCallback {
     }
 
     private String lastUserKey = "";
+    private String baseUserAgent;
     private boolean heError;
 
     @Override
@@ -324,7 +325,10 @@ public class WebFragment extends Fragment implements JsBridge.JsBridgeCallback {
             webView.onResume();
             if (!TextUtils.isEmpty(lastUserKey) && lastUserKey.equals(userManager.getUserKey()) && !heError) {
             } else {
-                webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + "; unicom{version:"
+                if (baseUserAgent == null) {
+                    baseUserAgent = webView.getSettings().getUserAgentString();
+                }
+                webView.getSettings().setUserAgentString(baseUserAgent + "; unicom{version:"
                         + this.getString(R.string.version_argument) + ",desmobile:"
                         + (userManager.getDesmobile() == null ? "" : userManager.getDesmobile())
                         + "};devicetype{deviceBrand:" + DeviceInfo.getBrand() + ",deviceModel:" + DeviceInfo.getModel() + "}");
@@ -544,7 +548,7 @@ public class WebFragment extends Fragment implements JsBridge.JsBridgeCallback {
 
     @Override
     public void onMenuConfig(String result) {
-        handler.sendEmptyMessage(0);
+        handler.sendMessage(handler.obtainMessage(0, result));
     }
 
     @Override
