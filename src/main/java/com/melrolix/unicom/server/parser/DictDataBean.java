@@ -30,7 +30,7 @@ public class DictDataBean implements Serializable {
 	
 	
 	
-	public class ArrayData {
+	public class ArrayData implements Serializable {
 		ArrayList<DictData> data;
 
 		public ArrayData() {            
@@ -55,7 +55,7 @@ public class DictDataBean implements Serializable {
 		
 	}
 	
-	public class DictData {
+	public class DictData implements Serializable {
 		LinkedHashMap<String, String> map;
 
 		public DictData() {
