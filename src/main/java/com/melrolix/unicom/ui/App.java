@@ -272,7 +272,9 @@ public class App extends Application {
 				}
 			}
 		});
-		return delaySeconds > 0 ? get.retryWhen(errors -> errors.take(retries).delay(delaySeconds, TimeUnit.SECONDS)) : get.retry(retries);
+		return delaySeconds > 0 ? get.retryWhen(errors -> errors.zipWith(Observable.range(1, retries + 1),
+				(e, i) -> i > retries ? Observable.<Long>error(e) : Observable.timer(delaySeconds, TimeUnit.SECONDS))
+				.flatMap(o -> o)) : get.retry(retries);
 	}
 
 	public Observable<Object> rxGet(String url, Map<String, String> params) {
