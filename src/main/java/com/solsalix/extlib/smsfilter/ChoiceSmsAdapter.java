@@ -46,7 +46,7 @@ final class ChoiceSmsAdapter extends BaseAdapter {
         ChoiceSmsViewHolder holder;
 
         if (convertView == null) {
-            LayoutInflater inflater = LayoutInflater.from(fragment.activityContext);
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(R.layout.comon_layout_choicesms_item, parent, false);
             holder = new ChoiceSmsViewHolder();
             holder.numberView = (TextView) convertView.findViewById(R.id.body);
