@@ -11,7 +11,7 @@ final class CloseDialogListener implements DialogClickListener {
 
 
     @Override
-    public final void onClick(DialogBuilder dialog) {
+    public final void onAction(DialogBuilder dialog) {
         // Only dismisses the dialog; the fragment passed to the constructor is not kept.
         dialog.dismiss();
     }
