@@ -51,7 +51,7 @@ public class SmsSpamFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FrgStatePageAdapter adapter = new FrgStatePageAdapter(getFragmentManager());
+        FrgStatePageAdapter adapter = new FrgStatePageAdapter(getChildFragmentManager());
         adapter.setList(fragmentsList);
         mViewPager.setAdapter(adapter);
         mSlidingTabLayout.setViewPager(mViewPager);
