@@ -105,6 +105,7 @@ public class SmsUnInterceptFragment extends ListFragment implements
 				mAdapter = new SmsAdapter(sms);
 				setListAdapter(mAdapter);
 			} else {
+				mAdapter.listSms = sms;
 				mAdapter.notifyDataSetChanged();
 			}
 
