@@ -245,6 +245,7 @@ public class WhiteListFragment extends ListFragment implements AdapterView.OnIte
 		if (mAdapter != null) {
 			mAdapter.getCursor().requery();
 			if (mAdapter.getCount() <= 0) {
+				mDeleteMode = false;
 				mRightBtn.setVisibility(View.GONE);
 				mDelLay.setVisibility(View.GONE);
 				mListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
