@@ -18,7 +18,7 @@ public final class ExternalBlackDao {
         SQLiteDatabase sdb = null;
         try {
             sdb = context.openOrCreateDatabase("gongxinweishi.db",
-                    Context.MODE_WORLD_WRITEABLE, null);
+                    Context.MODE_PRIVATE, null);
             String sqlAdd = null;
             ContentValues values = null;
             String sqlDel = null;
@@ -57,7 +57,7 @@ public final class ExternalBlackDao {
     public static Set<String> loadBlackNumbers(Context context) {
         Set<String> blackNumbers = new HashSet<String>();
         SQLiteDatabase sdb = context.openOrCreateDatabase("gongxinweishi.db",
-                Context.MODE_WORLD_READABLE, null);
+                Context.MODE_PRIVATE, null);
         Cursor cursor = sdb.rawQuery("select number from black", null);
         if (cursor != null) {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
