@@ -211,6 +211,10 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 								showToast(reason);
 							}else { 
 								// 解析请求结果
+								if (responceXmlBean.getResults() == null || responceXmlBean.getResults().size() == 0) {
+									showToast(getString(R.string.wopay_comm_server_not_data));
+									return;
+								}
 								HashMap<String, String> hashMap = (HashMap<String, String>) responceXmlBean.getResults().get(0);
 				                String verry = "";
 				                if (hashMap.containsKey("201101")) { // 判断是否匹配
