@@ -453,7 +453,7 @@ public class SafeFindLoginPassSMSActivity extends BaseActivity {
                                 }                                
                                 querySecurityQuestion();
                             } else {
-                                HashMap<String, String> map = bean.getResults().get(0);
+                                HashMap<String, String> map = (bean.getResults() == null || bean.getResults().size() == 0) ? new HashMap<String, String>() : bean.getResults().get(0);
                                 String accountNumber = map.containsKey("201101") ? map.get("201101") : "";                                
                                 // An empty value leaves bankCardBound as it was, which may be null
                                 // or a value from an earlier call.
