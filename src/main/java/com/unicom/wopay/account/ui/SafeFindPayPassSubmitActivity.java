@@ -406,7 +406,7 @@ private void submitFindPassRequest() {
 		String phoneNumStr = sharedPreferences.getUserInfo().getPhone();
 		//默认用户与手机号一致
 		String usernumberStr = sharedPreferences.getMobile();
-		if (TextUtils.isEmpty("safePhoneNum")) {
+		if (TextUtils.isEmpty(phoneNumStr)) {
 			usernumberStr = sharedPreferences.getMobile();
 		} else {
 			usernumberStr = phoneNumStr;
