@@ -882,7 +882,8 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
                 showToast(getString(R.string.wopay_me_bankcard_join_inputRealSureName));
             } else {// 校验个人信息
                 // 证件号码
-                if (mPrefs.getUserInfo().getRealNameLevel().equals("3")) {
+                if (mPrefs.getUserInfo().getRealNameLevel().equals("3")
+                        || TextUtils.isEmpty(mPrefs.getUserInfo().getIdCardNo())) {
                     idCardNo = idCardEdit.getText().toString().trim();
                 } else {
                     idCardNo = mPrefs.getUserInfo().getIdCardNo();
