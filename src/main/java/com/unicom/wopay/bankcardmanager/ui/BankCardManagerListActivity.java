@@ -98,15 +98,17 @@ public class BankCardManagerListActivity extends BaseActivity implements SwipeRe
             public void onFailed(final String message) {
                 BankCardManagerListActivity.this.closeLoadingDialog();
                 BankCardManagerListActivity.this.showToast(message);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
 
             public void handleResponse(JSONModel jsonModel){
-                // Prints the whole response to standard output.
-                System.out.println(jsonModel.toString());
+                // Prints only the result code to standard output.
+                System.out.println(jsonModel.getResultCode());
                 // Called on both the dialog and the swipe paths. Swipe refreshes never open a
                 // loading dialog, so this call has nothing to close in that case.
                 BankCardManagerListActivity.this.closeLoadingDialog();
+                swipeRefreshLayout.setRefreshing(false);
 
                 // Only result code "0" counts as success; anything else shows a toast and leaves
                 // the current list on screen.
@@ -170,7 +172,7 @@ public class BankCardManagerListActivity extends BaseActivity implements SwipeRe
         // A new adapter is set on every query instead of updating the old one.
         CardListAdapter adapter = new CardListAdapter(this, cardItems);
         cardListView.setAdapter(adapter);
-        // Stops the pull-to-refresh spinner. Only this success path clears it.
+        // Stops the pull-to-refresh spinner.
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -519,10 +521,11 @@ public class BankCardManagerListActivity extends BaseActivity implements SwipeRe
     @Override
     public void onRefresh() {
         if (AndroidTools.isNetworkConnected(this)) {
-            // No loading dialog here; the swipe spinner shows progress and showCardList clears it.
+            // No loading dialog here; the swipe spinner shows progress and the response handlers clear it.
             queryBankCards();
         } else {
             showToast(getString(R.string.wopay_comm_network_not_connected));
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
