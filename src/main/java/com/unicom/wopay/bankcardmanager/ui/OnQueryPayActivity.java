@@ -217,6 +217,27 @@ public class OnQueryPayActivity extends BaseActivity
             e.printStackTrace();
         }
     }
+
+    private DatePicker findDatePicker(View view)
+    {
+        if (view instanceof DatePicker)
+        {
+            return (DatePicker) view;
+        }
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                DatePicker found = findDatePicker(group.getChildAt(i));
+                if (found != null)
+                {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
     
     /**
      * Shows a toast for the first failing field and returns false. On success it leaves validDate,
@@ -387,8 +408,12 @@ public class OnQueryPayActivity extends BaseActivity
             {
                 DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                showMonthYearOnly(dialog.getDatePicker());
                 dialog.show();
+                DatePicker picker = findDatePicker(dialog.getWindow().getDecorView());
+                if (picker != null)
+                {
+                    showMonthYearOnly(picker);
+                }
             }
             else
             {
