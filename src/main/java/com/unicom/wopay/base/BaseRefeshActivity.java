@@ -70,7 +70,7 @@ public abstract class BaseRefeshActivity extends BaseActivity implements
 					}
 
 					if (!loadFinished
-							&& ((firstVisibleItem - visibleItemCount) <= totalItemCount)) {
+							&& ((totalItemCount - visibleItemCount) <= firstVisibleItem)) {
 
 						loadMore();
 						loadFinished = true;
