@@ -53,9 +53,12 @@ import com.unicom.wopay.utils.PassGuardManager;
 import com.unicom.wopay.utils.Tools;
 import com.unicom.wopay.utils.net.RequestUrlBuild;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 public class BaseWebViewActivity extends BaseActivity {
     private LoadingDialog mLoadDialog = null;
@@ -161,8 +164,8 @@ public class BaseWebViewActivity extends BaseActivity {
             // 回调页面加载完成的接口，做自己想做的事情
             if (mCallback != null) mCallback.onPageFinishedListener();
             if (!TextUtils.isEmpty(view.getTitle()) && mTitleTv != null) {
-                if (Tools.isChineseOrNum(view.getTitle().charAt(0)) && !Tools.isNum
-                        (view.getTitle().charAt(1))) {
+                if (Tools.isChineseOrNum(view.getTitle().charAt(0)) && (view.getTitle().length() < 2 || !Tools.isNum
+                        (view.getTitle().charAt(1)))) {
                     MyLog.e(TAG, "titleFlag===>true");
                     mTitleTv.setText(view.getTitle());
                 } else {
@@ -273,7 +276,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 }
             }).create().show();
         } else if (mWebView.canGoBack()) {
-            if (mWebView.getUrl().contains(mHomeUrl) || mWebView.getUrl().equals(mRealHomeUrl)) {
+            if ((mHomeUrl != null && mWebView.getUrl().contains(mHomeUrl)) || mWebView.getUrl().equals(mRealHomeUrl)) {
                 finish();
             } else {
                 if (mWebView.getUrl() != null && mWebView.getUrl().indexOf(RequestUrlBuild
@@ -415,8 +418,15 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     /********************** H5 交互方法 *****************************************/
+    private static final Set<String> H5_METHODS = new HashSet<>(Arrays.asList("redirects", "refresh",
+            "interact", "rollback", "wopay_director_callBack", "closeCurrentPage", "showbar", "hidebar",
+            "login", "contacts", "skip", "secret", "securityInit", "resignSecurity", "security",
+            "dualencrypt", "refreshError"));
+
     @JavascriptInterface
     public void excute(String functionName, String param) {//回调h5页面安卓接口的方法, 借助反射
+        if (!H5_METHODS.contains(functionName))
+            return;
         try {
             BaseWebViewActivity.class.getMethod(functionName, String.class).invoke(this, param);
         } catch (Exception e) {
@@ -480,11 +490,21 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     public void showbar(String param) {
-        mRightBtn.setVisibility(View.VISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRightBtn.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public void hidebar(String param) {
-        mRightBtn.setVisibility(View.INVISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mRightBtn.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     public void login(String param) {
@@ -712,7 +732,7 @@ public class BaseWebViewActivity extends BaseActivity {
             @Override
             public void run() {
                 if (mWebView != null)
-                    mWebView.loadUrl("javascript:" + callbackName.trim() + "('" + ctype + "')");
+                    mWebView.loadUrl("javascript:" + callbackName.trim() + "('" + ctype.replace("\\", "\\\\").replace("'", "\\'") + "')");
             }
         });
     }
