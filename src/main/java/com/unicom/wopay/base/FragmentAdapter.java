@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class FragmentAdapter extends FragmentPagerAdapter {
 
 	
-	private ArrayList<Fragment> fragments;
+	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	
 	
 	@Override
