@@ -575,7 +575,7 @@ public class CouponBarCodeActivity extends BaseActivity implements
 
 			);
 			MyApplication.getInstance()
-					.addToRequestQueue(client, logTag);
+					.addToRequestQueue(client, getClass().getName());
 		}
 
 	}
