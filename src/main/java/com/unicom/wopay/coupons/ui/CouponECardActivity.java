@@ -103,6 +103,7 @@ public class CouponECardActivity extends BaseActivity implements AdapterView.OnI
         
         final String url = RequestUrlBuild.getUrl_DZJ10(this);
         final String requestXml = RequestXmlBuild.getXML_DZJ10(this, userMobile, token, "", pageNo, pageSize);
+        final int requestedPage = pageNo;
         
         XMLHttpClient request = new XMLHttpClient(this, 1, url, requestXml, new Response.Listener<XmlPullParser>() {
             
@@ -155,6 +156,8 @@ if(responceBean.getResults().size()==0&&cardList.size()==0){
                         }else{
                             couponListView.complete();
                         }
+                    } else {
+                        couponListView.complete();
                     }
 
                     String msg = "系统错误";
@@ -177,6 +180,9 @@ if(responceBean.getResults().size()==0&&cardList.size()==0){
                     appCode = getString(R.string.wopay_comm_network_not_power_pull);
                 }
                 // Ends the pull or load-more state on failure and keeps the cards already loaded.
+                if (requestedPage > 1 && pageNo == requestedPage) {
+                    pageNo--;
+                }
                 refreshList();// 刷新列表
                 
                 showToast(appCode);
@@ -190,15 +196,20 @@ if(responceBean.getResults().size()==0&&cardList.size()==0){
     public void onRefresh() {
         // The list is cleared before the request, so a refresh always starts from page 1 with no
         // old cards.
-        pageNo = 1;
-        cardList.clear();
+        if (AndroidTools.isNetworkConnected(this)) {
+            pageNo = 1;
+            cardList.clear();
+            adapter.notifyDataSetChanged();
+        }
         loadCards();
     }
     
     @Override
     public void onLoadMore() {
         // Raised before the request so that loadCards asks for the next page.
-        pageNo++;
+        if (AndroidTools.isNetworkConnected(this)) {
+            pageNo++;
+        }
         loadCards();
     }
     
