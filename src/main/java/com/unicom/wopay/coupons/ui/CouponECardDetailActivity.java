@@ -239,8 +239,8 @@ public class CouponECardDetailActivity extends BaseActivity implements
                                                 validointerval_));
                                 // The server sends the two characters backslash and n; they are
                                 // turned into real line breaks here.
-                                String usetemp = usemethod_.replace("\\n",
-                                        "\n");
+                                String usetemp = usemethod_ == null ? ""
+                                        : usemethod_.replace("\\n", "\n");
                                 usageTv.setText("使用方式:\n" + usetemp);
                                 // No card number: the number and its label are hidden but keep
                                 // their space, and the cover button prompts to reveal the card
@@ -346,7 +346,7 @@ public class CouponECardDetailActivity extends BaseActivity implements
         List<ResolveInfo> apps = getPackageManager().queryIntentActivities(
                 resolveIntent, 0);
 
-        ResolveInfo ri = apps.iterator().next();
+        ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
             String packageName = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
