@@ -134,7 +134,14 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 					// Spaces are stripped before parsing. maxMoney must be a parseable number for
 					// any non-empty input. Amounts over the maximum are replaced by maxMoney, and
 					// the cursor is moved to the end.
-					if (Float.parseFloat(moneyEdt.getText().toString().replaceAll(" ", "")) > Float.parseFloat(maxMoney)) {// 大于允许兑换最大金额
+					// A partial entry that is not yet a number is left uncapped.
+					float inputMoney;
+					try {
+						inputMoney = Float.parseFloat(moneyEdt.getText().toString().replaceAll(" ", ""));
+					} catch (NumberFormatException e) {
+						inputMoney = 0;
+					}
+					if (inputMoney > Float.parseFloat(maxMoney)) {// 大于允许兑换最大金额
 						moneyEdt.setText(maxMoney);
 						moneyEdt.setSelection(maxMoney.length());
 					}
@@ -339,11 +346,11 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 	private void onSubmit() {
 		// The amount comes from tipTv, not moneyEdt, because tipTv holds the value for both modes.
 		// In mode 0 it is the typed amount; in mode 1 it is the chosen face value. Only the exact
-		// text "0" is rejected here.
+		// texts "0" and "." are rejected here.
 		final String money = tipTv.getText().toString().replace("￥", "");// 金额
 
 		// 如果输入的金额为空，则不能提交
-		if (TextUtils.isEmpty(money) || "0".equals(money)) {
+		if (TextUtils.isEmpty(money) || "0".equals(money) || ".".equals(money)) {
 			showToast("请输入有效金额");
 			return;
 		} else if (!TextUtils.isEmpty(minMoney) && "0".equals(exchangeType)
