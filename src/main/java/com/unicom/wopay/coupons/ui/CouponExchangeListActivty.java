@@ -53,8 +53,8 @@ public class CouponExchangeListActivty extends BaseActivity implements
     private int pageSize = 5; // 每页显示数据数量
 
     /**
-     * onRefresh resets this to 1. onLoadMore increments it only after issuing its request, so that
-     * request still carries the previous value.
+     * onRefresh resets this to 1. onLoadMore increments it before issuing its request, so that
+     * request carries the next page.
      */
     private int pageIndex = 0; // 当前页面
 
@@ -121,12 +121,14 @@ public class CouponExchangeListActivty extends BaseActivity implements
                 new Response.Listener<XmlPullParser>() {
                     @Override
                     public void onResponse(XmlPullParser response) {
-                        // The list is cleared on every response, so each page replaces the shown
-                        // coupons rather than adding to them.
+                        // The list is cleared only for the first page; later pages are added to
+                        // the shown coupons.
                         if (coupons == null) {
                             coupons = new ArrayList<CouponBean>();
                         }
-                        coupons.clear();
+                        if (pageIndex <= 1) {
+                            coupons.clear();
+                        }
                         ResponceXmlBean responceXmlBean = ResponceXmlAnalyze
                                 .analyzeXml(response);
                         if (null == responceXmlBean) {
@@ -135,10 +137,11 @@ public class CouponExchangeListActivty extends BaseActivity implements
                         }
                         if (!TextUtils.isEmpty(responceXmlBean.getResultcode())
                                 && responceXmlBean.getResultcode().equals("0")) {
-                            // An empty first result map is taken to mean there are no coupons.
+                            // An empty first result map with no coupons shown is taken to mean
+                            // there are no coupons.
                             HashMap<String, String> cardActivityHashMap = responceXmlBean
                                     .getResults().get(0);
-                            if (cardActivityHashMap.size() == 0) {
+                            if (cardActivityHashMap.size() == 0 && coupons.isEmpty()) {
                                 showEmptyState();
                             } else {
                                 listView.setVisibility(View.VISIBLE);
@@ -216,6 +219,12 @@ public class CouponExchangeListActivty extends BaseActivity implements
                     reason = getString(
                             R.string.wopay_comm_network_not_power_pull);
                 }
+                if (!TextUtils.isEmpty(reason)) {
+                    showToast(reason);
+                }
+                if (pageIndex > 1) {
+                    --pageIndex;
+                }
                 // Also ends the list's loading state, so a failed request does not leave the
                 // indicator running.
                 refreshList();
@@ -292,8 +301,8 @@ public class CouponExchangeListActivty extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        requestCoupons();
         ++pageIndex;
+        requestCoupons();
     }
 
     @Override
