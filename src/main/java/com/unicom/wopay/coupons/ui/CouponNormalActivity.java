@@ -107,7 +107,8 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void loadBalanceInfo(final boolean isLoadMore) {
-		// The dialog is closed in the balance response or in the page request's error listener.
+		// The dialog is closed in the balance response, the balance error listener or the page
+		// request's error listener.
 		showLoadingDialog();
 		if (!AndroidTools.isNetworkConnected(this)) {
 			closeLoadingDialog();
@@ -205,8 +206,13 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 			public void onErrorResponse(VolleyError error) {
 				String errorKey = error.getClass().getSimpleName();
 				String errorMsg = (String) HttpState.getHttpStateMap().get(errorKey);
-				// On a balance error, only the list's loading state is completed. No page request
-				// follows.
+				// On a balance error, the dialog is closed, the error is shown and the list's
+				// loading state is completed. No page request follows.
+				closeLoadingDialog();
+				if (TextUtils.isEmpty(errorMsg)) {
+					errorMsg = getString(R.string.wopay_comm_server_request_error);
+				}
+				showToast(errorMsg);
 				couponList.complete();
 			}
 		});
@@ -240,19 +246,22 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 				if (coupons == null) {
 					coupons = new ArrayList<CouponBean>();
 				}
-				// The list is emptied on every page response, including a null one, so it only
-				// ever holds rows from the latest response.
-				coupons.clear();
 				// 解析报文
 				ResponceXmlBean responce = null;
 				responce = ResponceXmlAnalyze.analyzeXml(response);
 				if (responce == null) {
 					showToast("服务器无响应.");
+					updateList();
 					return;
 				}
 				respCode = responce.getResultcode();
 				if (!TextUtils.isEmpty(respCode) && respCode.equals("0")) {
 					if (responce.getResults() != null) {
+						// The list is emptied only when page 1 arrives, so later pages are
+						// appended to the rows already shown.
+						if (pageNo == 1) {
+							coupons.clear();
+						}
 						// A row becomes a coupon only if 201101 is non-empty. Rows with other
 						// keys, such as the paging row, are skipped.
 						for (HashMap<String, String> hashMap : responce.getResults()) {
@@ -279,14 +288,20 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 								coupons.add(couponBean);
 							}
 						}
-						// The adapter is refreshed only when results is non-null. An error result
-						// code leaves the adapter unchanged.
+						// On success the adapter is refreshed only when results is non-null. An
+						// error result code redraws the list with the coupons it already holds.
 						updateList();
 					}
 				} else {
+					reason = getString(R.string.wopay_comm_server_request_error);
 					if (!TextUtils.isEmpty(responce.getReason())) {
 						reason = responce.getReason();
 					}
+					showToast(reason);
+					if (pageNo > 1) {
+						pageNo--;
+					}
+					updateList();
 				}
 			}
 
@@ -300,8 +315,12 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 				if ("NetworkError".equals(errorKey) || "GenericError".equals(errorKey)) {
 					errorMsg = getString(R.string.wopay_comm_network_not_power_pull);
 				}
+				showToast(errorMsg);
 				// On a page request error, the list is redrawn with whatever coupons it holds so
 				// the list's loading state is completed.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				updateList();
 			}
 		});
