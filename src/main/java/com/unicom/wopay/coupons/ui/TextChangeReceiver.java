@@ -32,7 +32,13 @@ class TextChangeReceiver extends BroadcastReceiver {
 			if(!TextUtils.isEmpty(activity.moneyEdit.getText().toString())){
 				// Spaces are stripped before parsing. Anything above 1000, such as "1500", is
 				// replaced by "1000" with the cursor moved to the end.
-				if(Float.parseFloat(activity.moneyEdit.getText().toString().replaceAll(" ","")) > 1000){
+				float amount;
+				try {
+					amount = Float.parseFloat(activity.moneyEdit.getText().toString().replaceAll(" ",""));
+				} catch (NumberFormatException e) {
+					amount = 0;
+				}
+				if(amount > 1000){
 					activity.moneyEdit.setText("1000");
 					activity.moneyEdit.setSelection("1000".length()); 
 				}
