@@ -128,6 +128,9 @@ public class TransrecodActivity extends BaseActivity {
 				closeLoadingDialog();
 				ResponceXmlBean xmlBean = ResponceXmlAnalyze.analyzeXml(response);//自己封装的解析类
 				if (xmlBean==null) {
+					if (pageNo > 1) {
+						pageNo--;
+					}
 					showToast(getString(R.string.wopay_comm_server_not_responding));
 				} else {
 					if (xmlBean.getResultcode().equals("0")) {
@@ -181,6 +184,9 @@ public class TransrecodActivity extends BaseActivity {
 							bottomView.setVisibility(View.VISIBLE);
 							headView.setVisibility(View.VISIBLE);
 						}
+						if (pageNo > 1) {
+							pageNo--;
+						}
 					}
 				}
 			}
@@ -189,6 +195,9 @@ public class TransrecodActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				String errorname=error.getClass().getSimpleName();
 				String message=(String) HttpState.getHttpStateMap().get(errorname);
 				// For network and generic errors, the mapped text is replaced by the pull-specific
