@@ -64,6 +64,9 @@ public class FinanceAssetsDetailActivity extends BaseExActivity {
         // super.onClick runs first and hides the keyboard or finishes on back. Its double-click
         // check only returns from super, so it does not stop the branches below.
         super.onClick(v);
+        if (productInfo == null) {
+            return;
+        }
         if (v.getId() == R.id.wopay_finance_param3) {
             Intent intent = new Intent(this, FinanceWebViewActivity.class);
             intent.putExtra("title", "更多详情");
