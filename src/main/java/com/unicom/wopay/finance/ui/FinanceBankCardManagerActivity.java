@@ -118,6 +118,6 @@ public class FinanceBankCardManagerActivity extends BaseExActivity {
             }
         });
 
-        MyLog.e(TAG, "bankList size=" + Integer.toString(bankList.size()));
+        MyLog.e(TAG, "bankList size=" + (bankList == null ? "null" : Integer.toString(bankList.size())));
     }
 }
