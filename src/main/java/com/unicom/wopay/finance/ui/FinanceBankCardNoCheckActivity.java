@@ -324,6 +324,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 									bInfo.cardType = resultsMap.get("201105");
 									bInfo.bankProductId = resultsMap.get("201106");
 									bInfo.bankProductDesc = resultsMap.get("201107");
+									bInfo.phoneNum = resultsMap.get("201108");
 									bInfo.limitedAmount = AmountFormatter.format(resultsMap.get("201109"));
 									bInfo.limitDayLimit = AmountFormatter.format(resultsMap.get("201110"));
 									
