@@ -69,7 +69,7 @@ public class FinanceMammonAccountActivity extends BaseExActivity
 	/**
 	 * Loads the account summary and stores the current product code. On success the loading dialog
 	 * is left open and loadYieldInfo closes it when its response arrives. Only the failure paths
-	 * here close it themselves.
+	 * and an empty data set here close it themselves.
 	 */
 	final void loadAccountInfo()
 	{
@@ -158,6 +158,10 @@ public class FinanceMammonAccountActivity extends BaseExActivity
                     }
 
                     Logger2.debug(TAG,"+++++++++++++++++++++++++CXB01 mammon fundCode22="+product.fundCode);
+                }
+                else
+                {
+                    closeLoadingDialog();
                 }
             }
         }, new ErrorListener() {
