@@ -407,6 +407,7 @@ public class FinanceMammonBankCardBindActivity extends BaseExActivity{
 			if(mobileEdit.getText().toString().replace(" ", "").length()==11 &&
 					selectedBank!=null && smsRequested &&
 					smsEdit.getText().toString().replace(" ", "").length()==6 && agreeCheckBox.isChecked()
+					&& cardNoEdit.getText().toString().replace(" ", "").length()>=16
 					){
 				submitButton.setEnabled(true);
 			}else{
