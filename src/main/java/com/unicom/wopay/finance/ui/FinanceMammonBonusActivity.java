@@ -52,8 +52,8 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
     /**
      * Fetches the user's mammon summary and stores its values and two state flags in prefs. On a
      * non-empty success it chains straight into loadBankCards, leaving the loading dialog open for
-     * the second request. The dialog is closed here only on errors. A successful reply with no
-     * rows does nothing further here.
+     * the second request. The dialog is closed here on errors and on a successful reply with no
+     * rows.
      */
     private void loadRevenue() {
         showLoadingDialog();
@@ -92,6 +92,8 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                                 // Cards are requested only after totalAssets is set, because the
                                 // card routing below depends on it.
                                 loadBankCards();
+                            } else {
+                                closeLoadingDialog();
                             }
                         } else {
                             String errorMessage = getResources().getString(R.string.wopay_finance_server_is_too_busy);
