@@ -25,13 +25,17 @@ public class FinanceMammonChooseMethodActivity extends BaseExActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.wopay_finance_common_investRl || v.getId() == R.id.wopay_finance_common_investCh) {
-            // Row and radio clicks both toggle. The other radio takes this one's current state,
-            // then this one is inverted, keeping the two opposite.
-            fastInvestRadio.setChecked(commonInvestRadio.isChecked());
-            commonInvestRadio.setChecked(!commonInvestRadio.isChecked());
+            // A row click toggles this radio; a radio click has already set its own state. The
+            // other radio then takes the opposite state, keeping the two opposite.
+            if (v.getId() == R.id.wopay_finance_common_investRl) {
+                commonInvestRadio.setChecked(!commonInvestRadio.isChecked());
+            }
+            fastInvestRadio.setChecked(!commonInvestRadio.isChecked());
         } else if (v.getId() == R.id.wopay_finance_fast_investRl || v.getId() == R.id.wopay_finance_fast_investCh) {
-            commonInvestRadio.setChecked(fastInvestRadio.isChecked());
-            fastInvestRadio.setChecked(!fastInvestRadio.isChecked());
+            if (v.getId() == R.id.wopay_finance_fast_investRl) {
+                fastInvestRadio.setChecked(!fastInvestRadio.isChecked());
+            }
+            commonInvestRadio.setChecked(!fastInvestRadio.isChecked());
         } else if (v.getId() == R.id.wopay_finance_cancelBtn) {
             // The launching intent is reused as result data, so any extras it already carries are
             // returned too.
