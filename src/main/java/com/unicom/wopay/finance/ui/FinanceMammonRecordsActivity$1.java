@@ -48,6 +48,8 @@ class FinanceMammonRecordsActivity$1 extends Handler {
                     else if (transType.equals("02")) {
                         intent.setClass(this.activity, FinanceMammonTransOutResultRecordActivity.class);
                     }
+                    else
+                        continue;
                     activity.startActivity(intent);
                 }
             break;
