@@ -31,6 +31,7 @@ import com.unicom.wopay.utils.network.XmlRequest;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -84,8 +85,12 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
             // Converts the input to a whole number of hundredths: "12.5" formats to "12.50", and
             // dropping the dot sends "1250". "0.5" becomes "050".
             double ps = Double.parseDouble(amountEt.getText().toString());
-            amount = String.format("%.2f", ps);
+            amount = String.format(Locale.US, "%.2f", ps);
             amount = amount.replace(".", "");
+        }
+        if (bankInfo == null) {
+            showToast("请选择银行卡");
+            return;
         }
         showLoadingDialog();
         XmlRequest xr = new XmlRequest(FinanceMammonRedeemActivity.this,
@@ -204,7 +209,7 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
         initHeader(R.string.wopay_finance_mammon_button_redeem);
         // The "amount" extra must parse as a double. It is kept as a two-decimal string for
         // display and for the limit check in onClick.
-        amount = String.format("%.2f", Double.parseDouble(getIntent().getStringExtra("amount")));
+        amount = String.format(Locale.US, "%.2f", Double.parseDouble(getIntent().getStringExtra("amount")));
         avaiableAmountTv = (TextView) findViewById(R.id.wopay_finance_avaiable_amountTv);
         avaiableAmountTv.setText(MessageFormat.format(getResources()
                 .getString(R.string.wopay_finance_avaiable_amount), " " + amount));
