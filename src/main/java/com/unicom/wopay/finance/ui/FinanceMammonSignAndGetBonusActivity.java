@@ -203,6 +203,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 
 						if (result == null) {
 							closeLoadingDialog();
+							submitting = false;
 
 							showToast(getResources().getString(
 									R.string.wopay_finance_server_is_too_busy));
@@ -237,11 +238,15 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 								}
 								if (mammonList.size() == 1) {
 									signAndGetBonus();
+									return;
 								}
 
 							}
+							closeLoadingDialog();
+							submitting = false;
 						} else {
 							closeLoadingDialog();
+							submitting = false;
 							String errorMsg = getResources().getString(
 									R.string.wopay_finance_server_is_too_busy);
 							if (!TextUtils.isEmpty(result.getMessage())) {
@@ -256,6 +261,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
+						submitting = false;
 						String state = error.getClass().getSimpleName();
 						String errorMsg = (String) ErrorMessages.getMessages().get(state);
 						Logger2.log(TAG, "state:" + state + "===errorMsg:"
@@ -288,6 +294,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 						ParseResult result = ResponseParser.parse(response);
 
 						if (result == null) {
+							submitting = false;
 							showGetBonusFailed(getResources().getString(
 									R.string.wopay_finance_server_is_too_busy));
 							return;
@@ -304,6 +311,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 							submitting = false;
 						} else {
 							// 失败
+							submitting = false;
 
 							String errorMsg = getResources().getString(
 									R.string.wopay_finance_server_is_too_busy);
@@ -378,7 +386,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 	@Override
 	public void onCheckedChanged(final CompoundButton buttonView,
 			final boolean isChecked) {
-		if (isChecked) {
+		if (agreeCheckBox.isChecked() && agreeCheckBox2.isChecked()) {
 			submitButton.setEnabled(true);
 		} else {
 			submitButton.setEnabled(false);
@@ -392,6 +400,9 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 		if (v.getId() == R.id.wopay_finance_bonus_submitBtn) { // 签约并领取红包
 			if (!NetworkUtils.isNetworkAvailable(this)) {
 				showToast(getString(R.string.wopay_comm_network_not_connected));
+				return;
+			}
+			if (selectedBank == null) {
 				return;
 			}
 			if (!submitting) {
