@@ -237,7 +237,7 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            for (int i = 0; i < protalList.size(); i++) {
+            for (int i = 0; protalList != null && i < protalList.size(); i++) {
                 // Protocols of type 102 and 202 are not listed as links. Every other type becomes
                 // a clickable row in protocolLayout.
                 if (!("102".equals(protalList.get(i).getProType())) && !("202".equals(protalList.get(i).getProType())))
@@ -297,6 +297,7 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
         } catch (JSONException e) {
             Log.i("==============errrrr", "2222");
             e.printStackTrace();
+            jsonArray2 = new JSONArray();
         }
         // daycount starts at the entry count and is decremented before the keep test, so entry i
         // is tested with count - 1 - i. With 10 entries, indices 3 to 9 give 6 down to 0 and are
@@ -396,9 +397,9 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
                     closeLoadingDialog();
                     showRiskWarning(level);
                 } else {
-                    // Nothing further happens when detailInfo is null or has an empty product risk
-                    // level.
-                    if (null != detailInfo && !detailInfo.getRisklevel().equals("")) {
+                    // Only the loading dialog is closed when detailInfo is null or has an empty
+                    // product risk level.
+                    if (null != detailInfo && !TextUtils.isEmpty(detailInfo.getRisklevel())) {
 
                         // orderAgain is true after returning from the evaluation screen. In that
                         // case a passing result asks for confirmation instead of going straight to
@@ -419,6 +420,8 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
                                 goToBuy();
                             }
                         }
+                    } else {
+                        closeLoadingDialog();
                     }
                 }
             }
@@ -884,7 +887,7 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
             showAlert(getResources().getString(R.string.wopay_comm_title_hint),
                     "根据基金公司管理经验来看，" + yieldView.getText() + "符合其风险收益特征，仅供参考，不代表本产品实际收益",
                     getResources().getString(R.string.wopay_comm_sure));
-        } else if (v.getId() == R.id.wopay_finance_minsheng_risk_mark_ll) {
+        } else if (v.getId() == R.id.wopay_finance_minsheng_risk_mark_ll && detailInfo != null) {
             // 风险提示函
             Intent intent = new Intent(this, FinanceWebViewActivity.class);
             intent.putExtra("title", "风险提示");
@@ -892,7 +895,7 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
             // on loadDetail having succeeded.
             intent.putExtra("URL", detailInfo.getRiskAlertUrl());
             goActivity(intent);
-        } else if (v.getId() == R.id.wopay_finance_minsheng_platform_declare_ll) {
+        } else if (v.getId() == R.id.wopay_finance_minsheng_platform_declare_ll && detailInfo != null) {
             // 平台免责声明
             Intent intent = new Intent(this, FinanceWebViewActivity.class);
             intent.putExtra("title", "平台免责声明");
