@@ -102,6 +102,7 @@ public class FinanceMyAssetsActivity extends BaseExActivity {
         mainLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         initLayout.setVisibility(View.GONE);
+        pullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         assetsAdapter.notifyDataSetChanged();
 
@@ -140,11 +141,8 @@ public class FinanceMyAssetsActivity extends BaseExActivity {
     }
 
     private void loadAssetsData() {
-        // Emptied before the request is sent, but the adapter is only told in updateProductView.
-        // Until a successful reply, the list keeps its old rows on screen while the backing list
-        // is empty.
-        assetsList.clear();
-
+        // The backing list is emptied only when a successful reply arrives, just before it is
+        // refilled and the adapter is told in updateProductView.
         showLoadingDialog();
         String requestUrl = RequestUrlBuild.GetXML_CXA02(this);
         String requestXml = RequestXmlBuild.GetXML_CXA02(this, prefs.getUserNumber());
@@ -166,6 +164,7 @@ public class FinanceMyAssetsActivity extends BaseExActivity {
                             // placeholder value. The text view is only rewritten when a total row
                             // arrives.
                             totalAssets = "--.--";
+                            assetsList.clear();
 
                             for (int i = 0; i < bean.getResults().size(); i++) {
                                 HashMap<String, String> data = bean.getResults().get(i);
