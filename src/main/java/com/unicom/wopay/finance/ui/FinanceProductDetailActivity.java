@@ -133,7 +133,10 @@ public class FinanceProductDetailActivity extends BaseExActivity {
 			
 			@Override
 			public void onError(VolleyError error) {
-				
+				submitButton.setEnabled(false);
+				moreDetailTv.setEnabled(false);
+				riskMarkLayout.setEnabled(false);
+				platformInfoLayout.setEnabled(false);
 			}
 		});
    }
@@ -176,11 +179,9 @@ public class FinanceProductDetailActivity extends BaseExActivity {
         XMLHttpClient request = new XMLHttpClient(FinanceProductDetailActivity.this, 1, url,
                 content, new Response.Listener<XmlPullParser>() {
                     public void parseResponse(XmlPullParser response) {
-                    	// In buy mode the dialog is left open here, because queryBankCardList
+                    	// The dialog is closed here in both modes; queryBankCardList
                     	// opens and closes its own.
-                    	if(isCheckMode){
-                    		closeLoadingDialog();
-                    	}
+                    	closeLoadingDialog();
                     	
                         ResponceXmlBean bean = ResponceXmlAnalyze.analyzeXml(response);
                         if (bean == null) {
