@@ -85,6 +85,7 @@ public class FinanceRegularListActivity extends BaseExActivity implements
 					if (refreshing) {
 						pageIndex = 1;
 						productList.clear();
+						adapter.notifyDataSetChanged();
 						requestProducts();
 					}
 					refreshing = false;
@@ -169,6 +170,7 @@ public class FinanceRegularListActivity extends BaseExActivity implements
 		// screen starts again from page 1.
 		pageIndex = 1;
 		productList.clear();
+		adapter.notifyDataSetChanged();
 		requestProducts();
 	}
 }
