@@ -52,6 +52,9 @@ public class FinanceWebViewActivity extends BaseWebViewActivity {
                     "data");
         }
         requestCode = getIntent().getIntExtra("requestCode", 0);
+        if (requestCode != 0) {
+            setResult(requestCode);
+        }
         if (!TextUtils.isEmpty(title)) {
             title = title.replaceAll("《", "").replaceAll("》", "");
         }
