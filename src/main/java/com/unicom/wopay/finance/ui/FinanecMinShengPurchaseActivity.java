@@ -558,6 +558,9 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
+                if(loadingDialog2!=null&&loadingDialog2.isShowing()){
+                    loadingDialog2.dismiss();
+                }
                 String state = error.getClass().getSimpleName();
                 String errorMsg = (String) HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
@@ -606,6 +609,10 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
 	
 	// 请求发送短信验证码
 	private void requestSmsCode() {
+		if (selectedBank == null) {
+			showToast("请先选择银行卡");
+			return;
+		}
 		String url = RequestUrlBuild.GetURL_DXA02(this);
         String phoneNumber = prefs.getUserNumber();
         String protocolId = selectedBank.protocolId;
@@ -817,7 +824,9 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG,"onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
-        countDownTimer.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countingDown = true;
 		getSmsCodeBtn.setEnabled(true);
 		getSmsCodeBtn.setText(getString(R.string.wopay_me_bankcard_join_sendnum));
