@@ -48,6 +48,10 @@ public class FoundationAnnoucesActivity extends BaseRefeshActivity implements Re
                 @Override
                 public void onError(VolleyError volleyError) {
                     volleyError.getMessage();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
@@ -81,6 +85,7 @@ public class FoundationAnnoucesActivity extends BaseRefeshActivity implements Re
             // Restarts from page 1 and drops old rows before the reply arrives.
             pageIndex = 1;
             announceList.clear();
+            adapter.notifyDataChanged();
             requestAnnounces();
         }else {
             showToast(getString(R.string.wopay_comm_network_not_connected));
@@ -101,7 +106,7 @@ public class FoundationAnnoucesActivity extends BaseRefeshActivity implements Re
     @Override
     public void loadMore() {
         if (AndroidTools.isNetworkConnected(this)){
-            // pageIndex is advanced before the request and is not restored if the request fails.
+            // pageIndex is advanced before the request; a failed request steps it back.
             pageIndex ++;
             requestAnnounces();
         }else {
