@@ -475,7 +475,8 @@ public class FoundationBankCardBindActivity extends BaseExActivity
 			public void afterTextChanged(Editable editable) {
 				if (mobileEdit.getText().toString().replace(" ", "").length() == 11 && 
 						codeRequested && 
-						verifyCodeEdit.getText().toString().trim().length() == 6
+						verifyCodeEdit.getText().toString().trim().length() == 6 &&
+						agreeCheckBox.isChecked()
 						) {
                     submitButton.setEnabled(true);
                 } else {
@@ -574,7 +575,8 @@ public class FoundationBankCardBindActivity extends BaseExActivity
 		MyLog.e(TAG, "onResume");
 		if (mobileEdit.getText().toString().replace(" ", "").length() == 11 && 
 				codeRequested &&
-				verifyCodeEdit.getText().toString().trim().length() == 6) {
+				verifyCodeEdit.getText().toString().trim().length() == 6 &&
+				agreeCheckBox.isChecked()) {
             submitButton.setEnabled(true);
         } 
 
