@@ -157,8 +157,10 @@ public class FoundationBankMinShengActivity extends BaseExActivity implements Mi
         } else {
             // Page 1 means refresh, resume or first load, so the old rows are dropped and the new
             // page replaces them instead of being appended.
-            if (pageNo == 1)
+            if (pageNo == 1) {
                 productInfos.clear();
+                adapter.notifyDataSetChanged();
+            }
 
             showLoadingDialog();
             String requestUrl = RequestUrlBuild.getUrl_JJCSDQ19(this);
