@@ -160,7 +160,7 @@ public class FoundationCollectMoneyActivity extends BaseExActivity {
 
 			}
 
-		} else if (v.getId() == R.id.wopay_common_helpTipsTV1) {
+		} else if (v.getId() == R.id.wopay_common_helpTipsTV1 && selectedBank != null) {
 
 			/** 设置帮助 */
 
@@ -211,7 +211,9 @@ public class FoundationCollectMoneyActivity extends BaseExActivity {
 		// The card list is requested again every time the screen returns to the foreground, so
 		// shares reflect the latest server data.
 		holdVolView.setText("");
-		requestBankList();
+		if (product != null) {
+			requestBankList();
+		}
 		super.onResume();
 	}
 
@@ -220,21 +222,21 @@ public class FoundationCollectMoneyActivity extends BaseExActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userNo", userNo);
 
-		float minRedeem = Float.parseFloat(selectedBank.getMinRedeem().toString());// 最小份额
-		float inputRedeem = Float.parseFloat(volEditText.getText().toString());// 输入份额
+		double minRedeem = Double.parseDouble(selectedBank.getMinRedeem().toString());// 最小份额
+		double inputRedeem = Double.parseDouble(volEditText.getText().toString());// 输入份额
 
 		// Rules: input must be above zero and available shares non-zero. Below the minimum is
 		// allowed only when it equals all available shares. Example: minimum 100 and available 50,
 		// so 50 is accepted and 30 is rejected. With available 500, 120 is accepted and 600
 		// reaches the last branch.
-		if (inputRedeem <= 0 || Float.parseFloat(selectedBank.getAvavol()) == 0) {
+		if (inputRedeem <= 0 || Double.parseDouble(selectedBank.getAvavol()) == 0) {
 			showToast("请输入正确的赎回份额");
-		} else if (inputRedeem < minRedeem && inputRedeem < Float.parseFloat(selectedBank.getAvavol())) {
+		} else if (inputRedeem < minRedeem && inputRedeem < Double.parseDouble(selectedBank.getAvavol())) {
 			showToast("最小赎回份额为" + selectedBank.getMinRedeem() + "份,低于" + selectedBank.getMinRedeem()
 					+ "须全部赎回");
-		} else if (inputRedeem == Float.parseFloat(selectedBank.getAvavol())
-				|| inputRedeem >= minRedeem && inputRedeem <= Float.parseFloat(selectedBank.getAvavol())) {
-			// The float is sent in its Java string form, so an input of "100" is sent as "100.0".
+		} else if (inputRedeem == Double.parseDouble(selectedBank.getAvavol())
+				|| inputRedeem >= minRedeem && inputRedeem <= Double.parseDouble(selectedBank.getAvavol())) {
+			// The value is sent in its Java string form, so an input of "100" is sent as "100.0".
 			map.put("vol", "" + inputRedeem);
 			map.put("productCode", product.getProductCode());
 			map.put("shareId", selectedBank.getShareId());
@@ -361,7 +363,7 @@ public class FoundationCollectMoneyActivity extends BaseExActivity {
 
 	private void registerTextChangeReceiver() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.unicom.wopay.utils.broadcast.textChange");
+		intentFilter.addAction("com.unicom.wopay.utils.broadcast.bankListChoice");
 		registerReceiver(bankChoiceReceiver, intentFilter);
 	}
 
