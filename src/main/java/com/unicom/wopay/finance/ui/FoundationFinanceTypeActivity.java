@@ -165,6 +165,7 @@ public class FoundationFinanceTypeActivity extends BaseExActivity implements Pur
 	private void requestList() {
 		// Always clears first, so each response replaces the list rather than adding to it.
 		productList.clear();
+		adapter.notifyDataSetChanged();
 
 		showLoadingDialog();
 
