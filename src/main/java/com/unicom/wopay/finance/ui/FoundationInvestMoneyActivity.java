@@ -250,7 +250,7 @@ public class FoundationInvestMoneyActivity extends BaseExActivity {
         map.put("productName", Base64Coder.encodeString(commonData.getProName()));
         map.put("protocolNoEnc", selectedBank.getProtocolId());
         // 金额
-        float f1 = Float.parseFloat(mobileEdt.getText().toString());
+        double f1 = Double.parseDouble(mobileEdt.getText().toString());
         map.put("amount", f1 + "");
         JsonHttpClient.JsonRequest(this, "JJCS06", url, TAG,
                 map, new JsonResponseInterface(this) {
@@ -289,7 +289,7 @@ public class FoundationInvestMoneyActivity extends BaseExActivity {
         // 签约协议编号
         map.put("protocolNoEnc", selectedBank.getProtocolId());
         // 金额
-        float f1 = Float.parseFloat(mobileEdt.getText().toString());
+        double f1 = Double.parseDouble(mobileEdt.getText().toString());
         map.put("amount", f1 + "");
         // 验证码
         map.put("verificationCode", verifyCodeEdt.getText().toString().replaceAll(" ", ""));
@@ -395,7 +395,11 @@ public class FoundationInvestMoneyActivity extends BaseExActivity {
         }
         float invest = Float.parseFloat(amount);
         float min = 0;
-        if (commonData.getMinsg().toString().equals("")) {
+        if (commonData == null) {
+            submitBtn.setEnabled(false);
+            return;
+        }
+        if (commonData.getMinsg() == null || commonData.getMinsg().toString().equals("")) {
             min = 0;
         } else {
             min = Float.parseFloat(commonData.getMinsg().toString());
@@ -784,13 +788,14 @@ public class FoundationInvestMoneyActivity extends BaseExActivity {
                 @Override
                 public void onFinish() {
                     counting = false;
-                    if (mobileEdt.getText().toString().replace(" ", "").length() == 11) {
+                    getCodeBtn.setText(getString(R.string.wopay_me_bankcard_join_sendnum));
+                    String amount = mobileEdt.getText().toString().replace(" ", "");
+                    if (amount.length() > 0 && !amount.equals("0.") && !amount.equals("0.0")
+                            && !amount.equals("0.00") && selectedBank != null) {
                         getCodeBtn.setEnabled(true);
                     } else {
                         getCodeBtn.setEnabled(false);
                     }
-                    getCodeBtn.setText(getString(R.string.wopay_me_bankcard_join_sendnum));
-                    getCodeBtn.setEnabled(true);
                 }
             };
             countDownTimer.start();
