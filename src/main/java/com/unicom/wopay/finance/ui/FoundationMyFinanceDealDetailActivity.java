@@ -102,6 +102,10 @@ public class FoundationMyFinanceDealDetailActivity extends BaseExActivity {
 			@Override
 			public void onError(VolleyError error) {
 				closeLoadingDialog();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
+				updateListView();
 			}
 
 			@Override
@@ -122,6 +126,10 @@ public class FoundationMyFinanceDealDetailActivity extends BaseExActivity {
 			@Override
 			public void onError(VolleyError error) {
 				closeLoadingDialog();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
+				updateListView();
 			}
 
 			@Override
@@ -154,6 +162,10 @@ public class FoundationMyFinanceDealDetailActivity extends BaseExActivity {
 			@Override
 			public void onError(VolleyError error) {
 				closeLoadingDialog();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
+				updateListView();
 			}
 
 			@Override
@@ -274,6 +286,7 @@ public class FoundationMyFinanceDealDetailActivity extends BaseExActivity {
 				// The list is cleared before the network check, so an offline refresh shows the
 				// no-data tip instead of stale rows.
 				dealDetails.clear();
+				adapter.notifyDataSetChanged();
 				if (!AndroidTools.isNetworkConnected(FoundationMyFinanceDealDetailActivity.this)) {
 					showToast(getString(R.string.wopay_comm_network_not_connected));
 					updateListView();
