@@ -93,6 +93,7 @@ public class FoundationTopicActivity extends BaseExActivity implements
 
                     if (isRefreshing) {
                         topicList.clear();
+                        adapter.notifyDataSetChanged();
                         pageNo = 1;
                         loadTopics();
                     }
@@ -269,6 +270,7 @@ public class FoundationTopicActivity extends BaseExActivity implements
         // Every resume, including the first after onCreate, restarts from page 1. Coming back from
         // a detail screen therefore shows a fresh first page.
         topicList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         loadTopics();
 		super.onResume();
