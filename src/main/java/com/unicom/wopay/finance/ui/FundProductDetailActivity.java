@@ -216,6 +216,7 @@ public class FundProductDetailActivity extends BaseActivity implements ViewPager
         } catch (JSONException e) {
             Log.i("==============errrrr", "2222");
             e.printStackTrace();
+            return;
         }
         JSONArray jArr = null;
         try {
@@ -232,6 +233,7 @@ public class FundProductDetailActivity extends BaseActivity implements ViewPager
             Log.i("==============errrrr", "2222");
 
             e.printStackTrace();
+            return;
         }
         // length counts the items left after index i, so the test below keeps only the last 7
         // items. With 10 items, i = 0..2 gives 9, 8, 7 and those are skipped. i = 3..9 gives 6..0
