@@ -288,7 +288,9 @@ public class MyApplication extends Application {
     public void removeActivity(Activity activity) {
         if (activityList != null && activityList.size() > 0) {
             int index = activityList.indexOf(activity);
-            activityList.remove(index);
+            if (index >= 0) {
+                activityList.remove(index);
+            }
         }
     }
 
