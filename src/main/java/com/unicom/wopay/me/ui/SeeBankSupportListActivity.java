@@ -295,7 +295,7 @@ public class SeeBankSupportListActivity extends BaseExActivity implements
 						// A non-"0" code that is blank shows a generic network message. Otherwise
 						// the server's reason is shown.
 						if (!("0".equals(resultCode))) {
-							if (model.getResultCode().trim().equals("")) {
+							if (resultCode == null || resultCode.trim().equals("")) {
 								Toast.makeText(SeeBankSupportListActivity.this,
 										"网络异常，请稍后重试！", Toast.LENGTH_SHORT)
 										.show();
