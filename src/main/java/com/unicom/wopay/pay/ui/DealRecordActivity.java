@@ -102,6 +102,9 @@ public class DealRecordActivity extends BaseActivity {
                                         bottomLayout.setVisibility(View.VISIBLE);
                                         headerLayout.setVisibility(View.VISIBLE);
                                     }
+                                    if (pageIndex > 1) {
+                                        pageIndex = pageIndex - 1;
+                                    }
                                 } else {
                                     //解析
                                     List<HashMap<String, String>> results = xmlBean.getResults();
@@ -162,6 +165,9 @@ public class DealRecordActivity extends BaseActivity {
                             }
 
                             showToast(mFinalMsg);
+                            if (pageIndex > 1) {
+                                pageIndex = pageIndex - 1;
+                            }
 
                             // 刷新
                             refreshDealList();
