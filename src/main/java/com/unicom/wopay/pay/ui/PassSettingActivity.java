@@ -414,7 +414,8 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
                                                               msg = rb.getReason();
 
                                                             }
-
+                                                            closeLoadingDialog();
+                                                            showToast(msg);
                                                           } else {
                                                             // With no result rows, this returns before message
                                                             // 10, so the watchers stay detached.
@@ -451,6 +452,8 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
                                                                                                            String msg = HttpState
                                                                                                                                 .getHttpStateMap()
                                                                                                                                 .get(status);
+                                                                                                           closeLoadingDialog();
+                                                                                                           showToast(msg);
                                                                                                          }
                                                                                                        });
     // Both requests in this class are queued under the same tag, this class's name.
@@ -465,8 +468,10 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
    * 确认密码框
    */
   public void showConfirmDialog() {
-    // The dialog is built once. The password and key passed here are the ones present at the first
-    // call, and later calls reuse that instance.
+    // The dialog is rebuilt on each call, so the password and key passed here are the ones present
+    // at this call.
+    dismissConfirmDialog();
+    confirmDialog = null;
     if (confirmDialog == null) {
       String newPass = confirmEdit.getOutput4();
       confirmDialog = new ConfirmDialog(this, R.style.myCommonDimDialog, R.style.dialog_top_anim, Gravity.CENTER, true, cipherKey, this, newPass);
@@ -569,6 +574,7 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
                                                  .get(status);
                             // The message comes from HttpState's map looked up by the computed
                             // status.
+                            closeLoadingDialog();
                             showError(msg);
                           }
                         });
