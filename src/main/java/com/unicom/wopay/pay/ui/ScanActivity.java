@@ -1014,6 +1014,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 			}
 			if (foundQueKou) {
 				queryPayMode();
+			} else {
+				closeLoadingDialog();
+				showGenerateError();
 			}
 		} else {
 			// With balance payment, the label depends only on whether any account row came back.
