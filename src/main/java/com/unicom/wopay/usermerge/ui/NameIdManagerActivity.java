@@ -90,7 +90,7 @@ public class NameIdManagerActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(realNameLevel)) {
                                 info.setRealNameLevel(realNameLevel);
                             }
-                            if (TextUtils.isEmpty(realName)) {
+                            if (!TextUtils.isEmpty(realName)) {
                                 info.setRealName(realName);
                             }
                             mPrefs.setUserInfo(info);
