@@ -251,9 +251,14 @@ public class UlistActivity extends BaseActivity {
                 // Tapping the already selected row does nothing; otherwise the previous row's icon
                 // is unchecked and the tapped row's icon is checked.
                 if (position != selectedIndex) {
-                    ImageView currentIcon = (ImageView) parent.getChildAt(
-                            selectedIndex).findViewById(R.id.wopay_userphone_rb);
-                    currentIcon.setImageDrawable(uncheckedIcon);
+                    View selectedRow = parent.getChildAt(
+                            selectedIndex - parent.getFirstVisiblePosition());
+                    ImageView currentIcon;
+                    if (selectedRow != null) {
+                        currentIcon = (ImageView) selectedRow
+                                .findViewById(R.id.wopay_userphone_rb);
+                        currentIcon.setImageDrawable(uncheckedIcon);
+                    }
                     currentIcon = (ImageView) view
                             .findViewById(R.id.wopay_userphone_rb);
                     currentIcon.setImageDrawable(checkedIcon);
@@ -298,8 +303,7 @@ public class UlistActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = new ViewHolder();
             View view = convertView;
-            // Text and the check icon are set only when a row is first inflated; reused views are
-            // returned as they are.
+            // Text and the check icon are set every time, for new and reused views alike.
             if (view == null) {
                 view = LayoutInflater.from(UlistActivity.this).inflate(
                         R.layout.wopay_user_list_item, null);
@@ -308,19 +312,20 @@ public class UlistActivity extends BaseActivity {
                         .findViewById(R.id.wopay_userphone_tv);
                 holder.checkIcon = (ImageView) view
                         .findViewById(R.id.wopay_userphone_rb);
-
-                holder.phoneText.setText(maskPhone(users
-                        .get(position).getValue()));
-                // The first row is preselected, which also sets selectedIndex to 0 for the
-                // password dialog and the merge request.
-                if (position == 0) {
-                    selectedIndex = position;
-                    holder.checkIcon.setImageDrawable(getResources()
-                            .getDrawable(R.drawable.wopay_audio_checked));
-                }
+                view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
+
+            holder.phoneText.setText(maskPhone(users
+                    .get(position).getValue()));
+            // The first row is preselected when nothing is selected yet, which sets
+            // selectedIndex to 0 for the password dialog and the merge request.
+            if (position == 0 && selectedIndex < 0) {
+                selectedIndex = position;
+            }
+            holder.checkIcon.setImageDrawable(position == selectedIndex
+                    ? checkedIcon : uncheckedIcon);
 
             return view;
         }
