@@ -372,7 +372,7 @@ public class Tools {
         DecimalFormat df = new DecimalFormat("#0.00");
         if (ammount != null && !ammount.equals("") && !ammount.equals("null")) {
             double money = Double.parseDouble(ammount);
-            if (ammount.length() >= 5) {
+            if (Math.abs(money) >= 10000) {
                 showMoney = df.format(0.0001 * money);
                 showMoney += "万";
             } else {
@@ -395,7 +395,7 @@ public class Tools {
         DecimalFormat df = new DecimalFormat("#0");
         if (ammount != null && !ammount.equals("") && !ammount.equals("null")) {
             double money = Double.parseDouble(ammount);
-            if (ammount.length() >= 5) {
+            if (Math.abs(money) >= 10000) {
                 showMoney = df.format(0.0001 * money);
                 showMoney += "万";
             } else {
@@ -589,7 +589,7 @@ public class Tools {
         if (!TextUtils.isEmpty(money)) {
             double num = Double.parseDouble(money);
             DecimalFormat df = new DecimalFormat("#0");
-            df.setMaximumFractionDigits(2);// 设置小数位数，控制保留小数点后面位数
+            df.setMaximumFractionDigits(0);// 设置小数位数，控制保留小数点后面位数
             // 设置分组大小为0，禁用分组
             df.setGroupingSize(0);
             // 设置舍入模式（向下舍去）
