@@ -103,11 +103,15 @@ public class MyStrengEditText extends LTPassGuardEdit {
 
 	public void setBackgroudLine(boolean isLine) {
 		this.isLine = isLine;
+		if (mPaint == null)
+			setBackgroudLine(isLine, (String) null);
 	}
 
 	public void setBackgroudLine(boolean isLine, int color) {
 		this.isLine = isLine;
 		this.color = color;
+		setBackgroudLine(isLine, (String) null);
+		mPaint.setColor(color);
 	}
 
 	/**
@@ -117,7 +121,7 @@ public class MyStrengEditText extends LTPassGuardEdit {
 	 */
 	public void setBackgroudLine(boolean isLine, String s) {
 		this.isLine = isLine;
-		// A new Paint is made on each call. The other two overloads leave mPaint as it is.
+		// A new Paint is made on each call. The boolean-only overload keeps an existing mPaint.
 		mPaint = new Paint();
 		if (TextUtils.isEmpty(s)) {
 			mPaint.setColor(Color.parseColor("#eeeeee"));
