@@ -77,6 +77,7 @@ public class RefreshableView extends LinearLayout {
 	public RefreshableView(Context context) {
 		super(context);
 		mContext = context;
+		init();
 	}
 
 	private boolean canScroll() {
@@ -298,7 +299,7 @@ public class RefreshableView extends LinearLayout {
 			lastY = y;
 			// Take over the gesture only on a downward move of more than 6px while the content is
 			// at its top. Otherwise children keep their touches.
-			if (deltaY > 6 && canScroll()) {
+			if (deltaY > 6 && isRefreshEnabled && canScroll()) {
 				return true;
 			}
 			break;
@@ -321,7 +322,7 @@ public class RefreshableView extends LinearLayout {
 
 			if (!(deltaY < 6 && deltaY > -1) && isDragging) {
 				;
-			} else {
+			} else if (isRefreshEnabled) {
 				doMovement(deltaY);
 			}
 			lastY = y;
