@@ -5,6 +5,12 @@ import android.content.Context;
 import com.unicom.wopay.utils.DeviceUtils;
 
 public class CreditRequestXMLBuild {
+private static String escapeXml(String value){
+	if(value==null){
+		return null;
+	}
+	return value.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("\"","&quot;").replace("'","&apos;");
+}
 private static String BCODE_XY01="XY01";		// 请求注册人脸识别
 private static String BCODE_XY02="XY02";		// 执行一致性检查
 private static String BCODE_XY03="XY03";		// 确认开通
@@ -228,7 +234,7 @@ return String.format(" <?xml version=\"1.0\" encoding=\"GB2312\" standalone=\"ye
 		"<col colnum=\"9\" param_id =\"101109\">%s</col>"+
 		"<col colnum=\"10\" param_id =\"101110\">%s</col>"+
 		"<col colnum=\"11\" param_id =\"101111\">%s</col>"+
-"</row></param></params></inputdatas>",BCODE_XY09,UserNumber, IdCardNum,Name,AcceptArea,AcceptAddress,AcceptPhone,PayMoney,Period,ExpressFee,PayType,PublicationID);
+"</row></param></params></inputdatas>",BCODE_XY09,escapeXml(UserNumber), escapeXml(IdCardNum),escapeXml(Name),escapeXml(AcceptArea),escapeXml(AcceptAddress),escapeXml(AcceptPhone),escapeXml(PayMoney),escapeXml(Period),escapeXml(ExpressFee),escapeXml(PayType),escapeXml(PublicationID));
 	
 }
 
