@@ -8,7 +8,6 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 
 public interface NetWorkGetService {
-    @FormUrlEncoded
     @GET("{opretion}")
     Call<JSONModel> getData(@Path("opretion") String operation);
 }
