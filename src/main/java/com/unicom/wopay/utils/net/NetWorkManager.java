@@ -106,7 +106,12 @@ public class NetWorkManager {
     }
 
     public void cancelRequest() {
-        mCallJosn.cancel();
+        if (null != mCallJosn) {
+            mCallJosn.cancel();
+        }
+        if (null != mCallXml) {
+            mCallXml.cancel();
+        }
     }
 
 
@@ -219,9 +224,7 @@ public class NetWorkManager {
     private void doXmlResponce(final String function_code, HashMap<String, String> requestBody,
                                int requestTimeout, final DataResponceListener dataResponceListener, Retrofit retrofit) {
         String opretion = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.length());
-        if (1000 == requestTimeout) {
-            mCallXml = retrofit.create(NetWorkService.class).getXmlData(opretion, getXmlModel(function_code, requestBody));
-        }
+        mCallXml = retrofit.create(NetWorkService.class).getXmlData(opretion, getXmlModel(function_code, requestBody));
 
         mCallXml.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -243,9 +246,7 @@ public class NetWorkManager {
                         if (dataString.contains("WOPAY")) {
                             String substring = dataString.substring(5);
                             dataString = codeUtil.decheckcode(substring);
-                        }
-
-                        if (dataString.indexOf("encoding=\"GBK\"") == -1) {
+                        } else if (dataString.indexOf("encoding=\"GBK\"") == -1) {
                             try {
                                 dataString = new String(bytes, "UTF-8");
                             } catch (UnsupportedEncodingException e) {
@@ -288,10 +289,10 @@ public class NetWorkManager {
                                 Map<String, String> requestBody, int requestTimeout,
                                 final DataResponceListener dataResponceListener, Retrofit retrofit) {
         String opretion = mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.length());
-        if (1000 == requestTimeout) {
-            mCallJosn = retrofit.create(NetWorkService.class).getJsonData(opretion, getCommonJsonParams(function_code, mPageNo, mPageSize, "", requestBody));
-        } else if (1001 == requestTimeout) {
+        if (1001 == requestTimeout) {
             mCallJosn = retrofit.create(NetWorkGetService.class).getData(function_code);
+        } else {
+            mCallJosn = retrofit.create(NetWorkService.class).getJsonData(opretion, getCommonJsonParams(function_code, mPageNo, mPageSize, "", requestBody));
         }
 
         mCallJosn.enqueue(new Callback<JSONModel>() {
