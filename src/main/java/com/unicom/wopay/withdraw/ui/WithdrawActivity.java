@@ -972,7 +972,7 @@ public class WithdrawActivity extends BaseActivity {
                 // 失去焦点重新查询手续费
                 if (hasFocus == false) {
                     String amountStr = cashAmountEdit.getText().toString().trim();
-                    if (amountStr.length() != 0) {
+                    if (amountStr.length() != 0 && !".".equals(amountStr)) {
                         // 取到的是double值
                         cashAmount = Double.valueOf(amountStr);
                         if (cashAmount == 0 && amountStr.length() > 1) {
