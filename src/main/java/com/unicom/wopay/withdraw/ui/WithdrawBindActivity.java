@@ -19,6 +19,7 @@ public class WithdrawBindActivity extends BaseActivity {
 
 	@Override
 	public void goBack() {
+		setResult(9001);
 		finish();
 	}
 
