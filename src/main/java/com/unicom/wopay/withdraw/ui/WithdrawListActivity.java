@@ -101,6 +101,7 @@ public class WithdrawListActivity extends BaseActivity{
 												
 						if (bean == null) {
 							showToast(getString(R.string.wopay_comm_server_not_responding));
+							refreshBankList();
 						}
 						else if (!bean.getResultcode().equals("0")) {
 							 String strTemp =getString(R.string.wopay_comm_server_request_error);
@@ -108,12 +109,14 @@ public class WithdrawListActivity extends BaseActivity{
 									: bean.getReason();
 								
 							showToast(str);
+							refreshBankList();
 						} else {
 							if (bean.getResults() != null && bean.getResults().size() != 0) {
 								buildBankItems(bean.getResults());
 								refreshBankList();
 							}else{
 								showToast(getString(R.string.wopay_comm_server_not_data));//获取数据为空
+								refreshBankList();
 							}
 						}
 					}
@@ -134,6 +137,7 @@ public class WithdrawListActivity extends BaseActivity{
 							msg = (String) HttpState.getHttpStateMap().get(key);
 						}
 							showToast(msg);
+							refreshBankList();
 					}
 				});
 		MyApplication.getInstance().addToRequestQueue(httpclient, TAG);
