@@ -147,11 +147,11 @@ public class AuthLibWrapper {
    }
    
    public int getCheckNewVersion(  String imsi ){
-	   // new String keeps all 256 chars, so any part the native call leaves unfilled stays as '\0'
-	   // in httpURL.
 	   char[] acVerText = new char[256];
 	   int ret = AuthRlib.getCheckNewVersion(authCode, imei, imsi, acVerText);
 	   httpURL = new String(acVerText);
+	   int end = httpURL.indexOf('\0');
+	   httpURL = end >= 0 ? httpURL.substring(0, end) : httpURL;
 	   
 	   return ret;
    }

@@ -59,4 +59,13 @@ public class DisclaimersTest {
         text.findViewById(MResource.getIdByName(app, "id", "viki_bar_title")).performClick();
         assertTrue(text.isFinishing());
     }
+
+    @Test
+    public void aPlainLinkWithoutExtrasOpensTheDisclaimer() throws Exception {
+        ProbeTestSupport.freshProbe();
+        Intent link = new Intent("com.evlerel.viki.Disclaimers", Uri.parse("info://Upgrade"));
+        Disclaimers screen = Robolectric.buildActivity(Disclaimers.class, link).setup().get();
+        TextView intro = screen.findViewById(MResource.getIdByName(screen, "id", "viki_textView1"));
+        assertTrue(intro.isShown() && intro.getText().toString().contains("不会采集用户通话内容"));
+    }
 }

@@ -17,6 +17,7 @@ import com.evlerel.viki.service.BrowseService;
 import com.evlerel.viki.service.data.NetSpeedLog;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,22 @@ public class NetSpeedTestTest {
         assertEquals(down, saved.get(0).getMaxDownRate() + "Mb/s");
         assertEquals(up, saved.get(0).getMaxUpRate() + "Mb/s");
         assertEquals("WIFI", saved.get(0).getNetType());
+    }
+
+    @Test
+    public void theDialShowsTheDownloadRateWhereTheDecimalSeparatorIsAComma() throws Exception {
+        ProbeTestSupport.freshProbe();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            org.robolectric.android.controller.ActivityController<NetSpeedTest> run = Robolectric.buildActivity(NetSpeedTest.class).setup();
+            NetSpeedTest screen = run.get();
+            screen.findViewById(MResource.getIdByName(screen, "id", "viki_ratetest")).performClick();
+            TextView dial = screen.findViewById(MResource.getIdByName(screen, "id", "viki_netdialrate"));
+            ProbeTestSupport.waitFor(() -> dial.getText().toString().matches("\\d+\\.\\d\\d") && !"0.00".equals(dial.getText().toString()), 60000);
+            run.pause().stop().destroy();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
