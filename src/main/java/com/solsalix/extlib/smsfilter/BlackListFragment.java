@@ -326,9 +326,9 @@ public class BlackListFragment extends ListFragment implements AdapterView.OnIte
         if( mAdapter != null ){
             mAdapter.getCursor().requery();
             int count = mAdapter.getCount();
-            // When the list becomes empty, delete mode's controls are hidden. mDeleteMode itself
-            // is left unchanged.
+            // When the list becomes empty, delete mode ends and its controls are hidden.
             if(count <= 0){
+                mDeleteMode = false;
                 mRightBtn.setVisibility(View.GONE);
                 mDelLay.setVisibility(View.GONE);
                 mListView.setChoiceMode(ListView.CHOICE_MODE_NONE);

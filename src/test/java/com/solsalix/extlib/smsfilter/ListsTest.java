@@ -79,6 +79,34 @@ public class ListsTest extends FilterTestBase {
         assertTrue(BlackListData.getBlacks(app).isEmpty());
         assertFalse(engine.isExistBlackList("13900000051"));
         assertEquals(View.GONE, activity.findViewById(R.id.sms_btn).getVisibility());
+        addByHand(activity, "13900000053"); // delete mode ended with the last entry: a click renames again
+        page.getListView().performItemClick(null, 0, 0);
+        confirm(null, "催收");
+        assertEquals("催收", rowText(page, 0));
+    }
+
+    private static void addByHand(FragmentActivity activity, String number) {
+        activity.findViewById(R.id.bottom_btn).performClick();
+        ((OperFrameDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        confirm(number, "");
+    }
+
+    @Test
+    public void whiteListLeavesDeleteModeWhenEmptiedSoANewEntryCanBeRenamed() throws Exception {
+        enableFilter();
+        WhiteListActivity activity = Robolectric.buildActivity(WhiteListActivity.class).setup().get();
+        ListFragment page = page(activity);
+        waitFor(() -> page.getListAdapter() != null);
+        addByHand(activity, "13900000081");
+        activity.findViewById(R.id.sms_btn).performClick(); // delete mode
+        activity.findViewById(R.id.all_btn).performClick();
+        activity.findViewById(R.id.del_btn).performClick();
+        assertTrue(WhiteListData.getWhitePhones(app).isEmpty());
+
+        addByHand(activity, "13900000082");
+        page.getListView().performItemClick(null, 0, 0);
+        confirm(null, "同事");
+        assertEquals("同事", rowText(page, 0));
     }
 
     @Test

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SpamScreenTest extends FilterTestBase {
 
     static <T extends Fragment> T fragment(SmsFilterLib activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        for (Fragment host : activity.getSupportFragmentManager().getFragments()) // the pages are the spam screen's children
+            for (Fragment f : host.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
     }
 
