@@ -235,8 +235,8 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                                 // empty is treated as a lookup failure, and any other value as a
                                 // mismatch.
                                 String isBind = "";
-                                HashMap<String, String> map = (HashMap<String, String>) bean
-                                        .getResults().get(0);
+                                HashMap<String, String> map = (bean.getResults() == null || bean.getResults().size() == 0)
+                                        ? new HashMap<String, String>() : (HashMap<String, String>) bean.getResults().get(0);
                                 if (map.containsKey("201101")) {
                                     isBind = map.get("201101");
                                 }

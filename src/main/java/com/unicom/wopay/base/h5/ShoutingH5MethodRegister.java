@@ -217,7 +217,7 @@ public class ShoutingH5MethodRegister {
 			public void run() {
 				if (mWebView != null) {
 					mWebView.loadUrl("javascript:" + methodName.trim() + "("
-							+ "'" + jsonStr + "'" + ")");
+							+ "'" + jsonStr.replace("\\", "\\\\").replace("'", "\\'") + "'" + ")");
 				}
 			}
 		});
