@@ -116,4 +116,23 @@ public class FinanceFundTest {
         assertEquals(3000.0, backend.user(user).shares.get("000539"), 0.001);
         assertTrue(backend.user(user).fundOrders.get(0).busin.equals("024"));
     }
+
+    @Test
+    public void aMillionSharesWithDecimalsAreRedeemedExactly() throws Exception {
+        FinanceBackend backend = FinanceTestSupport.login();
+        String user = FinanceTestSupport.user();
+        backend.sign(user, "6222020200112233445", "ICBC", FinanceTestSupport.MOBILE);
+        backend.user(user).shares.put("000539", 2000000.0);
+        FoundationCommonDataInfo product = new FoundationCommonDataInfo();
+        product.setProductCode("000539");
+        product.setFtype("理财型");
+        product.setRzdf("0.01");
+        FoundationCollectMoneyActivity redeem = FinanceTestSupport.start(FoundationCollectMoneyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoundationCollectMoneyActivity.class).putExtra("product", product));
+        waitFor(() -> text(redeem, R.id.wopay_collectMoney_useVol).equals("可用份额  2000000.00"));
+        type(redeem, R.id.wopay_collectMoney_vol, "1234567.89");
+        click(redeem, R.id.wopay_collectMoney_submitBtn);
+        await(redeem, FoundationPurchaseResultActivity.class);
+        assertEquals(765432.11, backend.user(user).shares.get("000539"), 0.001);
+    }
 }

@@ -118,6 +118,30 @@ public class FinanceMammonTest {
     }
 
     @Test
+    public void moneyIsMovedOutOnADeviceWithACommaDecimalSeparator() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            FinanceBackend backend = FinanceTestSupport.login();
+            String user = FinanceTestSupport.user();
+            backend.sign(user, "6222020200112233445", "ICBC", FinanceTestSupport.MOBILE);
+            backend.user(user).mammonFen = 50000;
+            backend.user(user).mammonOpen = true;
+            FinanceMammonAccountActivity account = FinanceTestSupport.start(FinanceMammonAccountActivity.class,
+                    FinanceTestSupport.skip(FinanceMammonAccountActivity.class.getName()));
+            waitFor(() -> text(account, R.id.wopay_finance_mammon_total_amountTv).equals("500.00"));
+            click(account, R.id.btn_wopay_finance_mammon_redeem);
+            FinanceMammonRedeemActivity out = await(account, FinanceMammonRedeemActivity.class);
+            type(out, R.id.wopay_finance_redeem_amountEt, "120.5");
+            click(out, R.id.wopay_finance_redeem_submitBtn);
+            await(out, FinanceMammonRedeemSuccessActivity.class);
+            assertEquals(50000 - 12050, backend.user(user).mammonFen);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void bonusShownInTheProductListIsTakenIntoTheMoneyFund() throws Exception {
         FinanceBackend backend = FinanceTestSupport.login();
         String user = FinanceTestSupport.user();

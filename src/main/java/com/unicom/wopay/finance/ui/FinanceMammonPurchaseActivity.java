@@ -41,6 +41,7 @@ import com.unicom.wopay.utils.network.XmlRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -168,7 +169,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		String url = ApiUrls.getPurchaseSmsUrl(this);
 
 		// get request body
-		String paramString = RequestBuilder.buildSmsCodeBody(this, UserSession.getMobileNo(), UserSession.getUserId(), selectedBank.protocolId, product.productId, product.productName, String.format("%.2f", thisAmount).replace(".", ""));	
+		String paramString = RequestBuilder.buildSmsCodeBody(this, UserSession.getMobileNo(), UserSession.getUserId(), selectedBank.protocolId, product.productId, product.productName, String.format(Locale.US, "%.2f", thisAmount).replace(".", ""));	
 		// put request
 		XmlRequest request = new XmlRequest(this, 1, url, paramString, new Response.Listener<XmlPullParser>() {
 			@Override
@@ -291,7 +292,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		String url = ApiUrls.getPurchaseUrl(this);
 		// The amount is encoded the same way as in the SMS request, so 8 becomes "8.00" and then
 		// "800".
-		String body = RequestBuilder.buildPurchaseBody(this, UserSession.getUserId(), selectedBank.protocolId, String.format("%.2f", thisAmount).replace(".", ""), product.productId,
+		String body = RequestBuilder.buildPurchaseBody(this, UserSession.getUserId(), selectedBank.protocolId, String.format(Locale.US, "%.2f", thisAmount).replace(".", ""), product.productId,
 											  product.productName, product.fundCode, smsCodeEt.getText().toString().replace(" ", ""),
 											  selectedBank.bankName, selectedBank.lastBankNo, selectedBank.limitedAmount, selectedBank.bankId, selectedBank.phoneNum);
 		XmlRequest request = new XmlRequest(this, 1, url, body, new Response.Listener<XmlPullParser>() {
