@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -109,6 +110,19 @@ public class ShopGuideTest {
         TalkActivity talk = shopChat("34", false);
         click(((ViewGroup) talk.findViewById(R.id.message_guide)).getChildAt(3));
         assertEquals("留言", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
+    }
+
+    @Test
+    public void switchToAgentBarTakesADoubleTap() throws Exception {
+        TalkActivity talk = shopChat("31", true);
+        ((EditText) talk.findViewById(R.id.message_input_editText)).setText("话费怎么查");
+        click(talk.findViewById(R.id.message_input_sendButton));
+        View bar = talk.findViewById(R.id.show_robot_to_talk_layout);
+        await(bar::isShown);
+        click(bar);
+        click(bar); // a quick second tap before the page closes
+        assertEquals(WaitActivity.class.getName(), shadowOf(talk).getNextStartedActivity().getComponent().getClassName());
+        C.SWITCH_TO_TALK_FLAG = false;
     }
 
     @Test

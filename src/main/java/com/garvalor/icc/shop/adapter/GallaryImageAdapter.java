@@ -74,6 +74,7 @@ public class GallaryImageAdapter extends BaseAdapter {
         if (imageShow != null) {
             final String imageUrl = imageShow.getImageUrl();
             if (imageShow.getImageBitmap() != null) {
+                holder.iv.setTag(null);
                 holder.iv.setImageBitmap(imageShow.getImageBitmap());
             } else if (imageUrl != null && !"".equals(imageUrl)) { // 读取图片
                 // The URL is the view's tag so the callback can find the view still showing this

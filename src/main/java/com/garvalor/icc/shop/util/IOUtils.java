@@ -12,11 +12,11 @@ public class IOUtils {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             StringBuffer sb = new StringBuffer();
-            String data = "";
-            // readLine strips line breaks, so lines are joined with no separator. The stream is
-            // not closed here.
-            while ((data = reader.readLine()) != null) {
-                sb.append(data);
+            char[] data = new char[1024];
+            int count;
+            // Characters are copied as read, line breaks included. The stream is not closed here.
+            while ((count = reader.read(data)) != -1) {
+                sb.append(data, 0, count);
             }
             return sb.toString();
         } catch (Exception e) {

@@ -93,7 +93,7 @@ public class MessageItem extends RelativeLayout {
 				// runs from 4 to 7. Markup that fails to parse stays as raw text.
 				while (true) {
 					int iLinkBegin = txt2.indexOf("[link");
-					int iLinkEnd = txt2.indexOf("[/link]");
+					int iLinkEnd = txt2.indexOf("[/link]", iLinkBegin);
 					if (iLinkBegin >= 0 && iLinkEnd >= 0) {
 						linkedText += txt2.substring(0, iLinkBegin);
 						String linkTxt = txt2.substring(iLinkBegin, iLinkEnd
