@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PayBackend;
 
@@ -154,6 +155,25 @@ public class CouponsTest {
         assertEquals(CouponECardDetailActivity.class.getName(), next(exchange));
         assertEquals(15000, account.couponFen);
         assertEquals(1, account.giftCards.size());
+    }
+
+    @Test
+    public void aLoneDotAsTheExchangeAmountIsRefused() throws Exception {
+        PayBackend.Account account = signIn();
+        account.couponActive = true;
+        final CouponExchangeListActivty products = Robolectric.buildActivity(CouponExchangeListActivty.class).setup().get();
+        final ListView list = products.findViewById(R.id.wopay_coupon_exchange_couponlist);
+        idleUntil(() -> rows(list) == 2);
+        tapItem(list, 1);
+        final CouponExchangeActivity exchange = Robolectric.buildActivity(CouponExchangeActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup().get();
+        final TextView balance = exchange.findViewById(R.id.wopay_coupon_exchange_balanceTv);
+        idleUntil(() -> "￥200".equals(balance.getText().toString()));
+        ((EditText) exchange.findViewById(R.id.wopay_coupon_exchange_moneyEdt)).setText(".");
+        idleUntil(() -> exchange.findViewById(R.id.wopay_coupon_exchange_submitBtn).isEnabled());
+        tap(exchange.findViewById(R.id.wopay_coupon_exchange_submitBtn));
+        assertEquals("请输入有效金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(20000, account.couponFen);
     }
 
     @Test

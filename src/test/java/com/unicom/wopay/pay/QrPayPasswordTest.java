@@ -64,6 +64,21 @@ public class QrPayPasswordTest {
     }
 
     @Test
+    public void aPasswordReEnteredAfterCancellingTheConfirmIsTheOneSet() throws Exception {
+        PayBackend.Account account = signIn();
+        final PassSettingActivity setting = Robolectric.buildActivity(PassSettingActivity.class).setup().get();
+        enterTwice(setting, "246810");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.wopay_pay_confirm_cancelBtn));
+        tap(setting.findViewById(R.id.wopay_header_backBtn));
+        enterTwice(setting, "135790");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((EditText) confirm.findViewById(R.id.wopay_pay_confirm_passEdt)).setText("123456");
+        tap(confirm.findViewById(R.id.wopay_pay_confirm_okBtn));
+        idleUntil(setting::isFinishing);
+        assertEquals(WopayBackend.md5("135790"), account.qrPassMd5);
+    }
+
+    @Test
     public void qrPasswordIsResetThroughThePayPassword() throws Exception {
         PayBackend.Account account = signIn();
         ChooseResetQrCodePassModeActivity choose = Robolectric.buildActivity(ChooseResetQrCodePassModeActivity.class).setup().get();

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PayBackend;
 import stubserver.StubServer;
@@ -140,5 +141,23 @@ public class WithdrawTest {
         WithdrawSuccessActivity success = Robolectric.buildActivity(WithdrawSuccessActivity.class, done).setup().get();
         assertEquals("70.00元", ((TextView) success.findViewById(R.id.wopay_withdraw_success_balanceEdt)).getText().toString());
         assertEquals(7000, account.balanceFen);
+    }
+
+    @Test
+    public void aLoneDotAsTheXmlWithdrawAmountIsRefused() throws Exception {
+        PayBackend.Account account = signIn();
+        backend().bindCard(account, "6222020200002222333");
+        final WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        final TextView bank = withdraw.findViewById(R.id.bank_last_number);
+        idleUntil(() -> "尾号2333".equals(bank.getText().toString()));
+        EditText amount = withdraw.findViewById(R.id.wopay_withdraw_cashAmountEdt);
+        EditText password = withdraw.findViewById(R.id.wopay_withdraw_payPasswordEdt);
+        amount.requestFocus();
+        amount.setText(".");
+        password.requestFocus();
+        password.setText("123456");
+        tap(withdraw.findViewById(R.id.wopay_withdraw_submitBtn));
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, account.balanceFen);
     }
 }

@@ -146,7 +146,7 @@ public class ExchangeECardActivity extends BaseActivity implements
 		// reaches the confirmation dialog. balance must already hold a number from a successful
 		// balance response.
 		String money = moneyEdit.getText().toString();
-		if (TextUtils.isEmpty(money)) {
+		if (TextUtils.isEmpty(money) || ".".equals(money)) {
 			errorText.setVisibility(View.VISIBLE);
 			errorText.setText("您提交的金额为空");
 		} else {
