@@ -49,6 +49,21 @@ public class ServiceShopTest extends HostTestBase {
     }
 
     @Test
+    public void aNewServiceTabStartsOnTheQueryMenus() throws Exception {
+        MainActivity main = startMain().get();
+        await(() -> new MenuDataCenter(app).isExitsData());
+        main.findViewById(R.id.main_tab_service_layout).performClick();
+        idle();
+        main.getSupportFragmentManager().findFragmentByTag(MainActivity.Fragment_Service).getView()
+                .findViewById(R.id.service_menu_radio_pay).performClick();
+        MainActivity again = startMain().get();
+        again.findViewById(R.id.main_tab_service_layout).performClick();
+        idle();
+        View service = again.getSupportFragmentManager().findFragmentByTag(MainActivity.Fragment_Service).getView();
+        assertEquals(4, ((ListView) service.findViewById(R.id.service_listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void theShopsLoginRequestLogsInAndReturnsToTheShopPage() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
@@ -95,5 +110,18 @@ public class ServiceShopTest extends HostTestBase {
         TextView time = (TextView) local.findViewById(R.id.time_value);
         await(() -> "08:00 - 22:00".equals(time.getText().toString()));
         assertEquals("22", server.pushTime[2]);
+    }
+
+    @Test
+    public void settingsShowTheCacheSizeInMegabytes() throws Exception {
+        File cache = new File(app.getCacheDir(), "web_image_cache");
+        cache.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "a.png"))) {
+            out.write(new byte[3 << 19]); // 1.5 M
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.more_content_listview);
+        View local = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("1.50M", ((TextView) local.findViewById(R.id.more_local_cache_textview)).getText().toString());
     }
 }

@@ -69,6 +69,19 @@ public class PlaceSearchTest extends HostTestBase {
     }
 
     @Test
+    public void aQuickSecondTapOnAHistoryDeleteDeletesOnce() {
+        app.getSharedPreferences("baidu_search_history", 0).edit().putString("keywords", "[\"东单营业厅\",\"西单营业厅\"]").commit();
+        BaiduSearchAcitivty search = Robolectric.buildActivity(BaiduSearchAcitivty.class).setup().get();
+        search.findViewById(R.id.search_history_edit_imagebutton).performClick();
+        RecyclerView history = (RecyclerView) search.findViewById(R.id.historyRecord);
+        View delete = item(history, 0).findViewById(R.id.baidu_search_history_item_delete);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals(1, new HistoryStore(search).getAll().size());
+    }
+
+    @Test
     public void eventDetailShowsItsImageAndATapCloses() {
         BaiduEventDetailActivity detail = Robolectric.buildActivity(BaiduEventDetailActivity.class,
                 new Intent().putExtra("image", "http://m.client.carrier.example/img/ehall.png")).setup().get();
