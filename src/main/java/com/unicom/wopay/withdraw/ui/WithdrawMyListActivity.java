@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -300,7 +301,11 @@ public class WithdrawMyListActivity extends BaseActivity {
 				.addAction("com.unicom.wopay.withdraw.ui.withdrawmylistactivity.broadcast");
 		intentFilter
 				.addAction("com.unicom.wopay.withdraw.ui.withdrawmylistactivity.broadcast.refresh");
-		registerReceiver(cardReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(cardReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(cardReceiver, intentFilter);
+		}
 		MyApplication.realName = WithdrawMyListActivity.class.getSimpleName();
 	}
 
