@@ -855,7 +855,9 @@ public class WithdrawNewActivity extends BaseActivity implements OnClickListener
                         cardNo = bankCards.get(0).getCardNo();
                         // The card number must have at least four characters, or substring throws.
                         // Only its last four are shown.
-                        bankLastNumberText.setText("尾号"+cardNo.substring(cardNo.length()-4, cardNo.length())+"  储蓄卡");
+                        if (cardNo != null) {
+                            bankLastNumberText.setText("尾号"+cardNo.substring(cardNo.length()-4, cardNo.length())+"  储蓄卡");
+                        }
                         Drawable bankLogDrawable = BankLogoLoader.getBankLogo(
                                 getResources(), bankCards.get(0).getLogo());
                         bankLogoView.setImageDrawable(bankLogDrawable);
