@@ -79,8 +79,11 @@ public class WebViewFactoryApi {
 				 //地图
 					int lngStartIndex = url.indexOf(":");//调用地图功能时，url存在标注经纬度geo:###,###?q=XXXX或者geo:0,0?q=XXXX
 					int lngEndIndex = url.indexOf("?q=");
+					if (lngEndIndex < 0) {
+						lngEndIndex = url.length();
+					}
 					String latLng = url.substring(lngStartIndex+1, lngEndIndex);
-					String addressStr = url.substring(lngEndIndex+3);
+					String addressStr = url.substring(Math.min(lngEndIndex+3, url.length()));
 					try {
 						addressStr = URLDecoder.decode(addressStr, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
