@@ -124,11 +124,11 @@ public class DialGuideActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Divides by 10^9 and keeps two decimals. For example, 20000000000 gives "20.00" followed by
+	 * Divides by 10^8 and keeps two decimals. For example, 20000000000 gives "200.00" followed by
 	 * the unit. The decimal separator follows the default locale.
 	 */
 	protected static String formatCount(long updateCount) {
-		return String.format("%.2f", updateCount / 1000000000f) + "亿";
+		return String.format("%.2f", updateCount / 100000000f) + "亿";
 	}
 	/**
 	 * Fades between 10% and full opacity over one second and reverses forever, until the handler
@@ -148,7 +148,7 @@ public class DialGuideActivity extends Activity implements View.OnClickListener 
 		public final void onReceive(Context context, Intent intent) {
 
 			// On success, the animation stops and this screen is replaced by
-			// StrangeCalllogActivity. On failure, only a toast is shown.
+			// StrangeCalllogActivity. On failure, a toast is shown and the button is reset for a retry.
 			if ("com.velroto.telcheck.reverse".equals(intent.getAction())) {
 				final boolean success = intent.getBooleanExtra("result", false);
 				if (success) {
@@ -160,6 +160,7 @@ public class DialGuideActivity extends Activity implements View.OnClickListener 
 				}else{
 					Toast.makeText(getApplicationContext(), "反查失败,请检查网络", Toast.LENGTH_LONG)
            		 	.show();
+					resultHandler.sendEmptyMessage(4);
 				}
 			
 			}
