@@ -69,7 +69,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener {
 			@Override
 			public void showOfficialWebsite(String url) {
 				Log.i(TAG, "official website:" + url);
-				if (url.startsWith("http://")) {
+				if (url.startsWith("http://") || url.startsWith("https://")) {
 					final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					// startActivity throws when no installed activity handles ACTION_VIEW for this
 					// URL. The catch shows a short toast instead of letting the activity crash.
