@@ -69,7 +69,7 @@ public final class BatchResolveTask implements Callable{
 			final String sig = Utils.md5(sigsb.toString());
 
 			RequestVo vo = new RequestVo();
-			vo.url = new StringBuilder("http://apis.lookup.example/").append("batchresolvetel/").toString();
+			vo.url = new StringBuilder("https://apis.lookup.example/").append("batchresolvetel/").toString();
 			HashMap<String,String> map = new HashMap<String,String>();
 			StringBuffer params = new StringBuffer();
 			if(tm.getLine1Number() != null && tm.getLine1Number().length() > 0){
@@ -94,14 +94,14 @@ public final class BatchResolveTask implements Callable{
 			vo.context = context;
 
 			ListEntity temp = (ListEntity) NetUtil.post(vo);
-			for(int i = 0 ; i < calllogs.size() ; i++){
+			for(int i = 0 ; temp != null && temp.list != null && i < calllogs.size() && i < temp.list.size() ; i++){
 				if(temp != null && temp.list != null && temp.list.get(i) != null && temp.list.get(i).getTelnum() != null && temp.list.get(i).getTelnum().length() > 0){
 					temp.list.get(i).setTelnum(calllogs.get(i).getNumber());
 				}else{
 					LogUtil.i("Task", "this number is null " + temp.list.get(i));
 				}
 			}
-			incomings = temp.list;
+			incomings = temp != null ? temp.list : null;
 		}else{
 			Log.e("reverselookup", "apikey or password is null");
 			incomings = null;
