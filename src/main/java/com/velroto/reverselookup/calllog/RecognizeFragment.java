@@ -194,6 +194,10 @@ public class RecognizeFragment extends Fragment implements OnItemClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterMarkReceiver();
+		if (getActivity() != null && calllogObserver != null) {
+			getActivity().getContentResolver().unregisterContentObserver(calllogObserver);
+			getActivity().getContentResolver().unregisterContentObserver(contactObserver);
+		}
 	}
 
 	private void bindViews(View view) {
@@ -430,6 +434,9 @@ public class RecognizeFragment extends Fragment implements OnItemClickListener {
 				}else{
 					holder.locationText.setText("");
 				}
+				holder.flagText.setText("");
+				holder.shopIcon.setImageResource(VelrotoResourceMap.getDrawableId(
+						getActivity(), "velroto_recognition_licon_dhb"));
 				if (clb.getFlag_type() != null
 						&& clb.getFlag_type().length() > 0) {
 					holder.shopIcon
