@@ -136,6 +136,9 @@ public class StrangeNumberFragment extends Fragment {
 								callLogs);
 						listView.setAdapter(callLogAdapter);
 					} else {
+						if (listView.getAdapter() != callLogAdapter) {
+							listView.setAdapter(callLogAdapter);
+						}
 						callLogAdapter.notifyDataSetChanged();
 					}
 				} else {
@@ -232,6 +235,14 @@ public class StrangeNumberFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterMarkReceiver();
+		if (getActivity() != null) {
+			if (callLogObserver != null) {
+				getActivity().getContentResolver().unregisterContentObserver(callLogObserver);
+			}
+			if (contactObserver != null) {
+				getActivity().getContentResolver().unregisterContentObserver(contactObserver);
+			}
+		}
 	}
 
 	private void bindViews(View parentView) {
