@@ -30,7 +30,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.e(TAG, "onUpgrade oldVersion="+oldVersion+"---newVersion="+newVersion);
 		
-		// Each case runs only the step for its own oldVersion.
+		// Case 2 falls through into case 3; the other cases run only the step for their own oldVersion.
 		switch (oldVersion) {
 		
 		case 1:
@@ -39,7 +39,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			break;
 		case 2:
 			createIncomingAndCustomTables(db);
-			break;
+			db.execSQL("alter table incoming add slogan VARCHAR(40)");
 		case 3:
 			// Falls through into default, which only breaks.
 			addTagsAndIstag(db);
