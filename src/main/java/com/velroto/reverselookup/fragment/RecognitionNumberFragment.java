@@ -610,6 +610,12 @@ public class RecognitionNumberFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         unregisterCallReceiver();
+        if (getActivity() != null && callLogObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(callLogObserver);
+        }
+        if (getActivity() != null && contactsObserver != null) {
+            getActivity().getContentResolver().unregisterContentObserver(contactsObserver);
+        }
     }
 
     @Override
