@@ -98,6 +98,14 @@ public class StrangeNumberFragment extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver2();
+		if (getActivity() != null) {
+			if (callLogObserver != null) {
+				getActivity().getContentResolver().unregisterContentObserver(callLogObserver);
+			}
+			if (contactsObserver != null) {
+				getActivity().getContentResolver().unregisterContentObserver(contactsObserver);
+			}
+		}
 	}
 
 	private LookupCache lookupCache;
