@@ -43,8 +43,9 @@ public final class NetUtil {
 	public static Object post(RequestVo vo) throws SocketTimeoutException, ClientProtocolException,
 			JSONException, IOException {
 		String url = vo.url;
-		// With an HTTP proxy set (http.proxyHost), the https lookups go through it as well.
-		if (url.startsWith("https://") && System.getProperty("http.proxyHost") != null) {
+		// Through a proxy on this machine (the stand-in server of runs and tests), https goes as a
+		// plain request to that proxy.
+		if (url.startsWith("https://") && "127.0.0.1".equals(System.getProperty("http.proxyHost"))) {
 			url = "http://" + url.substring("https://".length());
 		}
 		StringBuilder body = new StringBuilder();
