@@ -469,12 +469,19 @@ public class TelNumberPeggingService extends Service {
     private static boolean isInSimCard(Context context, String phoneNum) {
 		Uri uri = Uri.parse("content://icc/adn");
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-		while (cursor.moveToNext()) {
-			int phoneCol = cursor.getColumnIndex("number");
-			String number = cursor.getString(phoneCol);
-			if (phoneNum.equals(number)) {
-				return true;
+		if (cursor == null) {
+			return false;
+		}
+		try {
+			while (cursor.moveToNext()) {
+				int phoneCol = cursor.getColumnIndex("number");
+				String number = cursor.getString(phoneCol);
+				if (phoneNum.equals(number)) {
+					return true;
+				}
 			}
+		} finally {
+			cursor.close();
 		}
 		return false;
     }
