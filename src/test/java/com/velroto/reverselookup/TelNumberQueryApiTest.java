@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.velroto.reverselookup.entity.Calllog;
 import com.velroto.reverselookup.entity.Incoming;
@@ -125,5 +126,26 @@ public class TelNumberQueryApiTest {
         assertNull(web.getCorrectionWebUrl("s1", 9, null));
         assertEquals("营业时间", web.getWebTitle("<HTML><Title>营业时间</Title></HTML>"));
         assertNull(web.getWebTitle("<p>no title</p>"));
+    }
+
+    @Test
+    public void aVersionTwoDatabaseIsUpgradedToTagsMarksAndIncomings() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("telcheck.db");
+        SQLiteDatabase old = app.openOrCreateDatabase("telcheck.db", 0, null);
+        old.execSQL("CREATE TABLE mark(_id Integer primary key autoincrement,telnumber VARCHAR(20),"
+                + "signname VARCHAR(40),markicon VARCHAR(40),datetime INTEGER)");
+        old.execSQL("CREATE TABLE telephone(_id Integer primary key autoincrement,pNumber VARCHAR(20),"
+                + "telnum VARCHAR(20),teldesc VARCHAR(40),teltype INTEGER,telrank INTEGER,flag VARCHAR(40))");
+        old.setVersion(2);
+        old.close();
+        TelNumberQueryApi upgraded = new TelNumberQueryApi(app);
+        assertEquals(8, upgraded.getLocalTags().size());
+        assertTrue(upgraded.insertMarkedTelnumber("13800138000", "骚扰电话"));
+        Incoming shop = new Incoming();
+        shop.setTelnum("95000");
+        shop.setName("城东银行");
+        assertTrue(upgraded.insertNewIncoming(shop));
+        assertEquals("城东银行", upgraded.getLocalRecognizedTelByNumber("95000").getName());
     }
 }

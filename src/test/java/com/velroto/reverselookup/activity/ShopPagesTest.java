@@ -67,4 +67,17 @@ public class ShopPagesTest {
         String loaded = shadowOf((WebView) page.findViewById(R.id.velroto_recognition_mWebView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://m.directory.example/correction-tels?shopid=s95000&apikey="));
     }
+
+    @Test
+    public void detailPageOpensAnHttpsWebsiteAndTakesAMapLinkWithoutAnAddress() {
+        ShopDetailActivity detail = Robolectric.buildActivity(ShopDetailActivity.class,
+                new Intent().putExtra("shopId", "s95000")).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.velroto_recognition_mWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "geo:39.9,116.4"));
+        client.shouldOverrideUrlLoading(web, "https://www.citybank.example/");
+        Intent site = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://www.citybank.example/", site.getDataString());
+    }
 }
