@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,14 +28,18 @@ import com.garvalor.icc.view.activity.RobotActivity;
 import com.garvalor.icc.view.activity.SelectPicturePopupWindow;
 import com.garvalor.icc.view.activity.WaitActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.IccBackend;
 import stubserver.StubServer;
@@ -43,6 +48,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCareTest {
     static final String PHONE = "13012345678";
+    /** The screens the running test opened; closeScreens destroys them as the system does. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
     IccBackend server;
 
     @Before
@@ -52,10 +59,28 @@ public class CustomerCareTest {
         C.isInit = true;
     }
 
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
+    /** Opens a screen as the system does and keeps its controller, so that the test's end destroys it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    /** Destroys the screens a test opened, the last first, so that their own onDestroy ends their timers and threads. */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
+        screens.clear();
+    }
+
     /** The host's entry: RobotActivity with "telphone"; it initialises (5000) with the chat server. */
     RobotActivity startRobot() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RobotActivity.class).putExtra("telphone", PHONE);
-        RobotActivity robot = Robolectric.buildActivity(RobotActivity.class, intent).setup().get();
+        RobotActivity robot = open(RobotActivity.class, intent);
         await(() -> SystemProp.getInstance().get("satis") != null);
         return robot;
     }
@@ -75,12 +100,12 @@ public class CustomerCareTest {
     @Test
     public void queueLeadsToAgentChatKeptInHistory() throws Exception {
         startRobot();
-        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class).setup().get();
+        WaitActivity wait = open(WaitActivity.class, null);
         await(() -> shadowOf(wait).peekNextStartedActivity() != null);
         Intent next = shadowOf(wait).getNextStartedActivity();
         assertEquals(ManActivity.class.getName(), next.getComponent().getClassName());
 
-        ManActivity man = Robolectric.buildActivity(ManActivity.class, next).setup().get();
+        ManActivity man = open(ManActivity.class, next);
         ViewGroup list = man.findViewById(R.id.message_list_list);
         await(() -> text(list).contains("很高兴为您服务"));
         ((EditText) man.findViewById(R.id.message_input_editText)).setText("宽带无法上网");
@@ -92,7 +117,7 @@ public class CustomerCareTest {
     @Test
     public void leaveMessageIsSavedAndListed() throws Exception {
         startRobot();
-        LeavewordAtivity leave = Robolectric.buildActivity(LeavewordAtivity.class).setup().get();
+        LeavewordAtivity leave = open(LeavewordAtivity.class, null);
         assertEquals(PHONE, ((TextView) leave.findViewById(R.id.et_phone)).getText().toString());
         ((EditText) leave.findViewById(R.id.et_msg)).setText("营业厅地址在哪里");
         leave.findViewById(R.id.et_submit).performClick();
@@ -105,11 +130,11 @@ public class CustomerCareTest {
     @Test
     public void addPictureOffersCamera() throws Exception {
         startRobot();
-        LeavewordAtivity leave = Robolectric.buildActivity(LeavewordAtivity.class).setup().get();
+        LeavewordAtivity leave = open(LeavewordAtivity.class, null);
         leave.findViewById(R.id.iv_add_picture).performClick();
         Intent popup = shadowOf(leave).getNextStartedActivity();
         assertEquals(SelectPicturePopupWindow.class.getName(), popup.getComponent().getClassName());
-        SelectPicturePopupWindow window = Robolectric.buildActivity(SelectPicturePopupWindow.class, popup).setup().get();
+        SelectPicturePopupWindow window = open(SelectPicturePopupWindow.class, popup);
         window.findViewById(R.id.btn_take_photo).performClick();
         assertEquals(CameraActivity.class.getName(), shadowOf(window).getNextStartedActivity().getComponent().getClassName());
     }
@@ -118,7 +143,7 @@ public class CustomerCareTest {
     public void ratingIsSentToServer() throws Exception {
         startRobot();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppraiseActivity.class).putExtra("needExit", false);
-        AppraiseActivity appraise = Robolectric.buildActivity(AppraiseActivity.class, intent).setup().get();
+        AppraiseActivity appraise = open(AppraiseActivity.class, intent);
         ((RadioGroup) appraise.findViewById(R.id.radioGroupSolve)).check(R.id.radioUnSolve);
         RadioGroup options = appraise.findViewById(R.id.radioGroupApp);
         assertEquals("非常满意", ((TextView) options.getChildAt(0)).getText().toString());

@@ -2,6 +2,8 @@ package com.garvalor.icc.shop;
 
 import static com.garvalor.icc.CustomerCareTest.await;
 import static com.garvalor.icc.CustomerCareTest.click;
+import static com.garvalor.icc.CustomerCareTest.closeScreens;
+import static com.garvalor.icc.CustomerCareTest.open;
 import static com.garvalor.icc.CustomerCareTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,10 +31,10 @@ import java.util.Base64;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -51,9 +53,14 @@ public class ShopGuideTest {
         C.BLACK_FLAG = false;
     }
 
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
     @Test
     public void testScreenOpensWaitWithItsFields() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         ((EditText) main.findViewById(R.id.phone)).setText("13100000000");
         ((EditText) main.findViewById(R.id.provice_code_edit)).setText("11");
         ((EditText) main.findViewById(R.id.goodsid_edit)).setText("111409287398");
@@ -71,21 +78,21 @@ public class ShopGuideTest {
 
     /** The chat that WaitActivity opens for a province (robot mode outside 08:30-22:00, an agent inside it). */
     public static TalkActivity shopChat(String province, boolean robot) throws Exception {
-        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, shopIntent(province)).setup().get();
+        WaitActivity wait = open(WaitActivity.class, shopIntent(province));
         await(() -> shadowOf(wait).peekNextStartedActivity() != null);
         if (robot) LocalProp.TO_ROBOT_OR_TALK = "TO_ROBOT";
-        return Robolectric.buildActivity(TalkActivity.class, shadowOf(wait).getNextStartedActivity()).setup().get();
+        return open(TalkActivity.class, shadowOf(wait).getNextStartedActivity());
     }
 
     @Test
     public void departmentFromProvinceThenChat() throws Exception {
-        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, shopIntent("11")).setup().get();
+        WaitActivity wait = open(WaitActivity.class, shopIntent("11"));
         assertEquals("ff8080813b704278013b7078c0720011", C.SELECTED_DEPT);
         await(() -> shadowOf(wait).peekNextStartedActivity() != null);
         Intent next = shadowOf(wait).getNextStartedActivity();
         assertEquals(TalkActivity.class.getName(), next.getComponent().getClassName());
 
-        TalkActivity talk = Robolectric.buildActivity(TalkActivity.class, next).setup().get();
+        TalkActivity talk = open(TalkActivity.class, next);
         ViewGroup list = talk.findViewById(R.id.message_list_list);
         boolean robot = "TO_ROBOT".equals(LocalProp.TO_ROBOT_OR_TALK);
         ((EditText) talk.findViewById(R.id.message_input_editText)).setText("话费怎么查");
@@ -132,7 +139,7 @@ public class ShopGuideTest {
         server.maxQueueSeconds = 2;
         C.SWITCH_TO_TALK_FLAG = true; // as the robot chat's 转人工 bar sets it
         int before = server.received.size();
-        WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, shopIntent("51")).setup().get();
+        WaitActivity wait = open(WaitActivity.class, shopIntent("51"));
         await(() -> server.received.lastIndexOf("9999") >= before && wait.isFinishing());
         server.maxQueueSeconds = 600;
         visitor("<msg id=\"9999\"/>");
