@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.evlerel.task.TaskOperation;
 import com.evlerel.task.call.PhoneUtils;
 import com.evlerel.viki.manager.NetSpeedLogManager;
 import com.evlerel.viki.service.BrowseService;
@@ -19,11 +20,13 @@ import com.evlerel.viki.service.data.NetSpeedLog;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.ProbeBackend;
@@ -33,6 +36,15 @@ import stubserver.ShadowLoadingWebView;
 @Config(shadows = ShadowLoadingWebView.class)
 public class NetSpeedTestTest {
 
+    private ActivityController<NetSpeedTest> run;
+
+    /** The screen is closed as the user leaves it, and its download has ended before the next test. */
+    @After
+    public void closeTheScreen() throws Exception {
+        if (run != null) run.pause().stop().destroy();
+        ProbeTestSupport.waitFor(() -> !TaskOperation.isRun, 10000);
+    }
+
     private static String shown(NetSpeedTest screen, String slotId) {
         ViewGroup slot = screen.findViewById(MResource.getIdByName(screen, "id", slotId));
         return slot.getChildAt(0) instanceof TextView ? ((TextView) slot.getChildAt(0)).getText().toString() : "";
@@ -41,12 +53,14 @@ public class NetSpeedTestTest {
     @Test
     public void speedTestRunsPingDownloadUploadAndHttpAndSavesTheResult() throws Exception {
         ProbeBackend server = ProbeTestSupport.freshProbe();
+        server.ftp.retrievals = 0;  // an earlier test's downloads count there too
         ProbeTestSupport.onNetwork("WIFI");
         Context app = RuntimeEnvironment.getApplication();
         // started as the host's TongxunguanjiaActivity starts it
         Intent start = new Intent("android.intent.action.VIEW")
                 .setComponent(new ComponentName(app.getPackageName(), "com.evlerel.viki.NetSpeedTest"));
-        NetSpeedTest screen = Robolectric.buildActivity(NetSpeedTest.class, start).setup().get();
+        run = Robolectric.buildActivity(NetSpeedTest.class, start).setup();
+        NetSpeedTest screen = run.get();
         Button go = screen.findViewById(MResource.getIdByName(app, "id", "viki_ratetest"));
 
         go.performClick();
@@ -77,12 +91,11 @@ public class NetSpeedTestTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            org.robolectric.android.controller.ActivityController<NetSpeedTest> run = Robolectric.buildActivity(NetSpeedTest.class).setup();
+            run = Robolectric.buildActivity(NetSpeedTest.class).setup();
             NetSpeedTest screen = run.get();
             screen.findViewById(MResource.getIdByName(screen, "id", "viki_ratetest")).performClick();
             TextView dial = screen.findViewById(MResource.getIdByName(screen, "id", "viki_netdialrate"));
             ProbeTestSupport.waitFor(() -> dial.getText().toString().matches("\\d+\\.\\d\\d") && !"0.00".equals(dial.getText().toString()), 60000);
-            run.pause().stop().destroy();
         } finally {
             Locale.setDefault(before);
         }

@@ -383,7 +383,7 @@ public class MultiThreadFtp {
 				while (true) {
 					time = SystemClock.elapsedRealtime() - elapsedRealtime;
 					if (!"".equals(timeout)) {
-						if (time >= Integer.parseInt(timeout) * 1000) {
+						if (isExeTimeCome || time >= Integer.parseInt(timeout) * 1000) {
 							isExeTimeCome = true;
 							long downloadTotalSize = 0;
 							long downloadTime = 1;

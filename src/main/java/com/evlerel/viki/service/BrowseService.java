@@ -106,6 +106,9 @@ public class BrowseService extends Service {
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         System.out.println("onDestroy  +++++++++++++++++++++++++progress:"
                 + progress);
         // If the page never reached 100 and neither DAF nor DAD was written, the result is logged
