@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.unicom.wopay.main.MyApplication;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -22,6 +25,23 @@ import stubserver.WopayBackend;
 /** Shared set-up of the wallet tests: the stand-in server, the wallet handed the program's Application, waiting. */
 public final class WalletTestSupport {
     private WalletTestSupport() {
+    }
+
+    /** The screens the running test started, oldest first. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Keeps a screen the test builds, so that closeScreens ends it when the test ends. */
+    public static <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Ends the screens the test started, newest first, as the system does: onPause, onStop and onDestroy end their
+     * timers, requests and subscriptions, which would otherwise run on into later tests. Each test class calls it @After.
+     */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.remove(i).close();
     }
 
     /** Starts the stand-in server and returns the wallet's back end. */
@@ -65,13 +85,13 @@ public final class WalletTestSupport {
     /** Waits for the screen to start the next one and starts it the same way. */
     public static <T extends Activity> T follow(Activity from, Class<T> next) throws Exception {
         waitForStart(from, next);
-        return org.robolectric.Robolectric.buildActivity(next, shadowOf(from).getNextStartedActivity()).setup().get();
+        return keep(org.robolectric.Robolectric.buildActivity(next, shadowOf(from).getNextStartedActivity())).setup().get();
     }
 
     public static <T extends Activity> T launch(Class<T> type, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        return keep(org.robolectric.Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     /** Taps a view as a person would: a disabled or hidden view takes no tap. */
@@ -93,7 +113,7 @@ public final class WalletTestSupport {
         server();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.unicom.wopay.account.ui.PluginLoginActivity.class)
                 .putExtra("mobileNum", mobile).putExtra("exUserId", "EX" + mobile).putExtra("userId", "").putExtra("type", "binded");
-        Activity login = org.robolectric.Robolectric.buildActivity(com.unicom.wopay.account.ui.PluginLoginActivity.class, intent).setup().get();
+        Activity login = keep(org.robolectric.Robolectric.buildActivity(com.unicom.wopay.account.ui.PluginLoginActivity.class, intent)).setup().get();
         type(login, R.id.wopay_account_plugin_login_loginPassEdt, password);
         click(login, R.id.wopay_account_plugin_login_submitBtn);
         waitForToast("登录成功.");

@@ -1,6 +1,7 @@
 package com.unicom.wopay.account;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.follow;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
@@ -21,6 +22,7 @@ import com.unicom.wopay.account.ui.SafeUpdateSecretPass2Activity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordsTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void changesTheLoginPassword() throws Exception {

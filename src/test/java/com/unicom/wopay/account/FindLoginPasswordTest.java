@@ -1,6 +1,7 @@
 package com.unicom.wopay.account;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.follow;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.server;
@@ -17,6 +18,7 @@ import com.unicom.wopay.account.ui.SafeFindLoginPassSubmitActivity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindLoginPasswordTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private SafeFindLoginPassSubmitActivity bySms(final WopayBackend backend, final String mobile, boolean rightCode) throws Exception {
         final SafeFindLoginPassSMSActivity sms = launch(SafeFindLoginPassSMSActivity.class, "mobile", mobile);

@@ -1,6 +1,7 @@
 package com.unicom.wopay.account;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.follow;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
@@ -18,6 +19,7 @@ import com.unicom.wopay.account.ui.SafeFindPayPassSubmitActivity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPayPasswordTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private SafeFindPayPassSecurityQuestion toQuestion(final WopayBackend backend, final String mobile) throws Exception {
         WopayBackend.Account account = backend.addAccount(mobile, "login123", "111111");

@@ -1,6 +1,8 @@
 package com.unicom.wopay.account;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static com.unicom.wopay.WalletTestSupport.server;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
@@ -21,6 +23,7 @@ import com.unicom.wopay.utils.MySharedPreferences;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +35,15 @@ import stubserver.WopayBackend;
 @RunWith(RobolectricTestRunner.class)
 public class PluginLoginTest {
 
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
     private PluginLoginActivity start(String mobile, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginLoginActivity.class)
                 .putExtra("mobileNum", mobile).putExtra("exUserId", "EX-1").putExtra("userId", "U" + mobile).putExtra("type", type);
-        return Robolectric.buildActivity(PluginLoginActivity.class, intent).setup().get();
+        return keep(Robolectric.buildActivity(PluginLoginActivity.class, intent)).setup().get();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.unicom.wopay.account;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.follow;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.server;
@@ -22,6 +23,7 @@ import com.unicom.wopay.bind.BindEvents;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginRegisterTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void opensAWalletInThreeScreensAndBindsIt() throws Exception {

@@ -7,6 +7,8 @@ import static com.unicom.wopay.WalletPayFixture.idleUntil;
 import static com.unicom.wopay.WalletPayFixture.signIn;
 import static com.unicom.wopay.WalletPayFixture.tap;
 import static com.unicom.wopay.WalletPayFixture.tapItem;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +31,7 @@ import com.unicom.wopay.bankcardmanager.ui.OnQueryPaySmsActivity;
 import com.unicom.wopay.bankcardmanager.ui.RemoveBankCardActivity;
 import com.unicom.wopay.main.MyApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardsTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static Intent started(Activity activity, Class<?> expected) throws Exception {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -65,21 +73,22 @@ public class BankCardsTest {
     public void quickPayIsOpenedFromTheCardListWithAnSmsCode() throws Exception {
         final PayBackend.Account account = signIn();
         PayBackend.Card card = backend().bindCard(account, "6222020200005555666");
-        final BankCardManagerListActivity list = Robolectric.buildActivity(BankCardManagerListActivity.class).setup().get();
+        final BankCardManagerListActivity list = keep(Robolectric.buildActivity(BankCardManagerListActivity.class)).setup().get();
         final ListView rows = list.findViewById(R.id.wopay_bankcard_managerlistView);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
         tapItem(rows, 1);
         clickInPopup("开通快捷支付");
-        final OnQueryPayActivity step1 = Robolectric.buildActivity(OnQueryPayActivity.class, started(list, OnQueryPayActivity.class)).setup().get();
+        final OnQueryPayActivity step1 = keep(Robolectric.buildActivity(OnQueryPayActivity.class, started(list, OnQueryPayActivity.class))).setup().get();
         assertTrue(step1.findViewById(R.id.wopay_on_querypay_nextBtn).isEnabled());
         tap(step1.findViewById(R.id.wopay_on_querypay_nextBtn));
-        final OnQueryPaySmsActivity step2 = Robolectric.buildActivity(OnQueryPaySmsActivity.class, started(step1, OnQueryPaySmsActivity.class)).setup().get();
+        final OnQueryPaySmsActivity step2 = keep(Robolectric.buildActivity(OnQueryPaySmsActivity.class, started(step1, OnQueryPaySmsActivity.class))).setup().get();
         tap(step2.findViewById(R.id.getVifiryCodeBtn));
         idleUntil(() -> backend().lastSms(account.mobile) != null);
         ((EditText) step2.findViewById(R.id.vifiryCodeEdt)).setText(backend().lastSms(account.mobile));
         idleUntil(() -> step2.findViewById(R.id.wopay_bankcard_btnText).isEnabled());
         tap(step2.findViewById(R.id.wopay_bankcard_btnText));
         idleUntil(step2::isFinishing);
+        idleUntil(() -> findText(rows, "快捷支付") != null); // the card list reloads and shows quick pay on
         assertTrue(account.quickPay.containsKey(card.cardNo));
     }
 
@@ -88,7 +97,7 @@ public class BankCardsTest {
         PayBackend.Account account = signIn();
         PayBackend.Card card = backend().bindCard(account, "6222020200006666777");
         account.quickPay.put(card.cardNo, "QP1");
-        final OffQueryPayActivity off = Robolectric.buildActivity(OffQueryPayActivity.class, withCard(OffQueryPayActivity.class, card)).setup().get();
+        final OffQueryPayActivity off = keep(Robolectric.buildActivity(OffQueryPayActivity.class, withCard(OffQueryPayActivity.class, card))).setup().get();
         ((EditText) off.findViewById(R.id.wopay_bankcard_pay_password)).setText("123456");
         tap(off.findViewById(R.id.wopay_unbundling_bankcard_btnText));
         idleUntil(off::isFinishing);
@@ -99,7 +108,7 @@ public class BankCardsTest {
     public void cardIsDeletedOnlyWithTheRightPayPassword() throws Exception {
         PayBackend.Account account = signIn();
         PayBackend.Card card = backend().bindCard(account, "6222020200007777888");
-        final RemoveBankCardActivity remove = Robolectric.buildActivity(RemoveBankCardActivity.class, withCard(RemoveBankCardActivity.class, card)).setup().get();
+        final RemoveBankCardActivity remove = keep(Robolectric.buildActivity(RemoveBankCardActivity.class, withCard(RemoveBankCardActivity.class, card))).setup().get();
         ((EditText) remove.findViewById(R.id.wopay_bankcard_pay_password)).setText("654321");
         tap(remove.findViewById(R.id.wopay_unbundling_bankcard_btnText));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null
@@ -115,14 +124,14 @@ public class BankCardsTest {
     public void cardIsAddedInThreeSteps() throws Exception {
         final PayBackend.Account account = signIn();
         MyApplication.deviceId = BankCardManagerListActivity.class.getName();
-        final AddBankCard_UserInfoActivity step1 = Robolectric.buildActivity(AddBankCard_UserInfoActivity.class).setup().get();
+        final AddBankCard_UserInfoActivity step1 = keep(Robolectric.buildActivity(AddBankCard_UserInfoActivity.class)).setup().get();
         ((EditText) step1.findViewById(R.id.forget_bankcard)).setText("6222020200008888999");
         idleUntil(() -> step1.findViewById(R.id.forget_nextBtn).isEnabled());
         tap(step1.findViewById(R.id.forget_nextBtn));
-        final AddBankCard_CardInfoActivity step2 = Robolectric.buildActivity(AddBankCard_CardInfoActivity.class, started(step1, AddBankCard_CardInfoActivity.class)).setup().get();
+        final AddBankCard_CardInfoActivity step2 = keep(Robolectric.buildActivity(AddBankCard_CardInfoActivity.class, started(step1, AddBankCard_CardInfoActivity.class))).setup().get();
         idleUntil(() -> step2.findViewById(R.id.wopay_on_querypay_nextBtn).isEnabled());
         tap(step2.findViewById(R.id.wopay_on_querypay_nextBtn));
-        final AddBankCard_SMSActivity step3 = Robolectric.buildActivity(AddBankCard_SMSActivity.class, started(step2, AddBankCard_SMSActivity.class)).setup().get();
+        final AddBankCard_SMSActivity step3 = keep(Robolectric.buildActivity(AddBankCard_SMSActivity.class, started(step2, AddBankCard_SMSActivity.class))).setup().get();
         ((EditText) step3.findViewById(R.id.vifiryCodeEdt)).setText(backend().lastSms(account.mobile));
         idleUntil(() -> step3.findViewById(R.id.wopay_bankcard_btnText).isEnabled());
         tap(step3.findViewById(R.id.wopay_bankcard_btnText));

@@ -1,5 +1,6 @@
 package com.unicom.wopay.base;
 
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.server;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +13,18 @@ import android.provider.ContactsContract;
 import com.unicom.wopay.finance.ui.FinanceWebViewActivity;
 import com.unicom.wopay.me.ui.BankCardManagerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void aPageOpensAScreenByNameWithItsExtras() {

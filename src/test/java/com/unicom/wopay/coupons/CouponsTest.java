@@ -8,6 +8,8 @@ import static com.unicom.wopay.WalletPayFixture.idleUntil;
 import static com.unicom.wopay.WalletPayFixture.signIn;
 import static com.unicom.wopay.WalletPayFixture.tap;
 import static com.unicom.wopay.WalletPayFixture.tapItem;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +39,7 @@ import com.unicom.wopay.coupons.ui.CouponSensitizeActivity;
 import com.unicom.wopay.coupons.ui.ExchangeECardActivity;
 import com.unicom.wopay.coupons.ui.TransrecodActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +53,11 @@ import stubserver.PayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
@@ -65,7 +73,7 @@ public class CouponsTest {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponMainActivity.class)
                 .putExtra("isDZJAccount", true).putExtra("conn", false);
-        CouponMainActivity main = Robolectric.buildActivity(CouponMainActivity.class, intent).setup().get();
+        CouponMainActivity main = keep(Robolectric.buildActivity(CouponMainActivity.class, intent)).setup().get();
         assertEquals(CouponSensitizeActivity.class.getName(), next(main));
         assertTrue(main.isFinishing());
     }
@@ -73,7 +81,7 @@ public class CouponsTest {
     @Test
     public void activationBySmsCodeOpensTheCouponHome() throws Exception {
         final PayBackend.Account account = signIn();
-        final CouponSensitizeActivity screen = Robolectric.buildActivity(CouponSensitizeActivity.class).setup().get();
+        final CouponSensitizeActivity screen = keep(Robolectric.buildActivity(CouponSensitizeActivity.class)).setup().get();
         tap(screen.findViewById(R.id.wopay_coupon_getVifiryCodeBtn));
         idleUntil(() -> backend().lastSms(account.mobile) != null);
         ((EditText) screen.findViewById(R.id.wopay_coupon_vifiryCodeEdt)).setText(backend().lastSms(account.mobile));
@@ -87,7 +95,7 @@ public class CouponsTest {
     @Test
     public void couponHomeShowsBalanceCouponsPromotionAndMenu() throws Exception {
         signIn().couponActive = true;
-        final CouponNormalActivity home = Robolectric.buildActivity(CouponNormalActivity.class).setup().get();
+        final CouponNormalActivity home = keep(Robolectric.buildActivity(CouponNormalActivity.class)).setup().get();
         final ListView list = home.findViewById(R.id.wopay_coupon_normal_couponlist);
         idleUntil(() -> rows(list) == 1);
         assertTrue(((TextView) home.findViewById(R.id.wopay_coupon_normal_balance)).getText().toString().contains("￥200.00"));
@@ -103,7 +111,7 @@ public class CouponsTest {
         account.couponActive = true;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponBarCodeActivity.class)
                 .putExtra("couponbean", new CouponBean());
-        ActivityController<CouponBarCodeActivity> controller = Robolectric.buildActivity(CouponBarCodeActivity.class, intent).setup();
+        ActivityController<CouponBarCodeActivity> controller = keep(Robolectric.buildActivity(CouponBarCodeActivity.class, intent)).setup();
         final CouponBarCodeActivity screen = controller.get();
         final TextView code = screen.findViewById(R.id.wopay_coupon_codebar_bar_tv);
         idleUntil(() -> code.getText().length() > 0);
@@ -112,7 +120,7 @@ public class CouponsTest {
         idleUntil(() -> next(screen) != null);
         Intent paid = shadowOf(screen).getNextStartedActivity();
         assertEquals(CouponPaySucessActivity.class.getName(), paid.getComponent().getClassName());
-        CouponPaySucessActivity result = Robolectric.buildActivity(CouponPaySucessActivity.class, paid).setup().get();
+        CouponPaySucessActivity result = keep(Robolectric.buildActivity(CouponPaySucessActivity.class, paid)).setup().get();
         assertEquals("￥12.34", ((TextView) result.findViewById(R.id.wopay_coupon_pay_sucess_moneyTv)).getText().toString());
         assertEquals("便利蜂(知春路店)", ((TextView) result.findViewById(R.id.wopay_coupon_pay_sucess_shopTv)).getText().toString());
         assertEquals(20000 - 1234, account.couponFen);
@@ -125,7 +133,7 @@ public class CouponsTest {
         account.couponActive = true;
         account.couponCodes.put("123456789012345678", null);
         backend().chargeCouponCode("123456789012345678", 500, "联通营业厅(中关村店)");
-        final TransrecodActivity history = Robolectric.buildActivity(TransrecodActivity.class).setup().get();
+        final TransrecodActivity history = keep(Robolectric.buildActivity(TransrecodActivity.class)).setup().get();
         final ListView list = history.findViewById(R.id.coupon_trans_list);
         idleUntil(() -> rows(list) == 1);
         list.measure(0, 0);
@@ -137,12 +145,12 @@ public class CouponsTest {
     public void exchangeForAGiftCardPollsUntilDone() throws Exception {
         PayBackend.Account account = signIn();
         account.couponActive = true;
-        final CouponExchangeListActivty products = Robolectric.buildActivity(CouponExchangeListActivty.class).setup().get();
+        final CouponExchangeListActivty products = keep(Robolectric.buildActivity(CouponExchangeListActivty.class)).setup().get();
         final ListView list = products.findViewById(R.id.wopay_coupon_exchange_couponlist);
         idleUntil(() -> rows(list) == 2);
         tapItem(list, 1);
         Intent open = shadowOf(products).getNextStartedActivity();
-        final CouponExchangeActivity exchange = Robolectric.buildActivity(CouponExchangeActivity.class, open).setup().get();
+        final CouponExchangeActivity exchange = keep(Robolectric.buildActivity(CouponExchangeActivity.class, open)).setup().get();
         final TextView balance = exchange.findViewById(R.id.wopay_coupon_exchange_balanceTv);
         idleUntil(() -> "￥200".equals(balance.getText().toString()));
         ((EditText) exchange.findViewById(R.id.wopay_coupon_exchange_moneyEdt)).setText("50");
@@ -161,12 +169,12 @@ public class CouponsTest {
     public void aLoneDotAsTheExchangeAmountIsRefused() throws Exception {
         PayBackend.Account account = signIn();
         account.couponActive = true;
-        final CouponExchangeListActivty products = Robolectric.buildActivity(CouponExchangeListActivty.class).setup().get();
+        final CouponExchangeListActivty products = keep(Robolectric.buildActivity(CouponExchangeListActivty.class)).setup().get();
         final ListView list = products.findViewById(R.id.wopay_coupon_exchange_couponlist);
         idleUntil(() -> rows(list) == 2);
         tapItem(list, 1);
-        final CouponExchangeActivity exchange = Robolectric.buildActivity(CouponExchangeActivity.class,
-                shadowOf(products).getNextStartedActivity()).setup().get();
+        final CouponExchangeActivity exchange = keep(Robolectric.buildActivity(CouponExchangeActivity.class,
+                shadowOf(products).getNextStartedActivity())).setup().get();
         final TextView balance = exchange.findViewById(R.id.wopay_coupon_exchange_balanceTv);
         idleUntil(() -> "￥200".equals(balance.getText().toString()));
         ((EditText) exchange.findViewById(R.id.wopay_coupon_exchange_moneyEdt)).setText(".");
@@ -180,12 +188,12 @@ public class CouponsTest {
     public void giftCardDetailCopiesThePassword() throws Exception {
         PayBackend.Account account = signIn();
         PayBackend.GiftCard card = backend().giveGiftCard(account, "JD", 10000);
-        final CouponECardActivity cards = Robolectric.buildActivity(CouponECardActivity.class).setup().get();
+        final CouponECardActivity cards = keep(Robolectric.buildActivity(CouponECardActivity.class)).setup().get();
         final ListView list = cards.findViewById(R.id.wopay_coupon_ecard_couponlist);
         idleUntil(() -> rows(list) == 1);
         tapItem(list, 1);
         Intent open = shadowOf(cards).getNextStartedActivity();
-        final CouponECardDetailActivity detail = Robolectric.buildActivity(CouponECardDetailActivity.class, open).setup().get();
+        final CouponECardDetailActivity detail = keep(Robolectric.buildActivity(CouponECardDetailActivity.class, open)).setup().get();
         final TextView password = detail.findViewById(R.id.wopay_coupon_ecard_detail_epass);
         idleUntil(() -> password.getText().length() > 0);
         assertEquals(card.password, password.getText().toString());
@@ -197,7 +205,7 @@ public class CouponsTest {
     @Test
     public void oldJdExchangeScreenExchangesBalance() throws Exception {
         PayBackend.Account account = signIn();
-        final ExchangeECardActivity screen = Robolectric.buildActivity(ExchangeECardActivity.class).setup().get();
+        final ExchangeECardActivity screen = keep(Robolectric.buildActivity(ExchangeECardActivity.class)).setup().get();
         final TextView balance = screen.findViewById(R.id.wopay_coupon_exchange_balanceTv);
         idleUntil(() -> "￥200".equals(balance.getText().toString()));
         ((EditText) screen.findViewById(R.id.wopay_coupon_exchange_moneyEdt)).setText("100");

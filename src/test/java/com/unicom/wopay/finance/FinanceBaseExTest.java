@@ -1,6 +1,7 @@
 package com.unicom.wopay.finance;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
 import static com.unicom.wopay.finance.FinanceTestSupport.listText;
 import static com.unicom.wopay.finance.FinanceTestSupport.text;
@@ -16,6 +17,7 @@ import com.unicom.wopay.finance.ui.FinanceProductLimitedDescActivity;
 import com.unicom.wopay.finance.ui.FoundationAddBankCardActivity;
 import com.unicom.wopay.utils.ContinuationClickUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** BaseExActivity: header title and back button, and the one loading dialog while a request runs. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceBaseExTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void limitPageHasTheSharedHeaderAndTheLoadingDialogComesAndGoes() throws Exception {

@@ -1,6 +1,7 @@
 package com.unicom.wopay.finance;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
 import static com.unicom.wopay.WalletTestSupport.waitForStart;
@@ -16,6 +17,7 @@ import com.unicom.wopay.finance.ui.FoundationBankCardBindActivity;
 import com.unicom.wopay.finance.ui.FoundationInvestMoneyActivity;
 import com.unicom.wopay.finance.ui.FundProductDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import stubserver.FinanceBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinanceCardSignTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void buyingAFundWithoutACardSignsOneFirst() throws Exception {

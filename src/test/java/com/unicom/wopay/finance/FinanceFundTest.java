@@ -1,6 +1,7 @@
 package com.unicom.wopay.finance;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
 import static com.unicom.wopay.finance.FinanceTestSupport.await;
@@ -26,6 +27,7 @@ import com.unicom.wopay.finance.ui.FoundationTopicActivity;
 import com.unicom.wopay.finance.ui.FundAnnanceActivity;
 import com.unicom.wopay.finance.ui.FundProductDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,11 @@ import stubserver.FinanceBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinanceFundTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void riskQuizThenTheFundIsBoughtWithAnSmsCode() throws Exception {

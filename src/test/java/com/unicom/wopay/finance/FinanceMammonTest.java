@@ -1,6 +1,7 @@
 package com.unicom.wopay.finance;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
 import static com.unicom.wopay.finance.FinanceTestSupport.await;
@@ -31,6 +32,7 @@ import com.unicom.wopay.finance.ui.FinanceMammonInvestSuccessActivity;
 import com.unicom.wopay.finance.ui.FinanceMammonProductMainActivity;
 import com.unicom.wopay.finance.ui.FinanceMammonPurchaseActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,11 @@ import stubserver.FinanceBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinanceMammonTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void newUserBindsACardAndMovesMoneyIn() throws Exception {

@@ -1,6 +1,7 @@
 package com.unicom.wopay.finance;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
 import static com.unicom.wopay.finance.FinanceTestSupport.await;
@@ -14,6 +15,7 @@ import com.unicom.wopay.finance.ui.FinanecMinShengPurchaseActivity;
 import com.unicom.wopay.finance.ui.FinanecMinShengPurchaseSuccessActivity;
 import com.unicom.wopay.finance.ui.FoundationBankMinShengActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import stubserver.FinanceBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinanceMinShengTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void minShengProductIsBoughtWithTheSignedCard() throws Exception {

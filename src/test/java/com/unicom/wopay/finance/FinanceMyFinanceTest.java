@@ -1,6 +1,7 @@
 package com.unicom.wopay.finance;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
 import static com.unicom.wopay.finance.FinanceTestSupport.await;
 import static com.unicom.wopay.finance.FinanceTestSupport.listText;
@@ -21,6 +22,7 @@ import com.unicom.wopay.finance.ui.FoundationMyFinanceNewActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,11 @@ import stubserver.FinanceBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinanceMyFinanceTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static ListView rows(FoundationMyFinanceItemActivity item) {
         return ((PullToRefreshListView) item.findViewById(R.id.wopay_foundation_purchace_prolist)).getRefreshableView();

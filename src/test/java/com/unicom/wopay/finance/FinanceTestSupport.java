@@ -1,5 +1,6 @@
 package com.unicom.wopay.finance;
 
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,8 +47,8 @@ final class FinanceTestSupport {
             content.append(content.length() == 0 ? "" : ",").append('"').append(extras[i]).append("\":\"")
                     .append(extras[i + 1]).append('"');
         }
-        FinanceWebViewActivity page = Robolectric.buildActivity(FinanceWebViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FinanceWebViewActivity.class)).setup().get();
+        FinanceWebViewActivity page = keep(Robolectric.buildActivity(FinanceWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanceWebViewActivity.class))).setup().get();
         page.skip("{\"packageName\":\"" + className + "\",\"needLogin\":\"true\",\"content\":{" + content + "}}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return shadowOf(page).getNextStartedActivity();
@@ -55,7 +56,7 @@ final class FinanceTestSupport {
 
     /** Starts the screen an intent names, as the system would. */
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return keep(Robolectric.buildActivity(type, intent)).setup().get();
     }
 
     /** Clicks the row of a pull-to-refresh list that shows item (its header row comes first). */

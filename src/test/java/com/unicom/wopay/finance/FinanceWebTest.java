@@ -1,5 +1,7 @@
 package com.unicom.wopay.finance;
 
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import com.unicom.wopay.finance.ui.FoundationMainH5Activity;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinanceWebTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void financeHomeOpensTheBillPageWithTheUsersData() throws Exception {
@@ -41,7 +49,7 @@ public class FinanceWebTest {
         assertEquals("finance", data.get("fromType"));
 
         bill.putExtra("title", "《账单》").putExtra("requestCode", 10);
-        ActivityController<FinanceWebViewActivity> page = Robolectric.buildActivity(FinanceWebViewActivity.class, bill).setup();
+        ActivityController<FinanceWebViewActivity> page = keep(Robolectric.buildActivity(FinanceWebViewActivity.class, bill)).setup();
         assertEquals("账单", ((TextView) page.get().findViewById(R.id.wopay_header_titleTv)).getText().toString());
         String loaded = shadowOf((WebView) page.get().findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(bill.getStringExtra("URL") + "?") && loaded.contains("fromType=finance"));

@@ -1,12 +1,14 @@
 package com.unicom.wopay.me;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.follow;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
 import static com.unicom.wopay.WalletTestSupport.server;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
+import static com.unicom.wopay.WalletTestSupport.waitForStart;
 import static com.unicom.wopay.WalletTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
@@ -17,9 +19,11 @@ import com.unicom.wopay.R;
 import com.unicom.wopay.me.ui.AddBankCardStepOneActivity;
 import com.unicom.wopay.me.ui.AddBankCardStepThreeActivity;
 import com.unicom.wopay.me.ui.AddBankCardStepTwoActivity;
+import com.unicom.wopay.me.ui.BankCardManagerActivity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +32,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBankCardTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void bindsADebitCardInThreeSteps() throws Exception {
@@ -57,6 +66,7 @@ public class AddBankCardTest {
         ((CheckBox) three.findViewById(R.id.wopay_bankcard_join_agreeCbx)).setChecked(true);
         click(three, R.id.wopay_bankcard_join_agree);
         waitForToast(three.getString(R.string.wopay_me_bankcard_join_handler_bindSuccess));
+        waitForStart(three, BankCardManagerActivity.class); // the wallet reloads the user, then opens the card list
         assertEquals(1, account.cards.size());
         assertEquals("ABC", account.cards.get(0).bankCode);
         assertEquals("赵六", account.realName);

@@ -1,6 +1,7 @@
 package com.unicom.wopay.me;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.follow;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
@@ -21,6 +22,7 @@ import com.unicom.wopay.utils.ContinuationClickUtils;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardManagerTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     @Test
     public void listsTheBoundCardsAndUnbindsOne() throws Exception {
@@ -58,6 +65,11 @@ public class BankCardManagerTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return account.cards.size() == 1;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3; // the card list reloads after the unbinding
             }
         });
         assertEquals("6217000010001234567", account.cards.get(0).cardNo);

@@ -1,6 +1,7 @@
 package com.unicom.wopay.me;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
 import static com.unicom.wopay.WalletTestSupport.server;
@@ -18,6 +19,7 @@ import com.unicom.wopay.me.ui.IdentificationActivity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdentificationTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private IdentificationActivity fill(String mobile, String cardNo, int bankRow) throws Exception {
         loggedIn(mobile, "login123");
@@ -53,6 +60,12 @@ public class IdentificationTest {
         IdentificationActivity screen = fill("13600001111", "6217001234567890123", 3); // 中国建设银行
         assertEquals("中国建设银行", ((TextView) screen.findViewById(R.id.bank_name)).getText().toString().trim());
         waitForToast(screen.getString(R.string.wopay_me_identification_ok));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { // the wallet then reloads the user and stores it as verified
+                return "1".equals(new com.unicom.wopay.utils.MySharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                        .getUserInfo().getAuthStatus());
+            }
+        });
         assertEquals("王五", account.realName);
         assertEquals("440304198505123453", account.idNumber);
         assertEquals(1, account.cards.size());

@@ -1,5 +1,6 @@
 package com.unicom.wopay.me;
 
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
 import static com.unicom.wopay.WalletTestSupport.server;
@@ -18,12 +19,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportedBanksTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static void lists(View v, List<ListView> out) {
         if (v instanceof ListView && v.getId() == R.id.support_bank_list) out.add((ListView) v);

@@ -3,6 +3,8 @@ package com.unicom.wopay.pay;
 import static com.unicom.wopay.WalletPayFixture.idleUntil;
 import static com.unicom.wopay.WalletPayFixture.signIn;
 import static com.unicom.wopay.WalletPayFixture.tap;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import com.unicom.wopay.pay.ui.ChooseResetQrCodePassModeActivity;
 import com.unicom.wopay.pay.ui.PassSettingActivity;
 import com.unicom.wopay.pay.ui.ResetPassActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,11 @@ import stubserver.WopayBackend;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.unicom.wopay.pay.ui.PassSettingActivity")
 public class QrPayPasswordTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static Intent started(Activity activity, Class<?> expected) throws Exception {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -54,7 +62,7 @@ public class QrPayPasswordTest {
     @Test
     public void firstQrPasswordIsConfirmedWithThePayPassword() throws Exception {
         PayBackend.Account account = signIn();
-        final PassSettingActivity setting = Robolectric.buildActivity(PassSettingActivity.class).setup().get();
+        final PassSettingActivity setting = keep(Robolectric.buildActivity(PassSettingActivity.class)).setup().get();
         enterTwice(setting, "246810");
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((EditText) confirm.findViewById(R.id.wopay_pay_confirm_passEdt)).setText("123456");
@@ -66,7 +74,7 @@ public class QrPayPasswordTest {
     @Test
     public void aPasswordReEnteredAfterCancellingTheConfirmIsTheOneSet() throws Exception {
         PayBackend.Account account = signIn();
-        final PassSettingActivity setting = Robolectric.buildActivity(PassSettingActivity.class).setup().get();
+        final PassSettingActivity setting = keep(Robolectric.buildActivity(PassSettingActivity.class)).setup().get();
         enterTwice(setting, "246810");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.wopay_pay_confirm_cancelBtn));
         tap(setting.findViewById(R.id.wopay_header_backBtn));
@@ -81,13 +89,13 @@ public class QrPayPasswordTest {
     @Test
     public void qrPasswordIsResetThroughThePayPassword() throws Exception {
         PayBackend.Account account = signIn();
-        ChooseResetQrCodePassModeActivity choose = Robolectric.buildActivity(ChooseResetQrCodePassModeActivity.class).setup().get();
+        ChooseResetQrCodePassModeActivity choose = keep(Robolectric.buildActivity(ChooseResetQrCodePassModeActivity.class)).setup().get();
         tap(choose.findViewById(R.id.accountSecurityQuestionBtn));
-        final ResetPassActivity reset = Robolectric.buildActivity(ResetPassActivity.class, started(choose, ResetPassActivity.class)).setup().get();
+        final ResetPassActivity reset = keep(Robolectric.buildActivity(ResetPassActivity.class, started(choose, ResetPassActivity.class))).setup().get();
         idleUntil(QrPayPasswordTest::keyArrived);
         ((EditText) reset.findViewById(R.id.wopay_pay_reset_passEdt)).setText("123456");
         tap(reset.findViewById(R.id.wopay_pay_reset_nextBtn));
-        final PassSettingActivity setting = Robolectric.buildActivity(PassSettingActivity.class, started(reset, PassSettingActivity.class)).setup().get();
+        final PassSettingActivity setting = keep(Robolectric.buildActivity(PassSettingActivity.class, started(reset, PassSettingActivity.class))).setup().get();
         enterTwice(setting, "135790");
         idleUntil(() -> WopayBackend.md5("135790").equals(account.qrPassMd5));
     }

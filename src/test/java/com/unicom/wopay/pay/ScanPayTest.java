@@ -7,6 +7,8 @@ import static com.unicom.wopay.WalletPayFixture.idleUntil;
 import static com.unicom.wopay.WalletPayFixture.signIn;
 import static com.unicom.wopay.WalletPayFixture.tap;
 import static com.unicom.wopay.WalletPayFixture.tapItem;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +35,7 @@ import com.unicom.wopay.pay.ui.ScanActivity;
 import com.unicom.wopay.sys.service.LoginOutServices;
 import com.unicom.wopay.utils.MySharedPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +47,11 @@ import stubserver.PayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanPayTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static String next(Activity activity) {
         Intent intent = shadowOf(activity).peekNextStartedActivity();
@@ -57,7 +65,7 @@ public class ScanPayTest {
     @Test
     public void payCodeIsPaidAtTheTillAndTheResultShows() throws Exception {
         PayBackend.Account account = signIn();
-        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ActivityController<ScanActivity> controller = keep(Robolectric.buildActivity(ScanActivity.class)).setup();
         final ScanActivity scan = controller.get();
         final TextView code = scan.findViewById(R.id.wopay_pay_sacn_main_bar_tv);
         idleUntil(() -> code.getText().toString().matches("[0-9 ]{18,}"));
@@ -76,7 +84,7 @@ public class ScanPayTest {
     public void endedSessionLogsTheUserOut() throws Exception {
         signIn().loggedOut = true;
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the other modules', started with the program
-        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class).setup();
+        ActivityController<ScanActivity> controller = keep(Robolectric.buildActivity(ScanActivity.class)).setup();
         idleUntil(controller.get()::isFinishing);
         assertEquals(LoginOutServices.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -87,7 +95,7 @@ public class ScanPayTest {
     public void openScanSwitchesScanPayOnAndShowsTheCode() throws Exception {
         PayBackend.Account account = signIn();
         account.scanOpen = false;
-        ActivityController<OpenScanActivity> controller = Robolectric.buildActivity(OpenScanActivity.class).setup();
+        ActivityController<OpenScanActivity> controller = keep(Robolectric.buildActivity(OpenScanActivity.class)).setup();
         controller.windowFocusChanged(true);
         final OpenScanActivity open = controller.get();
         clickInPopup("确定");
@@ -101,7 +109,7 @@ public class ScanPayTest {
         PayBackend.Account account = signIn();
         backend().bindCard(account, "6222020200001111222");
         MyApplication.currentPayType = "01";
-        final PaySettingActivity setting = Robolectric.buildActivity(PaySettingActivity.class).setup().get();
+        final PaySettingActivity setting = keep(Robolectric.buildActivity(PaySettingActivity.class)).setup().get();
         final ListView list = setting.findViewById(R.id.banklist);
         idleUntil(() -> list.getAdapter().getCount() == 2);
         tapItem(list, 1);
@@ -117,11 +125,11 @@ public class ScanPayTest {
     public void noPasswordPayIsSwitchedOnWithTheChosenLimit() throws Exception {
         PayBackend.Account account = signIn();
         new MySharedPreferences(RuntimeEnvironment.getApplication()).setPayState("0");
-        final PaySettingsActivity settings = Robolectric.buildActivity(PaySettingsActivity.class).setup().get();
+        final PaySettingsActivity settings = keep(Robolectric.buildActivity(PaySettingsActivity.class)).setup().get();
         tap(settings.findViewById(R.id.wopay_pay_scan_pay_setting_switch_iv));
         Intent pick = shadowOf(settings).getNextStartedActivity();
         assertEquals(PayAmountItemActivity.class.getName(), pick.getComponent().getClassName());
-        final PayAmountItemActivity amounts = Robolectric.buildActivity(PayAmountItemActivity.class, pick).setup().get();
+        final PayAmountItemActivity amounts = keep(Robolectric.buildActivity(PayAmountItemActivity.class, pick)).setup().get();
         final ListView list = amounts.findViewById(R.id.wopay_pay_scan_pay_amount_list);
         idleUntil(() -> list.getAdapter().getCount() == 3);
         tapItem(list, 1);
@@ -137,12 +145,12 @@ public class ScanPayTest {
         PayBackend.Account account = signIn();
         account.payCodes.put("281234567890123456", new PayBackend.Deal("", "281234567890123456", 0, "", "", null));
         backend().chargePayCode("281234567890123456", 1800, "联通营业厅(中关村店)");
-        final DealRecordActivity record = Robolectric.buildActivity(DealRecordActivity.class).setup().get();
+        final DealRecordActivity record = keep(Robolectric.buildActivity(DealRecordActivity.class)).setup().get();
         final ListView list = record.findViewById(R.id.coupon_trans_list);
         idleUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
         tapItem(list, 1);
         Intent open = shadowOf(record).getNextStartedActivity();
-        DealDetailActivity detail = Robolectric.buildActivity(DealDetailActivity.class, open).setup().get();
+        DealDetailActivity detail = keep(Robolectric.buildActivity(DealDetailActivity.class, open)).setup().get();
         assertEquals("联通营业厅(中关村店)", ((TextView) detail.findViewById(R.id.shopnameval_tv)).getText().toString());
         assertEquals("交易成功", ((TextView) detail.findViewById(R.id.stateval_tv)).getText().toString());
         assertNotNull(findText(detail.getWindow().getDecorView(), "2812 3456 7890 1234 56"));

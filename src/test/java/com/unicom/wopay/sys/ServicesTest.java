@@ -1,5 +1,6 @@
 package com.unicom.wopay.sys;
 
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
 import static com.unicom.wopay.WalletTestSupport.server;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
@@ -19,6 +20,7 @@ import com.unicom.wopay.utils.broadcast.MyBroadcast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static int count(WopayBackend backend, String op) {
         int n = 0;

@@ -1,6 +1,7 @@
 package com.unicom.wopay.usermerge;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
 import static com.unicom.wopay.WalletTestSupport.server;
@@ -23,6 +24,7 @@ import com.unicom.wopay.usermerge.ui.NameIdPromoteActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdCardPhotoTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static Button button(View v, String text) {
         if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;

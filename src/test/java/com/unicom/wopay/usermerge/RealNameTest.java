@@ -1,6 +1,7 @@
 package com.unicom.wopay.usermerge;
 
 import static com.unicom.wopay.WalletTestSupport.click;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.follow;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.loggedIn;
@@ -25,6 +26,7 @@ import com.unicom.wopay.usermerge.ui.UlistActivity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,11 @@ import stubserver.WopayBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
 
     private static View find(View v, Class<?> type, String text) {
         if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return v;
@@ -89,7 +96,12 @@ public class RealNameTest {
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) find(box, LTPassGuardEdit.class, null)).setText("975310");
         find(box, Button.class, "确定").performClick();
-        follow(list, NameIdResultActivity.class);
+        final NameIdResultActivity result = follow(list, NameIdResultActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) result.findViewById(R.id.wopay_usermerge_level_tv)).getText().toString().contains("2类");
+            }
+        });
         assertEquals("1", mine.realNameLevel);
         assertEquals(1, mine.cards.size());
         assertEquals("", other.idNumber);

@@ -5,6 +5,8 @@ import static com.unicom.wopay.WalletPayFixture.clickInPopup;
 import static com.unicom.wopay.WalletPayFixture.idleUntil;
 import static com.unicom.wopay.WalletPayFixture.signIn;
 import static com.unicom.wopay.WalletPayFixture.tap;
+import static com.unicom.wopay.WalletTestSupport.closeScreens;
+import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.unicom.wopay.withdraw.ui.WithdrawNewActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,11 @@ import stubserver.PayBackend;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
@@ -42,7 +50,7 @@ public class WalletTest {
         PayBackend.Account account = signIn();
         account.balanceFen = 12345;
         backend().bindCard(account, "6222020200003333444");
-        final WochangeAcountActivity home = Robolectric.buildActivity(WochangeAcountActivity.class).setup().get();
+        final WochangeAcountActivity home = keep(Robolectric.buildActivity(WochangeAcountActivity.class)).setup().get();
         final TextView balance = home.findViewById(R.id.wopay_money_wochange_account_balanceEdt);
         idleUntil(() -> "123.45".equals(balance.getText().toString()));
         tap(home.findViewById(R.id.wopay_money_withdrawBtn));
@@ -57,7 +65,7 @@ public class WalletTest {
         account.bills.add(new PayBackend.Bill("CXTX", now, "提现到中国工商银行(4444)", "W1", "-10.00", "处理中", "05A"));
         account.bills.add(new PayBackend.Bill("CXCZ", now, "银行卡充值", "R1", "+50.00", "成功", "01D"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillMainActivity.class).putExtra("type", "withdraw");
-        final BillMainActivity bills = Robolectric.buildActivity(BillMainActivity.class, intent).setup().get();
+        final BillMainActivity bills = keep(Robolectric.buildActivity(BillMainActivity.class, intent)).setup().get();
         assertEquals("提现", ((TextView) bills.findViewById(R.id.billTitleTv)).getText().toString());
         idleUntil(() -> rows((ListView) bills.findViewById(R.id.yListView)) == 1);
         tap(bills.findViewById(R.id.billTitleBtn));
