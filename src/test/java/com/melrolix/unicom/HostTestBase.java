@@ -3,6 +3,7 @@ package com.melrolix.unicom;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,9 +16,12 @@ import com.melrolix.unicom.basic.ui.MainActivity;
 import com.melrolix.unicom.ui.App;
 import com.melrolix.unicom.ui.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,8 @@ public abstract class HostTestBase {
 
     protected Context app;
     protected HostBackend server;
+    /** the screens the running test opened; its end destroys them */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void hostUp() {
@@ -42,6 +48,19 @@ public abstract class HostTestBase {
         renew(com.melrolix.unicom.basic.server.LoginManager.class, "userManager", new com.melrolix.unicom.basic.server.UserManager(app));
         renew(com.melrolix.unicom.common.DeviceHelper.class, "preference", App.getSharePreferenceUtil());
         topActivity("com.melrolix.unicom.ui", "com.melrolix.unicom.basic.ui.MainActivity");
+    }
+
+    /** destroys the test's screens as the system does, the last opened first, so that their own onDestroy ends their timers and threads */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
+        screens.clear();
+    }
+
+    /** opens a screen as the system does and keeps it, so that the test's end destroys it */
+    protected <T extends Activity> ActivityController<T> open(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup();
     }
 
     private static void renew(Class<?> owner, String field, Object value) {
@@ -65,7 +84,7 @@ public abstract class HostTestBase {
     protected ActivityController<MainActivity> startMain() {
         App.getSharePreferenceUtil().putBoolean("push_firstsetup", true);
         App.getSharePreferenceUtil().putBoolean("first_steup_for_laidian", true);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return open(Robolectric.buildActivity(MainActivity.class));
     }
 
     /** logs in through the login screen as the user would */

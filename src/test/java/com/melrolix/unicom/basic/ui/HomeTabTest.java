@@ -32,11 +32,15 @@ public class HomeTabTest extends HostTestBase {
         AdViewPager banner = (AdViewPager) home.findViewById(R.id.home_banner_pager);
         TextView city = (TextView) home.findViewById(R.id.city_select_text);
         await(() -> grid.getAdapter().getCount() == 4 && banner.getAdapter().getCount() == 3 && "北京".equals(city.getText().toString()));
+        final AdvertiseDataCenter adverts = new AdvertiseDataCenter(app);
+        await(() -> { // the start's own loads have ended: the adverts of the city by IP are in place
+            List<AdvertiseEntity> banners = adverts.getAdvertiseData("0", AdvertiseDataCenter.home_advertise_top);
+            return !banners.isEmpty() && banners.get(0).getAdvertiseTitle().startsWith("011-110");
+        });
 
         home.findViewById(R.id.city_select_btn).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(8);
-        final AdvertiseDataCenter adverts = new AdvertiseDataCenter(app);
         await(() -> {
             List<AdvertiseEntity> banners = adverts.getAdvertiseData("0", AdvertiseDataCenter.home_advertise_top);
             return !banners.isEmpty() && banners.get(0).getAdvertiseTitle().startsWith("031-310");

@@ -50,7 +50,7 @@ public class HallFinderTest extends HostTestBase {
 
     @Test
     public void locatesShowsNearbyHallsAndSearchesTheCityByKeyword() throws Exception {
-        BusinessLocationMainActivity finder = Robolectric.buildActivity(BusinessLocationMainActivity.class).setup().get();
+        BusinessLocationMainActivity finder = open(Robolectric.buildActivity(BusinessLocationMainActivity.class)).get();
         final MapView map = (MapView) finder.findViewById(R.id.bmapView);
         await(() -> BusinessLocationMainActivity.stationList.size() == 2 && map.getChildCount() == 2);
         assertEquals("东单营业厅", BusinessLocationMainActivity.stationList.get(0).getName());
@@ -68,7 +68,7 @@ public class HallFinderTest extends HostTestBase {
         Intent list = shadowOf(finder).getNextStartedActivity();
         assertEquals(StationListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(39.914, list.getDoubleExtra("current_lat", 0), 1e-6);
-        StationListActivity stations = Robolectric.buildActivity(StationListActivity.class, list).setup().get();
+        StationListActivity stations = open(Robolectric.buildActivity(StationListActivity.class, list)).get();
         ListView rows = (ListView) stations.findViewById(android.R.id.list);
         assertEquals(2, rows.getAdapter().getCount()); // header and one hall
         View row = rows.getAdapter().getView(1, null, rows);
@@ -78,11 +78,11 @@ public class HallFinderTest extends HostTestBase {
 
     @Test
     public void hallDetailDialsAndPlansADrivingRouteShownOnTheMap() throws Exception {
-        BusinessLocationMainActivity finder = Robolectric.buildActivity(BusinessLocationMainActivity.class).setup().get();
+        BusinessLocationMainActivity finder = open(Robolectric.buildActivity(BusinessLocationMainActivity.class)).get();
         await(() -> BusinessLocationMainActivity.stationList.size() == 2);
         finder.findViewById(R.id.line_search).performClick(); // route to the selected (nearest) hall
         Intent detailStart = shadowOf(finder).getNextStartedActivity();
-        StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class, detailStart).setup().get();
+        StationDetailActivity detail = open(Robolectric.buildActivity(StationDetailActivity.class, detailStart)).get();
         assertEquals("东单营业厅", ((TextView) detail.findViewById(R.id.location)).getText().toString());
         assertEquals("3", ((TextView) detail.findViewById(R.id.quene_num)).getText().toString());
 
@@ -107,7 +107,7 @@ public class HallFinderTest extends HostTestBase {
         Intent start = new Intent(app, StationDetailActivity.class).putExtra("lat", hall.getLat()).putExtra("lon", hall.getLon())
                 .putExtra("lat1", 39.9140).putExtra("lon1", 116.4150).putExtra("t", hall.getName() + " " + hall.getAddress())
                 .putExtra("station", hall).putExtra("from", 1);
-        return Robolectric.buildActivity(StationDetailActivity.class, start).setup().get();
+        return open(Robolectric.buildActivity(StationDetailActivity.class, start)).get();
     }
 
     private static StationInfo xidan() {
@@ -128,7 +128,7 @@ public class HallFinderTest extends HostTestBase {
         detail.findViewById(R.id.goto_here_bybus).performClick();
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent routeStart = shadowOf(detail).getNextStartedActivity();
-        RouteActivity route = Robolectric.buildActivity(RouteActivity.class, routeStart).setup().get();
+        RouteActivity route = open(Robolectric.buildActivity(RouteActivity.class, routeStart)).get();
         ListView lines = (ListView) route.findViewById(android.R.id.list);
         View line = lines.getAdapter().getView(0, null, lines);
         assertEquals("公交", ((TextView) line.findViewById(R.id.text)).getText().toString());
@@ -168,7 +168,7 @@ public class HallFinderTest extends HostTestBase {
 
     @Test
     public void cityListHandsBackProvinceCityAndCode() {
-        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        CityListActivity cities = open(Robolectric.buildActivity(CityListActivity.class)).get();
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) cities.findViewById(android.R.id.list);
         int guangdong = -1;
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
