@@ -80,6 +80,8 @@ public final class HostBackend implements StubServer.Backend {
     public final Map<String, int[]> likes = new LinkedHashMap<>();
     /** the location the IP lookup gives: name, province code, city code */
     public volatile String[] ipLocation = {"北京市", "011", "110"};
+    /** the adverts requests answered so far */
+    public final java.util.concurrent.atomic.AtomicInteger advertsAnswered = new java.util.concurrent.atomic.AtomicInteger();
     private int pushIds;
 
     public HostBackend() {
@@ -111,6 +113,7 @@ public final class HostBackend implements StubServer.Backend {
             res.json(menu(name.startsWith("user-") ? name.substring(5) : null).toString());
         } else if (path.endsWith("/activity/get_client_adv_a3.htm")) {
             res.json(adverts(req.param("provinceCode"), req.param("cityCode")).toString());
+            advertsAnswered.incrementAndGet();
         } else if (path.endsWith("/andriod/version_control.json")) {
             // the older check: one flat entry, the newest client's version code
             String[] v = versions.values().iterator().next();
