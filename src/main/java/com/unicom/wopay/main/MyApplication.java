@@ -213,7 +213,7 @@ public class MyApplication extends Application {
 
         @Override
         protected void onPostExecute(String result) {
-            finishTask((String) result);
+            finishTask(result);
         }
 
         protected void finishTask(Object result) {

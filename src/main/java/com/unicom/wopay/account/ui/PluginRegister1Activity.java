@@ -174,7 +174,7 @@ public class PluginRegister1Activity extends BaseActivity implements View.OnClic
                 String errorMsg;
                 // The state string is used to pick the message from HttpState's map.
                 String state = volleyError.getClass().getSimpleName();
-                errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }

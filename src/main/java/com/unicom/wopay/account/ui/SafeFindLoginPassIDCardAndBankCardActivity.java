@@ -132,7 +132,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 								if (responceXmlBean.getResults() == null|| responceXmlBean.getResults().size() == 0) { 
 									showToast(getString(R.string.wopay_comm_server_not_data));
 								} else { 
-									HashMap<String, String> hashMap = (HashMap<String, String>) responceXmlBean.getResults().get(0);
+									HashMap<String, String> hashMap = responceXmlBean.getResults().get(0);
 									// A missing key and an empty value are handled the same way.
 									if (hashMap.containsKey("201101")) { 
 										userNumber = hashMap.get("201101");
@@ -177,7 +177,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 						// The string from this helper is the key into the HttpState message map
 						// for the toast.
 						String httpStateNo = error.getClass().getSimpleName();
-						String errorInfo = (String) HttpState.getHttpStateMap().get(httpStateNo);
+						String errorInfo = HttpState.getHttpStateMap().get(httpStateNo);
 						showToast(errorInfo);
 					}
 				});
@@ -215,7 +215,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 									showToast(getString(R.string.wopay_comm_server_not_data));
 									return;
 								}
-								HashMap<String, String> hashMap = (HashMap<String, String>) responceXmlBean.getResults().get(0);
+								HashMap<String, String> hashMap = responceXmlBean.getResults().get(0);
 				                String verry = "";
 				                if (hashMap.containsKey("201101")) { // 判断是否匹配
 				                    verry = hashMap.get("201101");
@@ -255,7 +255,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();  // 关闭提示框 
 						String httpStateNo = error.getClass().getSimpleName();
-						String errorInfo = (String) HttpState.getHttpStateMap().get(httpStateNo);
+						String errorInfo = HttpState.getHttpStateMap().get(httpStateNo);
 						showToast(errorInfo);
 					}
 	

@@ -109,7 +109,7 @@ public class SafeFindLoginPassOnBindBankList  extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();// 关闭提示框
 						String httpStateNo = error.getClass().getSimpleName();
-						String errorInfo = (String) HttpState.getHttpStateMap().get(httpStateNo);
+						String errorInfo = HttpState.getHttpStateMap().get(httpStateNo);
 						showToast(errorInfo);
 					}
 		

@@ -140,7 +140,7 @@ public class SafeFindLoginPassOtherWayListActivity extends BaseActivity {
                         String question = "";
                         String questionID = "";
                         // Only the first result row is read.
-                        HashMap<String, String> map = (HashMap<String, String>) result
+                        HashMap<String, String> map = result
                                 .getResults().get(0);
                         if (map.containsKey("201102")) {
                             question = map.get("201102");
@@ -164,7 +164,7 @@ public class SafeFindLoginPassOtherWayListActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
                         String state = arg0.getClass().getSimpleName();
-                        String errorMsg = (String) HttpState.getHttpStateMap()
+                        String errorMsg = HttpState.getHttpStateMap()
                                 .get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:"
                                 + errorMsg);

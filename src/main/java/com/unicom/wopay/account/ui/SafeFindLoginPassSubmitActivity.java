@@ -195,7 +195,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 							if (responceXmlBean.getResults() != null
 									&& responceXmlBean.getResults().size() > 0) {
 								@SuppressWarnings("unchecked")
-								HashMap<String, String> map = (HashMap<String, String>) responceXmlBean
+								HashMap<String, String> map = responceXmlBean
 										.getResults().get(0);
 
 								// If "201101" is absent the key stays empty, and the reset below
@@ -229,7 +229,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String errorcode = error.getClass().getSimpleName();
-						String errormsg = (String) HttpState.getHttpStateMap().get(errorcode);
+						String errormsg = HttpState.getHttpStateMap().get(errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:" + errormsg);
 						showToast(errormsg);
 					}
@@ -290,7 +290,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String errorcode = error.getClass().getSimpleName();
-						String errormsg = (String) HttpState.getHttpStateMap().get(
+						String errormsg = HttpState.getHttpStateMap().get(
 								errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:"
 								+ errormsg);
@@ -357,7 +357,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String errorcode = error.getClass().getSimpleName();
-						String errormsg = (String) HttpState.getHttpStateMap().get(
+						String errormsg = HttpState.getHttpStateMap().get(
 								errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:"
 								+ errormsg);
@@ -421,7 +421,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String errorcode = error.getClass().getSimpleName();
-						String errormsg = (String) HttpState.getHttpStateMap().get(
+						String errormsg = HttpState.getHttpStateMap().get(
 								errorcode);
 						MyLog.e(TAG, "state:" + errorcode + "===errorMsg:"
 								+ errormsg);

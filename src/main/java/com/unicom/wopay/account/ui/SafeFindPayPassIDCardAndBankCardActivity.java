@@ -144,7 +144,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
 
                                     String id = "";
                                     String name = "";
-                                    HashMap<String, String> map = (HashMap<String, String>) bean
+                                    HashMap<String, String> map = bean
                                             .getResults().get(0);
                                     // The user number is saved to prefs. checkBankCardBinding
                                     // reads it from there, so the binding check depends on this
@@ -182,7 +182,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
                         String state = arg0.getClass().getSimpleName();
-                        String errorMsg = (String) HttpState.getHttpStateMap()
+                        String errorMsg = HttpState.getHttpStateMap()
                                 .get(state);
                         showToast(errorMsg);
                     }
@@ -236,7 +236,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                                 // mismatch.
                                 String isBind = "";
                                 HashMap<String, String> map = (bean.getResults() == null || bean.getResults().size() == 0)
-                                        ? new HashMap<String, String>() : (HashMap<String, String>) bean.getResults().get(0);
+                                        ? new HashMap<String, String>() : bean.getResults().get(0);
                                 if (map.containsKey("201101")) {
                                     isBind = map.get("201101");
                                 }
@@ -273,7 +273,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
                         String state = arg0.getClass().getSimpleName();
-                        String errorMsg = (String) HttpState.getHttpStateMap()
+                        String errorMsg = HttpState.getHttpStateMap()
                                 .get(state);
                         showToast(errorMsg);
                     }

@@ -105,7 +105,7 @@ public class SafeFindPayPassOnBindBankList extends BaseActivity{
 	    		public void onErrorResponse(VolleyError error) {
 	    			closeLoadingDialog();
 	    			String state = error.getClass().getSimpleName();
-					String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+					String errorMsg = HttpState.getHttpStateMap().get(state);
 		            showToast(errorMsg);
 	    		}
 	        });

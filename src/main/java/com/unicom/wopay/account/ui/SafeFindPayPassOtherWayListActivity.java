@@ -139,7 +139,7 @@ public class SafeFindPayPassOtherWayListActivity extends BaseActivity{
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
 					String state = error.getClass().getSimpleName();
-					String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+					String errorMsg = HttpState.getHttpStateMap().get(state);
 					MyLog.e(logTag, "state:" + state + "===errorMsg:" + errorMsg);
 					updateOptionVisibility();
 				}
@@ -221,7 +221,7 @@ public class SafeFindPayPassOtherWayListActivity extends BaseActivity{
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
 					String state = error.getClass().getSimpleName();
-					String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+					String errorMsg = HttpState.getHttpStateMap().get(state);
 				    MyLog.e(logTag, "state:"+state+"===errorMsg:"+errorMsg);
 				    
 				}
@@ -282,7 +282,7 @@ public class SafeFindPayPassOtherWayListActivity extends BaseActivity{
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state = error.getClass().getSimpleName();
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 				MyLog.e(logTag, "state:"+state+"===errorMsg:"+errorMsg);
 				requestSecurityQuestion();
 			}

@@ -285,7 +285,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 								HashMap<String, String> resultsItem;
 								if (null != responceXml.getResults()
 										&& responceXml.getResults().size() > 0) {
-									resultsItem = (HashMap<String, String>) responceXml.getResults()
+									resultsItem = responceXml.getResults()
 											.get(0);
 									// Only the first result row is read. If "201101" is absent, an
 									// empty key is still set and the flow still goes on.
@@ -332,7 +332,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 						closeLoadingDialog();
 						String state = error.getClass().getSimpleName();
 						String errorMsg = "";
-						errorMsg = (String) HttpState.getHttpStateMap().get(
+						errorMsg = HttpState.getHttpStateMap().get(
 								state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -386,7 +386,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 						closeLoadingDialog();
 						String state = error.getClass().getSimpleName();
 						String errorMsg = "";
-						errorMsg = (String) HttpState.getHttpStateMap().get(
+						errorMsg = HttpState.getHttpStateMap().get(
 								state);
 						MyLog.e(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
@@ -458,7 +458,7 @@ private void submitFindPassRequest() {
 						
 						String state = error.getClass().getSimpleName();
 						String errorMsg = "";
-						errorMsg = (String) HttpState.getHttpStateMap().get(state);
+						errorMsg = HttpState.getHttpStateMap().get(state);
 						MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 						showToast(errorMsg);
 					}

@@ -112,7 +112,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 								// Only the first result map is read. If the key is absent, an
 								// empty string is set as the cipher key and submission still goes
 								// ahead.
-								HashMap<String, String> hashMap = (HashMap<String, String>) bean
+								HashMap<String, String> hashMap = bean
 										.getResults().get(0);
 								cipherKey = hashMap.containsKey("201101") ? hashMap
 										.get("201101") : "";
@@ -135,7 +135,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 						// The returned string is only used as a lookup key into HttpState's
 						// message map.
 						String state = error.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+						String errorMsg = HttpState.getHttpStateMap().get(state);
 						MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
 						showToast(errorMsg);
 					}
@@ -182,7 +182,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 						closeLoadingDialog();
 						oldPassEdit.requestFocus();
 						String state = error.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+						String errorMsg = HttpState.getHttpStateMap().get(state);
 						MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
 						showToast(errorMsg);
 					}
@@ -217,7 +217,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 									&& bean.getResults().size() > 0) {
 								// Fields missing from the first result map are stored as empty
 								// strings. They never keep their previous values.
-								HashMap<String, String> hashMap = (HashMap<String, String>) bean
+								HashMap<String, String> hashMap = bean
 										.getResults().get(0);
 								String availableAmount = hashMap.containsKey("201101") ? hashMap
 										.get("201101") : "";// 账户可用余额
@@ -265,7 +265,7 @@ public class SafeUpdatePayPassActivity extends BaseActivity{
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String state = error.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+						String errorMsg = HttpState.getHttpStateMap().get(state);
 						showToast(errorMsg);
 					}
 				});

@@ -184,7 +184,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 								if (null != responceXmlBean.getResults()
 										&& responceXmlBean.getResults().size() > 0) {
 
-									HashMap<String, String> hashMap = (HashMap<String, String>) responceXmlBean
+									HashMap<String, String> hashMap = responceXmlBean
 											.getResults().get(0);
 
 									String code ="";
@@ -219,7 +219,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 						public void onErrorResponse(VolleyError volleyError) {
 							closeLoadingDialog();
 							String state = volleyError.getClass().getSimpleName();
-							String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+							String errorMsg = HttpState.getHttpStateMap().get(state);
 							MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 							showToast(errorMsg);
 						}
@@ -251,7 +251,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 							if (null != responceXmlBean.getResults()
 									&& responceXmlBean.getResults().size() > 0) {
 
-								HashMap<String, String> hashMap = (HashMap<String, String>) responceXmlBean
+								HashMap<String, String> hashMap = responceXmlBean
 										.getResults().get(0);
 
 								String title ="";
@@ -289,7 +289,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 					public void onErrorResponse(VolleyError volleyError) {
 						closeLoadingDialog();
 						String state = volleyError.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+						String errorMsg = HttpState.getHttpStateMap().get(state);
 						showToast(errorMsg);
 					}
 				});
@@ -350,7 +350,7 @@ public class SafeUpdateSecretPass1Activity extends BaseActivity {
 					public void onErrorResponse(VolleyError volleyError) {
 						closeLoadingDialog();
 						String state = volleyError.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+						String errorMsg = HttpState.getHttpStateMap().get(state);
 						showToast(errorMsg);
 					}
 				});

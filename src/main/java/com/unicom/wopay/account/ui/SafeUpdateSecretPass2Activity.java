@@ -154,7 +154,7 @@ public class SafeUpdateSecretPass2Activity extends BaseActivity {
 					public void onErrorResponse(VolleyError volleyError) {
 						closeLoadingDialog();
 						String state = volleyError.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+						String errorMsg = HttpState.getHttpStateMap().get(state);
 						MyLog.e(TAG, "state:"+state+"===errorMsg:"+errorMsg);
 						showToast(errorMsg);
 					}

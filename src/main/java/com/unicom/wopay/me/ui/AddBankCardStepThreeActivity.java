@@ -187,7 +187,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 
 						// Only the first result row is read. A missing key yields "" rather than
 						// null. code103 and code104 are later sent with the bind request.
-						HashMap<String, String> map = (HashMap<String, String>) responceXmlBean.getResults().get(0);
+						HashMap<String, String> map = responceXmlBean.getResults().get(0);
 						code102 = map.containsKey("201102") == true ? map.get("201102") : "";
 						code103 = map.containsKey("201103") == true ? map.get("201103") : "";
 						code104 = map.containsKey("201104") == true ? map.get("201104") : "";
@@ -210,7 +210,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 						// The toast text is looked up from HttpState by status code. An unmapped
 						// code gives a null message.
 						String statusCode = arg0.getClass().getSimpleName();
-						String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
+						String errMsg = HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
 				});
@@ -257,7 +257,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 							return;
 						}
 
-						HashMap<String, String> map = (HashMap<String, String>) responceXmlBean.getResults().get(0);
+						HashMap<String, String> map = responceXmlBean.getResults().get(0);
 						code102 = map.containsKey("201102") == true ? map.get("201102") : "";
 						code103 = map.containsKey("201103") == true ? map.get("201103") : "";
 						code104 = map.containsKey("201104") == true ? map.get("201104") : "";
@@ -276,7 +276,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError arg0) {
 						closeLoadingDialog();
 						String statusCode = arg0.getClass().getSimpleName();
-						String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
+						String errMsg = HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
 				});
@@ -317,7 +317,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 							showToast(tip);
 							return;
 						}
-						HashMap<String, String> map = (HashMap<String, String>) responceXmlBean.getResults().get(0);
+						HashMap<String, String> map = responceXmlBean.getResults().get(0);
 						// 密码加密的key
 						String cipherKey = map.containsKey("201101") == true ? map.get("201101") : "";
 
@@ -356,7 +356,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError arg0) {
 						closeLoadingDialog();
 						String statusCode = arg0.getClass().getSimpleName();
-						String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
+						String errMsg = HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
 				});
@@ -442,7 +442,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError arg0) {
 				closeLoadingDialog();
 				String statusCode = arg0.getClass().getSimpleName();
-				String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
+				String errMsg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}
 		});
@@ -521,7 +521,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError arg0) {
 				closeLoadingDialog();
 				String statusCode = arg0.getClass().getSimpleName();
-				String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
+				String errMsg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}
 		});
@@ -563,7 +563,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					return;
 				}
 
-				HashMap<String, String> map = (HashMap<String, String>) responceXmlBean.getResults().get(0);
+				HashMap<String, String> map = responceXmlBean.getResults().get(0);
 				// This local realName shadows the field, so the field keeps the name sent in the
 				// bind request.
 				String realName = map.containsKey("201102") == true ? map.get("201102") : "";
@@ -592,7 +592,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError arg0) {
 				closeLoadingDialog();
 				String statusCode = arg0.getClass().getSimpleName();
-				String errMsg = (String) HttpState.getHttpStateMap().get(statusCode);
+				String errMsg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}
 		});

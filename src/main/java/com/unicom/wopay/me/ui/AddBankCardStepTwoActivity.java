@@ -502,7 +502,7 @@ public class AddBankCardStepTwoActivity extends BaseActivity {
 						String result = error.getClass().getSimpleName();
 						// The error is turned into a key for the HttpState message table, and the
 						// matching text is shown.
-						String message = (String) HttpState.getHttpStateMap().get(result);
+						String message = HttpState.getHttpStateMap().get(result);
 						showToast(message);
 					}
 				});

@@ -181,7 +181,7 @@ public class BankCardManagerActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String errorKey = error.getClass().getSimpleName();
-						String errorMessage = (String) HttpState.getHttpStateMap().get(
+						String errorMessage = HttpState.getHttpStateMap().get(
 								errorKey);
 						showToast(errorMessage);
 					}

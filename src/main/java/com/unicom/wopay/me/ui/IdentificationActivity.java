@@ -619,7 +619,7 @@ public class IdentificationActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String errorCode = error.getClass().getSimpleName();
-                String message = (String) HttpState.getHttpStateMap().get(errorCode);
+                String message = HttpState.getHttpStateMap().get(errorCode);
                 IdentificationActivity.this.showToast(message);
 
             }
@@ -660,13 +660,13 @@ public class IdentificationActivity extends BaseActivity {
                         if (responceXmlBean.getResults() == null || responceXmlBean.getResults().size() == 0) {
                             IdentificationActivity.this.showToast(getString(R.string.wopay_comm_server_not_data));
                         } else {
-                            String status = (String) responceXmlBean.getResults().get(0).get("201101");
+                            String status = responceXmlBean.getResults().get(0).get("201101");
                             if ("1".equals(status)) {
 
                                 submitInBackground();
 
                             } else {
-                                String bankErrorMsg = (String) responceXmlBean.getResults().get(0).get("201102");
+                                String bankErrorMsg = responceXmlBean.getResults().get(0).get("201102");
                                 showMessage(bankErrorMsg);
                             }
                         }
@@ -681,7 +681,7 @@ public class IdentificationActivity extends BaseActivity {
                 closeLoadingDialog();
 
                 String errorCode = error.getClass().getSimpleName();
-                String message = (String) HttpState.getHttpStateMap().get(errorCode);
+                String message = HttpState.getHttpStateMap().get(errorCode);
                 IdentificationActivity.this.showToast(message);
 
             }
@@ -840,7 +840,7 @@ public class IdentificationActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
                         String errorCode = error.getClass().getSimpleName();
-                        String message = (String) HttpState.getHttpStateMap().get(errorCode);
+                        String message = HttpState.getHttpStateMap().get(errorCode);
                         showToast(message);
                     }
                 });

@@ -182,7 +182,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String stateCode = error.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(
+						String errorMsg = HttpState.getHttpStateMap().get(
 								stateCode);
 						MyLog.e(TAG, "state:" + stateCode + "===errorMsg:"
 								+ errorMsg);
@@ -261,7 +261,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String stateCode = error.getClass().getSimpleName();
-						String errorMsg = (String) HttpState.getHttpStateMap().get(
+						String errorMsg = HttpState.getHttpStateMap().get(
 								stateCode);
 						MyLog.e(TAG, "state:" + stateCode + "===errorMsg:"
 								+ errorMsg);
