@@ -69,14 +69,14 @@ public abstract class JsonResponseInterface {
 					if(!TextUtils.isEmpty(jsonModel.getReason())){
 						reason = jsonModel.getReason();
 					}
-					Toast.makeText(mContext, reason, 0).show();
+					Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
 					onError(new VolleyError(reason));
 				} else if (null == jsonModel.getAppMap()) {
 					String reason = mContext.getResources().getString(R.string.wopay_finance_server_is_too_busy);
 					if(!TextUtils.isEmpty(jsonModel.getReason())){
 						reason = jsonModel.getReason();
 					}
-					Toast.makeText(mContext, reason, 0).show();
+					Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
 					onError(new VolleyError(reason));
 				} else {
 					onSuccess(jsonModel);

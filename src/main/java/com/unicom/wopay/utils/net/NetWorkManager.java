@@ -268,14 +268,14 @@ public class NetWorkManager {
                         if (!TextUtils.isEmpty(result.getReason())) {
                             reason = result.getReason();
                         }
-                        Toast.makeText(mContext, reason, 0).show();
+                        Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                         dataResponceListener.onFailed(reason);
                     } else if (null == result.getResults()) {
                         String reason = mContext.getResources().getString(R.string.wopay_finance_server_is_too_busy);
                         if (!TextUtils.isEmpty(result.getReason())) {
                             reason = result.getReason();
                         }
-                        Toast.makeText(mContext, reason, 0).show();
+                        Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                         dataResponceListener.onFailed(reason);
                     } else {
                         dataResponceListener.onSuccess(result);
@@ -313,14 +313,14 @@ public class NetWorkManager {
                         if (!TextUtils.isEmpty(result.getReason())) {
                             reason = result.getReason();
                         }
-                        Toast.makeText(mContext, reason, 0).show();
+                        Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                         dataResponceListener.onFailed(reason);
                     } else if (null == result.getAppMap()) {
                         String reason = mContext.getResources().getString(R.string.wopay_finance_server_is_too_busy);
                         if (!TextUtils.isEmpty(result.getReason())) {
                             reason = result.getReason();
                         }
-                        Toast.makeText(mContext, reason, 0).show();
+                        Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                         dataResponceListener.onFailed(reason);
                     } else {
                         dataResponceListener.onSuccess(result);
@@ -416,7 +416,7 @@ public class NetWorkManager {
     }
 
     private void showToast(String reason) {
-        Toast.makeText(mContext, reason, 0).show();
+        Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
     }
 
     /**
