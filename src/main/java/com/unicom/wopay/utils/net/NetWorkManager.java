@@ -150,7 +150,7 @@ public class NetWorkManager {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
-                chain.request().body().writeTo(new WopayShrikio());
+                chain.request().body().writeTo(new RequestBodyCapture());
                 // 以下接口之外的请求体不加密，只加签名
                 if (!mUrl.contains("common.do") && !mUrl.contains("askAccount") && !mUrl.contains("askManage") && !mUrl.contains("recommend")&& !mUrl.contains("push")) {
                     String mSign = "";// 签名字段
@@ -381,38 +381,38 @@ public class NetWorkManager {
 
     private Map<String, Object> getCommonJsonParams(String function_code,
                                                     int pageIndex, int pageSize, String dateType, Map<String, String> requestBody) {
-        Map<String, Object> obj = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         HashMap<String, String> iMei = getIMEI();
 
-        obj.put("ver", DeviceUtils.getVersionName(mContext));
-        obj.put("pid", System.currentTimeMillis());
-        obj.put("did", DeviceUtils.getDeviceId(mContext));
-        obj.put("dtype", "2");
-        obj.put("channel", DeviceUtils
+        params.put("ver", DeviceUtils.getVersionName(mContext));
+        params.put("pid", System.currentTimeMillis());
+        params.put("did", DeviceUtils.getDeviceId(mContext));
+        params.put("dtype", "2");
+        params.put("channel", DeviceUtils
                 .getSourceID(mContext));
-        obj.put("operation", function_code);
-        obj.put("pageNo", pageIndex);// 当前页（从1开始）
-        obj.put("pageSize", pageSize);// 每页显示记录数
-        obj.put("reason", "");
-        obj.put("channelType", "08");// 用户渠道类型
-        obj.put("ip", DeviceUtils.getLocalIpAddress(mContext));// 设备的ip地址
-        obj.put("device_id", mPrefs.getYdDeviceID());
-        obj.put("trace_id", mPrefs.getYdTraceID());
-        obj.put("tokenId", mPrefs.getTdDeviceID());
-        obj.put("sessionId", "");
-        obj.put("sessionKey", "");
-        obj.put("mac", DeviceUtils.getMac(mContext));// PHONE的MAC地址
-        obj.put("iMei", iMei.get("imei"));// 设备的IMEI
+        params.put("operation", function_code);
+        params.put("pageNo", pageIndex);// 当前页（从1开始）
+        params.put("pageSize", pageSize);// 每页显示记录数
+        params.put("reason", "");
+        params.put("channelType", "08");// 用户渠道类型
+        params.put("ip", DeviceUtils.getLocalIpAddress(mContext));// 设备的ip地址
+        params.put("device_id", mPrefs.getYdDeviceID());
+        params.put("trace_id", mPrefs.getYdTraceID());
+        params.put("tokenId", mPrefs.getTdDeviceID());
+        params.put("sessionId", "");
+        params.put("sessionKey", "");
+        params.put("mac", DeviceUtils.getMac(mContext));// PHONE的MAC地址
+        params.put("iMei", iMei.get("imei"));// 设备的IMEI
 
-        obj.put("resultCode", "");
-        obj.put("dateType", dateType);
-        obj.put("appMap", requestBody);
+        params.put("resultCode", "");
+        params.put("dateType", dateType);
+        params.put("appMap", requestBody);
         ArrayList<String> appList = new ArrayList<String>();
-        obj.put("appList", appList);
+        params.put("appList", appList);
         List<Map<String, String>> appListList = new ArrayList<Map<String, String>>();
-        obj.put("appListList", appListList);
+        params.put("appListList", appListList);
 
-        return obj;
+        return params;
     }
 
     private void showToast(String reason) {
@@ -476,9 +476,9 @@ public class NetWorkManager {
     }
 
     // 仅用于截取请求体内容，写入 mContent 与 mOrignalContent
-    class WopayShrikio implements BufferedSink {
+    class RequestBodyCapture implements BufferedSink {
 
-        public BufferedSink write(Source arg0, long arg1) {
+        public BufferedSink write(Source source, long byteCount) {
             return null;
         }
 
@@ -505,7 +505,7 @@ public class NetWorkManager {
         }
 
         @Override
-        public long writeAll(Source arg0) {
+        public long writeAll(Source source) {
             return 0;
         }
 
@@ -607,7 +607,7 @@ public class NetWorkManager {
         }
 
         @Override
-        public void write(Buffer arg0, long arg1) {
+        public void write(Buffer source, long byteCount) {
 
         }
 
