@@ -526,12 +526,12 @@ public class BaseActivity extends FragmentActivity implements
 			return;
 		}
 		// An embedded child activity starts screens through its parent. A null intent is ignored.
-		Activity activity_a = null;
-		activity_a = this.getParent();
-		if (activity_a == null) {
+		Activity parent = null;
+		parent = this.getParent();
+		if (parent == null) {
 			startActivity(intent);
 		} else {
-			activity_a.startActivity(intent);
+			parent.startActivity(intent);
 		}
 	}
 
@@ -551,12 +551,12 @@ public class BaseActivity extends FragmentActivity implements
 		if (b != null) {
 			intent.putExtras(b);
 		}
-		Activity activity_a = null;
-		activity_a = this.getParent();
-		if (activity_a == null) {
+		Activity parent = null;
+		parent = this.getParent();
+		if (parent == null) {
 			this.startActivity(intent);
 		} else {
-			activity_a.startActivity(intent);
+			parent.startActivity(intent);
 		}
 	}
 
@@ -575,12 +575,12 @@ public class BaseActivity extends FragmentActivity implements
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
-		Activity activity_a = null;
-		activity_a = this.getParent();
-		if (activity_a == null) {
+		Activity parent = null;
+		parent = this.getParent();
+		if (parent == null) {
 			this.startActivity(intent);
 		} else {
-			activity_a.startActivity(intent);
+			parent.startActivity(intent);
 		}
 	}
 
@@ -596,12 +596,12 @@ public class BaseActivity extends FragmentActivity implements
 		if (b != null) {
 			intent.putExtras(b);
 		}
-		Activity activity_a = null;
-		activity_a = this.getParent();
-		if (activity_a == null) {
+		Activity parent = null;
+		parent = this.getParent();
+		if (parent == null) {
 			this.startActivity(intent);
 		} else {
-			activity_a.startActivity(intent);
+			parent.startActivity(intent);
 		}
 	}
 
@@ -610,19 +610,18 @@ public class BaseActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * resultCode is passed as the request code. When started through the parent, the result goes
-	 * to the parent's onActivityResult.
+	 * When started through the parent, the result goes to the parent's onActivityResult.
 	 */
-	public void goActivityForResult(Intent intent, int resultCode) {
+	public void goActivityForResult(Intent intent, int requestCode) {
 		if (intent == null) {
 			return;
 		}
-		Activity activity_a = null;
-		activity_a = this.getParent();
-		if (activity_a == null) {
-			startActivityForResult(intent, resultCode);
+		Activity parent = null;
+		parent = this.getParent();
+		if (parent == null) {
+			startActivityForResult(intent, requestCode);
 		} else {
-			activity_a.startActivityForResult(intent, resultCode);
+			parent.startActivityForResult(intent, requestCode);
 		}
 	}
 
@@ -637,12 +636,12 @@ public class BaseActivity extends FragmentActivity implements
 		if (b != null) {
 			intent.putExtras(b);
 		}
-		Activity activity_a = null;
-		activity_a = this.getParent();
-		if (activity_a == null) {
+		Activity parent = null;
+		parent = this.getParent();
+		if (parent == null) {
 			startActivityForResult(intent, requestCode);
 		} else {
-			activity_a.startActivityForResult(intent, requestCode);
+			parent.startActivityForResult(intent, requestCode);
 		}
 	}
 
