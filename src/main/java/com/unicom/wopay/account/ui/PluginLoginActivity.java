@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.ltzf.passguard.LTPassGuardEdit;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -256,7 +257,7 @@ public class PluginLoginActivity extends BaseActivity implements android.view.Vi
     String thirdTypeValue = "1";
     String thirdOrderValue = "";
     String xml = RequestXmlBuild.getXML_DL04(this, minTypeValue, passTypeValue, mobile, password, thirdCodeValue, thirdTypeValue, thirdOrderValue);
-    XMLHttpClient xmlRequest = new XMLHttpClient(this, 1, url, xml,
+    XMLHttpClient xmlRequest = new XMLHttpClient(this, Request.Method.POST, url, xml,
         new Response.Listener<Object>() {
           public void parseResponse(XmlPullParser response) {
             ResponceXmlBean responceXmlBean = ResponceXmlAnalyze.analyzeXml(response);

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -120,7 +121,7 @@ public class PluginRegActivity extends BaseActivity implements CompoundButton.On
 			String url = RequestUrlBuild.getUrl_YZ07(this);
 			String requestXml = RequestXmlBuild.getXML_YZ07(this, mobileNum,verifyType);
 
-			XMLHttpClient xmlRequest = new XMLHttpClient(this, 1, url, requestXml, 
+			XMLHttpClient xmlRequest = new XMLHttpClient(this, Request.Method.POST, url, requestXml, 
 					new Response.Listener<Object>() {
 
 				public void parseResponse(XmlPullParser response) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -109,7 +110,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 		showLoadingDialog();// 显示提示框
 		String url = RequestUrlBuild.getUrl_CX05(SafeFindLoginPassIDCardAndBankCardActivity.this);// 拼接成提交服务器的URL
 		String xml = RequestXmlBuild.getXML_CX05(SafeFindLoginPassIDCardAndBankCardActivity.this,"2", sharedPrefs.getMobile());
-		XMLHttpClient client = new XMLHttpClient(SafeFindLoginPassIDCardAndBankCardActivity.this, 1, url, xml,
+		XMLHttpClient client = new XMLHttpClient(SafeFindLoginPassIDCardAndBankCardActivity.this, Request.Method.POST, url, xml,
 				new Response.Listener() {
 					public void onXmlResponse(XmlPullParser parser) {
 						closeLoadingDialog();// 关闭提示框
@@ -194,7 +195,7 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 		showLoadingDialog();  										// 显示提示框
 		String url = RequestUrlBuild.getUrl_KJCZ09(SafeFindLoginPassIDCardAndBankCardActivity.this); 	// 拼接成提交服务器的URL
 		String xml = RequestXmlBuild.getXML_KJCZ09(SafeFindLoginPassIDCardAndBankCardActivity.this, userNumber, cardNo);
-		XMLHttpClient client = new XMLHttpClient(SafeFindLoginPassIDCardAndBankCardActivity.this, 1, url, xml,
+		XMLHttpClient client = new XMLHttpClient(SafeFindLoginPassIDCardAndBankCardActivity.this, Request.Method.POST, url, xml,
 				new Response.Listener() {
 					public void onXmlResponse(XmlPullParser parser) {
 						closeLoadingDialog();  // 关闭提示框 

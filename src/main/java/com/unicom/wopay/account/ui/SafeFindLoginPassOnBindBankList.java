@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -61,7 +62,7 @@ public class SafeFindLoginPassOnBindBankList  extends BaseActivity {
 		showLoadingDialog();// 显示提示框
 		String url = RequestUrlBuild.getUrl_KJCZ08(SafeFindLoginPassOnBindBankList.this);// 拼接成提交服务器的URL
 		String xml = RequestXmlBuild.getXML_KJCZ08(SafeFindLoginPassOnBindBankList.this,userNumber);
-		XMLHttpClient client = new XMLHttpClient(SafeFindLoginPassOnBindBankList.this, 1, url, xml,
+		XMLHttpClient client = new XMLHttpClient(SafeFindLoginPassOnBindBankList.this, Request.Method.POST, url, xml,
 				new Response.Listener() {
 
 					public void onXmlResponse(XmlPullParser parser) {

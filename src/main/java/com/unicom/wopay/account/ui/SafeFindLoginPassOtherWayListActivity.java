@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -94,7 +95,7 @@ public class SafeFindLoginPassOtherWayListActivity extends BaseActivity {
         String xmlRequest = RequestXmlBuild.getXML_CX03(this, "2",
                 mPrefs.getMobile());
         XMLHttpClient httpclient = new XMLHttpClient(this,
-                1, url, xmlRequest, new Response.Listener() {
+                Request.Method.POST, url, xmlRequest, new Response.Listener() {
 
                     @Override
                     public void onResponse(Object arg0) {

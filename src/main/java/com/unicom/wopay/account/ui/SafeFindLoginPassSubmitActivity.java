@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -162,7 +163,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 		String url = RequestUrlBuild.getUrl_MM10(this);
 		String requestXml = RequestXmlBuild.getXML_MM10(this, busCode, mobile);
 
-		XMLHttpClient xmlPostRequest = new XMLHttpClient(this, 1, url, requestXml,
+		XMLHttpClient xmlPostRequest = new XMLHttpClient(this, Request.Method.POST, url, requestXml,
 				new Response.Listener() {
 					@Override
 					public void onResponse(final Object response) {
@@ -253,7 +254,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 		MyLog.e(TAG, "boundMoblie" + boundMobile);
 		MyLog.e(TAG, "mVirifyCodeIndex" + verifyCodeIndex);
 		XMLHttpClient xmlPostRequest = new XMLHttpClient(this,
-				1, url, requestXml,
+				Request.Method.POST, url, requestXml,
 				new Response.Listener() {
 					@Override
 					public void onResponse(final Object response) {
@@ -320,7 +321,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 				cardNo);
 		MyLog.e(TAG, "mobile" + mobile);
 		XMLHttpClient xmlPostRequest = new XMLHttpClient(this,
-				1, url, requestXml,
+				Request.Method.POST, url, requestXml,
 				new Response.Listener() {
 					@Override
 					public void onResponse(final Object response) {
@@ -382,7 +383,7 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 		String requestXml = RequestXmlBuild.getXML_MM09(this, "0", mobile,
 				questionID, answer, newPass);
 		XMLHttpClient xmlPostRequest = new XMLHttpClient(this,
-				1, url, requestXml,
+				Request.Method.POST, url, requestXml,
 				new Response.Listener() {
 					@Override
 					public void onResponse(final Object response) {

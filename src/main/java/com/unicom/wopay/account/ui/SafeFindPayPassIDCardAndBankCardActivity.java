@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -107,7 +108,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
         String xmlRequest = RequestXmlBuild.getXML_CX05(this, "2",
                 prefs.getMobile());
         XMLHttpClient httpclient = new XMLHttpClient(this,
-                1, url, xmlRequest, new Response.Listener() {
+                Request.Method.POST, url, xmlRequest, new Response.Listener() {
 
                     @Override
                     public void onResponse(Object arg0) {
@@ -202,7 +203,7 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
         String xmlRequest = RequestXmlBuild.getXML_KJCZ09(this, userNumber,
                 cardNo);
         XMLHttpClient httpclient = new XMLHttpClient(this,
-                1, url, xmlRequest, new Response.Listener() {
+                Request.Method.POST, url, xmlRequest, new Response.Listener() {
 
                     @Override
                     public void onResponse(Object arg0) {

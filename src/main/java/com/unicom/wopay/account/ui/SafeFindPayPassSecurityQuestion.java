@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -96,7 +97,7 @@ public class SafeFindPayPassSecurityQuestion extends BaseActivity {
 
             // 使用自定义xml解析器请求网络数据
             XMLHttpClient httpclient = new XMLHttpClient(this,
-                    1, requestUrl, requestXML,
+                    Request.Method.POST, requestUrl, requestXML,
                     new Response.Listener<XmlPullParser>() {
                         @Override
                         public void onResponse(XmlPullParser response) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -206,7 +207,7 @@ public class SafeUpdateLoginPassActivity extends BaseActivity {
 		// would be rejected anyway.
 		String url = RequestUrlBuild.getUrl_MM10(SafeUpdateLoginPassActivity.this);
 		String xml = RequestXmlBuild.getXML_MM10(SafeUpdateLoginPassActivity.this, "0", sharedPreferences.getMobile());
-		XMLHttpClient client = new XMLHttpClient(SafeUpdateLoginPassActivity.this, 1, url, xml, new Response.Listener<XmlPullParser>() {
+		XMLHttpClient client = new XMLHttpClient(SafeUpdateLoginPassActivity.this, Request.Method.POST, url, xml, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(XmlPullParser p) {
 				closeLoadingDialog();
@@ -266,7 +267,7 @@ public class SafeUpdateLoginPassActivity extends BaseActivity {
 		String url = RequestUrlBuild.getUrl_MM02(SafeUpdateLoginPassActivity.this);
 		String xml = RequestXmlBuild.getXML_MM02(SafeUpdateLoginPassActivity.this, "1", sharedPreferences.getUserInfo().getLoginName(),
 				sharedPreferences.getUserInfo().getUserId(), oldPass, newPass);
-		XMLHttpClient client = new XMLHttpClient(SafeUpdateLoginPassActivity.this, 1, url, xml, new Response.Listener<XmlPullParser>() {
+		XMLHttpClient client = new XMLHttpClient(SafeUpdateLoginPassActivity.this, Request.Method.POST, url, xml, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(XmlPullParser p) {
 				closeLoadingDialog();
@@ -328,7 +329,7 @@ public class SafeUpdateLoginPassActivity extends BaseActivity {
 		showLoadingDialog();
 		String url = RequestUrlBuild.getUrl_CX19(SafeUpdateLoginPassActivity.this);
 		String xml = RequestXmlBuild.getXML_CX19(SafeUpdateLoginPassActivity.this, sharedPreferences.getUserInfo().getUserId());
-		XMLHttpClient client = new XMLHttpClient(SafeUpdateLoginPassActivity.this, 1, url, xml,
+		XMLHttpClient client = new XMLHttpClient(SafeUpdateLoginPassActivity.this, Request.Method.POST, url, xml,
 				new Response.Listener<XmlPullParser>() {
 					@Override
 					public void onResponse(XmlPullParser p) {

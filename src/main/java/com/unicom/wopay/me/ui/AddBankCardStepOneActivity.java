@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -354,7 +355,7 @@ public class AddBankCardStepOneActivity extends BaseActivity{
 			}
 		};
 
-		XMLHttpClient httpClient = new XMLHttpClient(this, 1,
+		XMLHttpClient httpClient = new XMLHttpClient(this, Request.Method.POST,
 				requestUrl, request, listener, errorListener);
 		MyApplication.getInstance().addToRequestQueue(httpClient, TAG);
 	}
@@ -548,7 +549,7 @@ public class AddBankCardStepOneActivity extends BaseActivity{
 			}
 		};
 
-		XMLHttpClient httpClient = new XMLHttpClient(this, 1,
+		XMLHttpClient httpClient = new XMLHttpClient(this, Request.Method.POST,
 				requestUrl, request, listener, errorListener);
 		MyApplication.getInstance().addToRequestQueue(httpClient, TAG);
 

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -158,7 +159,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		// "·".
 		realName = realName.replace("•","·");
 		String xml = RequestXmlBuild.getXML_KJCZ03(this, bizType, Base64Coder.encodeString(realName), userNumber, cardNo, mobileNum, idNumber,productCode,cardType,bankCode,cardFlag,validDate,cvv2,"1");
-		XMLHttpClient xmlClient = new XMLHttpClient(this, 1, url, xml,
+		XMLHttpClient xmlClient = new XMLHttpClient(this, Request.Method.POST, url, xml,
 				new Response.Listener() {
 
 					public void handleResponse(XmlPullParser response) {
@@ -230,7 +231,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		String operType = "2";
 		realName = realName.replace("•","·");
 		String xml = RequestXmlBuild.getXML_KJSMS(this, userNumber, userName, operType, mobileNum, Base64Coder.encodeString(realName), cardNo, idNumber,productCode,cardType,bankCode,cardFlag,validDate, cvv2, "1");
-		XMLHttpClient xmlClient = new XMLHttpClient(this, 1, url, xml,
+		XMLHttpClient xmlClient = new XMLHttpClient(this, Request.Method.POST, url, xml,
 				new Response.Listener() {
 
 					public void handleResponse(XmlPullParser response) {
@@ -293,7 +294,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		String verifyCodeType = "3";
 		String userName = sharedPreferences.getMobile();
 		String xml = RequestXmlBuild.getXML_MM10(this, verifyCodeType, userName);
-		XMLHttpClient xmlClient = new XMLHttpClient(this, 1, url, xml,
+		XMLHttpClient xmlClient = new XMLHttpClient(this, Request.Method.POST, url, xml,
 				new Response.Listener() {
 					public void handleResponse(XmlPullParser response) {
 						closeLoadingDialog();
@@ -384,7 +385,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		// before this call.
 		String xml = RequestXmlBuild.getXML_KJCZ04(this, bizType, code103, userNumber, emailAdress, babankName, encryptedPayPassword, smsCode, userName, "1",cardNo,productCode,"");
 		XMLHttpClient xmlClient = new XMLHttpClient(this,
-				1, url, xml, new Response.Listener() {
+				Request.Method.POST, url, xml, new Response.Listener() {
 
 			public void handleResponse(XmlPullParser response) {
 				closeLoadingDialog();
@@ -467,7 +468,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		String xml = RequestXmlBuild.getXML_KJCZ05(this, bizType, Base64Coder.encodeString(realName), userNumber, cardNo, mobileNum, idNumber,productCode,cardType,bankCode,cardFlag,validDate,cvv2,smsCode,userName,"1","",code103,encryptedPayPassword,code104);
 
 		XMLHttpClient xmlClient = new XMLHttpClient(this,
-				1, url, xml, new Response.Listener() {
+				Request.Method.POST, url, xml, new Response.Listener() {
 
 			public void handleResponse(XmlPullParser response) {
 				closeLoadingDialog();
@@ -539,7 +540,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		String operType="2";
 		String xml = RequestXmlBuild.getXML_CX05(this, operType,userNumber);
 
-		XMLHttpClient xmlClient = new XMLHttpClient(this, 1, url, xml,new Response.Listener() {
+		XMLHttpClient xmlClient = new XMLHttpClient(this, Request.Method.POST, url, xml,new Response.Listener() {
 			public void handleResponse(XmlPullParser response) {
 				closeLoadingDialog();
 				ResponceXmlBean responceXmlBean = ResponceXmlAnalyze.analyzeXml(response);

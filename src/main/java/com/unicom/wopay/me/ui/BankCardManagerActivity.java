@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -127,7 +128,7 @@ public class BankCardManagerActivity extends BaseActivity {
 		String requestXml = RequestXmlBuild.getXML_KJCZ02(BankCardManagerActivity.this,
 				userNo, cityNumber, "2", "1");
 		XMLHttpClient client = new XMLHttpClient(BankCardManagerActivity.this,
-				1, requestUrl, requestXml, new Response.Listener() {
+				Request.Method.POST, requestUrl, requestXml, new Response.Listener() {
 					public void handleResponse(XmlPullParser response) {
 						closeLoadingDialog();
 						ResponceXmlBean xmlObj = ResponceXmlAnalyze

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -128,9 +129,8 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 		String url = RequestUrlBuild.getUrl_KJJB(this);
 		String params = RequestXmlBuild.getXML_KJJB(this,_attachPro,_paypwd);
 
-		// 1 = POST
 		final XMLHttpClient SVHXmlHttpClient = new XMLHttpClient(this,
-				1, url, params, new Response.Listener<XmlPullParser>() {
+				Request.Method.POST, url, params, new Response.Listener<XmlPullParser>() {
 
 					@Override
 					public void onResponse(XmlPullParser paramT) {
@@ -207,9 +207,8 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 		String params = RequestXmlBuild.getXML_MM10(this, "12",
 				preferences.getMobile());
 
-		// 1 = POST
 		final XMLHttpClient SVHXmlHttpClient = new XMLHttpClient(this,
-				1, url, params, new Response.Listener<XmlPullParser>() {
+				Request.Method.POST, url, params, new Response.Listener<XmlPullParser>() {
 
 					@Override
 					public void onResponse(XmlPullParser paramT) {
