@@ -157,10 +157,10 @@ public class PluginRegister1Activity extends BaseActivity implements View.OnClic
 
                 // Unchecked cast: the first row must be a HashMap of strings, or a
                 // ClassCastException is thrown here.
-                HashMap<String, String> temphm = (HashMap<String, String>) results.get(0);
+                HashMap<String, String> firstRow = (HashMap<String, String>) results.get(0);
                 // When key "201101" is absent the key becomes empty, and the next screen still
                 // opens.
-                cipherKey = temphm.containsKey("201101") ? temphm.get("201101") : "";
+                cipherKey = firstRow.containsKey("201101") ? firstRow.get("201101") : "";
                 passwordEdit.setCipherKey(cipherKey);
                 MyLog.e(TAG, "cipherKey received");
                 startRegister2Activity();

@@ -217,16 +217,16 @@ public class SafeFindLoginPassIDCardAndBankCardActivity extends BaseActivity {
 									return;
 								}
 								HashMap<String, String> hashMap = responceXmlBean.getResults().get(0);
-				                String verry = "";
+				                String verifyResult = "";
 				                if (hashMap.containsKey("201101")) { // 判断是否匹配
-				                    verry = hashMap.get("201101");
+				                    verifyResult = hashMap.get("201101");
 				                }
-				                if(TextUtils.isEmpty(verry)){
+				                if(TextUtils.isEmpty(verifyResult)){
 				                	showToast("获取信息失败");
 				                }else{
 				                	// "1" means the ID and card match the account. Any other
 				                	// non-empty value is treated as a mismatch.
-				                	if(verry.equals("1")){
+				                	if(verifyResult.equals("1")){
 				                		// 1代表匹配
 				                		Intent intent = new Intent(SafeFindLoginPassIDCardAndBankCardActivity.this,
 				                				SafeFindLoginPassSubmitActivity.class);

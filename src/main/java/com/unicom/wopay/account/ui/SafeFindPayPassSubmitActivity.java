@@ -263,7 +263,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 		xmlcommand = RequestXmlBuild.getXML_MM10(this,
 				"2", sharedPreferences.getMobile());
 
-		XMLHttpClient responceClass_2 = new XMLHttpClient(
+		XMLHttpClient responceClass = new XMLHttpClient(
 				this, com.android.volley.Request.Method.POST, urlcommand,
 				xmlcommand, new Response.Listener<XmlPullParser>() {
 
@@ -340,7 +340,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 					}
 				});
 		// The request is queued with TAG, the simple class name.
-		MyApplication.getInstance().addToRequestQueue(responceClass_2, TAG);
+		MyApplication.getInstance().addToRequestQueue(responceClass, TAG);
 	}
 
 	private void verifyAnswer() {
@@ -351,7 +351,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 		String xmlcommand = RequestXmlBuild.getXML_MM04(this, "0",
 				sharedPreferences.getMobile(), questionId, answer, pass);
 
-		XMLHttpClient responceClass_2 = new XMLHttpClient(
+		XMLHttpClient responceClass = new XMLHttpClient(
 				this, com.android.volley.Request.Method.POST, urlcommand,
 				xmlcommand, new Response.Listener<XmlPullParser>() {
 
@@ -393,7 +393,7 @@ public class SafeFindPayPassSubmitActivity extends BaseActivity{
 						showToast(errorMsg);
 					}
 				});
-		MyApplication.getInstance().addToRequestQueue(responceClass_2, TAG);
+		MyApplication.getInstance().addToRequestQueue(responceClass, TAG);
 
 	}
 	

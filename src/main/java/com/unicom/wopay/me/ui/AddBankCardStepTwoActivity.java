@@ -321,10 +321,10 @@ public class AddBankCardStepTwoActivity extends BaseActivity {
 		bankName = bundle.getString("bankName");
 		bankNumber = bundle.getString("bankNumber");
 		MyLog.e("bankcard", "banknumber1 is "+bankNumber);
-		String aa = getIntent().getExtras().getString("bankNumber");
-		MyLog.e("bankcard", "banknumber2 is "+aa);
-		String bb=getIntent().getBundleExtra("bundle").getString("bankNumber");
-		MyLog.e("bankcard", "banknumber3 is "+bb);
+		String extrasBankNumber = getIntent().getExtras().getString("bankNumber");
+		MyLog.e("bankcard", "banknumber2 is "+extrasBankNumber);
+		String bundleBankNumber=getIntent().getBundleExtra("bundle").getString("bankNumber");
+		MyLog.e("bankcard", "banknumber3 is "+bundleBankNumber);
 		bankLogo = bundle.getString("bankLogo");
 		cardType = bundle.getString("cardType");
 		productCode = bundle.getString("productCode");

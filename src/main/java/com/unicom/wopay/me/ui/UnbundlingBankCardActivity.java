@@ -129,7 +129,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 		String url = RequestUrlBuild.getUrl_KJJB(this);
 		String params = RequestXmlBuild.getXML_KJJB(this,_attachPro,_paypwd);
 
-		final XMLHttpClient SVHXmlHttpClient = new XMLHttpClient(this,
+		final XMLHttpClient xmlHttpClient = new XMLHttpClient(this,
 				Request.Method.POST, url, params, new Response.Listener<XmlPullParser>() {
 
 					@Override
@@ -191,7 +191,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 				});
 
 		// TAG is the queue tag for both requests of this screen.
-		MyApplication.getInstance().addToRequestQueue(SVHXmlHttpClient, TAG);
+		MyApplication.getInstance().addToRequestQueue(xmlHttpClient, TAG);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 		String params = RequestXmlBuild.getXML_MM10(this, "12",
 				preferences.getMobile());
 
-		final XMLHttpClient SVHXmlHttpClient = new XMLHttpClient(this,
+		final XMLHttpClient xmlHttpClient = new XMLHttpClient(this,
 				Request.Method.POST, url, params, new Response.Listener<XmlPullParser>() {
 
 					@Override
@@ -268,7 +268,7 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 					}
 				});
 
-		MyApplication.getInstance().addToRequestQueue(SVHXmlHttpClient, TAG);
+		MyApplication.getInstance().addToRequestQueue(xmlHttpClient, TAG);
 	}
 
 	/**
