@@ -199,8 +199,7 @@ public class MySharedPreferences {
 	 * 是否开户实名状态标识
 	 */
 	public int getCreditState() {
-		int flag = prefs.getInt(CREDIT_STATUS, 0);
-		return flag;
+		return prefs.getInt(CREDIT_STATUS, 0);
 	}
 
 	public void setCreditState(int state) {
@@ -214,8 +213,7 @@ public class MySharedPreferences {
 	public int getLoginState() {
 		// 0 is both the default and the value setExitSys writes, so "never logged in" and "logged
 		// out" read the same.
-		int flag = prefs.getInt(LOGIN_STATUS, 0);
-		return flag;
+		return prefs.getInt(LOGIN_STATUS, 0);
 	}
 
 	public void setLoginState(int state) {
@@ -532,8 +530,7 @@ public class MySharedPreferences {
 	}
 
 	public String getSessionID() {
-		String string = prefs.getString("sessionID", "");
-		return string;
+		return prefs.getString("sessionID", "");
 	}
 
 	/**

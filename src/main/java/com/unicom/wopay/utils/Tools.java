@@ -232,8 +232,7 @@ public class Tools {
     public static String get4RandomID() {
         Random random = new Random();
         int id = random.nextInt(10000);
-        String ID = Integer.toString(id < 1000 ? id * 10 : id);
-        return ID;
+        return Integer.toString(id < 1000 ? id * 10 : id);
     }
 
     // char在字符串中出现的次数
@@ -357,8 +356,7 @@ public class Tools {
     public static String getRandomID() {
         Random random = new Random();
         int id = random.nextInt(1000000);
-        String ID = Integer.toString(id < 10000 ? id * 10 : id);
-        return ID;
+        return Integer.toString(id < 10000 ? id * 10 : id);
     }
 
     /***
@@ -487,8 +485,7 @@ public class Tools {
         }
         Pattern mPattern = Pattern.compile("^[\\u4e00-\\u9fa5\u2022\u00b7]+$");
         Matcher mMatcher = mPattern.matcher(str);
-        boolean isMatch = mMatcher.matches();
-        return isMatch;
+        return mMatcher.matches();
     }
 
     /**

@@ -54,8 +54,7 @@ public class ShoutingH5MethodRegister {
 
 	private H5DataBean getH5DataBean(String dataBeanStr) {
 		Gson gson = new GsonBuilder().create();
-		H5DataBean dataBean = gson.fromJson(dataBeanStr,new TypeToken<H5DataBean>(){}.getType());
-		return dataBean;
+		return gson.fromJson(dataBeanStr,new TypeToken<H5DataBean>(){}.getType());
 	}
 
 	/**

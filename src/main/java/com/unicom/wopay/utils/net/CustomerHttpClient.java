@@ -128,15 +128,13 @@ public class CustomerHttpClient {
     }
 
     public static String getPhoneModelAndManufacturer() {
-        String s = "<pm>" + android.os.Build.MODEL + "</pm>" + "<pf>" + android.os.Build.MANUFACTURER + "</pf>";
-        return s;
+        return "<pm>" + android.os.Build.MODEL + "</pm>" + "<pf>" + android.os.Build.MANUFACTURER + "</pf>";
     }
 
     public static String getLocalMacAddress() {
         WifiManager wifiManager = (WifiManager) CTX.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String s = "<mac>" + wifiInfo.getMacAddress() + "</mac>";
-        return s;
+        return "<mac>" + wifiInfo.getMacAddress() + "</mac>";
     }
 
     public static String getOSVersion() {
@@ -182,8 +180,7 @@ public class CustomerHttpClient {
         //location : <lng>longtitue</lng><lat>latitude</lat>
         //imei/imsi/company : <imei>123<imei><imsi>456<imsi><po>中国移动<po>
         //channel:  <ch>412000<ch>      sourcecode
-        String s = getOSVersion() + getLocalMacAddress() + getIMEI() + getPhoneModelAndManufacturer() + getLatitudeAndLongtitue() + getCH();
-        return s;
+        return getOSVersion() + getLocalMacAddress() + getIMEI() + getPhoneModelAndManufacturer() + getLatitudeAndLongtitue() + getCH();
     }
 
     public static String getCH() {
