@@ -159,9 +159,9 @@ public class PluginLoginActivity extends BaseActivity implements android.view.Vi
 	 */
 	private void goForgetPassword(){
 		MyApplication.idNumber = PluginLoginActivity.class.getName();
-		Bundle  localBundle = new Bundle();
-		localBundle.putString("mobile", mobileNum.replaceAll(" ", ""));
-		goActivity(localBundle,SafeFindLoginPassSMSActivity.class);
+		Bundle  bundle = new Bundle();
+		bundle.putString("mobile", mobileNum.replaceAll(" ", ""));
+		goActivity(bundle,SafeFindLoginPassSMSActivity.class);
 	}
 	
 	/**

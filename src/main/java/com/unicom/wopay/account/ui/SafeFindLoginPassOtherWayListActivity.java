@@ -98,8 +98,8 @@ public class SafeFindLoginPassOtherWayListActivity extends BaseActivity {
                 Request.Method.POST, url, xmlRequest, new Response.Listener() {
 
                     @Override
-                    public void onResponse(Object arg0) {
-                        parseResponse((XmlPullParser) arg0);
+                    public void onResponse(Object response) {
+                        parseResponse((XmlPullParser) response);
                     }
 
                     /**
@@ -162,9 +162,9 @@ public class SafeFindLoginPassOtherWayListActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = arg0.getClass().getSimpleName();
+                        String state = error.getClass().getSimpleName();
                         String errorMsg = HttpState.getHttpStateMap()
                                 .get(state);
                         MyLog.e(TAG, "state:" + state + "===errorMsg:"

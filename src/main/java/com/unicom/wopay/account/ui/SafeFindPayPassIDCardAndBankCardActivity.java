@@ -111,8 +111,8 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                 Request.Method.POST, url, xmlRequest, new Response.Listener() {
 
                     @Override
-                    public void onResponse(Object arg0) {
-                        parseResponse((XmlPullParser) arg0);
+                    public void onResponse(Object response) {
+                        parseResponse((XmlPullParser) response);
                     }
 
                     /**
@@ -180,9 +180,9 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = arg0.getClass().getSimpleName();
+                        String state = error.getClass().getSimpleName();
                         String errorMsg = HttpState.getHttpStateMap()
                                 .get(state);
                         showToast(errorMsg);
@@ -206,8 +206,8 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                 Request.Method.POST, url, xmlRequest, new Response.Listener() {
 
                     @Override
-                    public void onResponse(Object arg0) {
-                        parseResponse((XmlPullParser) arg0);
+                    public void onResponse(Object response) {
+                        parseResponse((XmlPullParser) response);
                     }
 
                     /**
@@ -271,9 +271,9 @@ public class SafeFindPayPassIDCardAndBankCardActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         closeLoadingDialog();
-                        String state = arg0.getClass().getSimpleName();
+                        String state = error.getClass().getSimpleName();
                         String errorMsg = HttpState.getHttpStateMap()
                                 .get(state);
                         showToast(errorMsg);

@@ -206,11 +206,11 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						// The toast text is looked up from HttpState by status code. An unmapped
 						// code gives a null message.
-						String statusCode = arg0.getClass().getSimpleName();
+						String statusCode = error.getClass().getSimpleName();
 						String errMsg = HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
@@ -274,9 +274,9 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String statusCode = arg0.getClass().getSimpleName();
+						String statusCode = error.getClass().getSimpleName();
 						String errMsg = HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
@@ -354,9 +354,9 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 				},
 				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
-						String statusCode = arg0.getClass().getSimpleName();
+						String statusCode = error.getClass().getSimpleName();
 						String errMsg = HttpState.getHttpStateMap().get(statusCode);
 						showToast(errMsg);
 					}
@@ -440,9 +440,9 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String statusCode = arg0.getClass().getSimpleName();
+				String statusCode = error.getClass().getSimpleName();
 				String errMsg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}
@@ -519,9 +519,9 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String statusCode = arg0.getClass().getSimpleName();
+				String statusCode = error.getClass().getSimpleName();
 				String errMsg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}
@@ -590,9 +590,9 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
-				String statusCode = arg0.getClass().getSimpleName();
+				String statusCode = error.getClass().getSimpleName();
 				String errMsg = HttpState.getHttpStateMap().get(statusCode);
 				showToast(errMsg);
 			}

@@ -133,12 +133,12 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 				Request.Method.POST, url, params, new Response.Listener<XmlPullParser>() {
 
 					@Override
-					public void onResponse(XmlPullParser paramT) {
+					public void onResponse(XmlPullParser response) {
 						
 						closeLoadingDialog();
 
 						ResponceXmlBean xmlBean = ResponceXmlAnalyze
-								.analyzeXml(paramT);
+								.analyzeXml(response);
 
 						if (xmlBean == null) {
 							showFailure("服务器无响应.", false);
@@ -211,12 +211,12 @@ public class UnbundlingBankCardActivity extends BaseExActivity implements
 				Request.Method.POST, url, params, new Response.Listener<XmlPullParser>() {
 
 					@Override
-					public void onResponse(XmlPullParser paramT) {
+					public void onResponse(XmlPullParser response) {
 
 						closeLoadingDialog();
 
 						ResponceXmlBean xmlBean = ResponceXmlAnalyze
-								.analyzeXml(paramT);
+								.analyzeXml(response);
 
 						if (xmlBean == null) {
 							showFailure("服务器无响应.", false);

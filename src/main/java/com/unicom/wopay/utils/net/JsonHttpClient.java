@@ -207,8 +207,8 @@ public class JsonHttpClient extends JsonRequest<JsonParser> {
 			}
 
 			@Override
-			public void retry(VolleyError arg0) throws VolleyError {
-				throw arg0;
+			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 		});
 
@@ -276,8 +276,8 @@ public class JsonHttpClient extends JsonRequest<JsonParser> {
 			}
 
 			@Override
-			public void retry(VolleyError arg0) throws VolleyError {
-				throw arg0;
+			public void retry(VolleyError error) throws VolleyError {
+				throw error;
 			}
 		});
 

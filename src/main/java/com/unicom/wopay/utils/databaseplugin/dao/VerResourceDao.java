@@ -22,8 +22,8 @@ public class VerResourceDao {
      * If getDao fails, the error is only printed and the DAO field stays null. Every method below
      * assumes construction succeeded.
      */
-    public VerResourceDao(Context paramContext) {
-        dataHelper = WopayVerRounteHelper.getHelper(paramContext);
+    public VerResourceDao(Context context) {
+        dataHelper = WopayVerRounteHelper.getHelper(context);
         try {
             verRounteDaoOper = dataHelper.getDao(VerResourceBean.class);
         } catch (SQLException e) {

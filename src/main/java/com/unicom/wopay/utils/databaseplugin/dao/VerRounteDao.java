@@ -21,8 +21,8 @@ public class VerRounteDao {
     /**
      * A failure here is only printed, which leaves the DAO field null for all later calls.
      */
-    public VerRounteDao(Context paramContext) {
-        dataHelper = WopayVerRounteHelper.getHelper(paramContext);
+    public VerRounteDao(Context context) {
+        dataHelper = WopayVerRounteHelper.getHelper(context);
         try {
             verRounteDaoOper = dataHelper.getDao(VerRounteBean.class);
         } catch (SQLException e) {
