@@ -34,7 +34,7 @@ public class DaemonServices extends Service {
 	MySharedPreferences prefs;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override

@@ -143,7 +143,7 @@ public class YListView extends ListView implements AbsListView.OnScrollListener 
         mFooterTipsTextView = (TextView) mFooterView.findViewById(R.id.load_more);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MyLog.e(TAG, "mCanLoadMore=" + mCanLoadMore);
                 MyLog.e(TAG, "mIsAutoLoadMore=" + mIsAutoLoadMore);
                 // A tap starts a load only in manual mode, when no refresh or footer load is
