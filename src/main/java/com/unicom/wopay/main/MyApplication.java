@@ -112,8 +112,8 @@ public class MyApplication extends Application {
     public static String deviceId = "";
     public static String returnClassName = "";
     public static String cardNo = "";
-    public static String idNumber = "";
-    public static String imei = "";
+    public static String findLoginPassCaller = "";
+    public static String bankCardBindResult = "";
     public static String currentPayType = "";
     public static String scanPayFlag = "";
     public static String addCardSource = "";

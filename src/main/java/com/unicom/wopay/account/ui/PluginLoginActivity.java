@@ -158,7 +158,7 @@ public class PluginLoginActivity extends BaseActivity implements android.view.Vi
 	 * 忘记登录密码，跳转到找回登录密码界面
 	 */
 	private void goForgetPassword(){
-		MyApplication.idNumber = PluginLoginActivity.class.getName();
+		MyApplication.findLoginPassCaller = PluginLoginActivity.class.getName();
 		Bundle  bundle = new Bundle();
 		bundle.putString("mobile", mobileNum.replaceAll(" ", ""));
 		goActivity(bundle,SafeFindLoginPassSMSActivity.class);

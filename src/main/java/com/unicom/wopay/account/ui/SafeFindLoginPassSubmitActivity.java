@@ -442,10 +442,10 @@ public class SafeFindLoginPassSubmitActivity extends BaseActivity {
 				dialog.dismiss();
 				
 				Intent intent = new Intent();
-				// The page returns to PluginLoginActivity only when MyApplication.idNumber holds
+				// The page returns to PluginLoginActivity only when MyApplication.findLoginPassCaller holds
 				// that class name; otherwise it just finishes. CLEAR_TOP with SINGLE_TOP removes
 				// the activities above an existing login instance and hands it this intent.
-				if (MyApplication.idNumber.equals(PluginLoginActivity.class.getName())) {
+				if (MyApplication.findLoginPassCaller.equals(PluginLoginActivity.class.getName())) {
 					intent.setClassName(SafeFindLoginPassSubmitActivity.this, PluginLoginActivity.class.getName());
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					        |Intent.FLAG_ACTIVITY_SINGLE_TOP);

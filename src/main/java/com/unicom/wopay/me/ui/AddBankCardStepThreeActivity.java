@@ -413,7 +413,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					userInfo.setRealNameStatus("1");
 					userInfo.setBankCardStatus("1");
 					sharedPreferences.setUserInfo(userInfo);
-					MyApplication.imei="ok";
+					MyApplication.bankCardBindResult="ok";
 					// The "scanpay" marker sends the user back to ScanActivity. It is cleared
 					// first so later binds take the card-manager path.
 					if (MyApplication.deviceId.equals("scanpay")){
@@ -492,7 +492,7 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					userInfo.setRealNameStatus("1");
 					userInfo.setBankCardStatus("1");
 					sharedPreferences.setUserInfo(userInfo);
-					MyApplication.imei="ok";
+					MyApplication.bankCardBindResult="ok";
 					if (MyApplication.deviceId.equals("scanpay")){
 						MyApplication.deviceId = "";
 						Intent intent = new Intent();
