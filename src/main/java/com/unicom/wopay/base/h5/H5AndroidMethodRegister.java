@@ -51,10 +51,10 @@ public class H5AndroidMethodRegister {
 	public void excute(String methodName, String situation) {
 
 		try {
-			Method onStart = H5AndroidMethodRegister.class.getMethod(methodName, String.class);
+			Method method = H5AndroidMethodRegister.class.getMethod(methodName, String.class);
 			Object newInstance = H5AndroidMethodRegister.class.newInstance();
 
-			onStart.invoke(newInstance, situation);
+			method.invoke(newInstance, situation);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

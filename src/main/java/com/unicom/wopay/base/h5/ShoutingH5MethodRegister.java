@@ -42,11 +42,11 @@ public class ShoutingH5MethodRegister {
 	@JavascriptInterface
 	public void excute(String methodName, String situation) {
 		try {
-			Method onStart = ShoutingH5MethodRegister.class.getMethod(
+			Method method = ShoutingH5MethodRegister.class.getMethod(
 					methodName, String.class);
 			Object newInstance = ShoutingH5MethodRegister.class.newInstance();
 
-			onStart.invoke(newInstance, situation);
+			method.invoke(newInstance, situation);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
