@@ -27,7 +27,7 @@ public class AgentService {
 			String ip = (String) SystemProp.getInstance().getSystemProp("SERVER_HOST");
 			String url = "http://" + ip + "/agent/agent/";
 
-			HttpUtils_2 httputils = new HttpUtils_2();
+			HttpUtils httputils = new HttpUtils();
 			JMsg jmsg = new JMsg();
 			jmsg.setMsgID("9008");
 			jmsg.addCmdMember(token);

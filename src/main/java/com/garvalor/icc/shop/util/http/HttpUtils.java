@@ -23,7 +23,7 @@ import org.apache.http.params.HttpProtocolParams;
  * HTTP访问方式封装类
  * 
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final boolean IS_HTTPS = true;
 	private static final int MAX_RETRIES = 5;
 	private static final int CONNECTION_TIMEOUT = 60000;
