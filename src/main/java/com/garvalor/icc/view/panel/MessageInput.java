@@ -239,7 +239,7 @@ public class MessageInput extends LinearLayout {
 	}
 
 	protected void initPicListeners() {
-		AmountFormatter picListener = new AmountFormatter(this);
+		PicButtonListener picListener = new PicButtonListener(this);
 
 		View picChoose = findViewById(R.id.message_input_pic_btn); // 点击选择图片触发
 		View albumChoose = findViewById(R.id.message_input_pic_album); // 从相册选择图片

@@ -15,13 +15,13 @@ import java.io.File;
 /**
  * 图片按钮：展开/收起图片面板；相册（请求码9000）或拍照（9001，照片路径记在C.path）。
  */
-class AmountFormatter implements View.OnClickListener {
+class PicButtonListener implements View.OnClickListener {
 	static final int PIC_CHOOSE_ALBUM = 9000;
 	static final int PIC_CHOOSE_CAMERA = 9001;
 
 	final MessageInput input;
 
-	AmountFormatter(MessageInput input) {
+	PicButtonListener(MessageInput input) {
 		this.input = input;
 	}
 
