@@ -312,23 +312,23 @@ public class ClockProgressBar extends View {
 			Paint waitPaint = createWaitPaint(numberStr);
 
 			float strWidth = waitPaint.measureText(numberStr);
-			float _qLeft = (cWidth - strWidth) / 2 + left; 
+			float numberLeft = (cWidth - strWidth) / 2 + left; 
 			// The number's baseline sits two thirds down, raised 30 px.
-			float _qTop = (float) (cHeight / 3 * 2) + top - 30; 
-			canvas.drawText(numberStr, _qLeft, _qTop, waitPaint);
+			float numberTop = (float) (cHeight / 3 * 2) + top - 30; 
+			canvas.drawText(numberStr, numberLeft, numberTop, waitPaint);
 
-			String str3 = "您之前的用户数"; 
-			float waitWidth = countPaint.measureText(str3);
+			String countCaption = "您之前的用户数"; 
+			float waitWidth = countPaint.measureText(countCaption);
 			float qLeft = (cWidth - waitWidth) / 2 + left;
 			// The caption sits one caption line height plus 20 px below the number.
-			float qTop = _qTop + waitCountLineHeight + 20;
-			canvas.drawText(str3, qLeft, qTop, countPaint);
+			float qTop = numberTop + waitCountLineHeight + 20;
+			canvas.drawText(countCaption, qLeft, qTop, countPaint);
 		} else {
-			String str1 = "正在进入队列，请稍后"; 
-			float strWidth = queuePaint.measureText(str1);
+			String queueCaption = "正在进入队列，请稍后"; 
+			float strWidth = queuePaint.measureText(queueCaption);
 			float qLeft = (cWidth - strWidth) / 2 + left;
 			float qTop = (float) (cHeight - queueLineHeight) / 2 + top;
-			canvas.drawText(str1, qLeft, qTop, queuePaint);
+			canvas.drawText(queueCaption, qLeft, qTop, queuePaint);
 
 		}
 	}

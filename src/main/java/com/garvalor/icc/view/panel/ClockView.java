@@ -180,20 +180,20 @@ public class ClockView extends ImageView {
 			float qTop = (float) (cHeight / 3 * 2) + top;
 			canvas.drawText(numberStr, qLeft, qTop, waitPaint);
 
-			String str3 = "您之前的用户数："; 
-			float waitWidth = countPaint.measureText(str3);
+			String countCaption = "您之前的用户数："; 
+			float waitWidth = countPaint.measureText(countCaption);
 			float q2Left = (cWidth - waitWidth) / 2 + left;
 			// This baseline sits above the number, at a third of the height left after one caption
 			// line.
 			float q2Top = (float) (cHeight - countLineHeight) / 3 + top;
-			canvas.drawText(str3, q2Left, q2Top, countPaint);
+			canvas.drawText(countCaption, q2Left, q2Top, countPaint);
 
 		} else {
-			String str1 = "正在进入队列，请稍后";
-			float strWidth = queuePaint.measureText(str1);
+			String queueCaption = "正在进入队列，请稍后";
+			float strWidth = queuePaint.measureText(queueCaption);
 			float qLeft = (cWidth - strWidth) / 2 + left;
 			float qTop = (float) (cHeight - queueLineHeight) / 2 + top;
-			canvas.drawText(str1, qLeft, qTop, queuePaint);
+			canvas.drawText(queueCaption, qLeft, qTop, queuePaint);
 
 
 		}
