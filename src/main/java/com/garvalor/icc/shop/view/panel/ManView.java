@@ -176,7 +176,7 @@ public class ManView extends RelativeLayout {
 	/**
 	 * 将一条已保存的消息添加到消息列表的指定位置
 	 */
-	public void addMessageFromDB_0(String msgId, String date, int style,
+	public void addMessageFromDB(String msgId, String date, int style,
 			String content, int position) {
 		// Empty or null content is skipped, so no item is created for it.
 		if (content != null && content.length() > 0) {
@@ -303,13 +303,13 @@ public class ManView extends RelativeLayout {
 											// On the first load (lastid null), each row is
 											// appended at the end, so the list shows the rows in
 											// reverse of the returned order.
-											addMessageFromDB_0(msgId, date,
+											addMessageFromDB(msgId, date,
 													style, content, -1);
 										} else {
 											// In load-more mode the rows are inserted at the top
 											// in list order. For 3 rows: i=2 goes to position 0,
 											// i=1 to 1, and i=0 to 2.
-											addMessageFromDB_0(msgId, date,
+											addMessageFromDB(msgId, date,
 													style, content,
 													listdata.size() - i - 1);
 										}

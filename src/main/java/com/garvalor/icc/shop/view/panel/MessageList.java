@@ -45,7 +45,7 @@ public class MessageList extends ScrollView {
 			smoothScroll();
 		} else {
 			list.addView(item, positon);
-			smoothScroll_0(positon);
+			smoothScroll(positon);
 		}
 
 	}
@@ -105,7 +105,7 @@ public class MessageList extends ScrollView {
 		});
 	}
 	
-	public void smoothScroll_0(final int position) {
+	public void smoothScroll(final int position) {
 		final LinearLayout list = (LinearLayout) findViewById(R.id.message_list_list);
 		post(new Runnable() {
 
