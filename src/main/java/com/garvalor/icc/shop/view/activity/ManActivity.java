@@ -188,7 +188,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 
 		} else if ("9623".equals(msgId)) {
 			// Opens the survey directly, even when doSatis is already set.
-			this.onSatisRequest1(false);
+			this.startAppraise(false);
 		}
 	}
 
@@ -618,7 +618,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 		super.onResume();
 	}
 
-	private void onSatisRequest1(boolean needExit) {
+	private void startAppraise(boolean needExit) {
 		Intent intent = new Intent(this, AppraiseActivity.class);
 		intent.putExtra("needExit", needExit);
 		startActivity(intent);
@@ -626,7 +626,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 
 	private void onSatisRequest(boolean needExit) {
 		if (!doSatis) {
-				onSatisRequest1(needExit);
+				startAppraise(needExit);
 		}
 	}
 

@@ -289,10 +289,10 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 	private void onSatisRequest(boolean needExit){
 		// doSatis true means no rating is asked for: robot mode, or a rating already handled.
 		if(!doSatis){
-			onSatisRequest1(needExit);
+			startAppraise(needExit);
 		}
 	}
-	private void onSatisRequest1(boolean needExit) {
+	private void startAppraise(boolean needExit) {
 		Intent intent = new Intent(TalkActivity.this, AppraiseActivity.class);
 		intent.putExtra("needExit", needExit);
 		startActivity(intent);
@@ -582,7 +582,7 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 		else if ("9623".equals(commandId)) {
 			// This bypasses the doSatis check, so the server can ask for a rating even in robot
 			// mode.
-			onSatisRequest1(false);
+			startAppraise(false);
 		}
 		else if ("5002".equals(commandId)) {
 			onRobotQuestion(msg);
