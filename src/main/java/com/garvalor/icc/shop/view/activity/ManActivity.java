@@ -259,18 +259,18 @@ public class ManActivity extends Activity implements ICmdHandler {
 
 			int indx = local_file.lastIndexOf("/");
 
-			File name2 = new File(Environment.getExternalStorageDirectory()
+			File albumDir = new File(Environment.getExternalStorageDirectory()
 					+ "/IccCache/Album/");
 
-			if (!name2.exists())
-				name2.mkdirs();
+			if (!albumDir.exists())
+				albumDir.mkdirs();
 
 			extFileName = local_file.substring(indx + 1);
 
 			// The copy goes into the album cache under the source's file name. For example,
 			// "/sdcard/DCIM/a.jpg" becomes "<ext>/IccCache/Album/a.jpg". If the last slash is at
 			// index 0 or there is none, the whole path is appended.
-			extStoredFileName = name2.getAbsolutePath() + "/"
+			extStoredFileName = albumDir.getAbsolutePath() + "/"
 			+ (indx <= 0 ? local_file : extFileName);
 
 
@@ -424,20 +424,20 @@ public class ManActivity extends Activity implements ICmdHandler {
 		// onCreate uses before starting the timers.
 		if (chatgroup == null || chatgroup.getChatGroupMemberList() == null
 				|| chatgroup.getChatGroupMemberList().size() <= 1) {
-			TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
-			MessageInput input1 = (MessageInput) findViewById(R.id.message_input);
+			TextView netTip = (TextView) findViewById(R.id.message_net_tip);
+			MessageInput input = (MessageInput) findViewById(R.id.message_input);
 			Button exitButton = (Button) findViewById(R.id.message_guide_right);
 			String tip = "\u5ba2\u670d\u4eba\u5458\u5df2\u79bb\u5f00\u5bf9\u8bdd!";
 			C.tipshow = tip;
 			if (tip != null && tip.length() > 0) {
-				input1.setVisibility(View.GONE);
+				input.setVisibility(View.GONE);
 				exitButton.setVisibility(View.GONE);
-				operng1.setVisibility(View.VISIBLE);
-				operng1.setText(tip);
+				netTip.setVisibility(View.VISIBLE);
+				netTip.setText(tip);
 				closeKeyBoard();
 			} else {
-				operng1.setVisibility(View.GONE);
-				input1.setVisibility(View.VISIBLE);
+				netTip.setVisibility(View.GONE);
+				input.setVisibility(View.VISIBLE);
 				exitButton.setVisibility(View.VISIBLE);
 			}
 			try {
@@ -452,7 +452,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 	}
 
 	private void onGroupSplit() {
-		TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+		TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput input = (MessageInput) findViewById(R.id.message_input);
 		Button exitButton = (Button) findViewById(R.id.message_guide_right);
 		String tip = "\u5ba2\u670d\u4eba\u5458\u5df2\u79bb\u5f00\u5bf9\u8bdd!";
@@ -460,11 +460,11 @@ public class ManActivity extends Activity implements ICmdHandler {
 		if (tip != null && tip.length() > 0) {
 			input.setVisibility(View.GONE);
 			exitButton.setVisibility(View.GONE);
-			operng1.setVisibility(View.VISIBLE);
-			operng1.setText(tip);
+			netTip.setVisibility(View.VISIBLE);
+			netTip.setText(tip);
 			closeKeyBoard();
 		} else {
-			operng1.setVisibility(View.GONE);
+			netTip.setVisibility(View.GONE);
 			input.setVisibility(View.VISIBLE);
 			exitButton.setVisibility(View.VISIBLE);
 		}
@@ -478,18 +478,18 @@ public class ManActivity extends Activity implements ICmdHandler {
 
 	private void onNetworkError() {
 		C.istimeout = true;
-		TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+		TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput input = (MessageInput) findViewById(R.id.message_input);
 		Button exitButton = (Button) findViewById(R.id.message_guide_right);
 		if (C.istimeout) {
-			operng1.setVisibility(View.VISIBLE);
+			netTip.setVisibility(View.VISIBLE);
 			input.setVisibility(View.GONE);
-			operng1.setText("\u8d85\u65f6\uff0c\u4f1a\u8bdd\u5df2\u7ed3\u675f\uff0c\u8bf7\u91cd\u65b0\u5efa\u7acb\u4f1a\u8bdd!");
+			netTip.setText("\u8d85\u65f6\uff0c\u4f1a\u8bdd\u5df2\u7ed3\u675f\uff0c\u8bf7\u91cd\u65b0\u5efa\u7acb\u4f1a\u8bdd!");
 			C.tipshow = "\u8d85\u65f6\uff0c\u4f1a\u8bdd\u5df2\u7ed3\u675f\uff0c\u8bf7\u91cd\u65b0\u5efa\u7acb\u4f1a\u8bdd!";
 			exitButton.setVisibility(View.GONE);
 			closeKeyBoard();
 		} else {
-			operng1.setVisibility(View.GONE);
+			netTip.setVisibility(View.GONE);
 			input.setVisibility(View.VISIBLE);
 			exitButton.setVisibility(View.VISIBLE);
 		}
@@ -552,30 +552,30 @@ public class ManActivity extends Activity implements ICmdHandler {
 	public void showIntentTip() {
 		// A non-empty TITLE extra is stored in C.tipshow so onResume can restore the banner later.
 		String tip = this.getIntent().getStringExtra("TITLE");
-		TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+		TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput input = (MessageInput) findViewById(R.id.message_input);
 		if (tip != null && tip.length() > 0) {
 			C.tipshow = tip;
 			input.setVisibility(View.GONE);
-			operng1.setVisibility(View.VISIBLE);
-			operng1.setText(tip);
+			netTip.setVisibility(View.VISIBLE);
+			netTip.setText(tip);
 		} else {
-			operng1.setVisibility(View.GONE);
+			netTip.setVisibility(View.GONE);
 		}
 	}
 
 	public void timeout() {
-		TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+		TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput input = (MessageInput) findViewById(R.id.message_input);
 		String tip = "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u91cd\u65b0\u8fde\u63a5\uff01";
 		if (tip != null && tip.length() > 0) {
 			C.tipshow = tip;
 			input.setVisibility(View.GONE);
-			operng1.setVisibility(View.VISIBLE);
-			operng1.setText(tip);
+			netTip.setVisibility(View.VISIBLE);
+			netTip.setText(tip);
 			closeKeyBoard();
 		} else {
-			operng1.setVisibility(View.GONE);
+			netTip.setVisibility(View.GONE);
 		}
 	}
 
@@ -586,25 +586,25 @@ public class ManActivity extends Activity implements ICmdHandler {
 		// C.tipshow decides the visibility of the banner, the input box and the exit button
 		// whenever the activity returns.
 		if (C.tipshow != null) {
-			TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+			TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 			MessageInput input = (MessageInput) findViewById(R.id.message_input);
 			Button exitButton = (Button) findViewById(R.id.message_guide_right);
 			String tip = C.tipshow;
 			if (tip != null && tip.length() > 0) {
 				input.setVisibility(View.GONE);
 				exitButton.setVisibility(View.GONE);
-				operng1.setVisibility(View.VISIBLE);
-				operng1.setText(tip);
+				netTip.setVisibility(View.VISIBLE);
+				netTip.setText(tip);
 			} else {
-				operng1.setVisibility(View.GONE);
+				netTip.setVisibility(View.GONE);
 				input.setVisibility(View.VISIBLE);
 				exitButton.setVisibility(View.VISIBLE);
 			}
 		}else{
-			TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+			TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 			MessageInput input = (MessageInput) findViewById(R.id.message_input);
 			Button exitButton = (Button) findViewById(R.id.message_guide_right);
-				operng1.setVisibility(View.GONE);
+				netTip.setVisibility(View.GONE);
 				input.setVisibility(View.VISIBLE);
 				exitButton.setVisibility(View.VISIBLE);
 		}
@@ -806,27 +806,27 @@ public class ManActivity extends Activity implements ICmdHandler {
 	}
 
 	public void hideUpDown() {
-		View v1 = (View) this.findViewById(R.id.message_input_pic_chooser);
-		v1.setVisibility(View.GONE);
-		View v2 = (View) this.findViewById(R.id.message_input_face_chooser);
-		v2.setVisibility(View.GONE);
+		View picChooser = (View) this.findViewById(R.id.message_input_pic_chooser);
+		picChooser.setVisibility(View.GONE);
+		View faceChooser = (View) this.findViewById(R.id.message_input_face_chooser);
+		faceChooser.setVisibility(View.GONE);
 	}
 
 	public void hideAll() {
 		Button exitButton = (Button) findViewById(R.id.message_guide_right);
-		TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+		TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput input = (MessageInput) findViewById(R.id.message_input);
 		exitButton.setVisibility(View.GONE);
-		operng1.setVisibility(View.GONE);
+		netTip.setVisibility(View.GONE);
 		input.setVisibility(View.GONE);
 	}
 
 	public void showAll() {
 		Button exitButton = (Button) findViewById(R.id.message_guide_right);
-		TextView operng1 = (TextView) findViewById(R.id.message_net_tip);
+		TextView netTip = (TextView) findViewById(R.id.message_net_tip);
 		MessageInput input = (MessageInput) findViewById(R.id.message_input);
 		exitButton.setVisibility(View.VISIBLE);
-		operng1.setVisibility(View.VISIBLE);
+		netTip.setVisibility(View.VISIBLE);
 		input.setVisibility(View.VISIBLE);
 	}
 
