@@ -146,7 +146,7 @@ public class LeaveWordAdapter extends BaseAdapter {
 		    }); 
 		
 		try {
-			JSONObject obj = (JSONObject) lwList.getJSONObject(position);
+			JSONObject obj = lwList.getJSONObject(position);
 			if (obj != null) {
 				if (obj.has("lwSendTime")) {
 					String sendtime = (String) obj.get("lwSendTime");

@@ -365,7 +365,7 @@ public class ImageAsyncLoader {
 		String imagePath = FILEPATH + imageId + EXT;
 		Bitmap bitmap = null;
 		// 若该位图已经缓存过,则从缓存中取出
-		bitmap = (Bitmap) bitmapCachePool.get(imageUrl);
+		bitmap = bitmapCachePool.get(imageUrl);
 		File file = new File(imagePath);
 		if (bitmap == null && file.exists()) {
 			long size = file.length();
@@ -410,7 +410,7 @@ public class ImageAsyncLoader {
 		String imagePath = FILEPATH + imageId + EXT;
 		Bitmap bitmap = null;
 		// 若该位图已经缓存过,则从缓存中取出
-		bitmap = (Bitmap) bitmapCachePool.get(imageUrl);
+		bitmap = bitmapCachePool.get(imageUrl);
 		File file = new File(imagePath);
 		if (bitmap == null && file.exists()) {
 			bitmapCachePool.put(imageUrl, bitmap);
@@ -434,7 +434,7 @@ public class ImageAsyncLoader {
 		Bitmap bitmap = null;
 		BitmapFactory.Options opts = null;
 		// 若该位图已经缓存过,则从缓存中取出
-		bitmap = (Bitmap) bitmapCachePool.get(url);
+		bitmap = bitmapCachePool.get(url);
 		if (bitmap != null) {
 			if (imageListener != null)
 				imageListener.onGetImage(url, bitmap);

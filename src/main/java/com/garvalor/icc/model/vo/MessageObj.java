@@ -438,7 +438,7 @@ public class MessageObj {
 	public void contentTextToNode() {
 		// The loop works on a snapshot. Removing at i and inserting at i keeps every later index
 		// aligned with the snapshot.
-		Node[] array = (Node[]) this.contentList.toArray(new Node[0]);
+		Node[] array = this.contentList.toArray(new Node[0]);
 		for (int i = 0; i < array.length; i++) {
 			Node node = array[i];
 			if (node instanceof Text) {
@@ -509,7 +509,7 @@ public class MessageObj {
 	public void nodeTextToContent() {
 		// This is the inverse of contentTextToNode, with the same remove-then-insert pattern that
 		// keeps indexes aligned.
-		Node[] nodes = (Node[]) this.contentList.toArray(new Node[0]);
+		Node[] nodes = this.contentList.toArray(new Node[0]);
 		for (int i = 0; i < nodes.length; i++) {
 			Node node = nodes[i];
 			if (node instanceof Element) {

@@ -314,7 +314,7 @@ public class ClockProgressBar extends View {
 			float strWidth = waitPaint.measureText(numberStr);
 			float numberLeft = (cWidth - strWidth) / 2 + left; 
 			// The number's baseline sits two thirds down, raised 30 px.
-			float numberTop = (float) (cHeight / 3 * 2) + top - 30; 
+			float numberTop = (cHeight / 3 * 2) + top - 30; 
 			canvas.drawText(numberStr, numberLeft, numberTop, waitPaint);
 
 			String countCaption = "您之前的用户数"; 
@@ -327,7 +327,7 @@ public class ClockProgressBar extends View {
 			String queueCaption = "正在进入队列，请稍后"; 
 			float strWidth = queuePaint.measureText(queueCaption);
 			float qLeft = (cWidth - strWidth) / 2 + left;
-			float qTop = (float) (cHeight - queueLineHeight) / 2 + top;
+			float qTop = (cHeight - queueLineHeight) / 2 + top;
 			canvas.drawText(queueCaption, qLeft, qTop, queuePaint);
 
 		}

@@ -177,7 +177,7 @@ public class ClockView extends ImageView {
 
 			float strWidth = waitPaint.measureText(numberStr);
 			float qLeft = (cWidth - strWidth) / 2 + left;
-			float qTop = (float) (cHeight / 3 * 2) + top;
+			float qTop = (cHeight / 3 * 2) + top;
 			canvas.drawText(numberStr, qLeft, qTop, waitPaint);
 
 			String countCaption = "您之前的用户数："; 
@@ -185,14 +185,14 @@ public class ClockView extends ImageView {
 			float q2Left = (cWidth - waitWidth) / 2 + left;
 			// This baseline sits above the number, at a third of the height left after one caption
 			// line.
-			float q2Top = (float) (cHeight - countLineHeight) / 3 + top;
+			float q2Top = (cHeight - countLineHeight) / 3 + top;
 			canvas.drawText(countCaption, q2Left, q2Top, countPaint);
 
 		} else {
 			String queueCaption = "正在进入队列，请稍后";
 			float strWidth = queuePaint.measureText(queueCaption);
 			float qLeft = (cWidth - strWidth) / 2 + left;
-			float qTop = (float) (cHeight - queueLineHeight) / 2 + top;
+			float qTop = (cHeight - queueLineHeight) / 2 + top;
 			canvas.drawText(queueCaption, qLeft, qTop, queuePaint);
 
 

@@ -304,7 +304,7 @@ public class MessageObj {
 	 * 将msg内所有的文本内容(Content)转换成TEXT节点
 	 */
 	public void contentTextToNode() {
-		Node[] ary = (Node[]) contentList.toArray(new Node[0]);
+		Node[] ary = contentList.toArray(new Node[0]);
 
 		for (int i = 0; i < ary.length; i++) {
 			Node curr = ary[i];
@@ -356,7 +356,7 @@ public class MessageObj {
  * 将msg内所有的TEXT节点转换成内容(Content)
  */
 	public void nodeTextToContent() {
-		Node[] ary = (Node[]) contentList.toArray(new Node[0]);
+		Node[] ary = contentList.toArray(new Node[0]);
 		Element e;
 		for (int i = 0; i < ary.length; i++) {
 			Node curr = ary[i];

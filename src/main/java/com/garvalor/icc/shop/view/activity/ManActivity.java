@@ -390,7 +390,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 		// Every incoming message is added to the list. A notification is added only while the
 		// activity is not in the foreground.
 		if (!isshow) {
-			String content = (String) msg.getCmdMember(4);// 消息内容
+			String content = msg.getCmdMember(4);// 消息内容
 			content = StringUtil.urlDecode(content);
 			MessageObj obj = MessageObj.formatMsgObj(content);
 			String tip = "\u60a8\u6709\u65b0\u6d88\u606f\uff0c\u6765\u81ea\u661f\u8fb0\u5728\u7ebf\u5ba2\u670d\u3002";
@@ -404,7 +404,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 
 	private void onSendMessage(JMsg msg) throws Exception {
 			// The message text is field 4 of the command, URL-encoded.
-			String content = (String) msg.getCmdMember(4);// 消息内容
+			String content = msg.getCmdMember(4);// 消息内容
 			content = StringUtil.urlDecode(content);
 			MessageObj obj = MessageObj.formatMsgObj(content);
 
@@ -806,9 +806,9 @@ public class ManActivity extends Activity implements ICmdHandler {
 	}
 
 	public void hideUpDown() {
-		View picChooser = (View) this.findViewById(R.id.message_input_pic_chooser);
+		View picChooser = this.findViewById(R.id.message_input_pic_chooser);
 		picChooser.setVisibility(View.GONE);
-		View faceChooser = (View) this.findViewById(R.id.message_input_face_chooser);
+		View faceChooser = this.findViewById(R.id.message_input_face_chooser);
 		faceChooser.setVisibility(View.GONE);
 	}
 
