@@ -293,24 +293,24 @@ public class RobotActivity extends Activity implements ICmdHandler {
 
 			String answerfaqvote = "";
 			if (bean != null) {
-				FaqvoteTag tag1 = new FaqvoteTag();
-				tag1.name = ">已解决";
-				tag1.setAttribute("faqvote", bean.getFaqvote1());
-				FaqvoteTag tag2 = new FaqvoteTag();
-				tag2.name = ">未解决";
-				tag2.setAttribute("faqvote", bean.getFaqvote2());
+				FaqvoteTag solvedTag = new FaqvoteTag();
+				solvedTag.name = ">已解决";
+				solvedTag.setAttribute("faqvote", bean.getFaqvote1());
+				FaqvoteTag unsolvedTag = new FaqvoteTag();
+				unsolvedTag.name = ">未解决";
+				unsolvedTag.setAttribute("faqvote", bean.getFaqvote2());
 				answerfaqvote += bean.getGreet();
-				answerfaqvote += "\n" + tag1;
-				answerfaqvote += "\n" + tag2;
+				answerfaqvote += "\n" + solvedTag;
+				answerfaqvote += "\n" + unsolvedTag;
 			}
 
 			MessageObj obj = new MessageObj();
 			obj.addContentText(answer);
 			robotView.sendMessage(C.STYLE_ROMOTE, obj, true);
 			if (!"".equals(answerfaqvote)) {
-				MessageObj obj1 = new MessageObj();
-				obj1.addContentText(answerfaqvote);
-				robotView.sendMessage(C.STYLE_ROMOTE, obj1, false);
+				MessageObj voteObj = new MessageObj();
+				voteObj.addContentText(answerfaqvote);
+				robotView.sendMessage(C.STYLE_ROMOTE, voteObj, false);
 			}
 		} else {
 			String s = StringUtil.urlDecode(msg.getCmdMember(1));
@@ -339,10 +339,10 @@ public class RobotActivity extends Activity implements ICmdHandler {
 
 	public void hideUpDown() {
 
-		View view = this.findViewById(R.id.message_input_pic_chooser);
-		view.setVisibility(View.GONE);
-		View view2 = this.findViewById(R.id.message_input_face_chooser);
-		view2.setVisibility(View.GONE);
+		View picChooser = this.findViewById(R.id.message_input_pic_chooser);
+		picChooser.setVisibility(View.GONE);
+		View faceChooser = this.findViewById(R.id.message_input_face_chooser);
+		faceChooser.setVisibility(View.GONE);
 	}
 
 	public void closeKeyBoard() {

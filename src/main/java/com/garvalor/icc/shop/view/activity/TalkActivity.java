@@ -484,10 +484,10 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 
 	/** 隐藏底部图片和表情选择界面 */
 	public void hideUpDown() {
-		View v = findViewById(R.id.message_input_pic_chooser);
-		v.setVisibility(View.GONE);
-		View v1 = findViewById(R.id.message_input_face_chooser);
-		v1.setVisibility(View.GONE);
+		View picChooser = findViewById(R.id.message_input_pic_chooser);
+		picChooser.setVisibility(View.GONE);
+		View faceChooser = findViewById(R.id.message_input_face_chooser);
+		faceChooser.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -793,11 +793,11 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 		String aswtype = msg.getCmdMember(0);
 		if ("1".equals(aswtype) || "11".equals(aswtype)) {
 			String s = replacer(msg.getCmdMember(1));
-			AnswerBean folw = ParseXml.parseAnswer(s);
+			AnswerBean bean = ParseXml.parseAnswer(s);
 
 			// If the answer cannot be parsed, the raw decoded text is shown as is.
-			if (folw != null) {
-				s = folw.getAnswer();
+			if (bean != null) {
+				s = bean.getAnswer();
 			}
 			// Fields from index 2 on become submit links, each on its own line after a '>'. For
 			// fields [1, xml, q1, q2] the text is the answer, then "\n>" plus a link for q1, then
