@@ -68,8 +68,7 @@ public class LocalProp {
 	}
 
 	private static String getLocalSave(Context context) {
-		String token = LocalProp.read(context, "icc", "token");
-		return token;
+		return LocalProp.read(context, "icc", "token");
 	}
 
 	public static String getMAXIMUM_PIXELS_X() {
@@ -123,8 +122,7 @@ public class LocalProp {
 		SharedPreferences preferences = con.getSharedPreferences(table,
 				Context.MODE_PRIVATE);
 		// A missing key gives "" rather than null.
-		String value = preferences.getString(key, "");
-		return value;
+		return preferences.getString(key, "");
 	}
 
 	/*** 删除某条记录 ***/

@@ -274,7 +274,6 @@ public class FileUtil {
      * @return
      **/
     public static String urlToLocalPath(String url) {
-        String resultPath = "";
         String sign = "jsp?p=";
         // Everything after the first "jsp?p=" becomes a path under the cache directory, e.g.
         // "show.jsp?p=img/a.png" gives cacheDir + "/img/a.png".
@@ -290,8 +289,7 @@ public class FileUtil {
         } catch (IOException e) {
             throw new IllegalArgumentException("Invalid path: " + url, e);
         }
-        resultPath = result;
-        return resultPath;
+        return result;
     }
     
     private static boolean isInsideDir(File base, File target) throws IOException {

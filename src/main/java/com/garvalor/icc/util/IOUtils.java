@@ -47,8 +47,7 @@ public class IOUtils {
         // uses the platform default charset.
         if (sInputString != null && !sInputString.trim().equals("")) {
             try {
-                ByteArrayInputStream tInputStringStream = new ByteArrayInputStream(sInputString.getBytes());
-                return tInputStringStream;
+                return new ByteArrayInputStream(sInputString.getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
             }

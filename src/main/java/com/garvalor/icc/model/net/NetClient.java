@@ -98,8 +98,7 @@ public abstract class NetClient extends RunCache {
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			schemeRegistry.register(new Scheme("https", SSLCertificateSocketFactory.getHttpSocketFactory(20*1000, null), 443));			
 			ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
-			DefaultHttpClient httpclient = new DefaultHttpClient(manager, params);
-			return httpclient;
+			return new DefaultHttpClient(manager, params);
 		}
 
 		/**

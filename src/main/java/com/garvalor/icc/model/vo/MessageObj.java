@@ -188,8 +188,7 @@ public class MessageObj {
 			DOMSource source = new DOMSource(document);
 			StreamResult result = new StreamResult(strWtr);
 			transformer.transform(source, result);
-			String value = strWtr.toString();
-			return value;
+			return strWtr.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

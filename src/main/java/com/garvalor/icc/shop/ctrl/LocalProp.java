@@ -48,8 +48,7 @@ public class LocalProp {
 	private static String getLocalSave(Context mContext){
 		// read returns "" when the key is absent, and getTOKEN treats that the same as having no
 		// token.
-		String time =read(mContext,"icc","token");
-		return time;
+		return read(mContext,"icc","token");
 	}
 	//--------------------------------------
 	/**
@@ -308,8 +307,7 @@ public class LocalProp {
 	public static String read(Context context, String name, String key) {
 		// MODE_PRIVATE keeps the file readable only by this app.
 		SharedPreferences preferences = context.getSharedPreferences(name,Context.MODE_PRIVATE);
-		String value = preferences.getString(key, "");
-		return value;
+		return preferences.getString(key, "");
 	}
 	//--------------------------------------
 	//写数据

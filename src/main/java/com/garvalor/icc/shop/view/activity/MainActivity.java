@@ -44,8 +44,7 @@ public class MainActivity extends Activity{
 	
 	private String loadNumber(){
 		// Returns null until a number has been saved; setText(null) then shows an empty field.
-		String lastNumber = getSharedPreferences("loginName", Context.MODE_PRIVATE).getString("loginName",null);
-		return lastNumber;
+		return getSharedPreferences("loginName", Context.MODE_PRIVATE).getString("loginName",null);
 	}
 	
 	private void saveNumber(String number) {
