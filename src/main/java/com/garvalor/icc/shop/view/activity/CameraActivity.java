@@ -61,7 +61,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
 		@Override
 		public void onPictureTaken(byte[] imageData, Camera c) {
 			data = imageData;
-			Toast.makeText(CameraActivity.this, "拍照成功请点击确定按钮!", 0).show();
+			Toast.makeText(CameraActivity.this, "拍照成功请点击确定按钮!", Toast.LENGTH_SHORT).show();
 			isAnewCamera = true;
 			paizhaoButton.setBackgroundResource(R.drawable.icc_shop_camear_del);
 			confirmBtn.setVisibility(View.VISIBLE);

@@ -198,7 +198,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 		// Only successful results are handled. 9000 is the album picker and 9001 is the camera.
 		// OutOfMemoryError is caught as well, so a huge image does not close the activity.
 		if (resultCode == RESULT_OK) {
-			if (9000 == requestCode) {
+			if (MessageInput.PIC_CHOOSE_ALBUM == requestCode) {
 				try {
 					onSendAlbumPic(data);
 				} catch (FileNotFoundException e) {
@@ -208,7 +208,7 @@ public class ManActivity extends Activity implements ICmdHandler {
 				} catch (OutOfMemoryError e) {
 					e.printStackTrace();
 				}
-			} else if (9001 == requestCode) {
+			} else if (MessageInput.PIC_CHOOSE_CAMERA == requestCode) {
 				try {
 					onSendCameraPic(data);
 				} catch (FileNotFoundException e) {

@@ -497,9 +497,9 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 		// the page.
 		if (resultCode == RESULT_OK) {
 			try{
-				if (requestCode == 9001) {//照相
+				if (requestCode == MessageInput.PIC_CHOOSE_CAMERA) {//照相
 					onSendCameraPic(data);
-				} else if (requestCode == 9000) {//相册
+				} else if (requestCode == MessageInput.PIC_CHOOSE_ALBUM) {//相册
 					onSendAlbumPic(data);
 				}
 			}catch(FileNotFoundException e) {
