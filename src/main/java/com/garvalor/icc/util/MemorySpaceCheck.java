@@ -30,7 +30,7 @@ public class MemorySpaceCheck {
 	}
 
 	/** 无外部存储时使用的目录 */
-	public static String getPath2() {
+	public static String getDataPath() {
 		return Environment.getDataDirectory().getAbsolutePath();
 	}
 }

@@ -127,14 +127,14 @@ public class FileUtil {
 	}
 
 	public static String getIccCacheFilePath() {
-		// Uses external storage when mounted, else MemorySpaceCheck.getPath2(). The directory is
+		// Uses external storage when mounted, else MemorySpaceCheck.getDataPath(). The directory is
 		// created on demand.
 		String dir = "/IccCache", path;
 		if (Environment.MEDIA_MOUNTED
 				.equals(Environment.getExternalStorageState())) {
 			path = Environment.getExternalStorageDirectory() + dir;
 		} else {
-			path = MemorySpaceCheck.getPath2() + dir;
+			path = MemorySpaceCheck.getDataPath() + dir;
 		}
 		File dirDir = new File(path);
 		if (!dirDir.exists()) {
