@@ -81,7 +81,7 @@ public class ManView extends RelativeLayout {
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						loadHistory(lastMessageId);
 					}
 
@@ -96,7 +96,7 @@ public class ManView extends RelativeLayout {
 				(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View v) {
 						findViewById(R.id.message_input_pic_chooser)
 								.
 								setVisibility(View.GONE);
