@@ -21,9 +21,9 @@ class HistoryLoader implements Runnable{
 		// Runs off the UI thread. A context that is not an Activity throws here and is caught
 		// below.
 		try{
-			if(view. robotClient == null){
+			if(view. historyDb == null){
 				if(view. context!=null){
-					view. robotClient = new DBOperator(view. context);
+					view. historyDb = new DBOperator(view. context);
 				}
 			}
 

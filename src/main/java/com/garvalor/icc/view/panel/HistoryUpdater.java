@@ -22,8 +22,8 @@ class HistoryUpdater implements Runnable{
 	
 	@Override
 	public void run() {
-		if(loader. view.robotClient!=null){
-			List<HashMap<String, Object>> list = loader. view.robotClient.getRobotList(loader. lastId);
+		if(loader. view.historyDb!=null){
+			List<HashMap<String, Object>> list = loader. view.historyDb.getRobotList(loader. lastId);
 
 			if(loader. lastId != null && (list == null || list.size() <= 0)){
 				Toast.makeText(loader. view.context,"没有更多记录" , 2000).show();

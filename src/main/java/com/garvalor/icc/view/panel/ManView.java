@@ -64,7 +64,7 @@ public class ManView extends RelativeLayout {
 
 	String lastMessageId = null;
 	Context context;
-	DBOperator historyLoader;
+	DBOperator historyDb;
 
 	/**
 	 * Must run after the child views exist. The send button stays hidden until text is typed.
@@ -218,12 +218,12 @@ public class ManView extends RelativeLayout {
 				@Override
 				public void run() {
 					try {
-						if (historyLoader == null && context != null) {
-							historyLoader = new DBOperator(
+						if (historyDb == null && context != null) {
+							historyDb = new DBOperator(
 									context);
 						}
-						if (historyLoader != null) {
-							historyLoader.insertChat(
+						if (historyDb != null) {
+							historyDb.insertChat(
 									id,
 									style,
 									message
@@ -255,20 +255,20 @@ public class ManView extends RelativeLayout {
 			@Override
 			public void run() {
 				try {
-					if (historyLoader == null) {
+					if (historyDb == null) {
 						if (context != null) {
-							historyLoader = new DBOperator(
+							historyDb = new DBOperator(
 									context);
 						}
 					}
 					((Activity) context).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (historyLoader == null) {
+							if (historyDb == null) {
 								return;
 							}
 							List<HashMap<String, Object>> list =
-									historyLoader
+									historyDb
 											.getChatList(lastMsgId);
 							// The "no more" toast appears only when paging, never on the first
 							// load.

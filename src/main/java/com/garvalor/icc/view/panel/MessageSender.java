@@ -21,14 +21,14 @@ class MessageSender implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// Runs on a worker thread. With no client yet it creates one first, then saves this
+			// Runs on a worker thread. With no history database yet it opens one first, then saves this
 			// message.
-			if(view. robotClient != null){
-				view. robotClient.insertRobot(id, type, message.toString(), time);
+			if(view. historyDb != null){
+				view. historyDb.insertRobot(id, type, message.toString(), time);
 			}else{
 				if(view. context!=null){
-					view. robotClient = new DBOperator(view. context);
-					view. robotClient.insertRobot(id, type, message.toString(), time);
+					view. historyDb = new DBOperator(view. context);
+					view. historyDb.insertRobot(id, type, message.toString(), time);
 				}
 			}
 		} catch (Exception eee) {

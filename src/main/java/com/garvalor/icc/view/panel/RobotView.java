@@ -23,7 +23,7 @@ public class RobotView extends RelativeLayout{
 
 	final String tag = "icc";
 	
-	DBOperator robotClient;
+	DBOperator historyDb;
 	
 	Context context;
 	String lastMessageId = null;
