@@ -291,11 +291,11 @@ public class ManActivity extends Activity implements ICmdHandler
 				Utility.UploadImageUtils.revitionPostImageSize(filepath, albumpath);
 			}
 
-			MessageObj view = new MessageObj();
-			view.addImage(albumpath);
+			MessageObj localEcho = new MessageObj();
+			localEcho.addImage(albumpath);
 			// The picture is shown in the list before it is decoded, so it appears even if
 			// decoding fails.
-			manView.addMessage(C.STYLE_LOCAL, view, true, true);
+			manView.addMessage(C.STYLE_LOCAL, localEcho, true, true);
 
 			try
 			{
@@ -401,9 +401,9 @@ public class ManActivity extends Activity implements ICmdHandler
 		{
 			Utility.UploadImageUtils.revitionPostImageSize(filepath);
 
-			MessageObj view = new MessageObj();
-			view.addImage(filepath);
-			manView.addMessage(C.STYLE_LOCAL, view, true, true);
+			MessageObj localEcho = new MessageObj();
+			localEcho.addImage(filepath);
+			manView.addMessage(C.STYLE_LOCAL, localEcho, true, true);
 
 			InputStream input = new FileInputStream(filepath);
 			final Bitmap bitmap = BitmapFactory.decodeStream(input);

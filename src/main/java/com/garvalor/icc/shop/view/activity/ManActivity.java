@@ -285,9 +285,9 @@ public class ManActivity extends Activity implements ICmdHandler {
 			}
 
 			// The local echo shows the file by path. The decoded bitmap is what gets sent.
-			MessageObj obj1 = new MessageObj();// 发送消息不能分段
-			obj1.addImage(extStoredFileName);
-			manView.addMessage(C.STYLE_LOCAL, obj1, true,true);
+			MessageObj localEcho = new MessageObj();// 发送消息不能分段
+			localEcho.addImage(extStoredFileName);
+			manView.addMessage(C.STYLE_LOCAL, localEcho, true,true);
 
 			InputStream is;
 			try {
@@ -331,9 +331,9 @@ public class ManActivity extends Activity implements ICmdHandler {
 		if (path != null && path.length() > 0) {
 			// 处理图片大小
 			Utility.UploadImageUtils.revitionPostImageSize(path);
-			final MessageObj obj0 = new MessageObj();
-			obj0.addImage(path);
-			manView.addMessage(C.STYLE_LOCAL, obj0, true,true);
+			final MessageObj localEcho = new MessageObj();
+			localEcho.addImage(path);
+			manView.addMessage(C.STYLE_LOCAL, localEcho, true,true);
 			FileInputStream fis = new FileInputStream(path);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis);
 			if (bitmap != null) {

@@ -854,10 +854,10 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
 			// resized into the cache under its own name.
 			if(!selectedImagePath.startsWith(FileUtil.getIccCacheFilePath() + "/IccCache/Album/"))         
 				Utility.UploadImageUtils.revitionPostImageSize(selectedImagePath, topath);
-			MessageObj mo1 = new MessageObj();
-			mo1.addImage(topath);
+			MessageObj localEcho = new MessageObj();
+			localEcho.addImage(topath);
 			// The local copy is shown first; the decoded bitmap is sent on a background thread.
-			manView.addMessage(C.STYLE_LOCAL, mo1, true,true);
+			manView.addMessage(C.STYLE_LOCAL, localEcho, true,true);
 			
 			try{
 				InputStream is = new FileInputStream(topath);
@@ -888,9 +888,9 @@ public class TalkActivity extends Activity implements View.OnClickListener, Popu
     	String path = C.path;
     	if(path != null && path.length() > 0) {
     		Utility.UploadImageUtils.revitionPostImageSize(path);
-    			MessageObj mo1 = new MessageObj();
-    			mo1.addImage(path);
-    			manView.addMessage(C.STYLE_LOCAL, mo1, true,true);
+    			MessageObj localEcho = new MessageObj();
+    			localEcho.addImage(path);
+    			manView.addMessage(C.STYLE_LOCAL, localEcho, true,true);
     			
     			FileInputStream is = new FileInputStream(path);
     			Bitmap bitmap = BitmapFactory.decodeStream(is);
