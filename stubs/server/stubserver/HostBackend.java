@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the host shell's back ends (part D1), which can't be had: the menu site map and the menus, adverts,
+ * STAND-IN for the host shell's back ends, which can't be had: the menu site map and the menus, adverts,
  * client version files, location by IP, login and the user centre (accounts, bound numbers, switching number,
  * account summary, avatar upload, group menus, logout), favourites sync, likes, share places, announcements, push
  * messages and push time, and the older menu pages' files (version plist, android.xml, notice and friends files).

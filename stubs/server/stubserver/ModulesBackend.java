@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the back ends of the host's modules (part D2), which can't be had: business search (keyword
+ * STAND-IN for the back ends of the host's modules, which can't be had: business search (keyword
  * search, hot recommendations = the businesses searches found most, quick jump and the voice assistant's reply), the
  * business-hall finder (halls near a point, halls of a city by keyword, the queue booking page), place search
  * with its categories, the map geocoder (address -> point, point -> address) and the spam SMS report service

@@ -115,8 +115,8 @@ public class App extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		// modules: each module's one-line set-up with this Application
-		new com.unicom.wopay.main.MyApplication(this).onCreate(); // wallet (part A)
-		com.solsalix.extlib.smsfilter.SmsFilterPlug.register(this); // SMS filter (part F1)
+		new com.unicom.wopay.main.MyApplication(this).onCreate(); // wallet
+		com.solsalix.extlib.smsfilter.SmsFilterPlug.register(this); // SMS filter
 		com.solsalix.extlib.smsfilter.SmsFilterPlug.setFilterSmsVersion(this, getString(R.string.version_argument));
 		com.solsalix.extlib.smsfilter.SmsFilterPlug.setFilterSmsPlatform(this, "android");
 		// the filter asks the host to sign the user in; the login hands it the session's token
@@ -126,7 +126,7 @@ public class App extends Application {
 				startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}, new IntentFilter(com.solsalix.extlib.smsfilter.FilterSmsConstant.ACTION_OPEN_LOGIN));
-		com.velroto.reverselookup.VelrotoWindowManager.getInstance().init(this, new com.velroto.reverselookup.VelrotoWindowConfiguration.Builder().apiKey(getString(R.string.velroto_api_key)).signature(getString(R.string.velroto_signature)).build(this)); // caller ID (part F2)
+		com.velroto.reverselookup.VelrotoWindowManager.getInstance().init(this, new com.velroto.reverselookup.VelrotoWindowConfiguration.Builder().apiKey(getString(R.string.velroto_api_key)).signature(getString(R.string.velroto_signature)).build(this)); // caller ID
 		// end modules
 	}
 
