@@ -46,6 +46,7 @@ import com.melrolix.unicom.basic.view.CustomDialogManager;
 import com.melrolix.unicom.basic.view.CustomDropOutView;
 import com.melrolix.unicom.basic.view.CustomHintDialogManager;
 import com.melrolix.unicom.common.DeviceHelper;
+import com.melrolix.unicom.common.HandlerWhatConst;
 import com.melrolix.unicom.common.SharePreferenceForOverlaySteup;
 import com.melrolix.unicom.common.SharePreferenceUtil;
 import com.melrolix.unicom.common.SystemServiceUtils;
@@ -193,7 +194,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		bannerUpdateThread.interrupt();
-		handler.removeMessages(23);
+		handler.removeMessages(HandlerWhatConst.timerbannerupate);
 		ShareSDK.stopSDK();
 		unregisterReceiver(updatePushUIBrodcast);
 		unregisterReceiver(netUpdateBroadcast);
@@ -496,7 +497,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				
 				switch(msg.what){
 					//定时更新广告返回的报文
-					case 23:
+					case HandlerWhatConst.timerbannerupate:
 						String adStr = (String) msg.obj;
 						Log.i("AdvertiseUpdate", "定时10分钟--更新Fragment广告位展示:"+adStr);
 						advertiseDataCenter.updateAdvertiseData(adStr, userManager.getCurrentPhoneNumber());//数据库更新
@@ -945,7 +946,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				String result = advertiseManager.sendTimerBannerUpdateRequest("http://m.client.carrier.example/mobileService/activity/get_client_adv_a3.htm", params);
 				if(!"".equals(result) && !Thread.currentThread().isInterrupted()){
 					Message msg = new Message();
-					msg.what = 23;
+					msg.what = HandlerWhatConst.timerbannerupate;
 					msg.obj = result;
 					handler.sendMessage(msg);
 				}
