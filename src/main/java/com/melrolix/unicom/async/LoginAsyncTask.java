@@ -3,6 +3,7 @@ package com.melrolix.unicom.async;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, String> {
 		} else if (!result.startsWith("error")
 				&& !TextUtils.isEmpty(result)) {
 			SharedPreferences share =context.getSharedPreferences("shareParam",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = share.edit();
 			editor.putString("phone", username);
 			editor.putString("desmobile", result);

@@ -17,7 +17,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		share = getSharedPreferences("shareParam", 0);
+		share = getSharedPreferences("shareParam", MODE_PRIVATE);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;

@@ -353,7 +353,7 @@ public class WebDetailActivity extends BaseActivity implements JSInvokeHandler.O
         	}else{
         		finish();
         	}
-        }else if(requestCode == 1352 && resultCode == -1){//获取联系人列表
+        }else if(requestCode == 1352 && resultCode == RESULT_OK){//获取联系人列表
             PhoneDataCenter phoneDataCenter = new PhoneDataCenter(this);
             String contactPhoneNums = phoneDataCenter.getContactInfoByJSInterface(data);
             //转义后放入JS单引号字符串

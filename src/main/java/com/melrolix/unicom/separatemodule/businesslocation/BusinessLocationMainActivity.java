@@ -215,9 +215,9 @@ public class BusinessLocationMainActivity extends BaseActivity {
 			String action = intent.getAction();
 			if (action.equals("permission check error")) {
 				// Duration 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(BusinessLocationMainActivity.this, "秘钥验证出错", 0).show();
+				Toast.makeText(BusinessLocationMainActivity.this, "秘钥验证出错", Toast.LENGTH_SHORT).show();
 			} else if (action.equals("network error")) {
-				Toast.makeText(BusinessLocationMainActivity.this, "您的网络出错啦！", 0).show();
+				Toast.makeText(BusinessLocationMainActivity.this, "您的网络出错啦！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -414,7 +414,7 @@ public class BusinessLocationMainActivity extends BaseActivity {
 				// selectedStation starts as an empty StationInfo from onCreate, so an empty
 				// address means no station has been loaded or picked.
 				if (TextUtils.isEmpty(selectedStation.getAddress())) {
-					Toast.makeText(getApplicationContext(), "没有营业厅数据，不能进行路线查询！", 0).show();
+					Toast.makeText(getApplicationContext(), "没有营业厅数据，不能进行路线查询！", Toast.LENGTH_SHORT).show();
 				} else {
 					openStationDetail(selectedStation);
 				}

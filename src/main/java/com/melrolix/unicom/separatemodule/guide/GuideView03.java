@@ -61,7 +61,7 @@ public class GuideView03{
 	
 	public void startAnimation(){
 		// Below API level 11 the icon is shown at once, with no animation.
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			icon01.setVisibility(View.VISIBLE);
 		}else{
 			icon01.setVisibility(View.INVISIBLE);

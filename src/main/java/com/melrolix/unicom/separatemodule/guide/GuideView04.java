@@ -105,7 +105,7 @@ public class GuideView04 {
 
 
 		// Below API 11 the icons are shown at once with no animation.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			icon01.setVisibility(View.VISIBLE);
 			icon02.setVisibility(View.VISIBLE);
 			icon03.setVisibility(View.VISIBLE); 

@@ -171,7 +171,7 @@ public class YuYinSearchMainActivity extends BaseActivity{
 			
 			if(code != 0){
 				
-				Toast.makeText(YuYinSearchMainActivity.this, "语音搜索初始化失败 请退出重试", 1).show();
+				Toast.makeText(YuYinSearchMainActivity.this, "语音搜索初始化失败 请退出重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -188,7 +188,7 @@ public class YuYinSearchMainActivity extends BaseActivity{
 		
 		int ret = mIat.startListening(recognizerListener);
 		if (ret != 0) {
-			Toast.makeText(YuYinSearchMainActivity.this, "语音搜索初始化失败 请退出重试", 1).show();
+			Toast.makeText(YuYinSearchMainActivity.this, "语音搜索初始化失败 请退出重试", Toast.LENGTH_LONG).show();
 		}
 		
 		//初始化界面
