@@ -98,7 +98,7 @@ public class ImageZoomUtil {
         
         // This aims for about 100px of height: 450px gives 4, and anything under 100px gives 0,
         // which is raised to 1 for no subsampling.
-        int be=(int)(opts.outHeight/(float)maxHeight);  
+        int be=(int)(opts.outHeight/maxHeight);  
         if(be<=0){
         	be=1;
         }

@@ -125,8 +125,8 @@ public class TemplateManager {
 				v.setLayoutParams(params);
 				LinearLayout titleLayout = (LinearLayout)v.findViewById(R.id.template_title_layout);
 				TextView titleView = (TextView)v.findViewById(R.id.template_title_textview);
-				View titleColorView = (View)v.findViewById(R.id.template_title_color_view);
-				View spaceView = (View)v.findViewById(R.id.template_space_view);
+				View titleColorView = v.findViewById(R.id.template_title_color_view);
+				View spaceView = v.findViewById(R.id.template_space_view);
 				titleColorView.setBackgroundColor(titleColor);
 				titleView.setText(templateTitle);
 				spaceView.setVisibility((isShowSpace)?View.VISIBLE:View.GONE);
@@ -221,7 +221,7 @@ public class TemplateManager {
 		// Linear scan over the keys; the callers have already excluded an empty or null id.
 		Iterator<Entry<String, TemplateProperty>> it = templateMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Entry<String, TemplateProperty> entry = (Entry<String, TemplateProperty>) it.next();
+			Entry<String, TemplateProperty> entry = it.next();
 
 			if (entry.getKey().equals(templateId) ){
 				

@@ -226,8 +226,8 @@ public class UserFragment extends Fragment{
 				collectionLayout = (LinearLayout) v.findViewById(R.id.user_collection_layout);
 				noticeLayout = (LinearLayout) v.findViewById(R.id.user_push_layout);
 				noticeNoticeImageView = (ImageView) v.findViewById(R.id.user_push_notice_imageview);
-				listTopLine = (View) v.findViewById(R.id.user_listview_topline);
-				listBottomLine = (View) v.findViewById(R.id.user_listview_bottomline);
+				listTopLine = v.findViewById(R.id.user_listview_topline);
+				listBottomLine = v.findViewById(R.id.user_listview_bottomline);
 				
 				fragmentCacheView = v;
 			}
@@ -583,7 +583,7 @@ public class UserFragment extends Fragment{
 					LinearLayout tempLayout = (LinearLayout) activityContext.getLayoutInflater().inflate(R.layout.user_account_item,null);
 					TextView nameText = (TextView) tempLayout.findViewById(R.id.user_account_item_name);
 					TextView valueText = (TextView) tempLayout.findViewById(R.id.user_account_item_value);
-					View borderView = (View) tempLayout.findViewById(R.id.user_account_item_border);
+					View borderView = tempLayout.findViewById(R.id.user_account_item_border);
 					nameText.setText(ae.getName());
 					valueText.setText(ae.getValue());
 					if (i == accountInfoList.size() -1){

@@ -420,7 +420,7 @@ public class CustomServiceActivity extends BaseActivity
         convertView = (LinearLayout) getLayoutInflater().inflate(R.layout.customservice_gridview_item, null);
         vh.imageView = (ImageView) convertView.findViewById(R.id.customservice_gridview_item_imageview);
         vh.textView = (TextView) convertView.findViewById(R.id.customservice_gridview_item_textview);
-        vh.bottomLineView = (View)convertView.findViewById(R.id.customservice_gridview_item_line_bottom);
+        vh.bottomLineView = convertView.findViewById(R.id.customservice_gridview_item_line_bottom);
         convertView.setTag(vh);
       } else {
         vh = (ViewHodler) convertView.getTag();

@@ -484,7 +484,7 @@ public class SearchMainActivity extends BaseFragmentActivity implements
 				vh.textView.setText(null);
 			}
 
-			SearchResult entity = (SearchResult) resultList.get(position);
+			SearchResult entity = resultList.get(position);
 			vh.textView.setText(entity.getName());
 
 			return convertView;

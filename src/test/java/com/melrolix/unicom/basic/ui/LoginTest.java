@@ -54,9 +54,9 @@ public class LoginTest extends HostTestBase {
     /** draws dots on the pattern pad and confirms */
     private static void draw(Activity pad, String dots) {
         android.view.ViewGroup grid = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
-        android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) grid).getChildAt(1);
+        android.view.ViewGroup keys = (android.view.ViewGroup) grid.getChildAt(1);
         for (char c : dots.toCharArray()) keys.getChildAt(c - '1').performClick();
-        ((android.view.ViewGroup) grid).getChildAt(2).performClick();
+        grid.getChildAt(2).performClick();
     }
 
     @Test

@@ -95,7 +95,7 @@ public class CustomAdapter extends BaseAdapter {
 
 	private void bindView(final int position, ViewHolder viewHolder) {
 
-		Map<String, String> map = (Map<String, String>) data.get(position);
+		Map<String, String> map = data.get(position);
 		if (map != null) {
 			viewHolder.tv1.setText(map.get("name"));
 

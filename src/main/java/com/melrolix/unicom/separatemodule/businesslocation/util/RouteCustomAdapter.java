@@ -84,7 +84,7 @@ public class RouteCustomAdapter extends BaseAdapter {
 
 	private void bindView(final int position, ViewHolder viewHolder) {
 
-		Map<String, String> map = (Map<String, String>) data.get(position);
+		Map<String, String> map = data.get(position);
 		if (map != null) {
 			viewHolder.tv.setText(map.get("name"));
 			// Every row map must carry "show". "1" shows the content and the map link; anything
