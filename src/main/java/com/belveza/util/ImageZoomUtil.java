@@ -80,8 +80,7 @@ public class ImageZoomUtil {
 	      matrix.postScale(scaleWidth, scaleHeight);   
 	      
 	      Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0,bmpWidth, bmpHeight, matrix,true);  
-	      BitmapDrawable newBDrawable = new BitmapDrawable(newbm);
-	      return newBDrawable;     
+	      return new BitmapDrawable(newbm);
     }
     
     /**
@@ -104,7 +103,6 @@ public class ImageZoomUtil {
         }
 
         opts.inSampleSize = be;
-        Bitmap bitmap=BitmapFactory.decodeFile(imagePath, opts);  
-        return bitmap;
+        return BitmapFactory.decodeFile(imagePath, opts);
     }
 }

@@ -21,8 +21,7 @@ public class NoticeAsyncTask extends AsyncTask<String, Integer, HashMap<String,S
 
 	@Override
 	protected HashMap<String, String> doInBackground(String... params) {
-		HashMap<String,String> data = Parser.getNoticeXml(context,"notice.xml");
-		return data;
+		return Parser.getNoticeXml(context,"notice.xml");
 	}
 
 	@Override

@@ -499,8 +499,7 @@ public class BusinessFragment extends Fragment implements OnClickListener{
 					//成双展示
 					if(childIndex %2 != 0){
 						//奇次不绘制子项，直接绘制空项
-						LinearLayout itemLayout = (LinearLayout)activityContext.getLayoutInflater().inflate(R.layout.business_listitem_empty, null);
-						return itemLayout;
+						return (LinearLayout)activityContext.getLayoutInflater().inflate(R.layout.business_listitem_empty, null);
 					}else{
 						//偶次，绘制自己和右边的子项
 						final MenuEntity entity1 = entity;
