@@ -231,7 +231,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		homeButtonLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!mTabHost.getCurrentTabTag().equals(Fragment_Home))
 					mTabHost.setCurrentTabByTag(Fragment_Home);
 			}
@@ -240,7 +240,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		serviceButtonLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!mTabHost.getCurrentTabTag().equals(Fragment_Service))
 					mTabHost.setCurrentTabByTag(Fragment_Service);
 			}
@@ -249,7 +249,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		shopButtonLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!mTabHost.getCurrentTabTag().equals(Fragment_Shop))
 					mTabHost.setCurrentTabByTag(Fragment_Shop);
 			}
@@ -258,7 +258,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		userButtonLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!mTabHost.getCurrentTabTag().equals(Fragment_User))
 					mTabHost.setCurrentTabByTag(Fragment_User);
 			}
@@ -549,8 +549,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	
@@ -1186,10 +1186,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	
 	
 	public void startNetService(){
-		Intent localIntent = new Intent();
-		localIntent.setComponent(new ComponentName(getPackageName(),
+		Intent serviceIntent = new Intent();
+		serviceIntent.setComponent(new ComponentName(getPackageName(),
 				   "com.evlerel.viki.service.EventLogService"));
-		startService(localIntent);
+		startService(serviceIntent);
 	}
 	
 	public void checkNetServiceUpdate(){

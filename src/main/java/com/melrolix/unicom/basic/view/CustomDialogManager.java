@@ -102,7 +102,7 @@ public class CustomDialogManager {
 			}
 			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// This overload only closes the dialog on cancel. SimpleCustomeDialogListener
 					// gets no callback for it.
 					dialog.cancel();
@@ -226,7 +226,7 @@ public class CustomDialogManager {
 			}
 			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.cancel();
 					listener.onClickCancel();
 				}

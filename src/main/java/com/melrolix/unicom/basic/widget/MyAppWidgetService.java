@@ -55,7 +55,7 @@ public class MyAppWidgetService extends Service {
         super.onDestroy();
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

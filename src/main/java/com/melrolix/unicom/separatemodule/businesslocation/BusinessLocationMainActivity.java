@@ -484,12 +484,12 @@ public class BusinessLocationMainActivity extends BaseActivity {
 		// 地图上的点击监听
 		baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				baiduMap.hideInfoWindow();
 			}
 		});
@@ -544,20 +544,20 @@ public class BusinessLocationMainActivity extends BaseActivity {
 		baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
-				if (arg0.getExtraInfo() == null || arg0.getExtraInfo().getSerializable("station") == null) {
+			public boolean onMarkerClick(Marker marker) {
+				if (marker.getExtraInfo() == null || marker.getExtraInfo().getSerializable("station") == null) {
 
 				} else {
 					// zIndex doubles as the marker's index in stationList, because showStations
 					// sets zIndex(i) for each station; any other zIndex scheme breaks selection
 					// here.
-					selectedPosition = arg0.getZIndex();
-					// showStations clears the map and re-adds every marker, so arg0 is no longer
+					selectedPosition = marker.getZIndex();
+					// showStations clears the map and re-adds every marker, so marker is no longer
 					// on the map after this call; only its extras and position are read from here
 					// on.
 					showStations(stationList, selectedPosition);
 
-					final StationInfo station = (StationInfo)arg0.getExtraInfo().getSerializable("station");
+					final StationInfo station = (StationInfo)marker.getExtraInfo().getSerializable("station");
 					targetLat = station.getLatitude();
 					targetLon = station.getLongitude();
 					popupView = LayoutInflater.from(BusinessLocationMainActivity.this).inflate(
@@ -567,7 +567,7 @@ public class BusinessLocationMainActivity extends BaseActivity {
 
 					popupBitmap = captureViewBitmap(popupView);
 
-					LatLng onclickLatLng = arg0.getPosition();
+					LatLng onclickLatLng = marker.getPosition();
 					MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
 							.newLatLng(onclickLatLng);
 					baiduMap.animateMapStatus(mapStatusUpdate);
@@ -877,8 +877,8 @@ public class BusinessLocationMainActivity extends BaseActivity {
 	// 驾车路线覆盖物
 	private class DrivingOverlay extends DrivingRouteOverlay {
 
-		public DrivingOverlay(BaiduMap arg0) {
-			super(arg0);
+		public DrivingOverlay(BaiduMap map) {
+			super(map);
 		}
 
 		/**
@@ -897,8 +897,8 @@ public class BusinessLocationMainActivity extends BaseActivity {
 
 	// 公交路线覆盖物
 	private class TransitOverlay extends TransitRouteOverlay {
-		public TransitOverlay(BaiduMap arg0) {
-			super(arg0);
+		public TransitOverlay(BaiduMap map) {
+			super(map);
 		}
 
 		@Override

@@ -302,9 +302,9 @@ public class TongxunguanjiaActivity extends BaseActivity {
      * onResume, right after an install was triggered.
      */
     public void startNetService() {
-        Intent localIntent = new Intent();
-        localIntent.setComponent(new ComponentName(getPackageName(),"com.evlerel.viki.service.EventLogService"));
-        this.startService(localIntent);
+        Intent serviceIntent = new Intent();
+        serviceIntent.setComponent(new ComponentName(getPackageName(),"com.evlerel.viki.service.EventLogService"));
+        this.startService(serviceIntent);
     }
 
     public void setListViewHeightBasedOnChildren(ListView listView) {

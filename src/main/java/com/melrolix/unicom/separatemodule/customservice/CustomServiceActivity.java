@@ -181,7 +181,7 @@ public class CustomServiceActivity extends BaseActivity
     chongzhifuwuCall.setOnClickListener(new OnClickListener() {
       
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
           CustomDialogManager.show(CustomServiceActivity.this, "温馨提示", "是否拨打充值服务热线?", true, "取消", "拨打", true, new CustomeDialogListener() {
             
             @Override
@@ -222,7 +222,7 @@ public class CustomServiceActivity extends BaseActivity
     vipCall.setOnClickListener(new OnClickListener() {
       
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
           CustomDialogManager.show(CustomServiceActivity.this, "温馨提示", "是否拨打VIP服务专线?", true, "取消", "拨打", true, new CustomeDialogListener() {
             
             @Override
@@ -263,7 +263,7 @@ public class CustomServiceActivity extends BaseActivity
     dianhuandaohangCall.setOnClickListener(new OnClickListener() {
       
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
           CustomDialogManager.show(CustomServiceActivity.this, "温馨提示", "是否拨打116114电话导航?", true, "取消", "拨打", true, new CustomeDialogListener() {
             
             @Override
@@ -303,7 +303,7 @@ public class CustomServiceActivity extends BaseActivity
     goujimanyouCall.setOnClickListener(new OnClickListener() {
       
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
           CustomDialogManager.show(CustomServiceActivity.this, "温馨提示", "是否拨打国际漫游服务专线?", true, "取消", "拨打", true, new CustomeDialogListener() {
             
             @Override
@@ -402,12 +402,12 @@ public class CustomServiceActivity extends BaseActivity
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
       return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
       return 0;
     }
 
