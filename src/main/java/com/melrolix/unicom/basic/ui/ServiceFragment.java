@@ -212,7 +212,7 @@ public class ServiceFragment extends Fragment {
 				textView.setText(entry.getMenuTitle());
 				imageLoader.displayImage(entry.getMenuIconURL(), imageView, options, animateFirstListener);
 				// the last item of a group has no bottom divider
-				if(entry.getPositionTypeInGroup() == 3){
+				if(entry.getPositionTypeInGroup() == MenuDataCenter.PositionTypeInGroup_Bottom){
 					(view.findViewById(R.id.service_list_item_line_bottom)).setVisibility(View.GONE);
 				}
 			}

@@ -419,7 +419,7 @@ public class UserFragment extends Fragment{
 		}
 		
 		//设置
-		if (requestCode == 2002 && resultCode == 2002){
+		if (requestCode == 2002 && resultCode == SettingActivity.RESULT_LOGOUT){
 			new Handler().post(new Runnable() {
 				public void run() {
 					rootScrollView.smoothScrollTo(0,0);
