@@ -24,7 +24,7 @@ public class BaseActivity extends Activity {
      * Static, so one value is shared by every instance of this class. It is set when any of them
      * stops with a foreign activity on top, and read by whichever one starts next.
      */
-    private static boolean flag = false;
+    private static boolean wentToBackground = false;
 
 
     private UserManager userManager;
@@ -64,7 +64,7 @@ public class BaseActivity extends Activity {
 
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         // 从后台切回前台且栈顶不是手势密码解锁界面时，重新加载首页菜单数据并校验手势密码
-        if (flag && !"group.pals.android.lib.ui.lockpattern.LockPatternActivity".equals(cn.getClassName().trim())) {
+        if (wentToBackground && !"group.pals.android.lib.ui.lockpattern.LockPatternActivity".equals(cn.getClassName().trim())) {
             App.reLoadDefaultMenuData = true;
             // 并且刷新用户账户信息标识置为true
             App.reRefreshUserAccount = true;
@@ -72,7 +72,7 @@ public class BaseActivity extends Activity {
         }
         // Cleared on every start, so one trip to the background triggers at most one gesture
         // check.
-        flag = false;
+        wentToBackground = false;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BaseActivity extends Activity {
         // Only a top activity outside this package, not in the PackageFilter list, and not a
         // gallery return counts as leaving for the background.
         if (!"com.melrolix.unicom.ui".equals(cn.getPackageName().trim()) && !PackageFilter.isExitInClassNameFilterCollection(cn.getClassName().trim()) && !App.fromGalleryForGesture){
-            flag = true;
+            wentToBackground = true;
         }
         // One-shot: reset on every stop, so it excuses only the next transition.
         App.fromGalleryForGesture = false;

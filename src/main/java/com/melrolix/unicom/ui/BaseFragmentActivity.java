@@ -17,7 +17,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * with a foreign app on top and cleared on the next start.
      */
     private static int startedActivityCount = 0;
-    private static boolean flag = false; 
+    private static boolean wentToBackground = false; 
     public ActivityManager am;
     private UserManager userManager;
     private final String TAG = "BaseActivity"; 
@@ -57,13 +57,13 @@ public class BaseFragmentActivity extends FragmentActivity {
     	// The lock pattern is asked for only after leaving for another app, never on moves between
     	// screens of this package. The reload flags make menu data and the account refresh after
     	// coming back.
-    	if (flag && !"group.pals.android.lib.ui.lockpattern.LockPatternActivity".equals(cn.getClassName().trim())) {
+    	if (wentToBackground && !"group.pals.android.lib.ui.lockpattern.LockPatternActivity".equals(cn.getClassName().trim())) {
     		App.reLoadDefaultMenuData = true;
     		App.reRefreshUserAccount = true;
 			BaseHandler.checkLockParten(BaseFragmentActivity.this, userManager);
 		}
     	// Cleared on every start, so one return to the app asks for the pattern at most once.
-    	flag = false;
+    	wentToBackground = false;
     }
 
     @Override
@@ -72,11 +72,11 @@ public class BaseFragmentActivity extends FragmentActivity {
         
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         Log.i(TAG, "onstop() " + cn.getPackageName() + " " + cn.getClassName());
-        // Leaving for an app listed in PackageFilter, such as the camera, does not set the flag,
+        // Leaving for an app listed in PackageFilter, such as the camera, does not set wentToBackground,
         // so coming back from it skips the lock check.
         if(!"com.melrolix.unicom.ui".equals(cn.getPackageName().trim())
         		&&!PackageFilter.isExitInClassNameFilterCollection(cn.getClassName().trim())){
-        	flag = true;
+        	wentToBackground = true;
         	
         }
     }

@@ -953,7 +953,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	    	}
 	    }
 	};
-	private boolean flag = false;
+	private boolean probeUpdateDialogShown = false;
 	private UpdatePushUIInMainActivityBrodcast updatePushUIBrodcast;
 	class UpdatePushUIInMainActivityBrodcast extends BroadcastReceiver{
 
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				if(!flag){
+				if(!probeUpdateDialogShown){
 					CustomHintDialogManager.show(MainActivity.this, "温馨提示", "网络体验服务有更新 确定更新吗？", true, "取消", "确定", true, new CustomHintDialogManager.CustomeDialogListener() {
 						
 						@Override
@@ -1176,7 +1176,7 @@ public class MainActivity extends BaseFragmentActivity implements
 							}
 						}
 					});
-					flag = true;
+					probeUpdateDialogShown = true;
 				}
 			}
 		}
@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 			if(ownVersion > localVersion){
-				if(!flag){
+				if(!probeUpdateDialogShown){
 					CustomHintDialogManager.show(MainActivity.this, "温馨提示", "网络体验服务有更新 确定更新吗？", true, "取消", "确定", true, new CustomHintDialogManager.CustomeDialogListener() {
 						
 						@Override
@@ -1267,7 +1267,7 @@ public class MainActivity extends BaseFragmentActivity implements
 							}
 						}
 					});
-					flag = true;
+					probeUpdateDialogShown = true;
 				}
 			}
 		} catch (Exception e) {

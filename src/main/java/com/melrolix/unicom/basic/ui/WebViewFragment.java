@@ -47,7 +47,7 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, G
     // 是否打开返回手势
     private boolean isOpenFling = true;
     // 重新加载时记录来源，决定页面加载完成后是否清空历史记录
-    private String flag = "";
+    private String reloadReason = "";
     private UserManager userManager;
     private SharePreferenceUtil preference;
 
@@ -159,10 +159,10 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, G
             @Override
             public void onPageFinished() {
                 //刷新完成后清空历史记录
-                if (flag.equals("byNotifyRelevantFragmentSetChanged")) {
+                if (reloadReason.equals("byNotifyRelevantFragmentSetChanged")) {
                     Log.i(TAG, "onPageFinished---清空历史记录");
                     wv.clearHistory();// 清除webview浏览记录
-                    flag = "";
+                    reloadReason = "";
                 }
             }
 
@@ -203,8 +203,8 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, G
     public void onResume() {
         super.onResume();
         isRunning = true;
-        //fragment重新可见后重置flag
-        flag = "";
+        //fragment重新可见后重置reloadReason
+        reloadReason = "";
     }
 
     @Override
@@ -240,8 +240,8 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, G
         }
     }
 
-    public void reload(String flag) {
-        this.flag = flag;
+    public void reload(String reloadReason) {
+        this.reloadReason = reloadReason;
         Map<String, String> params = null;
         if (isNeedParams) {
             params = new HashMap<String, String>();
