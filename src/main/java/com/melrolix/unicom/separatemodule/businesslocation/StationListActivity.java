@@ -215,13 +215,13 @@ public class StationListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rebuilds the rows in list from list1 in order. It does not notify the adapter, so callers
+	 * Rebuilds the rows in list from stations in order. It does not notify the adapter, so callers
 	 * running after the first layout must call notifyDataSetChanged.
 	 */
-	private void showStations(List<StationInfo> list1) {
+	private void showStations(List<StationInfo> stations) {
 		list.clear();
 		int i = 0;
-		for (StationInfo ss : list1) {
+		for (StationInfo ss : stations) {
 			Map<String, String> map = new HashMap<String, String>();
 			String queueNum = ss.getQueueNum();
 			if (TextUtils.isEmpty(queueNum)) {
@@ -252,7 +252,7 @@ public class StationListActivity extends BaseActivity {
 			list.add(map);
 			i++;
 		}
-		title.setText("营业厅信息：共" + list1.size() + "条");
+		title.setText("营业厅信息：共" + stations.size() + "条");
 	}
 
 	private void changeRadius(int level) {
