@@ -204,7 +204,7 @@ public class RequestXmlBuild {
 		return build(context, "YZ11", mobile, busType);
 	}
 
-	// part B: finance ops (written by part B)
+	// finance ops
 	/** CXA01: 理财产品列表 */
 	public static String GetXML_CXA01(Context context, String userNumber, String pageNo, String pageSize) {
 		return build(context, "CXA01", userNumber, pageNo, pageSize);
@@ -290,9 +290,9 @@ public class RequestXmlBuild {
 			String serial) {
 		return build(context, "YZA03", productId, invitationCode, userNumber, serial);
 	}
-	// end part B
+	// end of wallet finance
 
-	// part C: wallet pay ops (written by part C)
+	// wallet pay ops
 	/** CX12: account bills */
 	public static String getXML_CX12(Context context, String userNumber, String beginDate, String endDate, String a4, String a5, String a6, String a7, String a8, String pageSize, String pageNo) {
 		return build(context, "CX12", userNumber, beginDate, endDate, a4, a5, a6, a7, a8, pageSize, pageNo);
@@ -477,5 +477,5 @@ public class RequestXmlBuild {
 	public static String getXML_YEZF11(Context context, String userId, String type, String switcher, String iccid, String mobile) {
 		return build(context, "YEZF11", userId, type, switcher, iccid, mobile);
 	}
-	// end part C
+	// end of wallet pay
 }

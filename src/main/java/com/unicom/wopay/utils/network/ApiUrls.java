@@ -4,7 +4,7 @@ package com.unicom.wopay.utils.network;
  * 接口地址(按 RequestUrlBuild 组装)
  */
 public class ApiUrls {
-	// part B: finance (Mammon) urls
+	// finance (Mammon) urls
 	/** 小财神账户（CXB01） */
 	public static String getMammonAccountUrl(android.content.Context c) {
 		return com.unicom.wopay.utils.net.RequestUrlBuild.GetUrl_CXB01(c);
@@ -112,5 +112,5 @@ public class ApiUrls {
 	public static String getRedeemRuleUrl(android.content.Context c) {
 		return com.unicom.wopay.utils.net.RequestUrlBuild.getUrl(c, "wocaifu") + "/wocaifu/docs/xcs_redeem_rule.html";
 	}
-	// end part B
+	// end of wallet finance
 }

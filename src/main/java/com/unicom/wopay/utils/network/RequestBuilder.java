@@ -4,7 +4,7 @@ package com.unicom.wopay.utils.network;
  * 接口请求报文(按 RequestXmlBuild.build 组装)
  */
 public class RequestBuilder {
-	// part B: finance (Mammon) request bodies; the user number always goes first (101101)
+	// finance (Mammon) request bodies; the user number always goes first (101101)
 	private static String fundCode(android.content.Context c) {
 		return new com.unicom.wopay.utils.MySharedPreferences(c).getCurrFundCode();
 	}
@@ -106,5 +106,5 @@ public class RequestBuilder {
 			com.unicom.wopay.account.model.UserInfo user, String pageNo, String pageSize) {
 		return xml(c, "SGB02", user == null ? "" : user.getUserNo(), pageNo, pageSize);
 	}
-	// end part B
+	// end of wallet finance
 }
