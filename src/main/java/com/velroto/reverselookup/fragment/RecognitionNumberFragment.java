@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,9 +31,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velroto.recognition.lib.ResourceUtil;
 import com.velroto.reverselookup.CallMarkStore;
+import com.velroto.reverselookup.activity.ShopDetailActivity;
 import com.velroto.reverselookup.activity.ShopCorrectionActivity;
 import com.velroto.reverselookup.adapter.OptionListAdapter;
 import com.velroto.reverselookup.adapter.SignGridAdapter;
@@ -49,6 +52,7 @@ import com.velroto.reverselookup.util.NumberFormatter;
 import com.velroto.reverselookup.util.TaskExecutor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +108,7 @@ public class RecognitionNumberFragment extends Fragment implements
      * Binds to the looper of the thread that constructs the fragment. Message handling touches
      * views, so that thread must be the main thread.
      */
-    Handler handler = new RecognitionNumberFragment$1(this);
+    Handler handler = new LoadResultHandler(this);
     private SignGridAdapter signAdapter;
     NumberListAdapter adapter;
     CallLogComparator comparator;
@@ -184,7 +188,7 @@ public class RecognitionNumberFragment extends Fragment implements
         }
         operateListView.setAdapter(optionListAdapter);
         operateListView
-                .setOnItemClickListener(new RecognitionNumberFragment$11(this, record));
+                .setOnItemClickListener(new OptionItemClickListener(this, record));
         if (popupWindowView != null) {
             popupWindowView.setOnTouchListener(new RecognitionNumberFragment$12(this));
         }
@@ -341,7 +345,7 @@ public class RecognitionNumberFragment extends Fragment implements
     final void scheduleDataLoad() {
         // Order matters. Contacts come first because loadCallLog deletes marks for saved contacts,
         // and marks come before the call log because loadCallLog reads and prunes those maps.
-        Runnable task = new RecognitionNumberFragment$10(this);
+        Runnable task = new DataLoadTask(this);
         TaskExecutor.getInstance().execute(task);
     }
 
@@ -636,5 +640,157 @@ public class RecognitionNumberFragment extends Fragment implements
         super.onStart();
     }
 
+    /**
+     * Runs load results (13) and popup dismissal (14) on the handler's thread.
+     */
+    static class LoadResultHandler extends Handler {
+        final RecognitionNumberFragment fragment;
 
+        LoadResultHandler(RecognitionNumberFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 13:
+                    // A result that arrives after the fragment detaches is dropped.
+                    if (fragment.getActivity() == null) return;
+                    List<PhoneRecord> recogizedList = (List<PhoneRecord>) msg.obj;
+                    fragment.recognizedNumbers.clear();
+                    // Records never given a call date are left out of the list.
+                    for (PhoneRecord record : recogizedList) {
+                        if (record.getCallDate() != null) {
+                            fragment.recognizedNumbers.add(record);
+                        }
+                    }
+                    Collections.sort(fragment.recognizedNumbers, fragment.comparator);
+                    if (fragment.adapter != null) {
+                        fragment.adapter.notifyDataSetChanged();
+                    } else {
+                        fragment.adapter = new NumberListAdapter(fragment, fragment.recognizedNumbers, fragment.getActivity());
+                    }
+                    //标记重新加载时不改变show的状态
+                    fragment.firstLoad = false;
+                    if (fragment.loadingView.getVisibility() == View.VISIBLE) {
+                        fragment.loadingView.setVisibility(View.GONE);
+                    }
+                    break;
+                case 14:
+                    // Assumes a popup has already been created by one of the show methods.
+                    fragment.popupWindow.dismiss();
+                    fragment.dismissing = false;
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Contacts, then marks, then the call log. loadCallLog depends on both of the earlier steps.
+     */
+    static class DataLoadTask implements Runnable {
+        final RecognitionNumberFragment fragment;
+
+        DataLoadTask(RecognitionNumberFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            // 读取联系人信息
+            fragment.loadContacts();
+            // 获取手机标记信息
+            fragment.loadRecognizeData();
+            // 加载通话记录
+            fragment.loadCallLog();
+        }
+    }
+
+    /**
+     * Row positions are 0 add to contacts, 1 shop detail or mark popup, 2 correction or mark report,
+     * and 3 open the partner page.
+     */
+    static class OptionItemClickListener implements AdapterView.OnItemClickListener {
+        final RecognitionNumberFragment fragment;
+        private final PhoneRecord record;
+
+        OptionItemClickListener(RecognitionNumberFragment fragment, PhoneRecord record) {
+            this.fragment = fragment;
+            this.record = record;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The popup is closed before any action, so a new popup or activity does not open over it.
+            if (fragment.popupWindow != null) {
+                if (fragment.popupWindow.isShowing()) {
+                    fragment.popupWindow.dismiss();
+                }
+            }
+
+            if (fragment.getActivity() == null || fragment.getActivity() == null) {
+                return;
+            }
+
+            switch (position) {
+                case 0:
+                    Intent intent = new Intent(
+                            Intent.ACTION_INSERT_OR_EDIT);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                    intent.setType("vnd.android.cursor.item/person");
+                    intent.setType("vnd.android.cursor.item/contact");
+                    intent.setType("vnd.android.cursor.item/raw_contact");
+
+                    intent.putExtra(ContactsContract.Intents.Insert.PHONE, record.getNumber());
+                    intent.putExtra(
+                            ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
+                    // With no app to handle the insert intent, startActivity throws and a toast is
+                    // shown instead.
+                    try {
+                        fragment.getActivity().startActivity(intent);
+                    } catch (Exception e) {
+                        Toast.makeText(fragment.getActivity(), ResourceUtil.getStringId(fragment.getActivity(), "velroto_recognition_intent_not_found"), Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
+                    break;
+                case 1:
+                    // Numbers with a shop open its detail page. Any other number gets the type-2 mark
+                    // popup.
+                    if (record.getShopId() != null && record.getShopId().length() > 0) {
+                        Intent sIntent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
+                        sIntent.putExtra("shopId", record.getShopId());
+                        sIntent.putExtra("dialnum", record.getNumber());
+                        sIntent.putExtra("cat_id", record.getCategoryId());
+                        fragment.startActivity(sIntent);
+                    } else {
+                        fragment.showPopupWindow(2, record);
+                    }
+                    break;
+                case 2:
+                    // Shops open the correction page with type 4. Any other number has its mark
+                    // reported through reportMark.
+                    if (record.getShopId() != null && record.getShopId().length() > 0) {//修正电话
+                        fragment.openShopCorrection(4, record);
+                    } else {
+                        RecognitionNumberFragment.access$1900(fragment, record.getNumber());//反馈标记
+                    }
+
+
+                    break;
+                case 3: {
+                    Intent sIntent = new Intent();
+                    sIntent.setAction("android.intent.action.VIEW");
+                    Uri uri = Uri
+                            .parse("https://mp.lookup.example/bizctr/mobile.php/Index/partner?apikey="
+                                    + AppConstants.API_KEY);
+                    sIntent.setData(uri);
+                    fragment.startActivity(sIntent);
+                }
+                break;
+
+            }
+        }
+    }
 }

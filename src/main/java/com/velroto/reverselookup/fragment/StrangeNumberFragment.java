@@ -3,6 +3,7 @@ package com.velroto.reverselookup.fragment;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,10 +18,12 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +31,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velroto.recognition.lib.ResourceUtil;
 import com.velroto.reverselookup.CallMarkStore;
@@ -86,7 +90,7 @@ public class StrangeNumberFragment extends Fragment{
 	 * records and 17 replaces the mark tags.
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler handler = new StrangeNumberFragment$1(this);
+	Handler handler = new LoadResultHandler(this);
 
 
 	InputMethodManager inputMethodManager;
@@ -302,7 +306,7 @@ public class StrangeNumberFragment extends Fragment{
 	private SignGridAdapter mGridAdapter;
 
 	/**
-	 * The menu rows come from AppConstants.OPTION_ITEMS. StrangeNumberFragment$13 maps row 0 to
+	 * The menu rows come from AppConstants.OPTION_ITEMS. OptionItemClickListener maps row 0 to
 	 * adding a contact and row 1 to the mark dialog.
 	 */
 	void showOptionMenu(final PhoneRecord record) {
@@ -335,9 +339,9 @@ public class StrangeNumberFragment extends Fragment{
 					AppConstants.OPTION_ITEMS);
 			
 			menulv.setAdapter(adapter);
-			menulv.setOnItemClickListener(new StrangeNumberFragment$13(this, record));
+			menulv.setOnItemClickListener(new OptionItemClickListener(this, record));
 			if (view != null) {
-				view.setOnTouchListener(new StrangeNumberFragment$14(this));
+				view.setOnTouchListener(new MenuTouchDismissListener(this));
 			}
 			if (popupWindow == null) {
 				popupWindow = new PopupWindow(getActivity());
@@ -358,7 +362,7 @@ public class StrangeNumberFragment extends Fragment{
 	}
 
 	protected void setListeners() {
-		listView.setOnItemClickListener(new StrangeNumberFragment$10(this));
+		listView.setOnItemClickListener(new RecordClickListener(this));
 
 	}
 
@@ -380,11 +384,11 @@ public class StrangeNumberFragment extends Fragment{
 	 * addMark runs off the main thread.
 	 */
 	void markNumber(final LookupTarget info, final String keyword){
-		TaskExecutor.getInstance().execute(new StrangeNumberFragment$12(this, info, keyword));
+		TaskExecutor.getInstance().execute(new MarkNumberTask(this, info, keyword));
 	}
 
 	final void loadData() {
-		Runnable task = new StrangeNumberFragment$11(this);
+		Runnable task = new DataLoadTask(this);
 		TaskExecutor.getInstance().execute(task);
 	}
 	// collects call log numbers that are neither contacts nor recognized or marked numbers
@@ -539,4 +543,203 @@ public class StrangeNumberFragment extends Fragment{
 		}
 	}
 
+	static class LoadResultHandler extends Handler {
+		final StrangeNumberFragment owner;
+
+		LoadResultHandler(final StrangeNumberFragment owner) {
+			super();
+			this.owner = owner;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			// Assumes popupWindow was already created by one of the show methods.
+			case 14:
+				owner.popupWindow.dismiss();
+				owner.popupShowing = false;
+				break;
+			// The list is cleared even when the result is empty, so the empty view appears. The
+			// adapter is created on the first message 16.
+			case 16: {
+				if(owner.getActivity() == null) {
+					return;
+				}
+				List<PhoneRecord> result = (List<PhoneRecord>) msg.obj;
+				owner.records.clear();
+				if (result != null && result.size() > 0) {
+					owner.records.addAll(result);
+				}
+				if (owner.recordAdapter == null && owner.getActivity() != null) {
+					owner.recordAdapter = new StrangeNumberAdapter(owner,
+							owner.getActivity(), owner.records);
+					owner.listView.setAdapter(owner.recordAdapter);
+				} else {
+					owner.recordAdapter.notifyDataSetChanged();
+				}
+				break;
+			}
+			case 17: {
+				List<MarkTag> result = (List<MarkTag>) msg.obj;
+				// An empty or null tag list keeps the previous tags.
+				if (result != null && result.size() > 0) {
+					owner.signs.clear();
+					owner.signs.addAll(result);
+				}
+				break;
+			}
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		};
+	}
+
+	static class RecordClickListener implements AdapterView.OnItemClickListener {
+		final StrangeNumberFragment owner;
+
+		RecordClickListener(final StrangeNumberFragment owner) {
+			super();
+			this.owner = owner;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// position indexes records directly, and the adapter is built over that same list.
+			PhoneRecord record = owner.records.get(position);
+			owner.showOptionMenu(record);
+		}
+	}
+
+	static class DataLoadTask implements Runnable {
+		final StrangeNumberFragment owner;
+
+		DataLoadTask(final StrangeNumberFragment owner) {
+			super();
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+			// The recognized, marked and contact maps must be filled before loadCallLog filters
+			// against them.
+			owner.loadRecognizeData();
+			owner.loadContacts();
+			owner.loadCallLog();
+		}
+
+	}
+
+	static class MarkNumberTask implements Runnable {
+		final StrangeNumberFragment owner;
+		private final LookupTarget info;
+		private final String keyword;
+
+		MarkNumberTask(final StrangeNumberFragment owner, final LookupTarget info,
+				final String keyword) {
+			super();
+			this.owner = owner;
+			this.info = info;
+			this.keyword = keyword;
+		}
+
+		@Override
+		public void run() {
+			// The broadcast is sent only when addMark succeeds and the fragment is still attached.
+			// registerReceiver2 listens for the same action.
+			boolean success = owner.markManager.addMark(info.getKey(),
+					keyword);
+			if (success) {
+				if (owner.getActivity() == null) {
+					return;
+				}
+				Intent intent = new Intent();
+				intent.setAction("com.velroto.telcheck.mark");
+				owner.getActivity().sendBroadcast(intent);
+			}
+		}
+	}
+
+	static class OptionItemClickListener implements AdapterView.OnItemClickListener {
+		final StrangeNumberFragment owner;
+		private final PhoneRecord record;
+
+		OptionItemClickListener(final StrangeNumberFragment owner,
+				final PhoneRecord record) {
+			super();
+			this.owner = owner;
+			this.record = record;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// The popup is dismissed before any action, even if the fragment is detached.
+			if (owner.popupWindow != null) {
+				if (owner.popupWindow.isShowing() == true) {
+					owner.popupWindow.dismiss();
+				}
+			}
+			if (owner.getActivity() == null) {
+				return;
+			}
+			switch (position) {
+			case 0: {
+				// Opens the insert-or-edit contact screen with the number prefilled as a work phone.
+				Intent intent2 = new Intent(
+						Intent.ACTION_INSERT_OR_EDIT);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				// Sets the MIME type
+				intent2.setType("vnd.android.cursor.item/person");
+				// Each setType replaces the previous one, so the RawContacts item type is the one
+				// sent.
+				intent2.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+				intent2.setType(ContactsContract.RawContacts.CONTENT_ITEM_TYPE);
+				// Add data
+				intent2.putExtra(ContactsContract.Intents.Insert.PHONE,
+						record.getNumber());
+				intent2.putExtra(
+						ContactsContract.Intents.Insert.PHONE_TYPE,
+						ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
+				try {
+					owner.getActivity().startActivity(intent2);
+				} catch (Exception e) {
+					Toast.makeText(
+							owner.getActivity(),
+							ResourceUtil
+									.getStringId(
+											owner.getActivity(),
+											"velroto_recognition_intent_not_found"),
+							Toast.LENGTH_SHORT).show();
+					e.printStackTrace();
+				}
+				break;
+			}
+			case 1:
+				// Reuses the shared popup with the mark layout.
+				owner.showSignDialog(2, record);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class MenuTouchDismissListener implements View.OnTouchListener {
+		final StrangeNumberFragment owner;
+
+		MenuTouchDismissListener(final StrangeNumberFragment owner) {
+			super();
+			this.owner = owner;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// Any touch on the menu content dismisses the popup. Returning false still lets the
+			// touched view handle the event.
+			owner.popupWindow.dismiss();
+			return false;
+		}
+	}
 }
