@@ -215,14 +215,14 @@ public class RecognitionNumberFragment extends Fragment implements
     /**
      * Package-level route to the private animateView.
      */
-    static void access$1700(RecognitionNumberFragment fragment, TextView view) {
+    static void callAnimateView(RecognitionNumberFragment fragment, TextView view) {
         fragment.animateView(view);
     }
 
     /**
      * Package-level route to the private reportMark, used by the option list's click handler.
      */
-    static void access$1900(RecognitionNumberFragment fragment, String number) {
+    static void callReportMark(RecognitionNumberFragment fragment, String number) {
         fragment.reportMark(number);
     }
 
@@ -774,7 +774,7 @@ public class RecognitionNumberFragment extends Fragment implements
                     if (record.getShopId() != null && record.getShopId().length() > 0) {//修正电话
                         fragment.openShopCorrection(4, record);
                     } else {
-                        RecognitionNumberFragment.access$1900(fragment, record.getNumber());//反馈标记
+                        RecognitionNumberFragment.callReportMark(fragment, record.getNumber());//反馈标记
                     }
 
 
