@@ -401,7 +401,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
         @Override
         public ESms getItem(int position) {
             ESms sms = null;
-            Cursor c = (Cursor) getCursor();
+            Cursor c = getCursor();
             if (c != null) {
                 c.moveToPosition(position);
                 long id = c.getLong(c.getColumnIndex("_id"));

@@ -140,7 +140,7 @@ public class IncomingSettingActivity extends Activity implements
 			View temp = adapter.getView(0, null, listView);
 			int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			temp.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), spec);
-			ViewGroup.LayoutParams layoutParams = (android.view.ViewGroup.LayoutParams) listView.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 			int h = listView.getDividerHeight() + temp.getMeasuredHeight();
 			layoutParams.height = h * 4;
 			listView.setLayoutParams(layoutParams);
