@@ -289,8 +289,7 @@ public class SmsFilterEngine {
 	public boolean isExistDefBlack(String number) {
 		if (mDefaultBlackPhones == null)
 			return false;
-		boolean bs = mDefaultBlackPhones.contains(number);
-		return bs;
+		return mDefaultBlackPhones.contains(number);
 	}
 
 	/**

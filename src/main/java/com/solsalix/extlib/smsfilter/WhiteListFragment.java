@@ -155,8 +155,7 @@ public class WhiteListFragment extends ListFragment implements AdapterView.OnIte
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		WhitelistCursorLoader loader = new WhitelistCursorLoader(mContext);
-		return loader;
+		return new WhitelistCursorLoader(mContext);
 	}
 
 	@Override

@@ -109,8 +109,7 @@ public class CustomStore {
 	public final int deleteByNumber(String number) {
 		LogUtil.e(TAG, "delete " + number);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete("custom", "pNumber = ?", new String[]{number});
-		return count;
+		return db.delete("custom", "pNumber = ?", new String[]{number});
 	}
 	
 	/**
@@ -119,8 +118,7 @@ public class CustomStore {
 	public final int deleteAll() {
 		LogUtil.e(TAG, "deleteAll");
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete("custom", null, null);
-		return count;
+		return db.delete("custom", null, null);
 	}
 
     /**

@@ -531,8 +531,7 @@ public class IncomingStore {
 	 */
 	public final int deleteIncomingByNumber(String number) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete("incoming", "telnumber = ? ", new String[]{number});
-		return count;
+		return db.delete("incoming", "telnumber = ? ", new String[]{number});
 	}
 	
 	/**
@@ -540,8 +539,7 @@ public class IncomingStore {
 	 */
 	public final int deleteAllIncoming() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int count = db.delete("incoming", null, null);
-		return count;
+		return db.delete("incoming", null, null);
 	}
 
 	/**

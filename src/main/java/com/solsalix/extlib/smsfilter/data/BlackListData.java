@@ -146,8 +146,7 @@ public class BlackListData {
 	public Cursor getBlackLists(Context context){
 		SQLiteDatabase database = DBHelper.getReadDatabase(context);
 		// The cursor is returned open, and the caller must close it.
-		Cursor cursor = database.rawQuery("select * from "+TBlackList.TABLE_NAME, null);
-		return cursor;
+		return database.rawQuery("select * from "+TBlackList.TABLE_NAME, null);
 	}
 	
 	/**

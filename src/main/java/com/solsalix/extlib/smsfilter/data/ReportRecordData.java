@@ -15,8 +15,7 @@ public class ReportRecordData {
 		cv.put("number", rphone); // 电话号码
 		cv.put("smscontent", rbody); // 短信内容
 		cv.put("reporttime", rtime);
-		long ret = db.insert("report_record", null, cv);
-		return ret;
+		return db.insert("report_record", null, cv);
 	}
 	
 	/**
@@ -25,7 +24,6 @@ public class ReportRecordData {
 	public Cursor getReportList(Context context) {
 		SQLiteDatabase mDb = DBHelper.getReadDatabase(context);
 		String sql = "select * from report_record";
-		Cursor cursor = mDb.rawQuery(sql, null);
-		return cursor;
+		return mDb.rawQuery(sql, null);
 	}
 }

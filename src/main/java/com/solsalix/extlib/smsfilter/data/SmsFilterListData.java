@@ -33,8 +33,7 @@ public class SmsFilterListData {
 		cv.put("date", rdate);
 		cv.put("sim_type", simType);
 		cv.put("filtertype", filtertype);
-		long ret = db.insert("filterlist", null, cv);
-		return ret;
+		return db.insert("filterlist", null, cv);
 	}
 	
 	/**
@@ -57,7 +56,6 @@ public class SmsFilterListData {
 	public Cursor getFilterSms(Context context) {
 		SQLiteDatabase mDb = DBHelper.getInstance(context).getReadableDatabase();
 		String sql = "select * from filterlist order by date desc";
-		Cursor cursor = mDb.rawQuery(sql, null);
-		return cursor;
+		return mDb.rawQuery(sql, null);
 	}
 }

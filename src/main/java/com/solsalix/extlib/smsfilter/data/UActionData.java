@@ -36,8 +36,7 @@ public class UActionData {
 		cv.put("date", date);
 		cv.put("ecount", 1);
 
-		long result = db.insert("ubdata", null, cv);
-		return result;
+		return db.insert("ubdata", null, cv);
 	}
 
 	/**
@@ -133,8 +132,7 @@ public class UActionData {
 	 */
 	public Cursor getUActionList(Context context) {
 		SQLiteDatabase db = DBHelper.getReadDatabase(context);
-		Cursor cursor = db.rawQuery("select * from ubdata", null);
-		return cursor;
+		return db.rawQuery("select * from ubdata", null);
 	}
 
 	/**

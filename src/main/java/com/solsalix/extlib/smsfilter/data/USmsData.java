@@ -42,8 +42,7 @@ public class USmsData {
 	 */
 	public Cursor getReportList(Context context) {
 		SQLiteDatabase db = DBHelper.getReadDatabase(context);
-		Cursor cursor = db.rawQuery("select * from usms", null);
-		return cursor;
+		return db.rawQuery("select * from usms", null);
 	}
 
 	/**

@@ -172,8 +172,7 @@ public class WhiteListData {
 	public Cursor geWhiteLists(Context context) {
 		// The caller owns the returned cursor and must close it.
 		SQLiteDatabase db = DBHelper.getReadDatabase(context);
-		Cursor cursor = db.rawQuery("select * from whitelist", null);
-		return cursor;
+		return db.rawQuery("select * from whitelist", null);
 	}
 
 	/**

@@ -228,8 +228,7 @@ public class Request_CMD {
 
 	public String loadData(Context context, String cmd, HashMap<String, ? extends Object> paramsMap) throws Exception {
 		RequestNetworkUtil network = new RequestNetworkUtil(context);
-		String response = network.load_CMD(cmd, paramsMap);
-		return response;
+		return network.load_CMD(cmd, paramsMap);
 	}
 
 	public static boolean haveNetwork(Context mContex) {
