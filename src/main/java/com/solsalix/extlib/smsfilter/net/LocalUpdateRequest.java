@@ -13,18 +13,18 @@ public class LocalUpdateRequest extends BaseRequest {
 
 	public CheckAndUpdateBean toCheckUpdate() {
 		CheckAndUpdateBean data = null;
-		RequestNetworkUtil network2 = new RequestNetworkUtil(getContext());
+		RequestNetworkUtil network = new RequestNetworkUtil(getContext());
 		String path = Request_CMD.PATH + Request_CMD.post_chkupdate;
 		try {
-			String dataResult = network2.load_CMD(path, getJsonObject());
+			String dataResult = network.load_CMD(path, getJsonObject());
 			if (SmsFilterLog.DEBUG) {
 				SmsFilterLog.debugLog("LocalUpdateRequest url:" + path);
 				SmsFilterLog.debugLog("LocalUpdateRequest http respone:" + dataResult);
 			}
 
 			data = resoluRespone(dataResult);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return data;
 	}

@@ -21,7 +21,7 @@ public class ReportedSmsRequest extends BaseRequest {
 
 	public ReportBean toRequest(String fnumber, String msg) {
 		ReportBean data = null;
-		RequestNetworkUtil network2 = new RequestNetworkUtil(getContext());
+		RequestNetworkUtil network = new RequestNetworkUtil(getContext());
 		String path = Request_CMD.PATH + Request_CMD.post_report;
 		try {
 			JSONObject jo = getJsonObject();
@@ -32,15 +32,15 @@ public class ReportedSmsRequest extends BaseRequest {
 
 			jo.put("fnumber", fnumber);
 			jo.put("msg", msg);
-			String result = network2.load_CMD(path, jo);
+			String result = network.load_CMD(path, jo);
 			if (SmsFilterLog.DEBUG) {
 				SmsFilterLog.debugLog("ReportedSmsRequest url:" + path);
 				SmsFilterLog.debugLog("ReportedSmsRequest http respone:" + result);
 			}
 
 			data = resoluRespone(result);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return data;
 	}

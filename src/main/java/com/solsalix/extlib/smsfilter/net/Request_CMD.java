@@ -58,13 +58,13 @@ public class Request_CMD {
 
 	public <T> T getJsonToBean(Context context, String jsonStr,
 			Class<T> beanclass) {
-		RequestNetworkUtil network2 = new RequestNetworkUtil(context);
-		return network2.Json2Bean(jsonStr, beanclass);
+		RequestNetworkUtil network = new RequestNetworkUtil(context);
+		return network.Json2Bean(jsonStr, beanclass);
 	}
 	
 	public String loadData(Context context,String path,Object paramBean) throws Exception{
-		RequestNetworkUtil network2 = new RequestNetworkUtil(context);
-		return network2.load_CMD(path,paramBean);
+		RequestNetworkUtil network = new RequestNetworkUtil(context);
+		return network.load_CMD(path,paramBean);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class Request_CMD {
 	public String updateSmsReport(Context context, String moblie,
 			String fnumber, String msg) throws Exception {
 		String path = PATH + post_report;
-		RequestNetworkUtil network2 = new RequestNetworkUtil(context);
+		RequestNetworkUtil network = new RequestNetworkUtil(context);
 
 		JSONObject object = new JSONObject();
 		if (!TextUtils.isEmpty(moblie)) {
@@ -136,13 +136,13 @@ public class Request_CMD {
 		} else {
 			object.put("msg", msg);
 		}
-		return network2.load_CMD(path, object);
+		return network.load_CMD(path, object);
 	}
 
 	public String actionStatistics(Context context,
 			ArrayList<ActionBean> actions) throws Exception {
 		String path = PATH + post_action;
-		RequestNetworkUtil network2 = new RequestNetworkUtil(context);
+		RequestNetworkUtil network = new RequestNetworkUtil(context);
 
 		JSONObject object = new JSONObject();
 		JSONArray arrs = new JSONArray();
@@ -168,18 +168,18 @@ public class Request_CMD {
 			SmsFilterLog.debugLog(root.toString());
 		}
 
-		return network2.load_CMD(path, root);
+		return network.load_CMD(path, root);
 	}
 
 	private String getResultBean(Context context, String path, String ver)
 			throws Exception {
-		RequestNetworkUtil network2 = new RequestNetworkUtil(context);
+		RequestNetworkUtil network = new RequestNetworkUtil(context);
 		JSONObject object = new JSONObject();
 		if (!TextUtils.isEmpty(ver)) {
 			object.put("ver", Integer.valueOf(ver));
 		}
 
-		return network2.load_CMD(path, object);
+		return network.load_CMD(path, object);
 	}
 
 	/**
