@@ -1,6 +1,7 @@
 package com.solsalix.extlib.smsfilter;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solsalix.extlib.smsfilter.model.OnItemActionListener;
 import com.solsalix.extlib.smsfilter.model.ReportEntry;
@@ -29,11 +30,11 @@ final class ReportRemoveCallback implements OnItemActionListener {
         bundle.putSerializable("Param", req);
 
         try {
-            // A false return means no request was started, so loading is hidden (8 is View.GONE)
-            // and the empty view shown (0 is View.VISIBLE).
+            // A false return means no request was started, so loading is hidden and the empty view
+            // shown.
             if (!fragment.requester.startRequest(fragment.getActivity(), bundle, true)) {
-                fragment.loadingLayout.setVisibility(8);
-                fragment.emptyView.setVisibility(0);
+                fragment.loadingLayout.setVisibility(View.GONE);
+                fragment.emptyView.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {

@@ -277,9 +277,9 @@ public class StrangeNumberFragment extends Fragment{
 			}
 			popupWindow = new PopupWindow(this.getActivity());
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			// -1 is MATCH_PARENT, so the popup covers the screen.
-			popupWindow.setWidth(-1);
-			popupWindow.setHeight(-1);
+			// The popup covers the screen.
+			popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 			popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 			popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			// Focusable with INPUT_METHOD_NEEDED lets the EditText bring up the keyboard. Outside
@@ -346,8 +346,8 @@ public class StrangeNumberFragment extends Fragment{
 			if (popupWindow == null) {
 				popupWindow = new PopupWindow(getActivity());
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.setWidth(-1);
-				popupWindow.setHeight(-1);
+				popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+				popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 				popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				popupWindow.setFocusable(true);

@@ -17,7 +17,7 @@ public final class FilterConfig {
         @SuppressWarnings("unused")
         int sdkInt = Build.VERSION.SDK_INT;
         final String PREF_NAME = "filter_config";
-        prefs = context.getSharedPreferences(PREF_NAME, 0);
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
