@@ -29,20 +29,20 @@ class AddByHandConfirmListener implements OnCommBtnClickListener {
 		
 		// With an empty number, a message is shown and the dialog stays open.
 		if(TextUtils.isEmpty(number)){
-			SmsUnicomToast.makeText_2(owner.mContext, R.string.comon_toast_msg_num_must_input,Toast.LENGTH_SHORT).show();
+			SmsUnicomToast.create(owner.mContext, R.string.comon_toast_msg_num_must_input,Toast.LENGTH_SHORT).show();
 		}else{
 			SmsFilterEngine engine = SmsFilterEngine.getInstance(owner.mContext);
 			// A number already in the whitelist or the blacklist is rejected, and the dialog stays
 			// open for another try.
 			if(engine.isExistWhiteList(number)){
-				SmsUnicomToast.makeText_2(owner.mContext, R.string.comon_msg_white_exist,Toast.LENGTH_SHORT).show();
+				SmsUnicomToast.create(owner.mContext, R.string.comon_msg_white_exist,Toast.LENGTH_SHORT).show();
 			}else if(engine.isExistBlackList(number)){
-				SmsUnicomToast.makeText_2(owner.mContext, R.string.comon_msg_black_exist,Toast.LENGTH_SHORT).show();
+				SmsUnicomToast.create(owner.mContext, R.string.comon_msg_black_exist,Toast.LENGTH_SHORT).show();
 			}else{
 				// Stored first, then added to the engine; the name may be empty.
 				new WhiteListData().addWhite(owner.mContext, nameEdit.getText().toString(), number);
 				engine.addWhite(number);
-				SmsUnicomToast.makeText_2(owner.mContext, R.string.comon_toast_msg_has_add_white_ok,Toast.LENGTH_SHORT).show();
+				SmsUnicomToast.create(owner.mContext, R.string.comon_toast_msg_has_add_white_ok,Toast.LENGTH_SHORT).show();
 				
 				if(owner.mAdapter!=null){
 					owner.mAdapter.getCursor().requery();

@@ -429,7 +429,7 @@ public class BlackListFragment extends ListFragment implements AdapterView.OnIte
                 // Only an empty number is rejected. The name may be empty.
                 String number = edNumber.getText().toString();
                 if(TextUtils.isEmpty(number)){
-                    SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_num_must_input, Toast.LENGTH_SHORT).show();
+                    SmsUnicomToast.create(mContext, R.string.comon_toast_msg_num_must_input, Toast.LENGTH_SHORT).show();
                     return ;
                 }
                 // Unlike deletion, adding creates the engine instance if needed.
@@ -438,11 +438,11 @@ public class BlackListFragment extends ListFragment implements AdapterView.OnIte
                 // stays open.
                 if(engine.isExistBlackList(number)){
                     //已经是黑名单中元素
-                    SmsUnicomToast.makeText_3(mContext, R.string.comon_msg_black_exist, Toast.LENGTH_SHORT).show();
+                    SmsUnicomToast.create(mContext, R.string.comon_msg_black_exist, Toast.LENGTH_SHORT).show();
                     return ;
                 }else if(engine.isExistWhiteList(number)){
                     //已经是白名单中元素
-                    SmsUnicomToast.makeText_3(mContext, R.string.comon_msg_white_exist, Toast.LENGTH_SHORT).show();
+                    SmsUnicomToast.create(mContext, R.string.comon_msg_white_exist, Toast.LENGTH_SHORT).show();
                     return ;
                 }
                 String name = edName.getText().toString();
@@ -450,7 +450,7 @@ public class BlackListFragment extends ListFragment implements AdapterView.OnIte
                 // Written to the database first, then to the engine.
                 blackDb.addBlack(mContext, name, number);
                 engine.addBlack(number, name);
-                SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_has_add_black_ok, Toast.LENGTH_SHORT).show();
+                SmsUnicomToast.create(mContext, R.string.comon_toast_msg_has_add_black_ok, Toast.LENGTH_SHORT).show();
                 if( mAdapter != null ){
                     mAdapter.getCursor().requery();
                     int count = mAdapter.getCount();

@@ -208,7 +208,7 @@ public class ChoiceContactsFragment extends ListFragment implements OnItemClickL
 			// The toast shows only when the engine accepted at least one number, so no toast
 			// appears when the engine is absent.
 			if(hasAdd){
-				SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_has_add_black_ok, Toast.LENGTH_SHORT).show();
+				SmsUnicomToast.create(mContext, R.string.comon_toast_msg_has_add_black_ok, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class ChoiceContactsFragment extends ListFragment implements OnItemClickL
 			WhiteListData whiteData = new WhiteListData();
 			whiteData.addWhites(mContext, listWhite);
 			if(hasAdd){
-				SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_has_add_white_ok, Toast.LENGTH_SHORT).show();
+				SmsUnicomToast.create(mContext, R.string.comon_toast_msg_has_add_white_ok, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

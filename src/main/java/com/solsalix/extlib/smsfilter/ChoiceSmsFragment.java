@@ -201,7 +201,7 @@ public class ChoiceSmsFragment extends ListFragment implements OnItemClickListen
 			
 			// The toast shows only when the engine took at least one address.
 			if(hasAdd){
-				SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_has_add_black_ok, Toast.LENGTH_SHORT).show();
+				SmsUnicomToast.create(mContext, R.string.comon_toast_msg_has_add_black_ok, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public class ChoiceSmsFragment extends ListFragment implements OnItemClickListen
 			WhiteListData whiteData = new WhiteListData();
 			whiteData.addWhites(mContext, listWhite);
 			if(hasAdd){
-				SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_has_add_white_ok, Toast.LENGTH_SHORT).show();
+				SmsUnicomToast.create(mContext, R.string.comon_toast_msg_has_add_white_ok, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

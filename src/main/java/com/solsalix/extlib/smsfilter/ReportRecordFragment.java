@@ -199,7 +199,7 @@ public class ReportRecordFragment extends Fragment implements MListView.IXListVi
 		isLoading = false;
 		String result = data.getString("ResponeData");
 		if (TextUtils.isEmpty(result)) {
-			SmsUnicomToast.makeText_2(getActivity(),
+			SmsUnicomToast.create(getActivity(),
 					"获取数据失败，返回数据为空", Toast.LENGTH_SHORT).show();
 			mLoadingView.setVisibility(View.GONE);
 			//数据为空
@@ -250,13 +250,13 @@ public class ReportRecordFragment extends Fragment implements MListView.IXListVi
 				} else if ("nologin".equals(history.getRepCode())) {
 					//用户未登录
 					SettingUtil.startLogin(mContext);
-					SmsUnicomToast.makeText_2(
+					SmsUnicomToast.create(
 							getActivity(),
 							getResources().getString(
 									R.string.comon_toast_msg_unlogin),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					SmsUnicomToast.makeText_2(mContext, history.getRepContent(),
+					SmsUnicomToast.create(mContext, history.getRepContent(),
 							Toast.LENGTH_SHORT).show();
 				}
 				
@@ -277,20 +277,20 @@ public class ReportRecordFragment extends Fragment implements MListView.IXListVi
 					if (infos.size() <= 0) {
 						mEmptyView.setVisibility(View.VISIBLE);
 					}
-					SmsUnicomToast.makeText_2(
+					SmsUnicomToast.create(
 							getActivity(),
 							getResources().getString(R.string.comon_toast_msg_delete_ok),
 							Toast.LENGTH_SHORT).show();
 				}else if ("nologin".equals(deleteBean.getRepCode())) { 
 					//用户未登录
 					SettingUtil.startLogin(mContext);
-					SmsUnicomToast.makeText_2(
+					SmsUnicomToast.create(
 							getActivity(),
 							getResources().getString(
 									R.string.comon_toast_msg_unlogin),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					SmsUnicomToast.makeText_2(mContext, deleteBean.getRepContent(),
+					SmsUnicomToast.create(mContext, deleteBean.getRepContent(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}

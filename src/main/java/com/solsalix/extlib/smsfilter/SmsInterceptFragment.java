@@ -184,7 +184,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                                     updateBottomBtn(mAdapter.getCount());
                                 }
                                 FilterSmsNotify.removeNotify(mContext);
-                                SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_delete_ok, Toast.LENGTH_SHORT)
+                                SmsUnicomToast.create(mContext, R.string.comon_toast_msg_delete_ok, Toast.LENGTH_SHORT)
                                         .show();
                             }
                                 break;
@@ -205,7 +205,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                                 }
                                 BlackListData blackData = new BlackListData();
                                 blackData.addBlack(mContext, sms.getName(), sms.getAddr());
-                                SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_add_black_ok, Toast.LENGTH_SHORT)
+                                SmsUnicomToast.create(mContext, R.string.comon_toast_msg_add_black_ok, Toast.LENGTH_SHORT)
                                         .show();
                                 UActionEngine.actionEvent(mContext,getString(R.string.comon_uaction_filter_add_black));
                                 break;
@@ -228,7 +228,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                                 WhiteListData whiteData = new WhiteListData();
                                 whiteData.addWhite(mContext, sms.getName(), sms.getAddr());
                                 resumeSms(sms);
-                                SmsUnicomToast.makeText_3(mContext, R.string.comon_filter_recover_succeed, Toast.LENGTH_SHORT)
+                                SmsUnicomToast.create(mContext, R.string.comon_filter_recover_succeed, Toast.LENGTH_SHORT)
                                         .show();
                                 UActionEngine.actionEvent(mContext,getString(R.string.comon_uaction_filter_add_white));
                                 break;
@@ -240,7 +240,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                                     UActionEngine.actionEvent(mContext,getString(R.string.comon_uaction_filter_report));
                                     // 举报
                                     if (!Request_CMD.haveNetwork(mContext)) {
-                                        SmsUnicomToast.makeText_2(mContext, "网络未连接，请开通网络", Toast.LENGTH_SHORT).show();
+                                        SmsUnicomToast.create(mContext, "网络未连接，请开通网络", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     new AsyncTask<HashMap<String, String>, Integer, String>() {
@@ -270,13 +270,13 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                                                 return;
                                             loading.dismiss();
                                             if(TextUtils.isEmpty(result)){
-                                                SmsUnicomToast.makeText_2(mContext, "获取数据失败，返回数据为空",Toast.LENGTH_SHORT).show();
+                                                SmsUnicomToast.create(mContext, "获取数据失败，返回数据为空",Toast.LENGTH_SHORT).show();
                                                 return ;
                                             }
                                             Request_CMD cmd = new Request_CMD();
                                             ReportSmsResultBean resultBean = cmd.getJsonToBean(mContext, result, ReportSmsResultBean.class);
                                             if(resultBean == null){
-                                                SmsUnicomToast.makeText_2(mContext, "json data 解析失败",Toast.LENGTH_SHORT).show();
+                                                SmsUnicomToast.create(mContext, "json data 解析失败",Toast.LENGTH_SHORT).show();
                                             }else{
                                                 if("success".equals(resultBean.getRepCode())){//success:举报成功，duplicate：已经举报过，nologin：未登录
                                                     insertDataToDB(sms);
@@ -322,17 +322,17 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
     }
     
     private void showMessage(int msgId){
-        SmsUnicomToast.makeText_3(mContext, msgId, Toast.LENGTH_SHORT).show();
+        SmsUnicomToast.create(mContext, msgId, Toast.LENGTH_SHORT).show();
     }
     
     private void smstoInbox(ESms sms) {
         resumeSms(sms);
         mAdapter.getCursor().requery();
-        SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_resume_sms, Toast.LENGTH_SHORT).show();
+        SmsUnicomToast.create(mContext, R.string.comon_toast_msg_resume_sms, Toast.LENGTH_SHORT).show();
     }
 
     private void contactsIsExist(int messageId, Dialog dialog) {
-        SmsUnicomToast.makeText_3(mContext, messageId, Toast.LENGTH_SHORT).show();
+        SmsUnicomToast.create(mContext, messageId, Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 
@@ -375,7 +375,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                 }
                 mFooterView.setVisibility(View.GONE);
                 dlg.dismiss();
-                SmsUnicomToast.makeText_3(mContext, R.string.comon_filter_has_clear, Toast.LENGTH_SHORT)
+                SmsUnicomToast.create(mContext, R.string.comon_filter_has_clear, Toast.LENGTH_SHORT)
                         .show();
                 FilterSmsNotify.removeNotify(mContext);
             }

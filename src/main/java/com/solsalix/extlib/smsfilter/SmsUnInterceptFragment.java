@@ -234,7 +234,7 @@ public class SmsUnInterceptFragment extends ListFragment implements
 					loading.dismiss();
 					isLoading = false;
 					if (TextUtils.isEmpty(result)) {
-						SmsUnicomToast.makeText_2(mContext, "获取数据失败，返回数据为空",
+						SmsUnicomToast.create(mContext, "获取数据失败，返回数据为空",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						Request_CMD cmd = new Request_CMD();
@@ -242,7 +242,7 @@ public class SmsUnInterceptFragment extends ListFragment implements
 								.getJsonToBean(mContext, result,
 										ReportSmsResultBean.class);
 						if (resultBean == null) {
-							SmsUnicomToast.makeText_2(mContext,
+							SmsUnicomToast.create(mContext,
 									"json data 解析失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -268,14 +268,14 @@ public class SmsUnInterceptFragment extends ListFragment implements
 			}.execute(new ReportSms(mContext).toReport(sms, mContext));
 		} else {
 			SmsUnicomToast
-					.makeText_2(mContext, "网络未连接，请开通网络", Toast.LENGTH_SHORT)
+					.create(mContext, "网络未连接，请开通网络", Toast.LENGTH_SHORT)
 					.show();
 		}
 
 	}
 
 	private void showMessage(int msgId) {
-		SmsUnicomToast.makeText_3(getActivity(), msgId, Toast.LENGTH_SHORT)
+		SmsUnicomToast.create(getActivity(), msgId, Toast.LENGTH_SHORT)
 				.show();
 	}
 

@@ -341,20 +341,20 @@ public class WhiteListFragment extends ListFragment implements AdapterView.OnIte
 			public void onClick(FrameDialog dlg) {
 				String num = edNumber.getText().toString();
 				if (TextUtils.isEmpty(num)) {
-					SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_num_must_input, Toast.LENGTH_SHORT).show();
+					SmsUnicomToast.create(mContext, R.string.comon_toast_msg_num_must_input, Toast.LENGTH_SHORT).show();
 				} else {
 					SmsFilterEngine engine = SmsFilterEngine.getInstance(mContext);
 					if (engine.isExistWhiteList(num)) {
-						SmsUnicomToast.makeText_3(mContext, R.string.comon_msg_white_exist, Toast.LENGTH_SHORT).show();
+						SmsUnicomToast.create(mContext, R.string.comon_msg_white_exist, Toast.LENGTH_SHORT).show();
 					} else if (engine.isExistBlackList(num)) {
-						SmsUnicomToast.makeText_3(mContext, R.string.comon_msg_black_exist, Toast.LENGTH_SHORT).show();
+						SmsUnicomToast.create(mContext, R.string.comon_msg_black_exist, Toast.LENGTH_SHORT).show();
 					} else {
 						// The row is stored first, then the engine's in-memory list is updated, so
 						// both agree once the add succeeds.
 						WhiteListData whiteData = new WhiteListData();
 						whiteData.addWhite(mContext, edName.getText().toString(), num);
 						engine.addWhite(num);
-						SmsUnicomToast.makeText_3(mContext, R.string.comon_toast_msg_has_add_white_ok, Toast.LENGTH_SHORT).show();
+						SmsUnicomToast.create(mContext, R.string.comon_toast_msg_has_add_white_ok, Toast.LENGTH_SHORT).show();
 						if (mAdapter != null) {
 							mAdapter.getCursor().requery();
 							if (mAdapter.getCount() > 0) {

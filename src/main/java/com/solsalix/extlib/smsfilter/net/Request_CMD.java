@@ -196,7 +196,7 @@ public class Request_CMD {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info == null || !info.isAvailable()) {
-			SmsUnicomToast.makeText_2(context, "网络未连接，请开通网络", Toast.LENGTH_SHORT).show();
+			SmsUnicomToast.create(context, "网络未连接，请开通网络", Toast.LENGTH_SHORT).show();
 			ret = false;
 		} else {
 			final CommonLoadDlg loading = new CommonLoadDlg(context);

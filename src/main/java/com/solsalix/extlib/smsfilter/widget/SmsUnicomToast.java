@@ -24,12 +24,12 @@ public class SmsUnicomToast extends Toast {
 	 */
 	public static Toast makeText(Context context, int resId, int duration)
 			throws Resources.NotFoundException {
-		return makeText_3(context, resId, duration);
+		return create(context, resId, duration);
 	}
 
 	
 	public static Toast makeText(Context context, CharSequence text, int duration) {
-		return makeText_2(context, text, duration);
+		return create(context, text, duration);
 
 	}
 	
@@ -52,7 +52,7 @@ public class SmsUnicomToast extends Toast {
 		setView(view);
 	}
 
-	public static SmsUnicomToast makeText_2(Context context,
+	public static SmsUnicomToast create(Context context,
 			CharSequence message, int duration) {
 		SmsUnicomToast tips = new SmsUnicomToast(context);
 		tips.setDuration(duration);
@@ -60,7 +60,7 @@ public class SmsUnicomToast extends Toast {
 		return tips;
 	}
 	
-	public static SmsUnicomToast makeText_3(Context context, int messageId,
+	public static SmsUnicomToast create(Context context, int messageId,
 			int duration) {
 		SmsUnicomToast tips = new SmsUnicomToast(context);
 		tips.setDuration(duration);
