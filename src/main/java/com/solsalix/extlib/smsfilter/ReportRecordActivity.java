@@ -16,8 +16,8 @@ public class ReportRecordActivity extends FragmentActivity {
 		setContentView(R.layout.comon_activity_reportrecord);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		ReportRecordFragment fg1 = new ReportRecordFragment();
-		transaction.replace(R.id.content_fragment, fg1);
+		ReportRecordFragment fragment = new ReportRecordFragment();
+		transaction.replace(R.id.content_fragment, fragment);
 		transaction.commit();
 		
 	}
