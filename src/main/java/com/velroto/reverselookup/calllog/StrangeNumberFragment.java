@@ -533,7 +533,7 @@ public class StrangeNumberFragment extends Fragment {
 						nintent.setType("vnd.android.cursor.item/contact");
 						nintent.setType("vnd.android.cursor.item/raw_contact");
 						nintent.putExtra("phone", bean.getNumber());
-						nintent.putExtra("phone_type", 3);
+						nintent.putExtra("phone_type", Phone.TYPE_WORK);
 						try {
 							getActivity().startActivity(nintent);
 						} catch (Exception e) {
@@ -612,7 +612,7 @@ public class StrangeNumberFragment extends Fragment {
 						intent.setType("vnd.android.cursor.item/contact");
 						intent.setType("vnd.android.cursor.item/raw_contact");
 						intent.putExtra("phone", bean.getNumber());
-						intent.putExtra("phone_type", 3);
+						intent.putExtra("phone_type", Phone.TYPE_WORK);
 						try {
 							getActivity().startActivity(intent);
 						} catch (Exception e) {
