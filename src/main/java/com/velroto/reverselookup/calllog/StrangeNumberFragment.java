@@ -378,10 +378,10 @@ public class StrangeNumberFragment extends Fragment {
 		// Tags are fetched on this pool thread after the call-log message, so the call list can
 		// update before the tags do.
 		List<Tag> tmpTags = queryApi.getLocalTags();
-		Message msg2 = handler.obtainMessage();
-		msg2.what = 17;
-		msg2.obj = tmpTags;
-		handler.sendMessage(msg2);
+		Message tagMsg = handler.obtainMessage();
+		tagMsg.what = 17;
+		tagMsg.obj = tmpTags;
+		handler.sendMessage(tagMsg);
 
 		calllogSet.clear();
 	}
@@ -623,12 +623,12 @@ public class StrangeNumberFragment extends Fragment {
 						break;
 
 					case 5: // 修正商品信息
-						Intent intent1 = new Intent(getActivity(),
+						Intent correctionIntent = new Intent(getActivity(),
 								ShopCorrectionActivity.class);
-						intent1.putExtra("type", 9);
-						intent1.putExtra("ref", "detail");
-						intent1.putExtra("telnum", bean.getNumber());
-						startActivity(intent1);
+						correctionIntent.putExtra("type", 9);
+						correctionIntent.putExtra("ref", "detail");
+						correctionIntent.putExtra("telnum", bean.getNumber());
+						startActivity(correctionIntent);
 
 						handler.sendEmptyMessage(14);
 						break;
