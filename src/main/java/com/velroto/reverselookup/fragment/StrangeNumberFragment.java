@@ -101,7 +101,7 @@ public class StrangeNumberFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver2();
+		unregisterMarkReceiver();
 		if (getActivity() != null) {
 			if (callLogObserver != null) {
 				getActivity().getContentResolver().unregisterContentObserver(callLogObserver);
@@ -377,7 +377,7 @@ public class StrangeNumberFragment extends Fragment{
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		markManager = new CallMarkStore(getActivity());
 		comparator = new CallLogComparator();
-		registerReceiver2();
+		registerMarkReceiver();
 		loadData();
 	}
 	/**
@@ -524,7 +524,7 @@ public class StrangeNumberFragment extends Fragment{
 						+ this.contactNames.size());
 	
 	}
-	private void registerReceiver2() {
+	private void registerMarkReceiver() {
 		if(getActivity()==null){
 			return;
 		}
@@ -537,7 +537,7 @@ public class StrangeNumberFragment extends Fragment{
 		getActivity().registerReceiver(receiver, filter);
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterMarkReceiver() {
 		if (receiver != null && getActivity()!=null) {
 			getActivity().unregisterReceiver(receiver);
 		}
@@ -647,7 +647,7 @@ public class StrangeNumberFragment extends Fragment{
 		@Override
 		public void run() {
 			// The broadcast is sent only when addMark succeeds and the fragment is still attached.
-			// registerReceiver2 listens for the same action.
+			// registerMarkReceiver listens for the same action.
 			boolean success = owner.markManager.addMark(info.getKey(),
 					keyword);
 			if (success) {
