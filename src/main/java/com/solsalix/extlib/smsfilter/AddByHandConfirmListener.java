@@ -16,11 +16,11 @@ import com.solsalix.extlib.smsfilter.widget.SmsUnicomToast;
  */
 class AddByHandConfirmListener implements OnCommBtnClickListener {
 	
-	AddByHandConfirmListener(WhiteListFragment param, EditText param1,
-			EditText param2) {
-		owner = param;
-		numberEdit = param1;
-		nameEdit = param2;
+	AddByHandConfirmListener(WhiteListFragment owner, EditText numberEdit,
+			EditText nameEdit) {
+		this.owner = owner;
+		this.numberEdit = numberEdit;
+		this.nameEdit = nameEdit;
 	}
 
 	@Override

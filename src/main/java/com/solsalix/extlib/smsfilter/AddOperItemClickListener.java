@@ -11,9 +11,9 @@ import com.solsalix.extlib.smsfilter.widget.OperFrameDialog;
  */
 class AddOperItemClickListener implements AdapterView.OnItemClickListener {
 	
-	AddOperItemClickListener(WhiteListFragment param, OperFrameDialog param1) {
-		owner = param;
-		operDlg = param1;
+	AddOperItemClickListener(WhiteListFragment owner, OperFrameDialog operDlg) {
+		this.owner = owner;
+		this.operDlg = operDlg;
 	}
 	public void onItemClick(AdapterView<?> parent, View view, int indx, long id) {
 		Intent intent = null;

@@ -6,8 +6,8 @@ import android.view.View;
  * Back leaves delete mode first; only outside it does it finish the activity.
  */
 class BackClickListener implements View.OnClickListener {
-	BackClickListener(WhiteListFragment param) {
-		owner = param;
+	BackClickListener(WhiteListFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View view) {

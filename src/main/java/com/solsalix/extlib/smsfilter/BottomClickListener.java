@@ -6,8 +6,8 @@ import android.view.View;
  * Opens the dialog for choosing how to add an entry.
  */
 class BottomClickListener implements View.OnClickListener {
-	BottomClickListener(WhiteListFragment param) {
-		owner = param;
+	BottomClickListener(WhiteListFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View view) {

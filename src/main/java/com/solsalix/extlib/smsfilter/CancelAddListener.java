@@ -8,8 +8,8 @@ import com.solsalix.extlib.smsfilter.widget.FrameDialog.OnCommBtnClickListener;
  */
 class CancelAddListener implements OnCommBtnClickListener {
 	
-	CancelAddListener(WhiteListFragment param) {
-		owner = param;
+	CancelAddListener(WhiteListFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(FrameDialog dlg) {

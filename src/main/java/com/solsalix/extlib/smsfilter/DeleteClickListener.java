@@ -7,8 +7,8 @@ import android.view.View;
  */
 class DeleteClickListener implements View.OnClickListener {
 	
-	DeleteClickListener(WhiteListFragment param) {
-		owner = param;
+	DeleteClickListener(WhiteListFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View view) {

@@ -7,8 +7,8 @@ import android.widget.ListView;
  * Switches delete mode on or off.
  */
 class DeleteModeClickListener implements View.OnClickListener {
-	DeleteModeClickListener(WhiteListFragment param) {
-		owner = param;
+	DeleteModeClickListener(WhiteListFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View view) {

@@ -8,8 +8,8 @@ import com.solsalix.extlib.smsfilter.widget.FrameDialog.OnCommBtnClickListener;
  */
 class EditCancelListener implements OnCommBtnClickListener {
 	
-	EditCancelListener(WhiteListFragment param) {
-		owner = param;
+	EditCancelListener(WhiteListFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(FrameDialog dlg) {

@@ -12,12 +12,12 @@ import com.solsalix.extlib.smsfilter.widget.FrameDialog.OnCommBtnClickListener;
  */
 class EditConfirmListener implements OnCommBtnClickListener {
 	
-	EditConfirmListener(WhiteListFragment param, EditText param1, String param2,
-			EWhite param3) {  
-		owner = param;
-		nameEdit = param1;
-		oldName = param2;
-		white = param3;
+	EditConfirmListener(WhiteListFragment owner, EditText nameEdit, String oldName,
+			EWhite white) {  
+		this.owner = owner;
+		this.nameEdit = nameEdit;
+		this.oldName = oldName;
+		this.white = white;
 	}
 
 	public void onClick(FrameDialog dlg) {

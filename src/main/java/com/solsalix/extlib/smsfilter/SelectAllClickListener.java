@@ -6,8 +6,8 @@ import android.view.View;
  * Checks all rows, or unchecks all if every row is checked.
  */
 class SelectAllClickListener implements View.OnClickListener {
-	SelectAllClickListener(WhiteListFragment param) {
-		owner = param;
+	SelectAllClickListener(WhiteListFragment owner) {
+		this.owner = owner;
 	}
 
 	public void onClick(View view) {

@@ -18,10 +18,10 @@ import com.solsalix.extlib.smsfilter.entity.EWhite;
  */
 class SmsAdapter extends CursorAdapter {
 	
-	public SmsAdapter(WhiteListFragment param, Context paramContext,
-			Cursor paramCursor) {
-		super(paramContext, paramCursor);
-		owner = param;
+	public SmsAdapter(WhiteListFragment owner, Context context,
+			Cursor cursor) {
+		super(context, cursor);
+		this.owner = owner;
 	}
 
 	@Override
