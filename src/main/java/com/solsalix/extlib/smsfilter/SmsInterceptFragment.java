@@ -162,7 +162,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                 ListView listView = operDlg.getListView();
 
                 String[] panels;
-                if (rstatus == 1) {
+                if (rstatus == SmsFilterEngine.ReportStatus.STATUS_REPORTED) {
                     panels = getResources().getStringArray(
                             R.array.comon_intercept_record_operation2);
                 } else {
@@ -234,7 +234,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
                                 break;
                             }
                             case 3:
-                                if (rstatus == 1) {
+                                if (rstatus == SmsFilterEngine.ReportStatus.STATUS_REPORTED) {
                                     smstoInbox(sms);
                                 } else {
                                     UActionEngine.actionEvent(mContext,getString(R.string.comon_uaction_filter_report));
@@ -315,7 +315,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
     private void insertDataToDB(ESms sms){
         ReportRecordData rrdata = new ReportRecordData();
         rrdata.addReport(mContext, sms.getAddr(), sms.getBody(), System.currentTimeMillis());
-        SmsFilterListData.updateReportStatus(mContext, sms.getId(), 1);
+        SmsFilterListData.updateReportStatus(mContext, sms.getId(), SmsFilterEngine.ReportStatus.STATUS_REPORTED);
         if(mAdapter != null){
             mAdapter.getCursor().requery();
         }
@@ -433,7 +433,7 @@ public class SmsInterceptFragment extends ListFragment implements AdapterView.On
             String dates = DateFormat.format(dateFormat, dateLong).toString();
             cache.mDateView.setText(dates);
 
-            if (rstatus == 1) {
+            if (rstatus == SmsFilterEngine.ReportStatus.STATUS_REPORTED) {
                 cache.mStatusView.setText(R.string.comon_has_reported);
             } else {
                 cache.mStatusView.setText("");

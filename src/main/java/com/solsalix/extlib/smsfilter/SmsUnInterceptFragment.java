@@ -185,7 +185,7 @@ public class SmsUnInterceptFragment extends ListFragment implements
 		String idstr = String.valueOf(sms.getId());
 		config.setReportedIds(idstr);
 
-		sms.setReportStatus(1);
+		sms.setReportStatus(SmsFilterEngine.ReportStatus.STATUS_REPORTED);
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();
 		}
@@ -322,7 +322,7 @@ public class SmsUnInterceptFragment extends ListFragment implements
 		@Override
 		public boolean isEnabled(int position) {
 			ESms item = listSms.get(position);
-			if (item.getReportStatus() == 1)
+			if (item.getReportStatus() == SmsFilterEngine.ReportStatus.STATUS_REPORTED)
 				return false;
 			return true;
 		}
@@ -357,7 +357,7 @@ public class SmsUnInterceptFragment extends ListFragment implements
 			long datetime = sms.getDate();
 			String dates = DateFormat.format(df, datetime).toString();
 			item.mDateView.setText(dates);
-			if (sms.getReportStatus() == 1) {
+			if (sms.getReportStatus() == SmsFilterEngine.ReportStatus.STATUS_REPORTED) {
 				item.mButton.setVisibility(View.GONE);
 				item.mReportview.setText(R.string.comon_has_reported);
 			} else {

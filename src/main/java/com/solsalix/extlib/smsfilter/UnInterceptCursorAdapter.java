@@ -59,7 +59,7 @@ final class UnInterceptCursorAdapter extends CursorAdapter {
         holder.content.setText(body);
         String dateString = DateFormat.format(dateFormat, date).toString();
         holder.date.setText(dateString);
-        if (status == 1) {
+        if (status == SmsFilterEngine.ReportStatus.STATUS_REPORTED) {
             holder.state.setText(R.string.comon_has_reported);
         } else {
             holder.state.setText("");

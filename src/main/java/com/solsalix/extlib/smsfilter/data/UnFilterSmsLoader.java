@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.solsalix.extlib.smsfilter.SmsFilterEngine;
 import com.solsalix.extlib.smsfilter.entity.ESms;
 import com.solsalix.extlib.smsfilter.util.LocalDataProvider;
 import com.solsalix.extlib.smsfilter.util.NumberUtil;
@@ -73,11 +74,11 @@ public class UnFilterSmsLoader extends AsyncTaskLoader<List<ESms>> {
 						}
 						// 新建短信实体添加到结果表中
 						long id = c.getLong(c.getColumnIndex("_id"));
-						int rstatus = 0;
+						int rstatus = SmsFilterEngine.ReportStatus.STATUS_UNREPORT;
 						if (rIds != null) {
 							// Reported ids are kept as strings, so the numeric _id is converted
 							// before the lookup.
-							rstatus = rIds.contains(String.valueOf(id)) ? 1 : 0;
+							rstatus = rIds.contains(String.valueOf(id)) ? SmsFilterEngine.ReportStatus.STATUS_REPORTED : SmsFilterEngine.ReportStatus.STATUS_UNREPORT;
 						}
 						String smscontent = c.getString(c.getColumnIndex("body"));
 						long datetime = c.getLong(c.getColumnIndex("date"));
