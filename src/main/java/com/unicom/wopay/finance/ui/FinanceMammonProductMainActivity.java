@@ -2,19 +2,32 @@ package com.unicom.wopay.finance.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
+import com.unicom.wopay.finance.bean.FinanceBankInfo;
 import com.unicom.wopay.finance.bean.MammonInfo;
 import com.unicom.wopay.main.MyApplication;
+import com.unicom.wopay.utils.AppConfig;
+import com.unicom.wopay.utils.Logger2;
 import com.unicom.wopay.utils.NetworkUtils;
 import com.unicom.wopay.utils.network.ApiUrls;
+import com.unicom.wopay.utils.network.ErrorMessages;
+import com.unicom.wopay.utils.network.ParseResult;
 import com.unicom.wopay.utils.network.RequestBuilder;
+import com.unicom.wopay.utils.network.ResponseParser;
 import com.unicom.wopay.utils.network.XmlRequest;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * 小财神产品主界面
@@ -124,7 +137,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 		String url = ApiUrls.getProductInfoUrl(this);
 		String s = RequestBuilder.buildProductInfoParams(this);
 		XmlRequest request = new XmlRequest(this, 1, url, s,
-				new FinanceMammonProductMainActivity$1(this), new FinanceMammonProductMainActivity$2(this));
+				new ProductInfoListener(this), new ProductInfoErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request, FinanceMammonProductMainActivity.TAG);
 	}
 
@@ -138,7 +151,190 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 		// class.
 		String s = RequestBuilder.buildBankCardInfoParams(this, userSession.getUserId());
 		XmlRequest request = new XmlRequest(this, 1, url, s,
-				new FinanceMammonProductMainActivity$3(this), new FinanceMammonProductMainActivity$4(this));
+				new BankCardInfoListener(this), new BankCardInfoErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request, FinanceMammonProductMainActivity.TAG);
+	}
+
+	/**
+	 * 处理产品信息查询结果
+	 */
+	static class ProductInfoListener implements Response.Listener<XmlPullParser> {
+		final FinanceMammonProductMainActivity activity;
+
+		ProductInfoListener(FinanceMammonProductMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(XmlPullParser parser) {
+			// The dialog is closed before parsing, so every path, including a null result, dismisses
+			// it.
+			activity.closeLoadingDialog();
+			// 解析结果
+			ParseResult mResult = ResponseParser.parse(parser);
+			if(mResult == null) {
+				activity.showToast(activity.getResources().getString(R.string.wopay_finance_server_is_too_busy));
+				return;
+			}
+			String respcode = mResult.getCode();
+			// 正确返回
+			if(!TextUtils.isEmpty(respcode) && respcode.equals("0")) {
+				// A null or empty list leaves the previous products and views untouched. Otherwise the
+				// list is rebuilt from scratch.
+				if(mResult.getData() != null && mResult.getData().size() > 0) {
+					activity.products.clear();
+					for(int i = 0; i < mResult.getData().size(); i++) {
+						@SuppressWarnings("unchecked")
+						HashMap<String, String> hashMap = (HashMap<String, String>)mResult.getData().get(i);
+						MammonInfo info = new MammonInfo();
+						// These keys must match what parseProductInfo puts into each map.
+						info.fundCode = hashMap.get("201101");
+						info.productName = hashMap.get("201102");
+						info.productSimpleName = hashMap.get("201103");
+						info.sevendayYeild = AmountFormatter.formatRate(hashMap.get("201104"));
+						info.perMillionRevenue = AmountFormatter.formatAmount(hashMap.get("201105"));
+						info.productId = hashMap.get("201106");
+						activity.products.add(info);
+					}
+					// The name, yield and session fund code are set only for exactly one product. With
+					// several, the views and the fund code keep their previous values.
+					if(activity.products.size() == 1) {
+						activity.productNameTv.setText(activity.products.get(0).productSimpleName);
+						activity.sevenDayYieldTv.setText(activity.products.get(0).sevendayYeild);
+						activity.userSession.setFundCode(activity.products.get(0).fundCode);
+					}
+				}
+			}else {
+				// 返回错误，提示信息
+				String des = activity.getResources().getString(R.string.wopay_finance_server_is_too_busy);
+				if(!TextUtils.isEmpty(mResult.getMessage()))
+					des = mResult.getMessage();
+				activity.showToast(des);
+			}
+		}
+	}
+
+	/**
+	 * 产品信息查询失败处理
+	 */
+	static class ProductInfoErrorListener implements Response.ErrorListener {
+		final FinanceMammonProductMainActivity activity;
+
+		ProductInfoErrorListener(FinanceMammonProductMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			// The message is looked up by error code. An unmapped code gives null, which is both
+			// logged and passed to showToast.
+			activity.closeLoadingDialog();
+			String errorCode = error.getClass().getSimpleName();
+			String des = (String) ErrorMessages.getMessages().get(errorCode);
+			Logger2.log(FinanceMammonProductMainActivity.TAG, "state:" + errorCode + "===errorMsg:" + des);
+			activity.showToast(des);
+		}
+	}
+
+	/**
+	 * 处理银行卡绑定信息查询结果
+	 */
+	static class BankCardInfoListener implements Response.Listener<XmlPullParser> {
+		final FinanceMammonProductMainActivity activity;
+
+		BankCardInfoListener(FinanceMammonProductMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(XmlPullParser parser) {
+			// The dialog is closed before parsing, so every path dismisses it.
+			activity.closeLoadingDialog();
+			// 解析结果
+			ParseResult mResult = ResponseParser.parse(parser);
+			if(mResult == null) {
+				activity.showToast(activity.getResources().getString(R.string.wopay_finance_server_is_too_busy));
+				return;
+			}
+			String respcode = mResult.getCode();
+		
+			// 正确返回
+			if(!TextUtils.isEmpty(respcode) && respcode.equals("0")) {
+				// A null list under a success code is treated as an error, not as "no cards".
+				if(mResult.getData() == null) {
+					String errorString = activity.getResources().getString(R.string.wopay_finance_server_is_too_busy);
+					if(!TextUtils.isEmpty(mResult.getMessage())) {
+						errorString = mResult.getMessage();
+					}
+					//解析出错，提示信息
+					activity.showToast(errorString);
+				}else if(mResult.getData().size() == 0) {
+					// 没有银行卡信息，跳转到银行卡绑定界面
+					AppConfig.entrySource = AppConfig.sourcePurchase;
+					Intent intent = new Intent(activity,FinanceMammonBankCardBindActivity.class);
+					// 传递产品信息
+					intent.putExtra("product", (Serializable) activity.products.get(0));
+					activity.startActivity(intent);
+				}else {
+					// 有银行卡信息，跳转到申购界面
+					@SuppressWarnings("unchecked")
+					HashMap<String,String> hashMap = (HashMap<String,String>)mResult.getData().get(0);
+					// Only the first returned card is used. The same numeric keys as the product
+					// response carry different fields here.
+					FinanceBankInfo info = new FinanceBankInfo();
+					info.cardType = hashMap.get("201101");
+					//银行ID
+					info.bankId = hashMap.get("201102");
+					//卡号
+					info.lastBankNo = hashMap.get("201103");
+					//银行图标地址
+					info.bankLogo = hashMap.get("201104");
+					//协议号
+					info.protocolId = hashMap.get("201106");
+					//限额
+					info.limitedAmount = hashMap.get("201107");
+					//手机号
+					info.phoneNum = hashMap.get("201108");
+					//银行名称
+					info.bankName = hashMap.get("201109");
+				 
+					Intent intent = new Intent(activity,FinanceMammonPurchaseActivity.class);
+					// Precondition: products must already hold an entry from loadProductInfo, since
+					// get(0) is taken on both branches.
+					intent.putExtra("product", (Serializable) activity.products.get(0));
+					intent.putExtra("bank", info);
+					activity.startActivity(intent);
+				}
+			}else {
+				String errorString = activity.getResources().getString(R.string.wopay_finance_server_is_too_busy);
+				if(!TextUtils.isEmpty(mResult.getMessage())) {
+					errorString = mResult.getMessage();
+				}
+				// 返回错误，提示信息
+				activity.showToast(errorString);
+			}
+		}
+	}
+
+	/**
+	 * 银行卡绑定信息查询失败处理
+	 */
+	static class BankCardInfoErrorListener implements Response.ErrorListener {
+		final FinanceMammonProductMainActivity activity;
+
+		BankCardInfoErrorListener(FinanceMammonProductMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.closeLoadingDialog();
+			// This is handled as for product info. An error code missing from the map yields a null
+			// message for the log and the toast.
+			String errorCode = error.getClass().getSimpleName();
+			String des = (String) ErrorMessages.getMessages().get(errorCode);
+			Logger2.log(FinanceMammonProductMainActivity.TAG, "state:" + errorCode + "===errorMsg:" + des);
+			activity.showToast(des);
+		}
 	}
 }
