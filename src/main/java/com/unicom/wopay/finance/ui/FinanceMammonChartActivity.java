@@ -1,7 +1,10 @@
 package com.unicom.wopay.finance.ui;
 
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,9 +53,9 @@ public class FinanceMammonChartActivity extends BaseExActivity {
         initChartData2(view2);
 
         // The adapter shares this list, so both pages must be added before it is set.
-        viewPager.setAdapter(new FinanceMammonChartActivity$MyPagerAdapter(this, pageViews));
+        viewPager.setAdapter(new MyPagerAdapter(this, pageViews));
         viewPager.setCurrentItem(initialTag);
-        viewPager.setOnPageChangeListener(new FinanceMammonChartActivity$MyOnPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
     }
 
     /**
@@ -121,5 +124,89 @@ public class FinanceMammonChartActivity extends BaseExActivity {
                 });
         // Built last so initialTag is already read when the current page is set.
         initViewPager();
+    }
+
+    /**
+     * Pager over a fixed list of prebuilt pages. The list reference is shared with the activity, not
+     * copied.
+     */
+    public static class MyPagerAdapter extends PagerAdapter {
+        final FinanceMammonChartActivity activity;
+        public List<View> pageViews;
+
+        public MyPagerAdapter(FinanceMammonChartActivity activity, List pageViews) {
+            this.activity = activity;
+            this.pageViews = pageViews;
+        }
+
+        @Override
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
+        }
+
+        @Override
+        public void finishUpdate(View container) {
+        }
+
+        @Override
+        public int getCount() {
+            return pageViews.size();
+        }
+
+        @Override
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pageViews.get(position), 0);
+            // The page view itself serves as the key object, which is why isViewFromObject compares by
+            // identity.
+            return pageViews.get(position);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+        }
+
+        @Override
+        public Parcelable saveState() {
+            // Nothing to save; the activity rebuilds the pages each time it is created.
+            return null;
+        }
+
+        @Override
+        public void startUpdate(View container) {
+        }
+    }
+
+    /**
+     * Keeps the radios in step with swipes. It mirrors the group listener: page 0 is yield, any other
+     * page is revenue.
+     */
+    public static class MyOnPageChangeListener implements OnPageChangeListener {
+        final FinanceMammonChartActivity activity;
+
+        public MyOnPageChangeListener(FinanceMammonChartActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (position == 0) {
+                activity.yeildRadio.setChecked(true);
+            } else {
+                activity.revenueRadio.setChecked(true);
+            }
+        }
     }
 }
