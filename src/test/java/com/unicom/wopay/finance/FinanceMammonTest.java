@@ -21,7 +21,6 @@ import com.unicom.wopay.finance.ui.FinanceMammonBonusActivity;
 import com.unicom.wopay.finance.ui.FinanceMammonChartActivity;
 import com.unicom.wopay.finance.ui.FinanceMammonGetBonusSuccessActivity;
 import com.unicom.wopay.finance.ui.FinanceMammonRecordsActivity;
-import com.unicom.wopay.finance.ui.FinanceMammonRecordsActivity$MyPagerAdapter;
 import com.unicom.wopay.finance.ui.FinanceMammonRedeemActivity;
 import com.unicom.wopay.finance.ui.FinanceMammonRedeemSuccessActivity;
 import com.unicom.wopay.finance.ui.FinanceMammonSignAndGetBonusActivity;
@@ -116,7 +115,7 @@ public class FinanceMammonTest {
         click(account, R.id.wopay_finance_mammon_total_amountTv);
         FinanceMammonRecordsActivity records = FinanceTestSupport.next(account, FinanceMammonRecordsActivity.class);
         click(records, R.id.wopay_finance_radio1);
-        ListView trans = (ListView) ((FinanceMammonRecordsActivity$MyPagerAdapter) ((android.support.v4.view.ViewPager) records
+        ListView trans = (ListView) ((FinanceMammonRecordsActivity.MyPagerAdapter) ((android.support.v4.view.ViewPager) records
                 .findViewById(R.id.wopay_finance_vPager)).getAdapter()).pageViews.get(1).findViewById(R.id.wopay_finance_yListView);
         waitFor(() -> FinanceTestSupport.listText(trans).contains("转出 120.50元"));
         trans.performItemClick(trans.getAdapter().getView(1, null, trans), 1, 1);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,7 +82,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
      * Created during activity construction, so it runs on the main thread; transaction row clicks
      * post message 1 here.
      */
-    Handler handler = new FinanceMammonRecordsActivity$1(this);
+    Handler handler = new TransRecordClickHandler(this);
 
     /**
      * Both pages inflate the same layout, each into its own view tree, so each gets a separate
@@ -174,11 +176,11 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
             loadTransRecords();
         }
         pageViews.add(view);
-        viewPager.setAdapter(new FinanceMammonRecordsActivity$MyPagerAdapter(this, pageViews));
+        viewPager.setAdapter(new MyPagerAdapter(this, pageViews));
         viewPager.setCurrentItem(selectedTab);
         // Attached after setCurrentItem, so choosing the initial page does not fire onPageSelected
         // and load that tab a second time.
-        viewPager.setOnPageChangeListener(new FinanceMammonRecordsActivity$MyOnPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
     }
 
     /**
@@ -385,4 +387,145 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
         initViews();
     }
 
+    /**
+     * Handles message 1 from a transaction row click. It finds entries whose transaction time equals
+     * the clicked number and whose status is "S". Type "01" opens the transfer-in result page and type
+     * "02" the transfer-out page.
+     */
+    static class TransRecordClickHandler extends Handler {
+        final FinanceMammonRecordsActivity activity;
+
+        TransRecordClickHandler(FinanceMammonRecordsActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            switch (message.what) {
+            default:
+                return;
+            case 1:
+                String transNo = message.getData().getString("transno");
+                // size() is read before the null check, so a null list would throw here first.
+                int i = this.activity.transInfos.size();
+                if (this.activity.transInfos == null)
+                    return;
+                if (i > 0)
+                    for (int j = 0; j < i; j++) {
+                        FinanceTransInfo transInfo = this.activity.transInfos.get(j);
+                        if ((!transInfo.getTransTime().equals(transNo)) || (!transInfo.getStatus().equals("S")))
+                            continue;
+                        String transType = transInfo.getType();
+                        Intent intent = new Intent();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("financeTransInfo", transInfo);
+                        intent.putExtras(bundle);
+                        if (transType.equals("01")) {
+                            intent.setClass(this.activity, FinanceMammonTransInResultRecordActivity.class);
+                        }
+                        //转出金读成功页面
+                        else if (transType.equals("02")) {
+                            intent.setClass(this.activity, FinanceMammonTransOutResultRecordActivity.class);
+                        }
+                        else
+                            continue;
+                        activity.startActivity(intent);
+                    }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Serves a fixed list of views built once in initViews. Pages are attached and detached but never
+     * rebuilt, so each list keeps its rows and scroll position.
+     */
+    public static class MyPagerAdapter extends PagerAdapter {
+
+        final FinanceMammonRecordsActivity activity;
+        public List<View> pageViews;
+
+        public MyPagerAdapter(FinanceMammonRecordsActivity activity, List pagesView) {
+            this.activity = activity;
+            this.pageViews = pagesView;
+        }
+
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(this.pageViews.get(position));
+        }
+
+        public void finishUpdate(View container) {
+        }
+
+        public int getCount() {
+            return this.pageViews.size();
+        }
+
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(this.pageViews.get(position), 0);
+            // The page view itself is the key object, which is what isViewFromObject relies on.
+            return this.pageViews.get(position);
+        }
+
+        /**
+         * Identity comparison is enough because instantiateItem returns the view itself.
+         */
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        public void restoreState(Parcelable state, ClassLoader loader) {
+        }
+
+        /**
+         * There is no pager state to save; restoreState ignores its input.
+         */
+        public Parcelable saveState() {
+            return null;
+        }
+
+        public void startUpdate(View container) {
+        }
+    }
+
+    /**
+     * Moves the radio group in step with swipes and loads a page's data when it is selected.
+     */
+    public static class MyOnPageChangeListener
+            implements ViewPager.OnPageChangeListener {
+        final FinanceMammonRecordsActivity activity;
+
+        public MyOnPageChangeListener(FinanceMammonRecordsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        public void onPageSelected(int position) {
+            if (position == 0) {
+                //如果切换到余额收益明细tab
+                this.activity.mammonRadio.setChecked(true);
+                // Returning to the income tab always reloads from page 1 and drops the pages loaded
+                // before.
+                this.activity.mammonInfos.clear();
+                this.activity.mammonPage = 1;
+                this.activity.loadMammonRecords();
+            }
+            //如果切换到交易记录tab
+            else {
+                this.activity.transRadio.setChecked(true);
+                //交易记录tab之前没有请求过，请求之
+                if (this.activity.transInfos.size() == 0) {
+                    this.activity.transInfos.clear();
+                    this.activity.transPage = 1;
+                    this.activity.loadTransRecords();
+                }
+            }
+        }
+    }
 }
