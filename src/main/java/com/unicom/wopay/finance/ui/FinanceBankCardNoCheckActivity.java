@@ -226,7 +226,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 						} else {
 							// A "0" code with no result rows is still treated as a failure.
 							if(responceXmlBean.getResults() != null && responceXmlBean.getResults().size()>0) {
-								HashMap<String, String> resultsMap = (HashMap<String, String>) responceXmlBean.getResults().get(0);
+								HashMap<String, String> resultsMap = responceXmlBean.getResults().get(0);
 								bankInfo.cardType = resultsMap.get("201101");
 								bankInfo.bankId = resultsMap.get("201102");
 								bankInfo.bankName = resultsMap.get("201103");
@@ -268,7 +268,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String state = error.getClass().getSimpleName();
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 
@@ -313,7 +313,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 								bankList.clear();
 								HashMap<String, String> resultsMap = null;
 								for(int i=0;i<responceXmlBean.getResults().size();i++) {
-									resultsMap = (HashMap<String, String>) responceXmlBean.getResults().get(i);
+									resultsMap = responceXmlBean.getResults().get(i);
 									bInfo = new FinanceBankInfo();
 									// Key meanings differ from the CXA03 response: here 201103 is
 									// the logo and 201104 the name, the reverse of queryCardBank.
@@ -401,7 +401,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 				closeLoadingDialog();
 				
 				String state = error.getClass().getSimpleName();
-				String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+				String errorMsg = HttpState.getHttpStateMap().get(state);
 
 				MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
 

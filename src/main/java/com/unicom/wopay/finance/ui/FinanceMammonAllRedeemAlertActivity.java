@@ -167,7 +167,7 @@ public class FinanceMammonAllRedeemAlertActivity extends BaseExActivity {
 			// Any failure closes the loading dialog and leaves the alert open for another try.
 			this.activity.closeLoadingDialog();
 			String str = error.getClass().getSimpleName();
-			String errorMsg = (String)ErrorMessages.getMessages().get(str);
+			String errorMsg = ErrorMessages.getMessages().get(str);
 			// Logs the raw state key next to the looked-up message.
 			Logger2.info(FinanceMammonAllRedeemAlertActivity.TAG, "state:" + str + "===errorMsg:" + errorMsg);
 			this.activity.showToast(errorMsg);

@@ -74,7 +74,7 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                         } else if (!TextUtils.isEmpty(result.getCode()) && result.getCode().equals("0")) {
                             if (result.getData() != null && result.getData().size() > 0) {
                                 // Only the first row of the reply is read.
-                                HashMap<String, String> item = (HashMap<String, String>) result.getData().get(0);
+                                HashMap<String, String> item = result.getData().get(0);
                                 mammonInfo.yesterdayRevenue = AmountFormatter.formatAmount(item.get("201101"));
                                 mammonInfo.totalAssets = AmountFormatter.formatAmount(item.get("201102"));
                                 mammonInfo.totalRevenue = AmountFormatter.formatAmount(item.get("201103"));
@@ -111,7 +111,7 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                 // The Volley error is turned into a state key, and the toast shows whatever
                 // ErrorMessages maps that key to.
                 String state = error.getClass().getSimpleName();
-                String errorMsg = (String) ErrorMessages.getMessages().get(state);
+                String errorMsg = ErrorMessages.getMessages().get(state);
                 Logger2.log(logTag, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -148,7 +148,7 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
                                 // not keep cards from an earlier reply.
                                 bankCards.clear();
                                 for (int i = 0; i < result.getData().size(); i++) {
-                                    HashMap<String, String> item = (HashMap<String, String>) result.getData()
+                                    HashMap<String, String> item = result.getData()
                                             .get(i);
                                     FinanceBankInfo info = new FinanceBankInfo();
                                     info.cardType = item.get("201101");
@@ -256,7 +256,7 @@ public class FinanceMammonBonusActivity extends BaseExActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = error.getClass().getSimpleName();
-                String errorMsg = (String) ErrorMessages.getMessages().get(state);
+                String errorMsg = ErrorMessages.getMessages().get(state);
                 Logger2.log(logTag, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }

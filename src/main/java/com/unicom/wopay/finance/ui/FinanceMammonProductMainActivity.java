@@ -185,7 +185,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 					activity.products.clear();
 					for(int i = 0; i < mResult.getData().size(); i++) {
 						@SuppressWarnings("unchecked")
-						HashMap<String, String> hashMap = (HashMap<String, String>)mResult.getData().get(i);
+						HashMap<String, String> hashMap = mResult.getData().get(i);
 						MammonInfo info = new MammonInfo();
 						// These keys must match what parseProductInfo puts into each map.
 						info.fundCode = hashMap.get("201101");
@@ -230,7 +230,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 			// logged and passed to showToast.
 			activity.closeLoadingDialog();
 			String errorCode = error.getClass().getSimpleName();
-			String des = (String) ErrorMessages.getMessages().get(errorCode);
+			String des = ErrorMessages.getMessages().get(errorCode);
 			Logger2.log(FinanceMammonProductMainActivity.TAG, "state:" + errorCode + "===errorMsg:" + des);
 			activity.showToast(des);
 		}
@@ -278,7 +278,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 				}else {
 					// 有银行卡信息，跳转到申购界面
 					@SuppressWarnings("unchecked")
-					HashMap<String,String> hashMap = (HashMap<String,String>)mResult.getData().get(0);
+					HashMap<String,String> hashMap = mResult.getData().get(0);
 					// Only the first returned card is used. The same numeric keys as the product
 					// response carry different fields here.
 					FinanceBankInfo info = new FinanceBankInfo();
@@ -332,7 +332,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 			// This is handled as for product info. An error code missing from the map yields a null
 			// message for the log and the toast.
 			String errorCode = error.getClass().getSimpleName();
-			String des = (String) ErrorMessages.getMessages().get(errorCode);
+			String des = ErrorMessages.getMessages().get(errorCode);
 			Logger2.log(FinanceMammonProductMainActivity.TAG, "state:" + errorCode + "===errorMsg:" + des);
 			activity.showToast(des);
 		}

@@ -257,7 +257,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorCode = error.getClass().getSimpleName();
-                String errorMsg = (String) ErrorMessages.getMessages().get(errorCode);
+                String errorMsg = ErrorMessages.getMessages().get(errorCode);
                 // Network and generic errors show the pull-to-refresh network text instead of the
                 // mapped message.
                 if ("NetworkError".equals(errorCode) || "GenericError".equals(errorCode)) {
@@ -336,7 +336,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorCode = error.getClass().getSimpleName();
-                String errorMsg = (String) ErrorMessages.getMessages().get(errorCode);
+                String errorMsg = ErrorMessages.getMessages().get(errorCode);
                 if ("NetworkError".equals(errorCode) || "GenericError".equals(errorCode)) {
                     errorMsg = getString(R.string.wopay_comm_network_not_power_pull);
                 }

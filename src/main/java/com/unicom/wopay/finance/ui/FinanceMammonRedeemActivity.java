@@ -115,7 +115,7 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
                             // "201101" and "201102" values go to the success screen as "amount"
                             // and "date".
                             if (pr.getData() != null && pr.getData().size() > 0) {
-                                HashMap<String, String> data = (HashMap<String, String>) pr.getData().get(0);
+                                HashMap<String, String> data = pr.getData().get(0);
                                 String amount = data.get("201101");
                                 String date = data.get("201102");
                                 Intent intent = new Intent(
@@ -157,7 +157,7 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
                         // The Volley error becomes a key, and the toast shows whatever
                         // ErrorMessages maps that key to.
                         String errorKey = volleyError.getClass().getSimpleName();
-                        String errorMsg = (String) ErrorMessages
+                        String errorMsg = ErrorMessages
                                 .getMessages().get(errorKey);
                         Logger2.debug(TAG, "state:" + errorKey + "===errorMsg:" + errorMsg);
                         showToast(errorMsg);

@@ -126,7 +126,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 
 								for (int i = 0; i < result.getData().size(); i++) {
 
-									HashMap<String, String> map = (HashMap<String, String>) result
+									HashMap<String, String> map = result
 											.getData().get(i);
 
 									FinanceBankInfo bankInfo = new FinanceBankInfo();
@@ -178,7 +178,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 					public void onErrorResponse(VolleyError error) {
 						closeLoadingDialog();
 						String state = error.getClass().getSimpleName();
-						String errorMsg = (String) ErrorMessages.getMessages().get(state);
+						String errorMsg = ErrorMessages.getMessages().get(state);
 						Logger2.log(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
 						showToast(errorMsg);
@@ -217,7 +217,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 								mammonList.clear();
 								for (int i = 0; i < result.getData().size(); i++) {
 
-									HashMap<String, String> map = (HashMap<String, String>) result
+									HashMap<String, String> map = result
 											.getData().get(i);
 
 									MammonInfo mammon = new MammonInfo();
@@ -263,7 +263,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 						closeLoadingDialog();
 						submitting = false;
 						String state = error.getClass().getSimpleName();
-						String errorMsg = (String) ErrorMessages.getMessages().get(state);
+						String errorMsg = ErrorMessages.getMessages().get(state);
 						Logger2.log(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
 						showToast(errorMsg);
@@ -331,7 +331,7 @@ public class FinanceMammonSignAndGetBonusActivity extends BaseExActivity
 						closeLoadingDialog();
 						submitting = false;
 						String state = error.getClass().getSimpleName();
-						String errorMsg = (String) ErrorMessages.getMessages().get(state);
+						String errorMsg = ErrorMessages.getMessages().get(state);
 						Logger2.log(TAG, "state:" + state + "===errorMsg:"
 								+ errorMsg);
 						showGetBonusFailed(errorMsg);

@@ -353,7 +353,7 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
 
             // The chart takes the full screen width and 30% of the screen height, e.g. a 1920 px
             // tall screen gives a 576 px chart.
-            int width = (int) (dm.widthPixels * 1);
+            int width = dm.widthPixels * 1;
             int height = (int) (dm.heightPixels * 0.3);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             ViewGroup.LayoutParams lp = chartContainer.getLayoutParams();

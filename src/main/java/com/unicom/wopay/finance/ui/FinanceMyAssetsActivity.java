@@ -110,7 +110,7 @@ public class FinanceMyAssetsActivity extends BaseExActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Keeps the screen height minus a 96-per-800 share, scaled to the display, using integer
         // math. For example, 1280 px gives 1280 - 96*1280/800 = 1280 - 153 = 1127.
-        int bodyheight = (int) (dm.heightPixels - 96 * dm.heightPixels / 800);
+        int bodyheight = dm.heightPixels - 96 * dm.heightPixels / 800;
 
         int listViewHeight = getListViewHeight(productListView);
         int assetsHeight = ((LinearLayout.LayoutParams) assetsLayout.getLayoutParams()).height;

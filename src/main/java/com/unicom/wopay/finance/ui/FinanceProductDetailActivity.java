@@ -190,7 +190,7 @@ public class FinanceProductDetailActivity extends BaseExActivity {
                         } else {
                             if (!TextUtils.isEmpty(bean.getResultcode()) && bean.getResultcode().equals("0")) {//返回成功
                                 if (bean.getResults() != null && bean.getResults().size() > 0) {//结果不为空
-                                    HashMap<String, String> map = (HashMap<String, String>) bean.getResults().get(0);
+                                    HashMap<String, String> map = bean.getResults().get(0);
                                     // The server time is read even when no amount is present;
                                     // calculateCountdown parses it later.
                                     serverTime = map.get("201102");
@@ -294,7 +294,7 @@ public class FinanceProductDetailActivity extends BaseExActivity {
                                     // buy clicks never pile up duplicate cards.
                                     bankCardCount = 0;
                                     for (int i = 0; i < bean.getResults().size(); i++) {
-                                        HashMap<String, String> map = (HashMap<String, String>) bean.getResults().get(i);
+                                        HashMap<String, String> map = bean.getResults().get(i);
                                         if (map.containsKey("201102")) {//记录总条数
                                             String count = map.get("201102");
                                             try {
@@ -360,7 +360,7 @@ public class FinanceProductDetailActivity extends BaseExActivity {
                     	String state = error.getClass().getSimpleName();
                     	// The error state is looked up in HttpState's map; a state with no entry
                     	// gives a null message.
-                    	String errorMsg = (String)HttpState.getHttpStateMap().get(state);
+                    	String errorMsg = HttpState.getHttpStateMap().get(state);
                     	MyLog.e(TAG, "state:" + state + "===" + "errorMsg:" + errorMsg);
                     	showToast(errorMsg);
                     }

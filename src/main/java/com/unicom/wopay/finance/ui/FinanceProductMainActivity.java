@@ -101,7 +101,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 						ArrayList<HashMap<String, String>> mList = responceXmlBean.getResults();
 						if(mList!=null&&mList.size()>0){   //响应数据列表不为空，显示相关产品内容
 							for(int i=0;i<mList.size();i++){
-								HashMap<String, String> temp=(HashMap<String, String>) mList.get(i);
+								HashMap<String, String> temp=mList.get(i);
 								if(temp.containsKey("201101")&&prefs.getIsLogin()){
 									// Only the first page contributes the assets row, so later
 									// pages never add a second top entry.
@@ -303,7 +303,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 						ArrayList<HashMap<String, String>> mList = responceXmlBean.getResults();
 							
 						if(mList!=null&&mList.size()>0){
-							HashMap<String, String> temp = (HashMap<String, String>) mList.get(0);
+							HashMap<String, String> temp = mList.get(0);
 							BonusInfo bonusInfo=new BonusInfo();
 							bonusInfo.bonusId=temp.get("201101");
 							bonusInfo.bonusName=temp.get("201102");
@@ -327,7 +327,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 			public void onErrorResponse(final VolleyError error) {
 				closeLoadingDialog();
 				String state=error.getClass().getSimpleName();
-				String errorMsg=(String) HttpState.getHttpStateMap().get(state);
+				String errorMsg=HttpState.getHttpStateMap().get(state);
 				MyLog.e(TAG, "state:"+state+"==="+"errorMsg:"+errorMsg);
 				adapter.notifyDataSetChanged();
 			}

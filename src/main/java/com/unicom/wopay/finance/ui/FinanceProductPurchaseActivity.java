@@ -141,7 +141,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
                     	// Rows are told apart by key. A 201102 row carries the remaining quota,
                     	// and the last such row wins. A 301101 row describes one card.
                     	for (int i=0;i< responceXmlBean.getResults().size(); i++){
-                    		HashMap<String, String> hashMap=(HashMap<String, String>) responceXmlBean.getResults().get(i);
+                    		HashMap<String, String> hashMap=responceXmlBean.getResults().get(i);
                     		if (hashMap.containsKey("201102")){
                     			String amount = hashMap.get("201102");
                     			try {
@@ -197,7 +197,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
                 closeLoadingDialog();
                 String errorState = error.getClass().getSimpleName();
                 // A state with no entry in the map yields a null message.
-                String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+                String httpStateErrorMsg = HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
                 FinanceProductPurchaseActivity.this.showToast(httpStateErrorMsg);
             }
@@ -241,7 +241,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
             public void onErrorResponse(VolleyError error) {
             	closeLoadingDialog();
                 String errorState = error.getClass().getSimpleName();
-                String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+                String httpStateErrorMsg = HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
                 FinanceProductPurchaseActivity.this.showToast(httpStateErrorMsg);
             }
@@ -269,7 +269,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
                 }
                 if (!TextUtils.isEmpty(responceXmlBean.getResultcode()) && responceXmlBean.getResultcode().equals("0")) {
                 	if (null != responceXmlBean.getResults() && responceXmlBean.getResults().size() >0){
-                		HashMap<String, String> hashMap=(HashMap<String, String>) responceXmlBean.getResults().get(0);
+                		HashMap<String, String> hashMap=responceXmlBean.getResults().get(0);
                 		// The success screen shows the server-confirmed amount when it is present,
                 		// and otherwise the typed amount.
                 		if (hashMap.containsKey("201101")){
@@ -303,7 +303,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
             public void onErrorResponse(VolleyError error) {
             	closeLoadingDialog();
                 String errorState = error.getClass().getSimpleName();
-                String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+                String httpStateErrorMsg = HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
                 FinanceProductPurchaseActivity.this.showToast(httpStateErrorMsg);
             }
@@ -329,7 +329,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
                     return;
                 }
                 if (!TextUtils.isEmpty(responceXmlBean.getResultcode()) && responceXmlBean.getResultcode().equals("0")) {
-                    HashMap<String, String> hashMap=(HashMap<String, String>) responceXmlBean.getResults().get(0);
+                    HashMap<String, String> hashMap=responceXmlBean.getResults().get(0);
                     // The result is only written while the view still shows the placeholder. A
                     // response that arrives after the view was cleared or replaced by a limit
                     // message is dropped.
@@ -361,7 +361,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorState = error.getClass().getSimpleName();
-                String httpStateErrorMsg = (String) HttpState.getHttpStateMap().get(errorState);
+                String httpStateErrorMsg = HttpState.getHttpStateMap().get(errorState);
                 MyLog.e(LOG_TAG, "state:" + errorState + "===errorMsg:" + httpStateErrorMsg);
                 FinanceProductPurchaseActivity.this.showToast(httpStateErrorMsg);
             }
@@ -386,7 +386,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
                 }
                 if (!TextUtils.isEmpty(responceXmlBean.getResultcode()) && responceXmlBean.getResultcode().equals("0")) {
                 	if (null != responceXmlBean.getResults() && responceXmlBean.getResults().size() >0){
-                		HashMap<String, String> hashMap=(HashMap<String, String>) responceXmlBean.getResults().get(0);
+                		HashMap<String, String> hashMap=responceXmlBean.getResults().get(0);
                 		if (hashMap.containsKey("201101")){
                 			String amount1 = hashMap.get("201101");
                 			// Highlights the first occurrence of the formatted amount inside the

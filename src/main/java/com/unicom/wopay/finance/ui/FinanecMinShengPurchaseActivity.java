@@ -367,7 +367,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
 	public void refreshBankSelection() {
         if (selectedBank != null) {
             for (int i = 0; i < bankList.size(); i++) {
-                FinanceBankInfo bank = (FinanceBankInfo) bankList.get(i);
+                FinanceBankInfo bank = bankList.get(i);
                 // Selection is matched by protocolId rather than object identity. The matching
                 // card gets tag 1 and every other card gets 0.
                 if (bank.getProtocolId().equals(selectedBank.getProtocolId())) {
@@ -520,7 +520,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
                 	showResultDialog(title, message, buttonText , false);
                 }else if(!TextUtils.isEmpty(xmlBean.getResultcode())&&xmlBean.getResultcode().equals("0")){
                 	if(xmlBean.getResults() != null && xmlBean.getResults().size() > 0){
-                	    HashMap<String, String> resultHashMap = (HashMap<String, String>) xmlBean.getResults().get(0);
+                	    HashMap<String, String> resultHashMap = xmlBean.getResults().get(0);
                 	    // A result code of "0" alone is not enough: the first result row must also
                 	    // carry key 201102, or the purchase is reported as failed.
                 	    if(resultHashMap.containsKey("201102")){
@@ -562,7 +562,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
                     loadingDialog2.dismiss();
                 }
                 String state = error.getClass().getSimpleName();
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -646,7 +646,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = error.getClass().getSimpleName();
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -711,7 +711,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
                     	// cleared only when results arrive, so an empty reply keeps the previous
                     	// cards.
                     	for(int i = 0 ;i<xmlBean.getResults().size() ;i++){
-                			HashMap<String, String> temp = (HashMap<String, String>) xmlBean.getResults().get(i);
+                			HashMap<String, String> temp = xmlBean.getResults().get(i);
                 			String timeTemp = "";
                 			if(temp.containsKey("201102")){
                 				timeTemp  = temp.get("201102");
@@ -753,7 +753,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String state = error.getClass().getSimpleName();
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -999,7 +999,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
 				// Null, empty or unparseable input gives "".
 				dd = Double.valueOf(amount)/10000;
 				if(dd % 1 == 0){
-					s = String.valueOf((long)(dd.longValue()));
+					s = String.valueOf(dd.longValue());
 				}else{
 					String.valueOf(dd);
 					s = String.valueOf(dd);

@@ -194,7 +194,7 @@ public class FoundationAddBankCardActivity extends BaseActivity {
                                 // instead.
                                 bankList.clear();
                                 for (int i = 0; i < resp.getResults().size(); i++) {
-                                    HashMap<String, String> map = (HashMap<String, String>) resp
+                                    HashMap<String, String> map = resp
                                             .getResults().get(i);
                                     FinanceBankInfo info = new FinanceBankInfo();
                                     info.bankCode = map.get("201101");
@@ -275,7 +275,7 @@ public class FoundationAddBankCardActivity extends BaseActivity {
                 // The error's state string is used as a key into HttpState's map. A state with no
                 // entry yields a null message.
                 String state = error.getClass().getSimpleName();
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 showToast(errorMsg);
             }
@@ -310,7 +310,7 @@ public class FoundationAddBankCardActivity extends BaseActivity {
                                 // The dialog is closed before loadBankList(false), which does not
                                 // show one of its own.
                                 closeLoadingDialog();
-                                HashMap<String, String> map = (HashMap<String, String>) resp.getResults().get(0);
+                                HashMap<String, String> map = resp.getResults().get(0);
                                 cardType = map.get("201101");
                                 bankId = map.get("201102");
                                 bankLogo = map.get("201103");
@@ -350,7 +350,7 @@ public class FoundationAddBankCardActivity extends BaseActivity {
                 // 关闭加载动画
                 closeLoadingDialog();
                 String state = error.getClass().getSimpleName();
-                String errorMsg = (String) HttpState.getHttpStateMap().get(state);
+                String errorMsg = HttpState.getHttpStateMap().get(state);
                 MyLog.e(LOG_TAG, "state:" + state + "===errorMsg:" + errorMsg);
                 toastMessage(errorMsg);
             }

@@ -81,7 +81,7 @@ public class FoundationFinanceTypeActivity extends BaseExActivity implements Pur
 				// 产品对象
 				FoundationPurchaseInfo productInfo = new FoundationPurchaseInfo();
 				// Every row gets the same name, taken from appMap "shortName".
-				productInfo.setProName((String) responseModel.getAppMap().get("shortName"));
+				productInfo.setProName(responseModel.getAppMap().get("shortName"));
 				productInfo.setSubShareId(ltm.get("subShareId"));
 				productInfo.setApplyTime(ltm.get("beginDate"));
 				productInfo.setTime(ltm.get("endDate"));

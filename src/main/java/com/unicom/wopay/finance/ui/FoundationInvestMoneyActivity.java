@@ -261,7 +261,7 @@ public class FoundationInvestMoneyActivity extends BaseExActivity {
                         Map<String, String> appMap = jsonModel.getAppMap();
                         showToast("验证码已发送至" + selectedBank.getPhoneNum().substring(0, 3)
                                 + "****" + selectedBank.getPhoneNum().substring(7, 11));
-                        dealInfo.setVerificationCode((String) appMap.get("verityCode"));
+                        dealInfo.setVerificationCode(appMap.get("verityCode"));
                         if (!jsonModel.getResultCode().equals("0")) {
                             showToast(jsonModel.getReason());
                             verifyCodeEdt.setText("");
@@ -318,10 +318,10 @@ public class FoundationInvestMoneyActivity extends BaseExActivity {
                             Intent intent = new Intent();
                             intent.putExtra("submitType", 1);
                             intent.putExtra("state", jsonModel.getResultCode());
-                            intent.putExtra("amount", (String) appMap.get("vol"));
-                            intent.putExtra("finishTime", (String) appMap.get("finishTime"));
-                            intent.putExtra("merOrderNo", (String) appMap.get("merOrderNo"));
-                            intent.putExtra("reason", (String) jsonModel.getReason());
+                            intent.putExtra("amount", appMap.get("vol"));
+                            intent.putExtra("finishTime", appMap.get("finishTime"));
+                            intent.putExtra("merOrderNo", appMap.get("merOrderNo"));
+                            intent.putExtra("reason", jsonModel.getReason());
                             if (countDownTimer != null) {
                                 countDownTimer.onFinish();
                                 countDownTimer.cancel();

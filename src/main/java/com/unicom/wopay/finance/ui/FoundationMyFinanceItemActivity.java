@@ -629,7 +629,7 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                         } else if (!TextUtils.isEmpty(analyzeXml.getResultcode()) && analyzeXml.getResultcode().equals("0")) {
                             if (analyzeXml.getResults() != null && analyzeXml.getResults().size() > 0) {
                                 // Only the first result row is read as the user's card.
-                                HashMap<String, String> mymap = (HashMap<String, String>) analyzeXml.getResults().get(0);
+                                HashMap<String, String> mymap = analyzeXml.getResults().get(0);
                                 FinanceBankInfo bankInfo = new FinanceBankInfo();
                                 // 银行卡类型
                                 bankInfo.cardType = mymap.get("201101");
@@ -669,7 +669,7 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
                         String respState = arg0.getClass().getSimpleName();
-                        String errorMessage = (String) HttpState.getHttpStateMap().get(respState);
+                        String errorMessage = HttpState.getHttpStateMap().get(respState);
                         MyLog.e(TAG, "state:" + respState + "===errorMsg:" + errorMessage);
                         showToast(errorMessage);
                     }
@@ -705,7 +705,7 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                                 int size = analyzeXml.getResults().size();
                                 MammonInfo mammonInfo = new MammonInfo();
                                 for (int i = 0; i < size; i++) {
-                                    HashMap<String, String> mymap = (HashMap<String, String>) analyzeXml.getResults().get(i);
+                                    HashMap<String, String> mymap = analyzeXml.getResults().get(i);
                                     //昨日收益
                                     String incomeStr = mymap.get("201101");
                                     mammonInfo.yesterdayRevenue = AmountFormatter.formatIncome(incomeStr);
@@ -750,7 +750,7 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                     public void onErrorResponse(VolleyError arg0) {
                         closeLoadingDialog();
                         String respState = arg0.getClass().getSimpleName();
-                        String errorMessage = (String) HttpState.getHttpStateMap().get(respState);
+                        String errorMessage = HttpState.getHttpStateMap().get(respState);
                         MyLog.e(TAG, "state:" + respState + "===errorMsg:" + errorMessage);
                         showToast(errorMessage);
                     }

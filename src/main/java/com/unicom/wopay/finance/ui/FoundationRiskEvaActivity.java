@@ -109,7 +109,7 @@ public class FoundationRiskEvaActivity extends BaseExActivity implements View.On
 		webView = (WebView) findViewById(R.id.wopay_foundation_riskeval_content);
 		submitBtn = (Button) findViewById(R.id.wopay_foundation_riskeval_submitBtn);
 		submitBtn.setOnClickListener(this);
-		View header = (View) findViewById(R.id.wopay_foundation_riskEval_enter_titltBar);
+		View header = findViewById(R.id.wopay_foundation_riskEval_enter_titltBar);
 		backBtn = (Button) header.findViewById(R.id.wopay_header_backBtn);
 		moneyBillBtn = (Button) header.findViewById(R.id.wopay_header_moneyBillBtn);
 		titleTv = (TextView) header.findViewById(R.id.wopay_header_titleTv);

@@ -254,7 +254,7 @@ public class FundProductDetailActivity extends BaseActivity implements ViewPager
             // A new ChartInfo is made per key and overwrites the previous one. If an object holds
             // several keys, only the last one iterated becomes the point.
             while (iter.hasNext()) {
-                String str = (String) iter.next();
+                String str = iter.next();
                 mChartInfo = new ChartInfo();
                 mChartInfo.setDate(str);
                 try {
