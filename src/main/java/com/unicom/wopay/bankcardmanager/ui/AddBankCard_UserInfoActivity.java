@@ -268,7 +268,7 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
         // Every map produces one BankCardInfo. When either code or name is missing, both stay
         // unset, so the dialog always has as many rows as the server returned.
         for (int k = 0; k < maps.size(); k++) {
-            Map<String, String> map = (Map<String, String>) maps.get(k);
+            Map<String, String> map = maps.get(k);
             bankCard = new BankCardInfo();
             if (!TextUtils.isEmpty(map.get("bank_code"))
                     && !TextUtils.isEmpty(map.get("bank_name"))) {

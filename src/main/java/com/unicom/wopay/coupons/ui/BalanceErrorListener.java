@@ -17,6 +17,6 @@ import com.unicom.wopay.utils.net.HttpState;
 			// Every error kind shows the refresh icon so the balance can be requested again.
 			activity.refreshIcon.setVisibility(View.VISIBLE);
 			String errorName = error.getClass().getSimpleName();
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorName);
+			String errorMsg = HttpState.getHttpStateMap().get(errorName);
 		}
 	}

@@ -228,7 +228,7 @@ public class CouponDetailActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String errorCode = error.getClass().getSimpleName();
-                String appCode = (String) HttpState.getHttpStateMap().get(errorCode);
+                String appCode = HttpState.getHttpStateMap().get(errorCode);
                 showToast(appCode);
             }
         });

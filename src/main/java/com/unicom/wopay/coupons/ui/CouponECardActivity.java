@@ -173,7 +173,7 @@ if(responceBean.getResults().size()==0&&cardList.size()==0){
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String errorCode = error.getClass().getSimpleName();
-                String appCode = (String) HttpState.getHttpStateMap().get(errorCode);
+                String appCode = HttpState.getHttpStateMap().get(errorCode);
                 // Network and generic errors show a fixed pull-to-retry message instead of the
                 // mapped one.
                 if("NetworkError".equals(errorCode) || "GenericError".equals(errorCode)) {

@@ -501,7 +501,7 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 						// HTTP state map for a message.
 						String code = error.getClass().getSimpleName();
 
-						String message = (String) HttpState.getHttpStateMap().get(code);
+						String message = HttpState.getHttpStateMap().get(code);
 
 						// These two codes show a fixed network message instead of the mapped one.
 						if ("NetworkError".equals(code) || "GenericError".equals(code)) {
@@ -840,7 +840,7 @@ public class CouponExchangeActivity extends BaseActivity implements OnClickListe
 
 						String code = error.getClass().getSimpleName();
 
-						String message = (String) HttpState.getHttpStateMap().get(code);
+						String message = HttpState.getHttpStateMap().get(code);
 
 					}
 				});

@@ -212,7 +212,7 @@ public class CouponExchangeListActivty extends BaseActivity implements
             public void onErrorResponse(VolleyError e) {
                 closeLoadingDialog();
                 String errorCode = e.getClass().getSimpleName();
-                String reason = (String) HttpState.getHttpStateMap().get(
+                String reason = HttpState.getHttpStateMap().get(
                         errorCode);
                 if ("NetworkError".equals(errorCode)
                         || "GenericError".equals(errorCode)) {

@@ -205,7 +205,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				String errorKey = error.getClass().getSimpleName();
-				String errorMsg = (String) HttpState.getHttpStateMap().get(errorKey);
+				String errorMsg = HttpState.getHttpStateMap().get(errorKey);
 				// On a balance error, the dialog is closed, the error is shown and the list's
 				// loading state is completed. No page request follows.
 				closeLoadingDialog();
@@ -311,7 +311,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				String errorKey = error.getClass().getSimpleName();
-				String errorMsg = (String) HttpState.getHttpStateMap().get(errorKey);
+				String errorMsg = HttpState.getHttpStateMap().get(errorKey);
 				if ("NetworkError".equals(errorKey) || "GenericError".equals(errorKey)) {
 					errorMsg = getString(R.string.wopay_comm_network_not_power_pull);
 				}

@@ -212,7 +212,7 @@ public class CouponSensitizeActivity extends BaseActivity implements View.OnClic
 					String errorname=error.getClass().getSimpleName();
 					// The Volley error's name is used as the key into HttpState's map to pick the
 					// toast text.
-					String message=(String) HttpState.getHttpStateMap().get(errorname);
+					String message=HttpState.getHttpStateMap().get(errorname);
 					showToast(message);
 				}
 			});
@@ -273,7 +273,7 @@ public class CouponSensitizeActivity extends BaseActivity implements View.OnClic
 				public void onErrorResponse(VolleyError error) {
 					closeLoadingDialog();
 					String errorname=error.getClass().getSimpleName();
-					String message=(String) HttpState.getHttpStateMap().get(errorname);
+					String message=HttpState.getHttpStateMap().get(errorname);
 					showToast(message);				
 				}
 			});

@@ -17,7 +17,7 @@ import com.unicom.wopay.utils.net.HttpState;
 			// Closed first, because exchange errors end the flow with no polling or retry.
 			activity.closeLoadingDialog();
 			String errorName = error.getClass().getSimpleName();
-			String errorMsg = (String) HttpState.getHttpStateMap().get(errorName);
+			String errorMsg = HttpState.getHttpStateMap().get(errorName);
 			// Network and generic errors replace the mapped message with a fixed resource string.
 			if ("NetworkError".equals(errorName)
 					|| "GenericError".equals(errorName)) {

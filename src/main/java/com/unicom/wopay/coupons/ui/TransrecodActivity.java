@@ -199,7 +199,7 @@ public class TransrecodActivity extends BaseActivity {
 					pageNo--;
 				}
 				String errorname=error.getClass().getSimpleName();
-				String message=(String) HttpState.getHttpStateMap().get(errorname);
+				String message=HttpState.getHttpStateMap().get(errorname);
 				// For network and generic errors, the mapped text is replaced by the pull-specific
 				// network message.
 				if("NetworkError".equals(errorname)||"GenericError".equals(errorname)){

@@ -157,7 +157,7 @@ public class DealRecordActivity extends BaseActivity {
                         public void onErrorResponse(VolleyError arg0) {
                             closeLoadingDialog();
                             String visibleError = arg0.getClass().getSimpleName();
-                            String mFinalMsg = (String) HttpState.getHttpStateMap().get(visibleError);
+                            String mFinalMsg = HttpState.getHttpStateMap().get(visibleError);
                             // Network and generic errors always show the fixed pull-failure text,
                             // whatever the HttpState map holds.
                             if ("NetworkError".equals(visibleError) || "GenericError".equals(visibleError)) {

@@ -195,7 +195,7 @@ public class PaySettingActivity extends BaseActivity implements
 						if (bean != null) {
 							if (!bean.getResultcode().equals("0")) {
 
-								String defaultMessage = (String) getString(R.string.wopay_comm_server_request_error);
+								String defaultMessage = getString(R.string.wopay_comm_server_request_error);
 								// Falls back to the generic error text when the server gives no
 								// reason.
 								String message = (!TextUtils
@@ -226,7 +226,7 @@ public class PaySettingActivity extends BaseActivity implements
 						String errorCode = error.getClass().getSimpleName();
 						// The message is looked up in HttpState's map by the code taken from the
 						// Volley error.
-						String message = (String) HttpState.getHttpStateMap()
+						String message = HttpState.getHttpStateMap()
 								.get(errorCode);
 						showToast(message);
 					}

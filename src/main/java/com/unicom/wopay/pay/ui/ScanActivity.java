@@ -990,7 +990,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener,
 			boolean foundQueKou = false;
 			/** 对获取到的充值配置信息进行遍历判断，如果存在可用的支付方式则直接退出遍历 */
 			for (int i = 0; i < response.getResults().size(); i++) {
-				HashMap<String, String> temp = (HashMap<String, String>) response.getResults().get(i);
+				HashMap<String, String> temp = response.getResults().get(i);
 				String canuseStr = temp.get("201109");
 				if ("1".equals(canuseStr)) {
 					String cardtypeStr = "";

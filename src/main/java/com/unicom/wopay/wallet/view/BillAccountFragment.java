@@ -168,7 +168,7 @@ public class BillAccountFragment extends Fragment {
                 // The status string selects the toast text from HttpState's map. The two generic
                 // network statuses are replaced with the app's own network message.
                 String status = arg0.getClass().getSimpleName();
-                String message = (String) HttpState.getHttpStateMap().get(status);
+                String message = HttpState.getHttpStateMap().get(status);
                 if ("NetworkError".equals(status) || "GenericError".equals(status)) {
                     message = getString(R.string.wopay_comm_network_not_power_pull);
                 }

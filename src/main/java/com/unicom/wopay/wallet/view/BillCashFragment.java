@@ -151,7 +151,7 @@ public class BillCashFragment extends Fragment {
                 // The status is mapped to toast text through HttpState. The generic network
                 // statuses use the app's own network message instead.
                 String status = arg0.getClass().getSimpleName();
-                String message = (String) HttpState.getHttpStateMap().get(status);
+                String message = HttpState.getHttpStateMap().get(status);
                 if ("NetworkError".equals(status) || "GenericError".equals(status)) {
                     message = getString(R.string.wopay_comm_network_not_power_pull);
                 }

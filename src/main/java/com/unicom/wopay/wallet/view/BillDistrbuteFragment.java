@@ -257,7 +257,7 @@ public class BillDistrbuteFragment extends Fragment {
 				String err = error.getClass().getSimpleName();
 				// The message is looked up in HttpState's map by the string derived from the
 				// error; network and generic errors show the local no-network text instead.
-				String message = (String) HttpState.getHttpStateMap().get(err);
+				String message = HttpState.getHttpStateMap().get(err);
 
 				if ("NetworkError".equals(err) || "GenericError".equals(err)) {
 					message = getString(R.string.wopay_comm_network_not_power_pull);

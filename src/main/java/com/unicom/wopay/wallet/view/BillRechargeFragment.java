@@ -288,7 +288,7 @@ public class BillRechargeFragment extends Fragment {
 				String err = error.getClass().getSimpleName();
 				// The message comes from HttpState's map keyed by the error string; network and
 				// generic errors use the local no-network text instead.
-				String message = (String) HttpState.getHttpStateMap().get(err);
+				String message = HttpState.getHttpStateMap().get(err);
 
 				if ("NetworkError".equals(err) || "GenericError".equals(err)) {
 					message = getString(R.string.wopay_comm_network_not_power_pull);

@@ -296,7 +296,7 @@ public class BillRefundFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						String errorCode = error.getClass().getSimpleName();
-						String errorReason = (String) HttpState.getHttpStateMap().get(errorCode);
+						String errorReason = HttpState.getHttpStateMap().get(errorCode);
 						// 无网络连接
 						if ("NetworkError".equals(errorCode)
 								|| "GenericError".equals(errorCode)) {

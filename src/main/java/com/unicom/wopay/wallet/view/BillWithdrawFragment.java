@@ -164,7 +164,7 @@ public class BillWithdrawFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 String volleyCode = error.getClass().getSimpleName();
-                String errorMsg = (String) HttpState.getHttpStateMap().get(volleyCode);
+                String errorMsg = HttpState.getHttpStateMap().get(volleyCode);
                 // Network and generic errors show the network message instead of the mapped text.
                 if ("NetworkError".equals(volleyCode) || "GenericError".equals(volleyCode)) {
                     errorMsg = getString(R.string.wopay_comm_network_not_power_pull);

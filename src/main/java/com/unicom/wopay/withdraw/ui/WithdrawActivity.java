@@ -511,7 +511,7 @@ public class WithdrawActivity extends BaseActivity {
                             String httpError= error.getClass().getSimpleName();
                             // The error key is looked up in the HttpState map. A key with no entry
                             // gives a null message.
-                            String message = (String) HttpState.getHttpStateMap().get(httpError);
+                            String message = HttpState.getHttpStateMap().get(httpError);
                             showToast(message);
                         }
 
@@ -585,7 +585,7 @@ public class WithdrawActivity extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     closeLoadingDialog();
                     String httpError= error.getClass().getSimpleName();
-                    String message = (String) HttpState.getHttpStateMap().get(httpError);
+                    String message = HttpState.getHttpStateMap().get(httpError);
                     showToast(message);
                 }
             });
@@ -657,7 +657,7 @@ public class WithdrawActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String httpError= error.getClass().getSimpleName();
-                String message = (String) HttpState.getHttpStateMap().get(httpError);
+                String message = HttpState.getHttpStateMap().get(httpError);
                 showToast(message);
             }
         });
@@ -730,7 +730,7 @@ public class WithdrawActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 closeLoadingDialog();
                 String httpError= error.getClass().getSimpleName();
-                String message = (String) HttpState.getHttpStateMap().get(httpError);
+                String message = HttpState.getHttpStateMap().get(httpError);
                 showToast(message);
             }
         });

@@ -267,7 +267,7 @@ public class WithdrawJoinActivity extends BaseActivity {
                 String code = error.getClass().getSimpleName();
                 // The code is looked up in HttpState's map. A code missing from the map gives a
                 // null toast text.
-                String msg = (String) HttpState.getHttpStateMap().get(code);
+                String msg = HttpState.getHttpStateMap().get(code);
                 showToast(msg);
             }
         });

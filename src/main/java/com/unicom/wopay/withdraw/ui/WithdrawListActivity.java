@@ -134,7 +134,7 @@ public class WithdrawListActivity extends BaseActivity{
 							msg = WithdrawListActivity.this
 									.getString(R.string.wopay_comm_network_not_power_pull);
 						} else {
-							msg = (String) HttpState.getHttpStateMap().get(key);
+							msg = HttpState.getHttpStateMap().get(key);
 						}
 							showToast(msg);
 							refreshBankList();

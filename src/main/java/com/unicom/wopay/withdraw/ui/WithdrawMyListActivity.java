@@ -126,7 +126,7 @@ public class WithdrawMyListActivity extends BaseActivity {
 						String key = error.getClass()
 								.getSimpleName();
 						String msg = null;
-						msg = (String) HttpState.getHttpStateMap().get(key);
+						msg = HttpState.getHttpStateMap().get(key);
 
 						showToast(msg);
 					}
@@ -228,7 +228,7 @@ public class WithdrawMyListActivity extends BaseActivity {
 								.getSimpleName();
 						String msg = null;
 
-						msg = (String) HttpState.getHttpStateMap().get(key);
+						msg = HttpState.getHttpStateMap().get(key);
 
 						showToast(msg);
 					}
