@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the wallet's finance back ends (part B): regular products, the 小财神 money fund, funds, MinSheng bank
+ * STAND-IN for the wallet's finance back ends: regular products, the 小财神 money fund, funds, MinSheng bank
  * products and bank card signing. XML operations (wcf3Action.action?operation=OP, request params in param_id order
  * 101101.., reply rows keyed 2011xx/3011xx/4011xx/5011xx) and JSON operations (wcfJJCSAction.action, JSONModel-shaped
  * bodies) are answered from in-memory state: a product catalogue, and per user the signed cards, holdings, the money

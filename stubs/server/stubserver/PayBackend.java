@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the wallet's pay back end (part C: coupons, pay codes, bills, bank cards, withdrawals), which can't be
+ * STAND-IN for the wallet's pay back end (coupons, pay codes, bills, bank cards, withdrawals), which can't be
  * had. It answers, under /payFront2/ on any host:
  * - XML operations (askAccount.action / recommend.action, body <inputdatas>..<operation>OP</operation>..<col
  *   param_id="101101">arg1</col>.., reply <outputdatas><resultinfo>..</resultinfo><results>..rows..</results>):
@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class PayBackend implements StubServer.Backend {
 
     /**
-     * A bound bank card as the pay screens see it: one of part A's WopayBackend cards (its protocol is the card's serial
+     * A bound bank card as the pay screens see it: one of WopayBackend's cards (its protocol is the card's serial
      * number here), with the debit/credit kind of its number and this back end's quick pay protocol ("" while off).
      */
     public static final class Card {
@@ -124,7 +124,7 @@ public final class PayBackend implements StubServer.Backend {
 
     /**
      * One wallet user, found under any of its ids (user number, user id, mobile). Its name, real-name level, pay
-     * password and bound cards are part A's (WopayBackend, by mobile); the rest is kept here.
+     * password and bound cards are the account back end's (WopayBackend, by mobile); the rest is kept here.
      * loggedOut stands for the user's session ending elsewhere: pay codes are then refused with BAL99999.
      */
     public static final class Account {
@@ -814,7 +814,7 @@ public final class PayBackend implements StubServer.Backend {
         return StubServer.start().backend(WopayBackend.class);
     }
 
-    /** Part A's account of this user (made, with pay password 123456, when part A has none yet). */
+    /** The account back end's account of this user (made, with pay password 123456, when it has none yet). */
     private static WopayBackend.Account shared(Account a) {
         WopayBackend.Account s = wopay().account(a.mobile);
         return s != null ? s : wopay().addAccount(a.mobile, null, "123456");
@@ -882,7 +882,7 @@ public final class PayBackend implements StubServer.Backend {
         return true;
     }
 
-    /** MD5 hex a PassGuard field sent, trying the cipher keys handed out here and by MM10 (part A), and none. */
+    /** MD5 hex a PassGuard field sent, trying the cipher keys handed out here and by MM10 (WopayBackend), and none. */
     private String decrypt(Account a, String encrypted) {
         if (encrypted == null || encrypted.isEmpty()) return null;
         List<String> keys = new ArrayList<>(a.cipherKeys);
