@@ -139,13 +139,13 @@ public class FinanceInvitationCodeActivity extends BaseExActivity {
 				
 				closeLoadingDialog();
 				
-				String tmp = error.getClass().getSimpleName();
+				String state = error.getClass().getSimpleName();
 				String msg;
 				// The error key is mapped to a message through HttpState's table and shown as a
 				// toast.
 				Map<String,String> httpStateMap = HttpState.getHttpStateMap();
-				msg = httpStateMap.get(tmp);
-				MyLog.e(TAG, "state:" + tmp + "===errorMsg:" + msg);
+				msg = httpStateMap.get(state);
+				MyLog.e(TAG, "state:" + state + "===errorMsg:" + msg);
 				showToast(msg);
 			}	
 		});
@@ -191,11 +191,11 @@ public class FinanceInvitationCodeActivity extends BaseExActivity {
 				
 				closeLoadingDialog();
 				
-				String tmp = error.getClass().getSimpleName();
+				String state = error.getClass().getSimpleName();
 				String msg;
 				Map<String,String> httpStateMap = HttpState.getHttpStateMap();
-				msg = httpStateMap.get(tmp);
-				MyLog.e(TAG, "state:" + tmp + "===errorMsg:" + msg);
+				msg = httpStateMap.get(state);
+				MyLog.e(TAG, "state:" + state + "===errorMsg:" + msg);
 				showToast(msg);
 			}	
 		});

@@ -92,9 +92,9 @@ public class FinanceMammonAllRedeemAlertActivity extends BaseExActivity {
 	{
 		final FinanceMammonAllRedeemAlertActivity activity;
 
-		RedeemBankInfoListener(FinanceMammonAllRedeemAlertActivity paramFinanceMammonAllRedeemAlertActivity)
+		RedeemBankInfoListener(FinanceMammonAllRedeemAlertActivity activity)
 		{
-			this.activity = paramFinanceMammonAllRedeemAlertActivity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -156,9 +156,9 @@ public class FinanceMammonAllRedeemAlertActivity extends BaseExActivity {
 	{
 		final FinanceMammonAllRedeemAlertActivity activity;
 
-		RedeemBankInfoErrorListener(FinanceMammonAllRedeemAlertActivity paramFinanceMammonAllRedeemAlertActivity)
+		RedeemBankInfoErrorListener(FinanceMammonAllRedeemAlertActivity activity)
 	{
-			this.activity = paramFinanceMammonAllRedeemAlertActivity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -166,10 +166,10 @@ public class FinanceMammonAllRedeemAlertActivity extends BaseExActivity {
 		{
 			// Any failure closes the loading dialog and leaves the alert open for another try.
 			this.activity.closeLoadingDialog();
-			String str = error.getClass().getSimpleName();
-			String errorMsg = ErrorMessages.getMessages().get(str);
+			String state = error.getClass().getSimpleName();
+			String errorMsg = ErrorMessages.getMessages().get(state);
 			// Logs the raw state key next to the looked-up message.
-			Logger2.info(FinanceMammonAllRedeemAlertActivity.TAG, "state:" + str + "===errorMsg:" + errorMsg);
+			Logger2.info(FinanceMammonAllRedeemAlertActivity.TAG, "state:" + state + "===errorMsg:" + errorMsg);
 			this.activity.showToast(errorMsg);
 		}
 	}

@@ -169,9 +169,9 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		String url = ApiUrls.getPurchaseSmsUrl(this);
 
 		// get request body
-		String paramString = RequestBuilder.buildSmsCodeBody(this, UserSession.getMobileNo(), UserSession.getUserId(), selectedBank.protocolId, product.productId, product.productName, String.format(Locale.US, "%.2f", thisAmount).replace(".", ""));	
+		String requestBody = RequestBuilder.buildSmsCodeBody(this, UserSession.getMobileNo(), UserSession.getUserId(), selectedBank.protocolId, product.productId, product.productName, String.format(Locale.US, "%.2f", thisAmount).replace(".", ""));	
 		// put request
-		XmlRequest request = new XmlRequest(this, 1, url, paramString, new Response.Listener<XmlPullParser>() {
+		XmlRequest request = new XmlRequest(this, 1, url, requestBody, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(XmlPullParser xpp) {
 				closeLoadingDialog();
@@ -197,10 +197,10 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				
-				String str = error.getClass().getSimpleName();
-				String errorCode = ErrorMessages.getMessages().get(str);
-				Logger2.debug(TAG, "state:" + str + "===errorMsg:" + errorCode);
-				showToast(errorCode);
+				String state = error.getClass().getSimpleName();
+				String errorMsg = ErrorMessages.getMessages().get(state);
+				Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+				showToast(errorMsg);
 			}
 		});
 		MyApplication.getInstance().addToRequestQueue(request, TAG);
@@ -277,10 +277,10 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				
-				String str = error.getClass().getSimpleName();
-				String errorCode = ErrorMessages.getMessages().get(str);
-				Logger2.debug(TAG, "state:" + str + "===errorMsg:" + errorCode);
-				showToast(errorCode);
+				String state = error.getClass().getSimpleName();
+				String errorMsg = ErrorMessages.getMessages().get(state);
+				Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+				showToast(errorMsg);
 			}
 		});
 		MyApplication.getInstance().addToRequestQueue(request, TAG);
@@ -327,10 +327,10 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 			public void onErrorResponse(VolleyError error) {
 				closeLoadingDialog();
 				
-				String str = error.getClass().getSimpleName();
-				String errorCode = ErrorMessages.getMessages().get(str);
-				Logger2.debug(TAG, "state:" + str + "===errorMsg:" + errorCode);
-				showToast(errorCode);
+				String state = error.getClass().getSimpleName();
+				String errorMsg = ErrorMessages.getMessages().get(state);
+				Logger2.debug(TAG, "state:" + state + "===errorMsg:" + errorMsg);
+				showToast(errorMsg);
 			}
 		});
 		MyApplication.getInstance().addToRequestQueue(request, TAG);

@@ -131,21 +131,21 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
 
                                 // Code "0" with no rows still counts as a failure. The server
                                 // message is shown if there is one, otherwise a fixed text.
-                                String str = "系统未返回数据";
+                                String message = "系统未返回数据";
                                 if (!TextUtils.isEmpty(pr.getMessage())) {
-                                    str = pr.getMessage();
+                                    message = pr.getMessage();
                                 }
-                                if (str != null) {
-                                    showToast(str);
+                                if (message != null) {
+                                    showToast(message);
                                 }
                             }
                         } else {
-                            String str0 = getResources().getString(R.string.wopay_finance_server_is_too_busy);
+                            String message = getResources().getString(R.string.wopay_finance_server_is_too_busy);
                             if (!TextUtils.isEmpty(pr.getMessage())) {
-                                str0 = pr.getMessage();
+                                message = pr.getMessage();
                             }
-                            if (str0 != null) {
-                                showToast(str0);
+                            if (message != null) {
+                                showToast(message);
                             }
                         }
                     }
@@ -225,18 +225,18 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
         amountEt = (MyEditText) findViewById(R.id.wopay_finance_redeem_amountEt);
         amountEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
-                Logger2.debug(TAG, "afterTextChanged=" + paramEditable);
+            public void afterTextChanged(Editable s) {
+                Logger2.debug(TAG, "afterTextChanged=" + s);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence,
-                                      int index, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s,
+                                      int index, int before, int count) {
                 // A leading "." or "0" is rewritten to "0." with the caret after the point.
                 // setText calls this watcher again, and that second pass falls through to the
                 // point-count branch.
@@ -263,14 +263,14 @@ public class FinanceMammonRedeemActivity extends BaseExActivity {
                             // 小数点后第2位后不能输入数字
                             if (amountEt.getText().toString().indexOf(".") < (amountEt.getText().toString().length() - 3)) {
                                 String oldStr = amountEt.getText().toString();
-                                amountEt.setText(oldStr.substring(0, index) + oldStr.substring(index + paramInt3, oldStr.length()));
+                                amountEt.setText(oldStr.substring(0, index) + oldStr.substring(index + count, oldStr.length()));
                                 amountEt.setSelection(amountEt.getText().toString().length());
                             }
                         } else {
                             // A second point is rejected the same way. The text inserted by this
                             // change is cut out and the caret moves to the end.
                             String oldStr = amountEt.getText().toString();
-                            amountEt.setText(oldStr.substring(0, index) + oldStr.substring(index + paramInt3, oldStr.length()));
+                            amountEt.setText(oldStr.substring(0, index) + oldStr.substring(index + count, oldStr.length()));
                             amountEt.setSelection(amountEt.getText().toString().length());
                         }
                     }

@@ -277,8 +277,8 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
         listView.setOnPullEventListener(new OnPullEventListener<ListView>() {
 
             @Override
-            public void onPullEvent(PullToRefreshBase<ListView> paramPullToRefreshBase, State paramState, Mode paramMode) {
-                if (paramState == State.RESET) {
+            public void onPullEvent(PullToRefreshBase<ListView> refreshView, State state, Mode direction) {
+                if (state == State.RESET) {
                     if (!ContinuationClickUtils.isFastDoubleClick()) {
                         MyLog.e(TAG, "onPullEvent state RESET");
                         // A RESET only reloads when a PULL_TO_REFRESH was seen before it, so the
@@ -304,10 +304,10 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                         }
                         refreshing = false;
                     }
-                } else if (paramState == State.PULL_TO_REFRESH) {
+                } else if (state == State.PULL_TO_REFRESH) {
                     MyLog.e(TAG, "onPullEvent state PULL_TO_REFRESH");
                     refreshing = true;
-                } else if (paramState == State.OVERSCROLLING) {
+                } else if (state == State.OVERSCROLLING) {
                     MyLog.e(TAG, "onPullEvent state OVERSCROLLING");
                 }
             }
