@@ -228,11 +228,10 @@ public class FoundationMyFinanceItemActivity extends BaseExActivity implements O
                     }
 
                     @Override
-                    public void onSuccess(JSONModel obj) {
-                        JSONModel product = obj;
+                    public void onSuccess(JSONModel product) {
                         // The result code only chooses the toast text. The body is parsed and
                         // pageNo advanced for either outcome.
-                        if (!"0".equals(obj.getResultCode())) {
+                        if (!"0".equals(product.getResultCode())) {
                             if (product.getResultCode().trim().equals("")) { // 网络异常，timeOut
                                 Toast.makeText(FoundationMyFinanceItemActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             } else {
