@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.zxing.BarcodeFormat;
@@ -207,7 +208,7 @@ public class CouponBarCodeActivity extends BaseActivity implements
 					mPrefs.getUserInfo().getUserNo(), mPrefs.getPass());
 
 			XMLHttpClient client = new XMLHttpClient(this,
-					1, url, postStr, new Response.Listener() {
+					Request.Method.POST, url, postStr, new Response.Listener() {
 
 						@Override
 						public void onResponse(Object arg0) {
@@ -405,7 +406,7 @@ public class CouponBarCodeActivity extends BaseActivity implements
 					mPrefs.getUserNumber(), couponCode);
 
 			XMLHttpClient client = new XMLHttpClient(this,
-					1, url, postStr, new Response.Listener() {
+					Request.Method.POST, url, postStr, new Response.Listener() {
 
 						@Override
 						public void onResponse(Object arg0) {
@@ -517,7 +518,7 @@ public class CouponBarCodeActivity extends BaseActivity implements
 			String postStr = RequestXmlBuild.getXML_DZJ01(this, phoneNo, userNo);
 
 			XMLHttpClient client = new XMLHttpClient(this,
-					1, url, postStr, new Response.Listener() {
+					Request.Method.POST, url, postStr, new Response.Listener() {
 						@SuppressLint("NewApi")
 						@Override
 						public void onResponse(Object arg0) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -171,7 +172,7 @@ public class CouponDetailActivity extends BaseActivity {
         final String url = RequestUrlBuild.getUrl_DZJ05(this);
         final String requestXml = RequestXmlBuild.getXML_DZJ05(this, couponId, userMobile, token);
         
-        XMLHttpClient request = new XMLHttpClient(this, 1, url, requestXml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient request = new XMLHttpClient(this, Request.Method.POST, url, requestXml, new Response.Listener<XmlPullParser>() {
             
             @Override
             public void onResponse(XmlPullParser response) {

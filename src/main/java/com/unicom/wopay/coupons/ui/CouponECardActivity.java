@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -105,7 +106,7 @@ public class CouponECardActivity extends BaseActivity implements AdapterView.OnI
         final String requestXml = RequestXmlBuild.getXML_DZJ10(this, userMobile, token, "", pageNo, pageSize);
         final int requestedPage = pageNo;
         
-        XMLHttpClient request = new XMLHttpClient(this, 1, url, requestXml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient request = new XMLHttpClient(this, Request.Method.POST, url, requestXml, new Response.Listener<XmlPullParser>() {
             
             @Override
             public void onResponse(XmlPullParser response) {

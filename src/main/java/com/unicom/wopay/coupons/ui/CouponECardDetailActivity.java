@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -184,7 +185,7 @@ public class CouponECardDetailActivity extends BaseActivity implements
                 orderNum, password, orderDate);
         // 1 = POST
         XMLHttpClient req = new XMLHttpClient(
-                this, 1, url, xmlReq,
+                this, Request.Method.POST, url, xmlReq,
                 new Response.Listener<XmlPullParser>() {
                     @Override
                     public void onResponse(XmlPullParser response) {

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -117,7 +118,7 @@ public class CouponExchangeListActivty extends BaseActivity implements
                 pageIndex, pageSize);
         // 1 = POST
         XMLHttpClient req = new XMLHttpClient(
-                this, 1, url, xmlReq,
+                this, Request.Method.POST, url, xmlReq,
                 new Response.Listener<XmlPullParser>() {
                     @Override
                     public void onResponse(XmlPullParser response) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -119,7 +120,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 		final String userNO = mPrefs.getUserInfo().getUserNo();
 		String reqUrl = RequestUrlBuild.getUrl_DZJ15(this);
 		String reqXml = RequestXmlBuild.getXML_DZJ15(this, phoneNO, userNO, "JD");
-		XMLHttpClient request = new XMLHttpClient(this, 1, reqUrl, reqXml, new Response.Listener<XmlPullParser>() {
+		XMLHttpClient request = new XMLHttpClient(this, Request.Method.POST, reqUrl, reqXml, new Response.Listener<XmlPullParser>() {
 			@SuppressLint("NewApi")
 			@Override
 			public void onResponse(XmlPullParser response) {
@@ -231,7 +232,7 @@ public class CouponNormalActivity extends BaseActivity implements View.OnClickLi
 		final String userNO = mPrefs.getUserInfo().getUserNo();
 		final String reqUrl = RequestUrlBuild.getUrl_DZJ03(this);
 		final String reqXml = RequestXmlBuild.getXML_DZJ03(this, phoneNO, "", "", "", pageNo, pageSize, userNO);
-		XMLHttpClient request = new XMLHttpClient(this, 1, reqUrl, reqXml, new Response.Listener<XmlPullParser>() {
+		XMLHttpClient request = new XMLHttpClient(this, Request.Method.POST, reqUrl, reqXml, new Response.Listener<XmlPullParser>() {
 
 			@Override
 			public void onResponse(XmlPullParser response) {

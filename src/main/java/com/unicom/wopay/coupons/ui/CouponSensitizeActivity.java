@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -177,7 +178,7 @@ public class CouponSensitizeActivity extends BaseActivity implements View.OnClic
 			String user_id = mPrefs.getUserInfo().getUserId();
 			String url = RequestUrlBuild.getUrl_DZJ02(this);
 			String xml = RequestXmlBuild.getXML_DZJ02(this, mobile, user_id);
-			XMLHttpClient xmlRequest=new XMLHttpClient(this, 1, url, xml, 
+			XMLHttpClient xmlRequest=new XMLHttpClient(this, Request.Method.POST, url, xml, 
 					new Response.Listener<XmlPullParser>() {
 
 				@Override
@@ -235,7 +236,7 @@ public class CouponSensitizeActivity extends BaseActivity implements View.OnClic
 			String user_id = mPrefs.getUserNumber();
 			String url = RequestUrlBuild.getUrl_DZJ07(this);
 			String xml = RequestXmlBuild.getXML_DZJ07(this, mobile, user_id, "2", SMScode);
-			XMLHttpClient xmlRequest = new XMLHttpClient(this, 1, url, xml, 
+			XMLHttpClient xmlRequest = new XMLHttpClient(this, Request.Method.POST, url, xml, 
 					new Response.Listener<XmlPullParser>() {
 
 				@Override

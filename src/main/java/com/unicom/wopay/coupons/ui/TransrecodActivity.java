@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -209,7 +210,7 @@ public class TransrecodActivity extends BaseActivity {
 				refreshListView();
 			}
 		};
-		XMLHttpClient xmlRequest = new XMLHttpClient(getApplicationContext(), 1, url, xml, listener, errorListener);
+		XMLHttpClient xmlRequest = new XMLHttpClient(getApplicationContext(), Request.Method.POST, url, xml, listener, errorListener);
 		// Requests are tagged with this class's name.
 		MyApplication.getInstance().addToRequestQueue(xmlRequest,this.getClass().getName());
 	}

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -203,7 +204,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 				cardNoEdit.getText().toString().replace(" ", ""));
 		
 		XMLHttpClient requestHttpCall = new XMLHttpClient(FinanceBankCardNoCheckActivity.this, 
-				1, serverUrl, bodyXml, 
+				Request.Method.POST, serverUrl, bodyXml, 
 			new Response.Listener() {
 
 				public void handleResponse(XmlPullParser parser) {
@@ -292,7 +293,7 @@ public class FinanceBankCardNoCheckActivity extends BaseExActivity {
 		String bodyXml = RequestXmlBuild.GetXML_CXB07(FinanceBankCardNoCheckActivity.this);
 		
 		XMLHttpClient requestHttpCall = new XMLHttpClient(FinanceBankCardNoCheckActivity.this, 
-				1, serverUrl, bodyXml, 
+				Request.Method.POST, serverUrl, bodyXml, 
 			new Response.Listener() {
 
 				public void handleResponse(XmlPullParser parser) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -52,7 +53,7 @@ public class FinanceMammonAllRedeemAlertActivity extends BaseExActivity {
     	showLoadingDialog();
     	String url = ApiUrls.getRedeemBankInfoUrl(this);
     	String params = RequestBuilder.buildRedeemBankInfoParams(this, UserSession.getMobileNo(), UserSession.getUserId());
-    	XmlRequest request = new XmlRequest(this, 1, url, 
+    	XmlRequest request = new XmlRequest(this, Request.Method.POST, url, 
     			params, new RedeemBankInfoListener(this), new RedeemBankInfoErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request, TAG);
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -136,7 +137,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 		showLoadingDialog();
 		String url = ApiUrls.getProductInfoUrl(this);
 		String s = RequestBuilder.buildProductInfoParams(this);
-		XmlRequest request = new XmlRequest(this, 1, url, s,
+		XmlRequest request = new XmlRequest(this, Request.Method.POST, url, s,
 				new ProductInfoListener(this), new ProductInfoErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request, FinanceMammonProductMainActivity.TAG);
 	}
@@ -150,7 +151,7 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 		// The bank card query is per user and takes the id from the session held by the base
 		// class.
 		String s = RequestBuilder.buildBankCardInfoParams(this, userSession.getUserId());
-		XmlRequest request = new XmlRequest(this, 1, url, s,
+		XmlRequest request = new XmlRequest(this, Request.Method.POST, url, s,
 				new BankCardInfoListener(this), new BankCardInfoErrorListener(this));
 		MyApplication.getInstance().addToRequestQueue(request, FinanceMammonProductMainActivity.TAG);
 	}

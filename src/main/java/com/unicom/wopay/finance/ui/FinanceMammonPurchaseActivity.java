@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -171,7 +172,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		// get request body
 		String requestBody = RequestBuilder.buildSmsCodeBody(this, UserSession.getMobileNo(), UserSession.getUserId(), selectedBank.protocolId, product.productId, product.productName, String.format(Locale.US, "%.2f", thisAmount).replace(".", ""));	
 		// put request
-		XmlRequest request = new XmlRequest(this, 1, url, requestBody, new Response.Listener<XmlPullParser>() {
+		XmlRequest request = new XmlRequest(this, Request.Method.POST, url, requestBody, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(XmlPullParser xpp) {
 				closeLoadingDialog();
@@ -210,7 +211,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		showLoadingDialog();
 		String url = ApiUrls.getBankListUrl(this);
 		String body = RequestBuilder.buildBankListBody(this, UserSession.getUserId());
-		XmlRequest request = new XmlRequest(this, 1, url, body, new Response.Listener<XmlPullParser>() {
+		XmlRequest request = new XmlRequest(this, Request.Method.POST, url, body, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(XmlPullParser xpp) {
 				closeLoadingDialog();
@@ -295,7 +296,7 @@ public class FinanceMammonPurchaseActivity extends BaseExActivity {
 		String body = RequestBuilder.buildPurchaseBody(this, UserSession.getUserId(), selectedBank.protocolId, String.format(Locale.US, "%.2f", thisAmount).replace(".", ""), product.productId,
 											  product.productName, product.fundCode, smsCodeEt.getText().toString().replace(" ", ""),
 											  selectedBank.bankName, selectedBank.lastBankNo, selectedBank.limitedAmount, selectedBank.bankId, selectedBank.phoneNum);
-		XmlRequest request = new XmlRequest(this, 1, url, body, new Response.Listener<XmlPullParser>() {
+		XmlRequest request = new XmlRequest(this, Request.Method.POST, url, body, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(XmlPullParser xpp) {
 				closeLoadingDialog();

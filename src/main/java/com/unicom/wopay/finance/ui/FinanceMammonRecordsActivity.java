@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -207,7 +208,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
         String getUrl = ApiUrls.getMammonIncomeRecordsUrl(this);
         String postXml = RequestBuilder.buildMammonIncomeRecordsRequest(this, UserSession.getUserInfo(), Integer.toString(mammonPage), Integer.toString(pageSize));
 
-        XmlRequest request = new XmlRequest(this, 1, getUrl, postXml, new Response.Listener<XmlPullParser>() {
+        XmlRequest request = new XmlRequest(this, Request.Method.POST, getUrl, postXml, new Response.Listener<XmlPullParser>() {
             @Override
             public void onResponse(XmlPullParser parser) {
                 ParseResult result = ResponseParser.parse(parser);
@@ -280,7 +281,7 @@ public class FinanceMammonRecordsActivity extends BaseExActivity {
         String getUrl = ApiUrls.getMammonTransRecordsUrl(this);
         String postXml = RequestBuilder.buildMammonTransRecordsRequest(this, UserSession.getUserInfo(), Integer.toString(transPage), Integer.toString(pageSize));
 
-        XmlRequest request = new XmlRequest(this, 1, getUrl, postXml, new Response.Listener<XmlPullParser>() {
+        XmlRequest request = new XmlRequest(this, Request.Method.POST, getUrl, postXml, new Response.Listener<XmlPullParser>() {
             @Override
             public void onResponse(XmlPullParser parser) {
                 ParseResult result = ResponseParser.parse(parser);

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -555,7 +556,7 @@ String trendDataJson = "[{\"12-30\":\"1.8536\"},{\"12-31\":\"1.4876\"},{\"01-01\
         String url = RequestUrlBuild.GetXML_CXA04(this);
         String request = RequestXmlBuild.GetXML_CXA04(this, prefs.getUserNumber());
         // 1: POST
-        XMLHttpClient xmlHttpClient = new XMLHttpClient(FinanceMinShengDetailActivity.this, 1, url, request, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient xmlHttpClient = new XMLHttpClient(FinanceMinShengDetailActivity.this, Request.Method.POST, url, request, new Response.Listener<XmlPullParser>() {
 
             public void handleResponse(XmlPullParser result) {
                 closeLoadingDialog();

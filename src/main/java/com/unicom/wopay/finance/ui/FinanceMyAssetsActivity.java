@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -146,7 +147,7 @@ public class FinanceMyAssetsActivity extends BaseExActivity {
         showLoadingDialog();
         String requestUrl = RequestUrlBuild.GetXML_CXA02(this);
         String requestXml = RequestXmlBuild.GetXML_CXA02(this, prefs.getUserNumber());
-        XMLHttpClient xmlhttpClient = new XMLHttpClient(this, 1, requestUrl, requestXml, new Response.Listener() {
+        XMLHttpClient xmlhttpClient = new XMLHttpClient(this, Request.Method.POST, requestUrl, requestXml, new Response.Listener() {
 
             @Override
             public void onResponse(Object response) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -176,7 +177,7 @@ public class FinanceProductDetailActivity extends BaseExActivity {
         showLoadingDialog();
         String url = RequestUrlBuild.GetXML_CXA06(this);
         String content = RequestXmlBuild.GetXML_CXA06(this, productInfo.productId);
-        XMLHttpClient request = new XMLHttpClient(FinanceProductDetailActivity.this, 1, url,
+        XMLHttpClient request = new XMLHttpClient(FinanceProductDetailActivity.this, Request.Method.POST, url,
                 content, new Response.Listener<XmlPullParser>() {
                     public void parseResponse(XmlPullParser response) {
                     	// The dialog is closed here in both modes; queryBankCardList
@@ -275,7 +276,7 @@ public class FinanceProductDetailActivity extends BaseExActivity {
         showLoadingDialog();
         String url = RequestUrlBuild.GetXML_CXA04(this);
         String content = RequestXmlBuild.GetXML_CXA04(this, prefs.getUserNumber());
-        XMLHttpClient request = new XMLHttpClient(this, 1, url, content,
+        XMLHttpClient request = new XMLHttpClient(this, Request.Method.POST, url, content,
                 new Response.Listener<XmlPullParser>() {
                     public void parseResponse(XmlPullParser response) {
                         closeLoadingDialog();

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -83,7 +84,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 
 		String url=RequestUrlBuild.GetXML_CXA01(this);
 		String xmlInfo=RequestXmlBuild.GetXML_CXA01(this, prefs.getUserNumber(), Integer.toString(pageNo), pageSize);
-		XMLHttpClient request=new XMLHttpClient(this, 1, url, xmlInfo, new Response.Listener<XmlPullParser>() {
+		XMLHttpClient request=new XMLHttpClient(this, Request.Method.POST, url, xmlInfo, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(final XmlPullParser response) {
 				closeLoadingDialog();
@@ -291,7 +292,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 		String url=RequestUrlBuild.GetURL_CXHB01(this);
 		// The mobile number is sent with its spaces removed.
 		String xmlInfo=RequestXmlBuild.GetXML_CXHB01(this, prefs.getUserNumber(),prefs.getMobile().replace(" ", ""));
-		XMLHttpClient request=new XMLHttpClient(this, 1, url, xmlInfo, new Response.Listener<XmlPullParser>() {
+		XMLHttpClient request=new XMLHttpClient(this, Request.Method.POST, url, xmlInfo, new Response.Listener<XmlPullParser>() {
 			@Override
 			public void onResponse(XmlPullParser response) {
 				closeLoadingDialog();

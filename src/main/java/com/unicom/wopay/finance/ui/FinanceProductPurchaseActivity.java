@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -124,7 +125,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
         showLoadingDialog();
         String url = RequestUrlBuild.GetXML_CXA04(this);
         String xml = RequestXmlBuild.GetXML_CXA04(this, prefs.getUserNumber());
-        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, 1, url, xml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, Request.Method.POST, url, xml, new Response.Listener<XmlPullParser>() {
             @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(XmlPullParser response) {
@@ -212,7 +213,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
         // scales it by 100 for the request, so 500 is sent as 50000. This needs digits only with
         // no leading zero, and refreshAmountState strips leading zeros.
         String xml = RequestXmlBuild.GetXML_DXA02(this, prefs.getUserNumber(),bankInfo.protocolId,productInfo.productId,productInfo.productName,amountEt.getText().toString()+"00");
-        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, 1, url, xml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, Request.Method.POST, url, xml, new Response.Listener<XmlPullParser>() {
             @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(XmlPullParser response) {
@@ -257,7 +258,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
         // sending.
         String xml = RequestXmlBuild.GetXML_YZA02(this, prefs.getUserNumber(),bankInfo.protocolId,amountEt.getText().toString()+"00",
         		productInfo.productId,productInfo.productName,verifyCodeEt.getText().toString().replace(" ", ""),productInfo.productInvitationCode);
-        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, 1, url, xml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, Request.Method.POST, url, xml, new Response.Listener<XmlPullParser>() {
             @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(XmlPullParser response) {
@@ -319,7 +320,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
         
         // Same scaling by 100 as in requestVerifyCode.
         String xml = RequestXmlBuild.GetXML_JSA01(this, productInfo.productId,amountEt.getText().toString()+"00");
-        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, 1, url, xml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, Request.Method.POST, url, xml, new Response.Listener<XmlPullParser>() {
             @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(XmlPullParser response) {
@@ -374,7 +375,7 @@ public class FinanceProductPurchaseActivity extends BaseExActivity{
         String url = RequestUrlBuild.GetXML_CXA06(this);
         
         String xml = RequestXmlBuild.GetXML_CXA06(this, productInfo.productId);
-        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, 1, url, xml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient xmlHttpClient = new XMLHttpClient(this, Request.Method.POST, url, xml, new Response.Listener<XmlPullParser>() {
             @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(XmlPullParser response) {

@@ -35,6 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -505,7 +506,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
         String productName = app.extras.get("productName");
         String smsCode = smsCodeEdit.getText().toString().replace(" ", "");
         String xml = RequestXmlBuild.GetXML_YZA02(this, phoneNumber, protocolId, amount, productId, productName, smsCode, "");
-        XMLHttpClient httpClient = new XMLHttpClient(this, 1, url,xml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient httpClient = new XMLHttpClient(this, Request.Method.POST, url,xml, new Response.Listener<XmlPullParser>() {
             @Override
             public void onResponse(XmlPullParser response) {
                 closeLoadingDialog();
@@ -622,7 +623,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
 		// the purchase carry the same value: 1500 becomes "150000".
 		String amount = amountEdit.getText().toString() + "00";
         String xml = RequestXmlBuild.GetXML_DXA02(this, phoneNumber, protocolId, productId, productName, amount);
-        XMLHttpClient httpClient = new XMLHttpClient(this, 1, url ,xml,new Response.Listener<XmlPullParser>() {
+        XMLHttpClient httpClient = new XMLHttpClient(this, Request.Method.POST, url ,xml,new Response.Listener<XmlPullParser>() {
         	@Override
             public void onResponse(XmlPullParser response) {
                 closeLoadingDialog();
@@ -693,7 +694,7 @@ public class FinanecMinShengPurchaseActivity extends BaseExActivity {
         String url = RequestUrlBuild.GetXML_CXA04(this);
         String phoneNumber = prefs.getUserNumber();
         String xml = RequestXmlBuild.GetXML_CXA04(this, phoneNumber);
-        XMLHttpClient httpClient = new XMLHttpClient(this, 1, url,xml, new Response.Listener<XmlPullParser>() {
+        XMLHttpClient httpClient = new XMLHttpClient(this, Request.Method.POST, url,xml, new Response.Listener<XmlPullParser>() {
             @Override
             public void onResponse(XmlPullParser response) {
                 closeLoadingDialog();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -401,7 +402,7 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
     String url = RequestUrlBuild.getUrl_MM10(PassSettingActivity.this);
     String body = RequestXmlBuild.getXML_MM10(PassSettingActivity.this, "6", mPrefs.getMobile()); // 初始化安全控件中密码框密钥
 
-    XMLHttpClient xmlHttpClient = new XMLHttpClient(PassSettingActivity.this, 1, url, body,
+    XMLHttpClient xmlHttpClient = new XMLHttpClient(PassSettingActivity.this, Request.Method.POST, url, body,
                                                     new Response.Listener<XmlPullParser>() {
 
                                                       @Override
@@ -524,7 +525,7 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
                                               mPrefs.getUserInfo().getMobile(), "2", payPass, // 原密码
                                               confirmEdit.getOutput4(), // 新密码
                                               "1");
-    XMLHttpClient xmlHttpClient = new XMLHttpClient(PassSettingActivity.this, 1, url, body,
+    XMLHttpClient xmlHttpClient = new XMLHttpClient(PassSettingActivity.this, Request.Method.POST, url, body,
                                                     new Response.Listener<XmlPullParser>() {
 
                                                       @Override

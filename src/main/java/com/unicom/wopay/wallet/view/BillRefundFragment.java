@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -229,7 +230,7 @@ public class BillRefundFragment extends Fragment {
 				"",
 				pageSize + "", // 每页记录数
 				pageNum + ""); // 当前页码
-		XMLHttpClient request = new XMLHttpClient(getActivity(), 1, url, xml,
+		XMLHttpClient request = new XMLHttpClient(getActivity(), Request.Method.POST, url, xml,
 				new Response.Listener() {
 					public void parseResponse(XmlPullParser xmlParser) {
 						ResponceXmlBean xmlBean = ResponceXmlAnalyze

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -426,7 +427,7 @@ public class WithdrawActivity extends BaseActivity {
             String xmlRequest = RequestXmlBuild.getXML_TX01(this, userNumber,
                     "2", phoneNumber, strIDCard, "7", "FfX3pl2SuPdFwBxQg6QAPA==");
             // 开始请求
-            XMLHttpClient httpClient = new XMLHttpClient(this, 1, url,
+            XMLHttpClient httpClient = new XMLHttpClient(this, Request.Method.POST, url,
                     xmlRequest,new Response.Listener<XmlPullParser>() {
 
                         @Override
@@ -538,7 +539,7 @@ public class WithdrawActivity extends BaseActivity {
             String xmlRequest = RequestXmlBuild.getXML_TX05(this, phoneNumber, "1", String.valueOf(cashAmount));
             // 开始请求
             XMLHttpClient httpClient = new XMLHttpClient(this,
-                    1, url, xmlRequest,new Response.Listener<XmlPullParser>() {
+                    Request.Method.POST, url, xmlRequest,new Response.Listener<XmlPullParser>() {
 
                 @Override
                 public void onResponse(XmlPullParser response) {
@@ -614,7 +615,7 @@ public class WithdrawActivity extends BaseActivity {
                 phoneNumber,"1",strIDCard, bankCode,bankName,cardNumber,String.valueOf(cashAmount),encryptedPassword,"","");
         // 开始请求
         XMLHttpClient httpClient = new XMLHttpClient(this,
-                1, url, xmlRequest,new Response.Listener<XmlPullParser>() {
+                Request.Method.POST, url, xmlRequest,new Response.Listener<XmlPullParser>() {
 
             @Override
             public void onResponse(XmlPullParser response) {
@@ -676,7 +677,7 @@ public class WithdrawActivity extends BaseActivity {
                 "5", prefs.getMobile());
         // 开始请求
         XMLHttpClient httpClient = new XMLHttpClient(this,
-                1, gameServiceUrl,
+                Request.Method.POST, gameServiceUrl,
                 requestXml, new Response.Listener<XmlPullParser>() {
 
             @Override

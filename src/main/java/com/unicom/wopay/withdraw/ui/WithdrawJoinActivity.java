@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.unicom.wopay.R;
@@ -219,7 +220,7 @@ public class WithdrawJoinActivity extends BaseActivity {
 
         String url = RequestUrlBuild.getUrl_TX03(this);
         String xml = RequestXmlBuild.getXML_TX03(this, userNumber, "1", withdrawMobileIsDefault, phoneNumber, bankNo, bankCardNo, bankCardNo1, bankName, realName, province, city, extraInfo);
-        XMLHttpClient request = new XMLHttpClient(this, 1, url, xml,
+        XMLHttpClient request = new XMLHttpClient(this, Request.Method.POST, url, xml,
                 new Response.Listener<XmlPullParser>() {
                     @Override
                     public void onResponse(XmlPullParser xpp) {
