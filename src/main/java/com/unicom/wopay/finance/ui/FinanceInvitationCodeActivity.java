@@ -115,11 +115,11 @@ public class FinanceInvitationCodeActivity extends BaseExActivity {
 					intent.putExtra("product", productInfo);
 					intent.putExtra("curBankNum", bankList.size());
 					startActivity(intent);
-					// The entered code is handed back on the launching intent with result -1
-					// (RESULT_OK) before this screen closes.
+					// The entered code is handed back on the launching intent with RESULT_OK before
+					// this screen closes.
 					Intent data = getIntent();
 					data.putExtra("code", codeEditText.getText().toString());
-					setResult(-1, data);
+					setResult(RESULT_OK, data);
 					finish();
 				}
 				else {
@@ -130,7 +130,7 @@ public class FinanceInvitationCodeActivity extends BaseExActivity {
 					startActivity(intent);
 					Intent data = getIntent();
 					data.putExtra("code", codeEditText.getText().toString());
-					setResult(-1, data);
+					setResult(RESULT_OK, data);
 					finish();
 				}
 			}
