@@ -570,7 +570,7 @@ public class FundProductDetailActivity extends BaseActivity implements ViewPager
                 }
                 else {
                     // 错误处理
-                    Toast.makeText(FundProductDetailActivity.this, json.getReason(), 0).show();
+                    Toast.makeText(FundProductDetailActivity.this, json.getReason(), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -185,7 +185,7 @@ public class WochangeAcountActivity extends BaseActivity implements SwipeRefresh
                         closeLoadingDialog();
                         if (!"0".equals(jsonModel.getResultCode())) {
                             if (jsonModel.getResultCode().trim().equals("")) {
-                                Toast.makeText(WochangeAcountActivity.this, "网络异常，请稍后重试！", 0).show();
+                                Toast.makeText(WochangeAcountActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(WochangeAcountActivity.this,
                                         jsonModel.getReason(),
