@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class FinanceMammonChartActivity extends BaseExActivity {
     /**
-     * Filled by initChartData and then initChartData2, so index 0 is the yield chart and index 1
+     * Filled by initYieldChart and then initRevenueChart, so index 0 is the yield chart and index 1
      * the revenue chart. The radio group and page listener depend on this order.
      */
     private List<View> pageViews;
     // 历史收益率
     private ArrayList<RevenueInfo> yeildData = new ArrayList<RevenueInfo>();
     private ArrayList<RevenueInfo> revenueData = new ArrayList<RevenueInfo>();
-    private LinearLayout chartLayout1;
-    private LinearLayout chartLayout2;
+    private LinearLayout yieldChartLayout;
+    private LinearLayout revenueChartLayout;
     private RadioGroup menuGroup;
     RadioButton yeildRadio;
     RadioButton revenueRadio;
@@ -46,11 +46,11 @@ public class FinanceMammonChartActivity extends BaseExActivity {
         viewPager = (ViewPager) findViewById(R.id.wopay_finance_vPager);
         pageViews = new ArrayList<View>();
         final LayoutInflater inflater = getLayoutInflater();
-        View view1 = inflater.inflate(R.layout.wopay_finance_mammon_chart, null);
-        initChartData(view1);
+        View yieldPage = inflater.inflate(R.layout.wopay_finance_mammon_chart, null);
+        initYieldChart(yieldPage);
 
-        View view2 = inflater.inflate(R.layout.wopay_finance_mammon_chart, null);
-        initChartData2(view2);
+        View revenuePage = inflater.inflate(R.layout.wopay_finance_mammon_chart, null);
+        initRevenueChart(revenuePage);
 
         // The adapter shares this list, so both pages must be added before it is set.
         viewPager.setAdapter(new MyPagerAdapter(this, pageViews));
@@ -61,32 +61,32 @@ public class FinanceMammonChartActivity extends BaseExActivity {
     /**
      * 加载七日年化收益率
      */
-    private void initChartData(View view) {
+    private void initYieldChart(View view) {
         RevenueChartView chartView = new RevenueChartView(
                 FinanceMammonChartActivity.this, yeildData, "yeild");
-        chartLayout1 = (LinearLayout) view.findViewById(R.id.wopay_finance_mammon_chartLl);
+        yieldChartLayout = (LinearLayout) view.findViewById(R.id.wopay_finance_mammon_chartLl);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Chart size is a fraction of the full screen. For example, 1080x1920 px gives a 1058x1536
         // px chart.
         double screenWidth = dm.widthPixels * 0.98;
         double screenHeight = dm.heightPixels * 0.8;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) screenWidth, (int) screenHeight);
-        chartLayout1.addView(chartView, lp);
+        yieldChartLayout.addView(chartView, lp);
         pageViews.add(view);
     }
 
     /**
      * 加载每万元日收益
      */
-    private void initChartData2(View view) {
+    private void initRevenueChart(View view) {
         RevenueChartView chartView = new RevenueChartView(
                 FinanceMammonChartActivity.this, revenueData, "revenue");
-        chartLayout2 = (LinearLayout) view.findViewById(R.id.wopay_finance_mammon_chartLl);
+        revenueChartLayout = (LinearLayout) view.findViewById(R.id.wopay_finance_mammon_chartLl);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         double screenWidth = dm.widthPixels * 0.98;
         double screenHeight = dm.heightPixels * 0.8;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) screenWidth, (int) screenHeight);
-        chartLayout2.addView(chartView, lp);
+        revenueChartLayout.addView(chartView, lp);
         pageViews.add(view);
     }
 
