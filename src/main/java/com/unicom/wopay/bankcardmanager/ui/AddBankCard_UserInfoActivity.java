@@ -105,10 +105,10 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
                             // must have at least 5 characters or substring throws.
                             MyLog.e("idcard", "idcard === " + ui.getIdCardNo().substring(0, 5) + "************");
                             String idcard = ui.getIdCardNo();
-                            String a = idcard.substring(0, 5);
-                            String b = idcard.substring(idcard.length() - 1,
+                            String head = idcard.substring(0, 5);
+                            String lastChar = idcard.substring(idcard.length() - 1,
                                     idcard.length());
-                            idCardEdit.setText(a + "************" + b);
+                            idCardEdit.setText(head + "************" + lastChar);
                         } else {
                             idCardEdit.setReadOnly(false);
                         }
@@ -130,10 +130,10 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
                     if (ui.getIdCardNo() != null && !"".equals(ui.getIdCardNo())) {
                         MyLog.e("idcard", "idcard === " + ui.getIdCardNo().substring(0, 5) + "************");
                         String idcard = ui.getIdCardNo();
-                        String a = idcard.substring(0, 5);
-                        String b = idcard.substring(idcard.length() - 1,
+                        String head = idcard.substring(0, 5);
+                        String lastChar = idcard.substring(idcard.length() - 1,
                                 idcard.length());
-                        idCardEdit.setText(a + "************" + b);
+                        idCardEdit.setText(head + "************" + lastChar);
                     } else {
                         idCardEdit.setReadOnly(false);
                     }
