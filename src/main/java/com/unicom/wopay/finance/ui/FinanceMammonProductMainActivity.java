@@ -185,7 +185,6 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 				if(mResult.getData() != null && mResult.getData().size() > 0) {
 					activity.products.clear();
 					for(int i = 0; i < mResult.getData().size(); i++) {
-						@SuppressWarnings("unchecked")
 						HashMap<String, String> hashMap = mResult.getData().get(i);
 						MammonInfo info = new MammonInfo();
 						// These keys must match what parseProductInfo puts into each map.
@@ -278,7 +277,6 @@ public class FinanceMammonProductMainActivity extends BaseExActivity {
 					activity.startActivity(intent);
 				}else {
 					// 有银行卡信息，跳转到申购界面
-					@SuppressWarnings("unchecked")
 					HashMap<String,String> hashMap = mResult.getData().get(0);
 					// Only the first returned card is used. The same numeric keys as the product
 					// response carry different fields here.
