@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the caller-ID lookup service of part F2 (com.velroto.reverselookup), which can't be had:
+ * STAND-IN for the caller-ID lookup service (com.velroto.reverselookup), which can't be had:
  * single lookup (resolvetel/), batch lookup of up to 30 numbers (batchresolvetel/, form field i = JSON),
  * user marks (flag/) on the lookup hosts, and the update check (chkupdate/) that reports how many numbers
  * were recognized. It keeps a small directory of shop numbers, number-segment locations and the marks it

@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the SMS filter's servers (part F1, com.solsalix.extlib.smsfilter), which can't be had:
+ * STAND-IN for the SMS filter's servers (com.solsalix.extlib.smsfilter), which can't be had:
  * - the spam report service (hosts 203.0.113.10 and 203.0.113.58, /spamreport/spamService/): report a message,
  *   page through one's reports, remove one; a report needs the host's token and a hash of its fields;
  * - the filter SDK service (sdk.smsfilter.example/sdk/v1/): version check, incremental built-in black and white lists,

@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the wallet's (com.unicom.wopay) account back end, part A: the XML operations POSTed to
+ * STAND-IN for the wallet's (com.unicom.wopay) account back end: the XML operations POSTed to
  * .../askAccount.action?operation=OP (request: <inputdatas>..<operation>OP</operation>..<col param_id="1011nn">arg</col>;
  * reply: <outputdatas><resultinfo><resultcode/><reason/></resultinfo><results><result set_id="201"><row><col param_id="2011nn">),
  * the JSON operation ZHT01 (JsonHttpClient) and the "common.do" JSON operations of NetWorkManager (body "WOPAY" + the
