@@ -594,8 +594,8 @@ public class BaseWebViewActivity extends BaseActivity {
                     Intent intent = new Intent(BaseWebViewActivity.this, PluginLoginActivity.class);
                     startActivity(intent);
                 } else {
-                    if (classname.equals("com.unicom.wopay.bankcardmanager.ui.AddBankCard_UserInfoActivity") && !"com.unicom.wopay.finance.ui.FoundationMainH5Activity".equals(MyApplication.deviceId)) {
-                        MyApplication.deviceId = "com.unicom.wopay.finance.ui.FinanceWebViewActivity";
+                    if (classname.equals("com.unicom.wopay.bankcardmanager.ui.AddBankCard_UserInfoActivity") && !"com.unicom.wopay.finance.ui.FoundationMainH5Activity".equals(MyApplication.addCardCaller)) {
+                        MyApplication.addCardCaller = "com.unicom.wopay.finance.ui.FinanceWebViewActivity";
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     startActivity(intent);

@@ -56,7 +56,7 @@ public class MyApplication extends Application {
 
     public static String appVersion = "";
 
-    public static String channelId = "";
+    public static String nameIdFromAddCard = "";
 
     public static HashMap<String, String> extras = new HashMap<String, String>();
 
@@ -109,17 +109,17 @@ public class MyApplication extends Application {
     public static boolean isExiting = false;
     public static long lastActionTime = 0L;
     // 调用方类名标记(返回页面、来源判断)
-    public static String deviceId = "";
+    public static String addCardCaller = "";
     public static String returnClassName = "";
-    public static String cardNo = "";
+    public static String nameIdReturnClass = "";
     public static String findLoginPassCaller = "";
     public static String bankCardBindResult = "";
     public static String currentPayType = "";
     public static String scanPayFlag = "";
     public static String addCardSource = "";
-    public static String mobileNo = "";
-    public static String osVersion = "";
-    public static String realName = "";
+    public static String withdrawCaller = "";
+    public static String passSettingResult = "";
+    public static String withdrawReturnScreen = "";
     public static Bundle savedState = null;
     // 待清除的通知id
     public static List<Integer> pendingCodes = new ArrayList<Integer>();

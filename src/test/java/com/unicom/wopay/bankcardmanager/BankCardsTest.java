@@ -123,7 +123,7 @@ public class BankCardsTest {
     @Test
     public void cardIsAddedInThreeSteps() throws Exception {
         final PayBackend.Account account = signIn();
-        MyApplication.deviceId = BankCardManagerListActivity.class.getName();
+        MyApplication.addCardCaller = BankCardManagerListActivity.class.getName();
         final AddBankCard_UserInfoActivity step1 = keep(Robolectric.buildActivity(AddBankCard_UserInfoActivity.class)).setup().get();
         ((EditText) step1.findViewById(R.id.forget_bankcard)).setText("6222020200008888999");
         idleUntil(() -> step1.findViewById(R.id.forget_nextBtn).isEnabled());

@@ -607,9 +607,9 @@ public class AddBankCard_CardInfoActivity extends BaseActivity {
 			mobileNumEdit.setText(mobileNum);
 		}
 
-		// The title is replaced only when MyApplication.deviceId equals this class name string.
+		// The title is replaced only when MyApplication.addCardCaller equals this class name string.
 		if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity"
-				.equals(MyApplication.deviceId)) {
+				.equals(MyApplication.addCardCaller)) {
 			titleText.setText(getString(R.string.wopay_usermerge_title));
 		}
 		validDateEdit.setClearDrawableVisible(false);

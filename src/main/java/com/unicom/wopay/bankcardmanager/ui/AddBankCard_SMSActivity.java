@@ -262,9 +262,9 @@ public class AddBankCard_SMSActivity extends BaseActivity {
 
     public void launchNextActivity() {
         try {
-            // MyApplication.deviceId is used as a fully qualified activity class name to return
+            // MyApplication.addCardCaller is used as a fully qualified activity class name to return
             // to. If no such class exists, the exception is only printed and nothing is launched.
-            Class<?> heardIntent = Class.forName(MyApplication.deviceId);
+            Class<?> heardIntent = Class.forName(MyApplication.addCardCaller);
             if (heardIntent != null) {
                 Intent intent = new Intent(AddBankCard_SMSActivity.this,
                         heardIntent);
@@ -285,14 +285,14 @@ public class AddBankCard_SMSActivity extends BaseActivity {
     public void notifyCardAdded() {
         // Only BankCardManagerListActivity gets a targeted broadcast; the other named targets do
         // nothing here. The user-info and web refreshes below are sent in every case.
-        if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity".equals(MyApplication.deviceId)) {
-        } else if ("com.unicom.wopay.bankcardmanager.ui.BankCardManagerListActivity".equals(MyApplication.deviceId)) {
+        if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity".equals(MyApplication.addCardCaller)) {
+        } else if ("com.unicom.wopay.bankcardmanager.ui.BankCardManagerListActivity".equals(MyApplication.addCardCaller)) {
             Intent intent = new Intent();
             intent.putExtra("data", "this is data from broadcast remove");
             intent.setAction("com.unicom.wopay.bankcardmanager.ui.bankcardmanagerlistactivity.broadcast");
             sendBroadcast(intent);
-        } else if ("com.unicom.wopay.recharge.ui.RechargeAccountActivity".equals(MyApplication.deviceId)) {
-        } else if ("com.unicom.wopay.withdraw.ui.WithdrawNewActivity".equals(MyApplication.deviceId)) {
+        } else if ("com.unicom.wopay.recharge.ui.RechargeAccountActivity".equals(MyApplication.addCardCaller)) {
+        } else if ("com.unicom.wopay.withdraw.ui.WithdrawNewActivity".equals(MyApplication.addCardCaller)) {
         }
         MyBroadcast.sendRefreshUserInfoBroadcast(this);
         WopayEvent.postUserRefeshEvent(new UserInfoRefeshEvent());
@@ -407,7 +407,7 @@ public class AddBankCard_SMSActivity extends BaseActivity {
         smsCodeEdit.addTextChangedListener(inputWatcher);
 
         // When returning to NameIdResultActivity, the title set above is replaced.
-        if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity".equals(MyApplication.deviceId)) {
+        if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity".equals(MyApplication.addCardCaller)) {
             titleView.setText(getString(R.string.wopay_usermerge_title));
         }
 

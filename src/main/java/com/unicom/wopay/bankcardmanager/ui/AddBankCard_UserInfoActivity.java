@@ -515,11 +515,11 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
                             // finance page, only a card whose "dc" is "D" may continue, matching
                             // the "该交易仅支持储蓄卡" hint that onCreate shows for the same callers.
                             if ("com.unicom.wopay.recharge.ui.RechargeAccountActivity"
-                                    .equals(MyApplication.deviceId)
+                                    .equals(MyApplication.addCardCaller)
                                     || "com.unicom.wopay.withdraw.ui.WithdrawNewActivity"
-                                    .equals(MyApplication.deviceId)
-                                    || "com.unicom.wopay.finance.ui.FinanceWebViewActivity".equals(MyApplication.deviceId)
-                                    || "com.unicom.wopay.finance.ui.FoundationMainH5Activity".equals(MyApplication.deviceId)) {
+                                    .equals(MyApplication.addCardCaller)
+                                    || "com.unicom.wopay.finance.ui.FinanceWebViewActivity".equals(MyApplication.addCardCaller)
+                                    || "com.unicom.wopay.finance.ui.FoundationMainH5Activity".equals(MyApplication.addCardCaller)) {
                                 if (!"D".equals(map.get("dc"))) {
                                     showErrorMessage("抱歉,此业务不支持使用信用卡,请添加储蓄卡", false);
                                     return;
@@ -612,8 +612,8 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
                             // These globals are set before leaving so the merge flow sees
                             // channelId "1" and this class name in cardNo. The bundle carries the
                             // typed name and ID number, not the stored ones.
-                            MyApplication.channelId = "1";
-                            MyApplication.cardNo = AddBankCard_UserInfoActivity.class.getName();
+                            MyApplication.nameIdFromAddCard = "1";
+                            MyApplication.nameIdReturnClass = AddBankCard_UserInfoActivity.class.getName();
                             Bundle b = new Bundle();
                             b.putString("username", userName);//真实姓名
                             b.putString("userid", idCardNo);//身份证
@@ -854,7 +854,7 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
         String title = "";
         // 实名认证
         if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             title = "实名认证失败";
         } else {
             title = "添加银行卡失败";
@@ -943,9 +943,9 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
      */
     public void launchTargetActivity() {
         try {
-            // MyApplication.deviceId holds the caller class name taken from the "classname" extra.
+            // MyApplication.addCardCaller holds the caller class name taken from the "classname" extra.
             // If no such class exists, the exception is only printed and no screen is opened.
-            Class<?> c = Class.forName(MyApplication.deviceId);
+            Class<?> c = Class.forName(MyApplication.addCardCaller);
             if (c != null) {
                 Intent intent = new Intent(
                         AddBankCard_UserInfoActivity.this, c);
@@ -967,23 +967,23 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
         // Only the bank-card list caller gets its own broadcast. Every caller, this one included,
         // gets the general user-refresh broadcast and event below.
         if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
         }
         // 银行卡管理
         else if ("com.unicom.wopay.bankcardmanager.ui.BankCardManagerListActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             Intent intent = new Intent();
             intent.putExtra("data", "this is data from broadcast remove");
             intent.setAction("com.unicom.wopay.bankcardmanager.ui.bankcardmanagerlistactivity.broadcast");
             sendBroadcast(intent);
             // 充值
         } else if ("com.unicom.wopay.recharge.ui.RechargeAccountActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             ;
         }
         // 提现
         else if ("com.unicom.wopay.withdraw.ui.WithdrawNewActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             ;
         }
 
@@ -1181,7 +1181,7 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
         // return target.
         String className = getIntent().getStringExtra("classname");
         if (!TextUtils.isEmpty(className)) {
-            MyApplication.deviceId = className;
+            MyApplication.addCardCaller = className;
         }
 
 
@@ -1218,7 +1218,7 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
 
         // 实名认证
         if ("com.unicom.wopay.usermerge.ui.NameIdResultActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             titleView.setText(getString(R.string.wopay_usermerge_title));
 
             // The same-bank hint is fetched only in the real-name flow. Elsewhere it stays in its
@@ -1236,25 +1236,25 @@ public class AddBankCard_UserInfoActivity extends BaseActivity {
         }
         // 银行卡管理
         else if ("com.unicom.wopay.bankcardmanager.ui.BankCardManagerListActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             MyApplication.appVersion = "BC";
             // 充值
         } else if ("com.unicom.wopay.recharge.ui.RechargeAccountActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             MyApplication.appVersion = "RC";
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("该交易仅支持储蓄卡");
         }
         // 提现
         else if ("com.unicom.wopay.withdraw.ui.WithdrawNewActivity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller)) {
             MyApplication.appVersion = "WD";
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("该交易仅支持储蓄卡");
             // 现金理财
         } else if ("com.unicom.wopay.finance.ui.FinanceWebViewActivity"
-                .equals(MyApplication.deviceId) || "com.unicom.wopay.finance.ui.FoundationMainH5Activity"
-                .equals(MyApplication.deviceId)) {
+                .equals(MyApplication.addCardCaller) || "com.unicom.wopay.finance.ui.FoundationMainH5Activity"
+                .equals(MyApplication.addCardCaller)) {
             MyApplication.appVersion = "FP";
             hintView.setVisibility(View.VISIBLE);
             hintView.setText("该交易仅支持储蓄卡");

@@ -393,8 +393,8 @@ public class BankCardManagerListActivity extends BaseActivity implements SwipeRe
             goBack();
         }
         if(view.getId()==R.id.wopay_bankcard_manager_joinBtn){
-            // The add-card flow is started with this class name stored in MyApplication.deviceId.
-            MyApplication.deviceId = "com.unicom.wopay.bankcardmanager.ui.BankCardManagerListActivity";
+            // The add-card flow is started with this class name stored in MyApplication.addCardCaller.
+            MyApplication.addCardCaller = "com.unicom.wopay.bankcardmanager.ui.BankCardManagerListActivity";
             startActivity(new Intent(this, AddBankCard_UserInfoActivity.class));
         }
     }

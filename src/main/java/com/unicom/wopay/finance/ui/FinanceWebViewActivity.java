@@ -42,7 +42,7 @@ public class FinanceWebViewActivity extends BaseWebViewActivity {
         setContentView(R.layout.wopay_life_webview);
         // 刷新webview的监听
         EventBus.getDefault().register(this);
-        MyApplication.cardNo = FinanceWebViewActivity.class.getName();
+        MyApplication.nameIdReturnClass = FinanceWebViewActivity.class.getName();
         // onDestroy resets this flag to "".
         Constants.financeEnter = "finance";
         String title = getIntent().getStringExtra("title");

@@ -55,7 +55,7 @@ public class FoundationMainH5Activity extends BaseWebViewActivity implements Vie
 		setHomeUrl(url);
 		
 		registerLoginReceiver();
-		MyApplication.cardNo = FoundationMainH5Activity.class.getName();
+		MyApplication.nameIdReturnClass = FoundationMainH5Activity.class.getName();
 
 		// Marks that the finance entry is active; onDestroy clears it.
 		Constants.financeEnter = "finance";

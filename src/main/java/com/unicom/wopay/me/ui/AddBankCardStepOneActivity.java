@@ -85,8 +85,8 @@ public class AddBankCardStepOneActivity extends BaseActivity{
 				// In the two recharge flows, only a card whose cardType is "A01" goes on to step
 				// two. Any other type, including the blank left by an empty lookup, only shows the
 				// toast. Other flows forward every card type.
-				if (MyApplication.deviceId.equals("RechargeBankCard")
-						|| MyApplication.deviceId
+				if (MyApplication.addCardCaller.equals("RechargeBankCard")
+						|| MyApplication.addCardCaller
 								.equals("RechargeSelectedBankCard")) {
 					if ("A01".equals(cardType)) {
 						Intent intent = new Intent();

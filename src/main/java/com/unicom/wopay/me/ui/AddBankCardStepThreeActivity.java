@@ -416,8 +416,8 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					MyApplication.bankCardBindResult="ok";
 					// The "scanpay" marker sends the user back to ScanActivity. It is cleared
 					// first so later binds take the card-manager path.
-					if (MyApplication.deviceId.equals("scanpay")){
-						MyApplication.deviceId = "";
+					if (MyApplication.addCardCaller.equals("scanpay")){
+						MyApplication.addCardCaller = "";
 						Intent intent = new Intent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.setClass(AddBankCardStepThreeActivity.this, ScanActivity.class);
@@ -493,8 +493,8 @@ public class AddBankCardStepThreeActivity extends BaseActivity {
 					userInfo.setBankCardStatus("1");
 					sharedPreferences.setUserInfo(userInfo);
 					MyApplication.bankCardBindResult="ok";
-					if (MyApplication.deviceId.equals("scanpay")){
-						MyApplication.deviceId = "";
+					if (MyApplication.addCardCaller.equals("scanpay")){
+						MyApplication.addCardCaller = "";
 						Intent intent = new Intent();
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.setClass(AddBankCardStepThreeActivity.this, ScanActivity.class);

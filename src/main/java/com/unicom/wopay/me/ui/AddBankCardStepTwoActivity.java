@@ -438,9 +438,9 @@ public class AddBankCardStepTwoActivity extends BaseActivity {
 			item.setContractType(map.get("201108"));
 			item.setLogo(BankLogoLoader.loadLogo(getResources(), item.getBankLogo()));
 
-			// When MyApplication.deviceId is one of these two values, only "A01" cards are kept.
+			// When MyApplication.addCardCaller is one of these two values, only "A01" cards are kept.
 			// If all cards are filtered out, message 2 still opens an empty popup.
-			if(MyApplication.deviceId.equals("RechargeBankCard")|| (MyApplication.deviceId.equals("RechargeSelectedBankCard"))){
+			if(MyApplication.addCardCaller.equals("RechargeBankCard")|| (MyApplication.addCardCaller.equals("RechargeSelectedBankCard"))){
 				if(map.get("201103").equals("A01")){
 					bankCardList.add(item);
 				}

@@ -115,16 +115,16 @@ public class SeeBankSupportListActivity extends BaseExActivity implements
 			switch (msg.what) {
 			case 1:
 				closeLoadingDialog();
-				// MyApplication.deviceId holds a caller class name. For recharge, withdraw and the
+				// MyApplication.addCardCaller holds a caller class name. For recharge, withdraw and the
 				// two finance pages, only the debit list is shown, in the single-list layout.
 				// Every other caller gets the two-tab pager.
-				if (MyApplication.deviceId
+				if (MyApplication.addCardCaller
 						.equals("com.unicom.wopay.recharge.ui.RechargeAccountActivity")
-						|| MyApplication.deviceId
+						|| MyApplication.addCardCaller
 								.equals("com.unicom.wopay.withdraw.ui.WithdrawNewActivity")
-						|| MyApplication.deviceId
+						|| MyApplication.addCardCaller
 								.equals("com.unicom.wopay.finance.ui.FinanceWebViewActivity")
-						|| MyApplication.deviceId
+						|| MyApplication.addCardCaller
 								.equals("com.unicom.wopay.finance.ui.FoundationMainH5Activity")) {
 					oneTypeLayout.setVisibility(View.VISIBLE);
 					twoTypeLayout.setVisibility(View.GONE);
@@ -259,28 +259,28 @@ public class SeeBankSupportListActivity extends BaseExActivity implements
 		// The business code sent depends on which caller name deviceId holds. An unmatched value
 		// sends the request with no businessCode at all.
 		if (("com.unicom.wopay.usermerge.ui.NameIdResultActivity"
-				.equals(MyApplication.deviceId))) {
+				.equals(MyApplication.addCardCaller))) {
 			map.put("businessCode", "RN");
 			// 绑定银行卡
 		} else if (("com.unicom.wopay.bankcardmanager.ui.BankCardManagerListActivity"
-				.equals(MyApplication.deviceId))) {
+				.equals(MyApplication.addCardCaller))) {
 			map.put("businessCode", "BC");
 			// 账户充值
 		} else if (("com.unicom.wopay.recharge.ui.RechargeAccountActivity"
-				.equals(MyApplication.deviceId))) {
+				.equals(MyApplication.addCardCaller))) {
 			map.put("businessCode", "RC");
 			// 账户提现
 		} else if (("com.unicom.wopay.withdraw.ui.WithdrawNewActivity"
-				.equals(MyApplication.deviceId))) {
+				.equals(MyApplication.addCardCaller))) {
 			map.put("businessCode", "WD");
 			// 理财
 		} else if (("com.unicom.wopay.finance.ui.FinanceWebViewActivity"
-				.equals(MyApplication.deviceId))
+				.equals(MyApplication.addCardCaller))
 				|| ("com.unicom.wopay.finance.ui.FoundationMainH5Activity"
-						.equals(MyApplication.deviceId))) {
+						.equals(MyApplication.addCardCaller))) {
 			map.put("businessCode", "FP");
 			// 扫码支付
-		} else if (("scanpay".equals(MyApplication.deviceId))) {
+		} else if (("scanpay".equals(MyApplication.addCardCaller))) {
 			map.put("businessCode", "QC");
 		}
 		new NetWorkManager(this,

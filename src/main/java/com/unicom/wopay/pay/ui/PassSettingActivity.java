@@ -549,7 +549,7 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
                                                             mPrefs.setUserInfo(userInfo);
 
                                                             // This flag is set only after a successful result.
-                                                            MyApplication.osVersion = "done";
+                                                            MyApplication.passSettingResult = "done";
                                                           } else {
                                                             String msg;
                                                             if (!TextUtils.isEmpty(rb.getReason())) {

@@ -170,7 +170,7 @@ public class NameIdPromoteActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.wopay_usermerge_promote_bind_card_iv) {
-            MyApplication.deviceId = "com.unicom.wopay.usermerge.ui.NameIdResultActivity";
+            MyApplication.addCardCaller = "com.unicom.wopay.usermerge.ui.NameIdResultActivity";
             // Request code 1001; the refresh happens through onResume when the user comes back.
             goActivityForResult(AddBankCard_UserInfoActivity.class, 1001);
         } else if (v.getId() == R.id.wopay_usermerge_promote_id_card_iv) {

@@ -103,8 +103,8 @@ public class NameIdResultActivity extends BaseActivity {
         adapter = new LevelAdapter(this, levels);
         gridView.setAdapter(adapter);
 
-        // 等级为0时隐藏提交按钮（MyApplication.channelId 为 "1" 时除外）
-        if (level == 0 && !"1".equals(MyApplication.channelId)) {
+        // 等级为0时隐藏提交按钮（MyApplication.nameIdFromAddCard 为 "1" 时除外）
+        if (level == 0 && !"1".equals(MyApplication.nameIdFromAddCard)) {
             submitButton.setVisibility(View.GONE);
         } else {
             submitButton.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class NameIdResultActivity extends BaseActivity {
 
         // Channel "1" shows the continue-binding-card text on the submit button, matching the bank
         // card branch in onClick.
-        if ("1".equals(MyApplication.channelId)) {
+        if ("1".equals(MyApplication.nameIdFromAddCard)) {
             submitButton.setText("继续绑卡");
         } else {
             submitButton.setText(getString(R.string.wopay_usermerge_cotinue_submit));
@@ -194,16 +194,16 @@ public class NameIdResultActivity extends BaseActivity {
         super.onClick(v);
         if (v.getId() == R.id.wopay_header_moneyBillBtn) {
             Intent intent = new Intent();
-            // MyApplication.cardNo holds the class name to return to. CLEAR_TOP with SINGLE_TOP
+            // MyApplication.nameIdReturnClass holds the class name to return to. CLEAR_TOP with SINGLE_TOP
             // reuses an existing instance and drops the activities above it.
-            intent.setClassName(this, MyApplication.cardNo);
+            intent.setClassName(this, MyApplication.nameIdReturnClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         } else if (v.getId() == R.id.wopay_usermerge_submit_btn) {
             // Channel "1" goes to bank card binding, level "1" with photo status "3" goes to ID
             // card verification, and any other case goes to the promote page. The page finishes in
             // every case.
-            if ("1".equals(MyApplication.channelId)) {
+            if ("1".equals(MyApplication.nameIdFromAddCard)) {
                 goActivitySetFlag(AddBankCard_UserInfoActivity.class, 4);
             } else if ("1".equals(realNameLevel) && "3".equals(idPhotoStatus))// 实名等级为1且影像状态为3
             {
@@ -227,7 +227,7 @@ public class NameIdResultActivity extends BaseActivity {
     protected void onDestroy() {
         // Resetting channelId to "0" keeps the bank card channel from carrying over to later
         // visits.
-        MyApplication.channelId = "0";
+        MyApplication.nameIdFromAddCard = "0";
         super.onDestroy();
     }
 

@@ -130,7 +130,7 @@ public class WochangeAcountActivity extends BaseActivity implements SwipeRefresh
 
     /**
      * button1 is the negative button and only dismisses. button2 stores className in
-     * MyApplication.deviceId, then opens the add-card screen.
+     * MyApplication.addCardCaller, then opens the add-card screen.
      */
     private void showDialog(String button1, String button2, String msg, final String className) {
         DialogHelper.Builder builder = new DialogHelper.Builder(this);
@@ -149,7 +149,7 @@ public class WochangeAcountActivity extends BaseActivity implements SwipeRefresh
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(WochangeAcountActivity.this,
                         AddBankCard_UserInfoActivity.class);
-                MyApplication.deviceId = className;
+                MyApplication.addCardCaller = className;
                 startActivity(intent);
                 dialog.dismiss();
             }
@@ -159,7 +159,7 @@ public class WochangeAcountActivity extends BaseActivity implements SwipeRefresh
 
     private void launchWithdraw() {
         Intent intent = new Intent();
-        MyApplication.mobileNo = WochangeAcountActivity.class.getName();
+        MyApplication.withdrawCaller = WochangeAcountActivity.class.getName();
         intent.setClass(WochangeAcountActivity.this, WithdrawNewActivity.class);
         startActivity(intent);
     }
@@ -382,7 +382,7 @@ public class WochangeAcountActivity extends BaseActivity implements SwipeRefresh
             checkNetworkAndShowLoading();
         } else if (view.getId() == R.id.wopay_money_withdrawBtn) {
             // 提现
-            MyApplication.mobileNo = WochangeAcountActivity.class.getName();
+            MyApplication.withdrawCaller = WochangeAcountActivity.class.getName();
             // Level 3 users are sent to bind a card and verify identity instead of querying their
             // bound cards.
             if ("3".equals(realNameLevel)) {

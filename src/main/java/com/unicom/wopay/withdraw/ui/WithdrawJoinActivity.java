@@ -238,10 +238,10 @@ public class WithdrawJoinActivity extends BaseActivity {
                             // 成功操作
                             showToast(getString(R.string.wopay_me_bankcard_join_handler_bindSuccess));
                             System.out.println("MyApplication.withdrawAddBankCard = "+ WithdrawMyListActivity.class.getSimpleName());
-                            // MyApplication.realName decides where to return. When it names
+                            // MyApplication.withdrawReturnScreen decides where to return. When it names
                             // WithdrawMyListActivity, a refresh broadcast is sent and that list is
                             // brought back. Otherwise WithdrawActivity is opened.
-                            if (MyApplication.realName.equals(WithdrawMyListActivity.class.getSimpleName())) {
+                            if (MyApplication.withdrawReturnScreen.equals(WithdrawMyListActivity.class.getSimpleName())) {
                                 // 更新提现我的银行卡列表界面
                                 Intent sintent = new Intent();
                                 sintent.setAction("com.unicom.wopay.withdraw.ui.withdrawmylistactivity.broadcast.refresh");

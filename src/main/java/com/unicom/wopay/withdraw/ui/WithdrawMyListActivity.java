@@ -306,7 +306,7 @@ public class WithdrawMyListActivity extends BaseActivity {
 		} else {
 			registerReceiver(cardReceiver, intentFilter);
 		}
-		MyApplication.realName = WithdrawMyListActivity.class.getSimpleName();
+		MyApplication.withdrawReturnScreen = WithdrawMyListActivity.class.getSimpleName();
 	}
 
 	class CardReceiver extends BroadcastReceiver {
@@ -335,7 +335,7 @@ public class WithdrawMyListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(cardReceiver);
-		MyApplication.realName = "";
+		MyApplication.withdrawReturnScreen = "";
 		super.onDestroy();
 	}
 

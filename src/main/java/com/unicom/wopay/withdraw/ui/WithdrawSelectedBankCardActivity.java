@@ -110,7 +110,7 @@ public class WithdrawSelectedBankCardActivity extends BaseActivity {
             finish();
         }else if(v.getId() == R.id.add_bank_card){
             Intent intent = new Intent(this, AddBankCard_UserInfoActivity.class);
-            MyApplication.deviceId = "com.unicom.wopay.withdraw.ui.WithdrawNewActivity";
+            MyApplication.addCardCaller = "com.unicom.wopay.withdraw.ui.WithdrawNewActivity";
             this.startActivity(intent);
         }
     }
