@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import org.achartengine.a_2;
-import org.achartengine.b.c;
-import org.achartengine.b.d;
-import org.achartengine.b_2;
-import org.achartengine.c.f;
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Keeps 15 integer samples, with index 0 the newest, and feeds them to the chart scaled as a
@@ -17,9 +19,9 @@ import org.achartengine.c.f;
 public class SignalChart {
     private int[] times = new int[15];
     private int[] values = new int[15];
-    private d series = new d("");
-    private c dataset = new c();
-    private org.achartengine.c.d renderer = new org.achartengine.c.d();
+    private XYSeries series = new XYSeries("");
+    private XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+    private XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
     /**
      * Seeds from vikiApplication.values, which must have at least 15 entries.
@@ -33,7 +35,7 @@ public class SignalChart {
 
 
     public void updateData(double value) {
-        series.d();
+        series.clear();
         // Shifts the samples right by three, dropping the three oldest, so the previous newest
         // value lands at index 3.
         System.arraycopy(values, 0, values, 3, 12);
@@ -55,23 +57,23 @@ public class SignalChart {
         }
         for (int i = 0; i < 15; i++) {
             // Integer math truncates: 55 with max 80 gives 5500/80 = 68.
-            series.a(times[i], values[i] * 100 / max);
+            series.add(times[i], values[i] * 100 / max);
         }
 
     }
 
-    public void addNewSRPair(d tempSeries, f tempRenderer) {
+    public void addNewSRPair(XYSeries tempSeries, XYSeriesRenderer tempRenderer) {
         if (dataset != null && renderer != null) {
-            dataset.a(tempSeries);
-            renderer.a(tempRenderer);
+            dataset.addSeries(tempSeries);
+            renderer.addSeriesRenderer(tempRenderer);
         }
     }
 
-    public org.achartengine.c.d buildRenderer() {
+    public XYMultipleSeriesRenderer buildRenderer() {
         return renderer;
     }
 
-    public c bulidBasicDataset() {
+    public XYMultipleSeriesDataset bulidBasicDataset() {
         return dataset;
     }
 
@@ -83,68 +85,68 @@ public class SignalChart {
         }
     }
 
-    public b_2 getChartGraphicalView(Context context) {
-        return a_2.a(context, dataset, renderer);
+    public GraphicalView getChartGraphicalView(Context context) {
+        return ChartFactory.getLineChartView(context, dataset, renderer);
     }
 
-    public b_2 getDemoChartGraphicalView(Context context) {
+    public GraphicalView getDemoChartGraphicalView(Context context) {
         setRandererBasicProperty("", "", "", Color.GRAY, Color.GRAY);
         buildRenderer();
         bulidBasicDataset();
-        f tempRenderer = new f();
-        tempRenderer.a(Color.rgb(0xf3, 0xe7, 0xdf));
-        tempRenderer.a(org.achartengine.a.d.CIRCLE);
-        tempRenderer.a(3.0F);
-        tempRenderer.a(true);
-        tempRenderer.b(Color.rgb(0xf3, 0xe7, 0xdf));
+        XYSeriesRenderer tempRenderer = new XYSeriesRenderer();
+        tempRenderer.setColor(Color.rgb(0xf3, 0xe7, 0xdf));
+        tempRenderer.setPointStyle(PointStyle.CIRCLE);
+        tempRenderer.setLineWidth(3.0F);
+        tempRenderer.setFillBelowLine(true);
+        tempRenderer.setFillBelowLineColor(Color.rgb(0xf3, 0xe7, 0xdf));
         // For the demo view, all 15 time slots start at 0.0.
         for (int i = 0; i < 15; i++) {
-            series.a(times[i], 0.0);
+            series.add(times[i], 0.0);
         }
         addNewSRPair(series, tempRenderer);
         return getChartGraphicalView(context);
     }
 
-    public c getLastestDateset() {
+    public XYMultipleSeriesDataset getLastestDateset() {
         return dataset;
     }
 
-    public org.achartengine.c.d getLastestRenderer() {
+    public XYMultipleSeriesRenderer getLastestRenderer() {
         return renderer;
     }
 
     public void setRandererBasicProperty(String title, String xTitle, String yTitle,
                                          int axesColor, int labelColor) {
-        renderer.a("");
-        renderer.b("");
-        renderer.c("");
-        renderer.b(axesColor);
-        renderer.c(labelColor);
+        renderer.setChartTitle("");
+        renderer.setXTitle("");
+        renderer.setYTitle("");
+        renderer.setAxesColor(axesColor);
+        renderer.setLabelsColor(labelColor);
 
-        renderer.a(Paint.Align.LEFT);
-        renderer.b(Paint.Align.RIGHT);
+        renderer.setXLabelsAlign(Paint.Align.LEFT);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
 
-        renderer.a(new int[]{0, 0, 0, 0});
-        renderer.e(false);
-        renderer.k(false);
-        renderer.i(false);
-        renderer.a(true);
-        renderer.b(false, false);
-        renderer.j(false);
-        renderer.g(false);
-        renderer.l(false);
-        renderer.b(false);
-        renderer.c((Color.rgb(184, 189, 36)));
-        renderer.o(0);
-        renderer.q(0);
-        renderer.g(false);
-        renderer.f(false);
-        renderer.h(true);
+        renderer.setMargins(new int[]{0, 0, 0, 0});
+        renderer.setShowLegend(false);
+        renderer.setZoomButtonsVisible(false);
+        renderer.setShowGridX(false);
+        renderer.setApplyBackgroundColor(true);
+        renderer.setPanEnabled(false, false);
+        renderer.setShowGridY(false);
+        renderer.setShowLabels(false);
+        renderer.setExternalZoomEnabled(false);
+        renderer.setZoomEnabled(false);
+        renderer.setLabelsColor((Color.rgb(184, 189, 36)));
+        renderer.setXLabels(0);
+        renderer.setYLabels(0);
+        renderer.setShowLabels(false);
+        renderer.setShowAxes(false);
+        renderer.setAntialiasing(true);
 
-        renderer.a(-5.0);
-        renderer.b(110.0);
-        renderer.b(0.0F);
-        renderer.b(15.0, 0);
-        renderer.a(0.0, 0);
+        renderer.setYAxisMin(-5.0);
+        renderer.setYAxisMax(110.0);
+        renderer.setPointSize(0.0F);
+        renderer.setXAxisMax(15.0, 0);
+        renderer.setXAxisMin(0.0, 0);
     }
 }
