@@ -89,7 +89,7 @@ public class Disclaimers extends Activity {
 		// An empty store also yields "10010", so the grey text applies when no user name is saved.
 		// The color is ARGB, with 0x88 alpha making it semi-transparent.
 		if (user_name != null && "10010".equals(user_name)) {
-			textView1.setTextColor((int) 0x88333333);
+			textView1.setTextColor(0x88333333);
 		}
 		
 		btn_return.setOnClickListener(new View.OnClickListener() {

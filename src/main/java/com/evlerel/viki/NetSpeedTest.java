@@ -140,7 +140,7 @@ public class NetSpeedTest extends Activity
 									edit.commit();
 									sp=null;
 									Uri packageURI = Uri.parse("package:com.evlerel.viki");		            			
-								    Intent uninstallIntent = (Intent)new Intent(Intent.ACTION_DELETE, packageURI);		            			
+								    Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);		            			
 								    startActivity(uninstallIntent);
 								}
 							})
