@@ -58,7 +58,7 @@ class MyAdapter extends BaseAdapter {
 					this.activity.getApplication(), "layout",
 					"viki_flow_list_view_item"), null);
 			// 设置背景颜色
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// The alternating shade follows the on-screen position. setBackground needs API
 				// 16, so older devices keep the layout's own background.
 				if (position % 2 == 0) {

@@ -715,7 +715,7 @@ public class NetSpeedTest extends Activity
 			Drawable myImage=null;
 			// View.setBackground needs API 16. The else branches below use setBackgroundResource
 			// with other drawables.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			   
 				mobiletype.setBackground(myImage);
 			}  
@@ -726,7 +726,7 @@ public class NetSpeedTest extends Activity
 			
 			Resources res = getResources();
 			Drawable myImage = res.getDrawable(MResource.getIdByName(getApplication(), "drawable", "viki_p2g"));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			   
 				mobiletype.setBackground(myImage);
 				mobiletype.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class NetSpeedTest extends Activity
 			netname.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "viki_liantong"));
 			Resources res = getResources();
 			Drawable myImage = res.getDrawable(MResource.getIdByName(getApplication(), "drawable", "viki_p3g"));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			   
 				mobiletype.setBackground(myImage);
 				mobiletype.setVisibility(View.VISIBLE);
@@ -752,7 +752,7 @@ public class NetSpeedTest extends Activity
 			netname.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "viki_liantong"));
 			Resources res = getResources();
 			Drawable myImage = res.getDrawable(MResource.getIdByName(getApplication(), "drawable", "viki_p4g"));
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			   
 				mobiletype.setBackground(myImage);
 				mobiletype.setVisibility(View.VISIBLE);

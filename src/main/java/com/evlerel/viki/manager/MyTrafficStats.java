@@ -56,7 +56,7 @@ public class MyTrafficStats {
 		long result = 0;
 		int v = Build.VERSION.SDK_INT;
 		// Below API 18 the system counter is returned directly and statsDown is not touched.
-		if (v < 18) {
+		if (v < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return TrafficStats.getUidRxBytes(uid);
 		} else {
 			result = fixTrafficStats_rx(uid);
@@ -89,7 +89,7 @@ public class MyTrafficStats {
 		int v = Build.VERSION.SDK_INT;
 		// The /proc path is used for Tx only on API 18+ with that exact carrier name. getInstance
 		// must have run first, since singleton.mContext is read here.
-		if (v < 18 || !PhoneUtils.getCarrieroperatorName(singleton.mContext).equals("中国联通")) {
+		if (v < Build.VERSION_CODES.JELLY_BEAN_MR2 || !PhoneUtils.getCarrieroperatorName(singleton.mContext).equals("中国联通")) {
 			result = TrafficStats.getUidTxBytes(uid);
 		} else {
 			result = fixTrafficStats_tx(uid);
