@@ -840,7 +840,7 @@ public class NetSpeedTest extends Activity
     			markPix=0;
     			break;
 		};
-	    sp=context.getSharedPreferences("uninstallApk", 0);
+	    sp=context.getSharedPreferences("uninstallApk", Context.MODE_PRIVATE);
 		// The stored value is read but not used.
 		sp.getString("tag", "-1");
 		new Thread(new Runnable() {			    

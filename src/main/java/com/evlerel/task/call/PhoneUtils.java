@@ -378,13 +378,13 @@ public class PhoneUtils {
 	 * @return
 	 */
 	public static String getRegUserName(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String user_name = pref.getString("user_name", "10010");
 		return user_name;
 	}
 
 	public static void setRegUserName(Context context, String user_name) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("user_name", user_name.replace("+86", ""));
 		editor.commit();
@@ -539,7 +539,7 @@ public class PhoneUtils {
 		editor.commit();
 	}
 	public static long getRegTime(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		long lTime = pref.getLong("regTime", 0);
 		return lTime;
 	}
@@ -558,27 +558,27 @@ public class PhoneUtils {
 	}
 
 	public static String getServiceMode(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String serviceswith = pref.getString("serviceMode", "");
 		return serviceswith;
 	}
 	
 	public static void setRegTime(Context context, long time) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("regTime", time);
 		editor.commit();
 	}
 	
 	public static void setServiceModel(Context context, String str) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("serviceMode", str);
 		editor.commit();
 	}
 	
 	public static void setRegNum(Context context, String str) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("regnum", str);
 		editor.commit();
@@ -611,53 +611,53 @@ public class PhoneUtils {
 	}
 	
 	public static void setHttpResult(Context context, String str) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("httpresult", str);
 		editor.commit();
 	}
 	
 	public static String getHttpResult(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String result = pref.getString("httpresult", "");
 		return result;
 	}
 	
 	public static void setVikiPathStringValue(String str, Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("vikiPath", str);
 		editor.commit();
 	}
 		
 	public static String getVikiName(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		return String.valueOf(pref.getString("vikiPath", "VIKI"));
 	}
 	public static String getVikiPathStringValue(Context context, String path) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String str = path.replace("VIKI",String.valueOf(pref.getString("vikiPath", "VIKI")));
 		return str;
 	}
 	public static int getTimerValue(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		return Integer.valueOf(pref.getInt("timervalue", 200));
 	}
 
 	public static void setTimerValue(int value, Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("timervalue",value);
 		editor.commit();
 	}
 	public static String getMacValue(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String str = String.valueOf(pref.getString("macvalue", ""));
 		return str;
 	}
 	
 	public static void setMacValue(String str, Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("macvalue", str);
 		editor.commit();
@@ -678,14 +678,14 @@ public class PhoneUtils {
 	
 	public static void clearCellValue(Context context) {
 		String str1 = "-999,-999,-1";
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("GsmCellValue", str1);
 		editor.commit();
 	}
 	
 	public static String getCellValue(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String str = pref.getString("GsmCellValue", "-1,-1,-1");
 		String[] strArrays = str.split(",");
 		if (strArrays.length < 3) {
@@ -695,21 +695,21 @@ public class PhoneUtils {
 	}
 
 	public static void setCellValue(String str, Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("GsmCellValue", str);
 		editor.commit();
 	}
 	
 	public static void setCarrieroperatorName(Context context,String str) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("providersName",str);
 		editor.commit();
 	}
 	
 	public static String getCarrieroperatorName(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("config", 0);
+		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String str = pref.getString("providersName", "");
 		return str;
 	}
