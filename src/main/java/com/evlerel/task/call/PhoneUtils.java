@@ -98,8 +98,7 @@ public class PhoneUtils {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		long lCurrentTime = (calendar.getTimeInMillis() / 1000) * 1000;
-		return lCurrentTime;
+		return (calendar.getTimeInMillis() / 1000) * 1000;
 	}
 	
 	/**
@@ -128,8 +127,7 @@ public class PhoneUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-		long lCurrentTime = (calendar.getTimeInMillis() / 1000) * 1000;
-		return lCurrentTime;
+		return (calendar.getTimeInMillis() / 1000) * 1000;
 	}
 
 
@@ -379,8 +377,7 @@ public class PhoneUtils {
 	 */
 	public static String getRegUserName(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String user_name = pref.getString("user_name", "10010");
-		return user_name;
+		return pref.getString("user_name", "10010");
 	}
 
 	public static void setRegUserName(Context context, String user_name) {
@@ -540,8 +537,7 @@ public class PhoneUtils {
 	}
 	public static long getRegTime(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		long lTime = pref.getLong("regTime", 0);
-		return lTime;
+		return pref.getLong("regTime", 0);
 	}
 	
 	public static String getAuthcode(Context context) {
@@ -559,8 +555,7 @@ public class PhoneUtils {
 
 	public static String getServiceMode(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String serviceswith = pref.getString("serviceMode", "");
-		return serviceswith;
+		return pref.getString("serviceMode", "");
 	}
 	
 	public static void setRegTime(Context context, long time) {
@@ -619,8 +614,7 @@ public class PhoneUtils {
 	
 	public static String getHttpResult(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String result = pref.getString("httpresult", "");
-		return result;
+		return pref.getString("httpresult", "");
 	}
 	
 	public static void setVikiPathStringValue(String str, Context context) {
@@ -636,8 +630,7 @@ public class PhoneUtils {
 	}
 	public static String getVikiPathStringValue(Context context, String path) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String str = path.replace("VIKI",String.valueOf(pref.getString("vikiPath", "VIKI")));
-		return str;
+		return path.replace("VIKI",String.valueOf(pref.getString("vikiPath", "VIKI")));
 	}
 	public static int getTimerValue(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
@@ -652,8 +645,7 @@ public class PhoneUtils {
 	}
 	public static String getMacValue(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String str = String.valueOf(pref.getString("macvalue", ""));
-		return str;
+		return String.valueOf(pref.getString("macvalue", ""));
 	}
 	
 	public static void setMacValue(String str, Context context) {
@@ -665,8 +657,7 @@ public class PhoneUtils {
 	
 	public static String getMncmcc(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("vikimccMnc", Context.MODE_PRIVATE);
-		String str = pref.getString("mccMnc", "");
-		return str;
+		return pref.getString("mccMnc", "");
 	}
 
 	public static void setMncmcc(Context context,String str) {
@@ -677,10 +668,9 @@ public class PhoneUtils {
 	}
 	
 	public static void clearCellValue(Context context) {
-		String str1 = "-999,-999,-1";
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("GsmCellValue", str1);
+		editor.putString("GsmCellValue", "-999,-999,-1");
 		editor.commit();
 	}
 	
@@ -710,8 +700,7 @@ public class PhoneUtils {
 	
 	public static String getCarrieroperatorName(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-		String str = pref.getString("providersName", "");
-		return str;
+		return pref.getString("providersName", "");
 	}
 	
 	//获取运营商名字
@@ -949,8 +938,7 @@ public class PhoneUtils {
 	}
 	 public static int getCallState(Context context) {
 		mTelMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		int state = mTelMgr.getCallState();
-		return state;
+		return mTelMgr.getCallState();
 	}
 	 public static boolean isSmilpeModelService(Context context){
 		 if(getServiceMode(context).equals("simpleModel")){
