@@ -87,11 +87,9 @@ public class NetTrafficManager {
 	}
 
 	private int GetNetWorkType() {
-		int networkType;
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		networkType = manager.getNetworkType();
-		return networkType;
+		return manager.getNetworkType();
 
 	}
 

@@ -86,8 +86,7 @@ public class BrowseService extends Service {
 	 */
 	public String getTime() {
 		Date currentTime = new Date();
-		String str = formatter.format(currentTime) + " ";
-		return str;
+		return formatter.format(currentTime) + " ";
 	}
 
 	@Override

@@ -324,8 +324,7 @@ public class StartVideoService extends Service implements
 
 	public String getTime() {
 		Date currentTime = new Date();
-		String time = formatter.format(currentTime) + " ";
-		return time;
+		return formatter.format(currentTime) + " ";
 	}
 
 	@Override
