@@ -83,9 +83,9 @@ public class TaskPing {
 	
 	/**
 	 * @param IPString ping的IP地址
-	 * @param counts ping的包大小
+	 * @param packetSize ping的包大小
 	 **/
-	public void exePing(String IPString, int counts){
+	public void exePing(String IPString, int packetSize){
 		int intCount = 0;
 		vikiApplication.pingDelay="";
 		flag=true;
@@ -95,11 +95,11 @@ public class TaskPing {
 		
 		try {
 			// The ping program and the host can be set for this machine (viki.ping, viki.ping.host), e.g. a stand-in.
-			String command = String.format(System.getProperty("viki.ping", "ping") + " -c 1 -s  %d  -w 2 %s ", counts,
+			String command = String.format(System.getProperty("viki.ping", "ping") + " -c 1 -s  %d  -w 2 %s ", packetSize,
 					System.getProperty("viki.ping.host", IPString));
 			dataConnId++;
 			dataTransferId++;
-			uLM.setDREQ(12, 1, dataTransferId, dataConnId, counts, 0, " ");
+			uLM.setDREQ(12, 1, dataTransferId, dataConnId, packetSize, 0, " ");
 			localProcess = Runtime.getRuntime().exec(command);
 			localInputStream = localProcess.getInputStream();
 			localInputStreamReader = new InputStreamReader(localInputStream);
@@ -117,15 +117,15 @@ public class TaskPing {
 					continue;
 				}
 				if (str.indexOf(":") > 0) {
-					int j = str.indexOf("from");
-					if (j < 0) {
+					int fromIndex = str.indexOf("from");
+					if (fromIndex < 0) {
 						continue;
 					}
 					String[] strBytes=str.split(" ");
 					nBytesUL=CUntil.string2Int(strBytes[0]);
-					String k = str.substring(j);
-					int g = k.indexOf(":");
-					content = k.substring(g + 1).trim().split(" ");
+					String fromPart = str.substring(fromIndex);
+					int colonIndex = fromPart.indexOf(":");
+					content = fromPart.substring(colonIndex + 1).trim().split(" ");
 					if(content == null){
 						continue;
 					}
@@ -149,25 +149,25 @@ public class TaskPing {
 			Thread.sleep(500);
 			if(intCount == 0){
 				PhoneUtils.saveTraceToFile("    ping超时"+intCount,myContext);
-				uLM.setDCOMP(0,0,counts,nBytesUL, 12, dataTransferId, 3, 0);
+				uLM.setDCOMP(0,0,packetSize,nBytesUL, 12, dataTransferId, 3, 0);
 				// 超时直接返回，flag 保持不变
 				return;
 			}else{
 				PhoneUtils.saveTraceToFile("     ping正常"+intCount,myContext);
-				int lalan = 0;
+				int delayMs = 0;
 				if (vikiApplication.pingDelay.length() > 0) {
 					String[] arr = vikiApplication.pingDelay.split("=");
 					if (arr.length > 1) {
 						vikiApplication.pingDelay = arr[1].replace(".", ",").split(",")[0];
-						lalan = Integer.valueOf(vikiApplication.pingDelay);
+						delayMs = Integer.valueOf(vikiApplication.pingDelay);
 					}
 				}
-				if(lalan == 0){
-					uLM.setDCOMP(0,lalan,counts,nBytesUL, 12, dataTransferId, 3, 0);
+				if(delayMs == 0){
+					uLM.setDCOMP(0,delayMs,packetSize,nBytesUL, 12, dataTransferId, 3, 0);
 				}else{
-					uLM.setDCOMP(0,lalan,counts,nBytesUL, 12, dataTransferId, 1, 0);
+					uLM.setDCOMP(0,delayMs,packetSize,nBytesUL, 12, dataTransferId, 1, 0);
 				}
-				Log.d("setDCOMP", lalan + "   "+ counts);
+				Log.d("setDCOMP", delayMs + "   "+ packetSize);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
