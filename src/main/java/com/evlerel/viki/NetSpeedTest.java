@@ -100,8 +100,8 @@ public class NetSpeedTest extends Activity
 	private boolean ratetestflag;
 	private int taskindex=0 ;
 	private TextView tv_sel;
-	private Timer timer;
-	private Timer timer1 = new Timer();
+	private Timer chartTimer;
+	private Timer initTimer = new Timer();
 	// 测试结果: 1下载速率 2上传速率 3ping时延 4网络类型 5http时延
 	private SparseArray<String> testDatas;
 	private PhoneState phoneState;
@@ -706,9 +706,9 @@ public class NetSpeedTest extends Activity
 	
 	@SuppressLint("NewApi")
 	private void flushNetType(){
-		String getMobileCellType = PhoneUtils.GetMobileCellType(context);
-		String netName2 = PhoneStateManager.getInstance(context).netName;
-		if(PhoneUtils.getValidNetName(netName2, getMobileCellType).equals("WIFI")){
+		String cellType = PhoneUtils.GetMobileCellType(context);
+		String currentNetName = PhoneStateManager.getInstance(context).netName;
+		if(PhoneUtils.getValidNetName(currentNetName, cellType).equals("WIFI")){
 			
 			netname.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "viki_wifi"));
 			mobiletype.setVisibility(2);
@@ -720,7 +720,7 @@ public class NetSpeedTest extends Activity
 				mobiletype.setBackground(myImage);
 			}  
 			
-		}else if(PhoneUtils.getValidNetName(netName2,getMobileCellType).equals("2G")){
+		}else if(PhoneUtils.getValidNetName(currentNetName,cellType).equals("2G")){
 			
 			netname.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "viki_liantong"));
 			
@@ -735,7 +735,7 @@ public class NetSpeedTest extends Activity
 				mobiletype.setVisibility(View.VISIBLE);
 			}
 				
-		}else if(PhoneUtils.getValidNetName(netName2,getMobileCellType).equals("3G")){
+		}else if(PhoneUtils.getValidNetName(currentNetName,cellType).equals("3G")){
 			
 			netname.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "viki_liantong"));
 			Resources res = getResources();
@@ -748,7 +748,7 @@ public class NetSpeedTest extends Activity
 				mobiletype.setBackgroundResource(R.drawable.businesslocation_ic_action_search);
 				mobiletype.setVisibility(View.VISIBLE);
 			}
-		}else if(PhoneUtils.getValidNetName(netName2,getMobileCellType).equals("4G")){
+		}else if(PhoneUtils.getValidNetName(currentNetName,cellType).equals("4G")){
 			netname.setBackgroundResource(MResource.getIdByName(getApplication(), "drawable", "viki_liantong"));
 			Resources res = getResources();
 			Drawable myImage = res.getDrawable(MResource.getIdByName(getApplication(), "drawable", "viki_p4g"));
@@ -922,11 +922,11 @@ public class NetSpeedTest extends Activity
 		upLoadImage.addView(iv_up, txtParams2);
 		
         flushNetType();	
-        timer = new Timer();
+        chartTimer = new Timer();
 		// The chart tick every 200 ms drives the measurement, and the check every 10 s restarts
 		// EventLogService if needed. Both timers are cancelled in onDestroy.
-		timer.schedule(new ChartTask(), 0, 200);
-		timer1.schedule(new InitTask(),1000,10000);
+		chartTimer.schedule(new ChartTask(), 0, 200);
+		initTimer.schedule(new InitTask(),1000,10000);
 		Log.d("kiApplic", !vikiApplication.isServerRunning+"");
 		// 服务开启;
 		if(!vikiApplication.isServerRunning){
@@ -1050,8 +1050,8 @@ public class NetSpeedTest extends Activity
     protected void onDestroy()
     {
 		// Stops both timers so that no messages arrive after the views are gone.
-		timer.cancel();
-		timer1.cancel();
+		chartTimer.cancel();
+		initTimer.cancel();
 		if(mTaskOperation != null) {
 			mTaskOperation.stopTaskOperation();
 			mTaskOperation = null;
