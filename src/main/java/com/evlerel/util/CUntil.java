@@ -249,20 +249,20 @@ public class CUntil
 	
 	private static void getSettingInfo(Context context)
 	{
-		String str = "/BRAVILOR/VIKI/CONFIG/";
-		String s1 = "Berry.ccd";
-		File file = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, str + s1));
+		String configDir = "/BRAVILOR/VIKI/CONFIG/";
+		String configFileName = "Berry.ccd";
+		File file = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, configDir + configFileName));
 
 		// The asset Berry.ccd is copied out only when no file exists yet, so an existing copy on
 		// storage wins over the asset.
 		if (!file.exists())
 		{
-			File path = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, str));
+			File path = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, configDir));
 			path.mkdirs();
 			try
 			{
-				file = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, str + s1));
-				InputStream is = context.getAssets().open(s1);
+				file = new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, configDir + configFileName));
+				InputStream is = context.getAssets().open(configFileName);
 
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
@@ -284,7 +284,7 @@ public class CUntil
 		InputStreamReader inputStreamReader = null;
 		try
 		{
-			fInputStream = new FileInputStream(new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, str + s1)));
+			fInputStream = new FileInputStream(new File(PhoneUtils.getSDPath() + PhoneUtils.getVikiPathStringValue(context, configDir + configFileName)));
 			inputStreamReader = new InputStreamReader(fInputStream);
 			bReader = new BufferedReader(inputStreamReader);
 

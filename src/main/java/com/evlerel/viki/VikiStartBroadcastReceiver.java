@@ -21,24 +21,24 @@ public class VikiStartBroadcastReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (intent.getAction().equals("b0753e4b3fa4485ca53d5cc96f84e631")) {
-			Intent temph5AppStart = new Intent(context, NotificationService.class);
+			Intent serviceIntent = new Intent(context, NotificationService.class);
 			Bundle bnd = intent.getExtras();
-			if (bnd != null) temph5AppStart.putExtras(bnd);
-			context.startService(temph5AppStart);
+			if (bnd != null) serviceIntent.putExtras(bnd);
+			context.startService(serviceIntent);
 		}
 		if (intent.getAction().equals("b0753e4b3fa4485ca53d5cc96f84e634")) {
-			Intent temph5AppStart = new Intent(context, EventLogService.class);
+			Intent serviceIntent = new Intent(context, EventLogService.class);
 			Bundle bnd = intent.getExtras();
 			if (bnd != null) {
 				String operation = bnd.getString("operation");
 				if (operation.equals("open")) {
-					temph5AppStart.putExtra("EventType", "STARTSERVER");
+					serviceIntent.putExtra("EventType", "STARTSERVER");
 				}
 				if (operation.equals("close")) {
-					temph5AppStart.putExtra("EventType", "STOPSERVER");
+					serviceIntent.putExtra("EventType", "STOPSERVER");
 				}
 			}
-			context.startService(temph5AppStart);
+			context.startService(serviceIntent);
 		}
 		if (intent.getAction().equals("b0753e4b3fa4485ca53d5cc96f84e633")) {
 			Bundle bnd = intent.getExtras();

@@ -752,43 +752,43 @@ public class PhoneUtils {
 			CellLocation location = tm.getCellLocation();
 			if (location != null && location instanceof GsmCellLocation) {
 				if(currentapiVersion == 13){
-					GsmCellLocation location1 = (GsmCellLocation) location;
-					result = new String[] { String.valueOf(location1.getLac()), String.valueOf(location1.getCid()), "20" };
+					GsmCellLocation gsmLocation = (GsmCellLocation) location;
+					result = new String[] { String.valueOf(gsmLocation.getLac()), String.valueOf(gsmLocation.getCid()), "20" };
 				}else{
-					GsmCellLocation location1 = (GsmCellLocation) location;
-					lac = location1.getLac();
+					GsmCellLocation gsmLocation = (GsmCellLocation) location;
+					lac = gsmLocation.getLac();
 					if (lac == 0) {
 						lac = -1;
 					}
-					cellid = location1.getCid();
+					cellid = gsmLocation.getCid();
 					cellid = cellid % 65536;
 					type = 20;
 					result = new String[] { String.valueOf(lac),String.valueOf(cellid), String.valueOf(type) };
 				}
 			} else if (location != null && location instanceof CdmaCellLocation) {
-				CdmaCellLocation location2 = (CdmaCellLocation) location;
-				lac = location2.getNetworkId();
+				CdmaCellLocation cdmaLocation = (CdmaCellLocation) location;
+				lac = cdmaLocation.getNetworkId();
 				if (lac == 0) {
 					lac = -1;
 				}
-				cellid = location2.getBaseStationId();
+				cellid = cdmaLocation.getBaseStationId();
 				type = 20;
 				result = new String[] { String.valueOf(lac),
 						String.valueOf(cellid), String.valueOf(type) };
 			}
 		} else if (CUntil.getNetWorkType(currentapiVersion) == 1) {
-			GsmCellLocation location2 = (GsmCellLocation) tm.getCellLocation();
-			if (location2 != null) {
-				result = new String[] { String.valueOf(location2.getLac()),
-						String.valueOf(location2.getCid()), String.valueOf(1) };
+			GsmCellLocation gsmLocation = (GsmCellLocation) tm.getCellLocation();
+			if (gsmLocation != null) {
+				result = new String[] { String.valueOf(gsmLocation.getLac()),
+						String.valueOf(gsmLocation.getCid()), String.valueOf(1) };
 			}
 		} else if (CUntil.getNetWorkType(currentapiVersion) == 2) {
-			GsmCellLocation location2 = (GsmCellLocation) tm.getCellLocation();
-			if (location2 != null) {
-				cellid = location2.getCid();
+			GsmCellLocation gsmLocation = (GsmCellLocation) tm.getCellLocation();
+			if (gsmLocation != null) {
+				cellid = gsmLocation.getCid();
 				cellid = cellid % 65536;
 				type = 5;
-				result = new String[] { String.valueOf(location2.getLac()),String.valueOf(cellid), String.valueOf(type) };
+				result = new String[] { String.valueOf(gsmLocation.getLac()),String.valueOf(cellid), String.valueOf(type) };
 			}
 		} else if (CUntil.getNetWorkType(currentapiVersion) == 3) {
 			if(PhoneUtils.getCarrieroperatorName(context).equals("中国电信")){
@@ -800,16 +800,16 @@ public class PhoneUtils {
 					result = new String[] { String.valueOf(lac),String.valueOf(cellid), String.valueOf(type) };
 				}
 			} else {
-				GsmCellLocation location2 = (GsmCellLocation) tm.getCellLocation();
-				if (location2 != null) {
-					result = new String[] { String.valueOf(location2.getLac()),String.valueOf(location2.getCid()), String.valueOf(7) };
+				GsmCellLocation gsmLocation = (GsmCellLocation) tm.getCellLocation();
+				if (gsmLocation != null) {
+					result = new String[] { String.valueOf(gsmLocation.getLac()),String.valueOf(gsmLocation.getCid()), String.valueOf(7) };
 				}	
 			}
 		} else if (CUntil.getNetWorkType(currentapiVersion) == 4 || CUntil.getNetWorkType(currentapiVersion) == 6) {
-			CdmaCellLocation location2 = (CdmaCellLocation) tm.getCellLocation();
-			if (location2 != null) {
-				result = new String[] { String.valueOf(location2.getNetworkId()),
-						String.valueOf(location2.getBaseStationId()),String.valueOf(10) };
+			CdmaCellLocation cdmaLocation = (CdmaCellLocation) tm.getCellLocation();
+			if (cdmaLocation != null) {
+				result = new String[] { String.valueOf(cdmaLocation.getNetworkId()),
+						String.valueOf(cdmaLocation.getBaseStationId()),String.valueOf(10) };
 			}
 		} else if (CUntil.getNetWorkType(currentapiVersion) == 5) {
 			CdmaCellLocation celllocation = (CdmaCellLocation) tm.getCellLocation();

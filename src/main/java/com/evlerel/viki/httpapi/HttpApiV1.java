@@ -86,9 +86,9 @@ public class HttpApiV1 {
         return req;
     }
 
-    public static HttpResult userRegExWithLocation(Context context, String svr, int regNum, int sex, int age, int birthday, String token, Float location1, Float location2)
+    public static HttpResult userRegExWithLocation(Context context, String svr, int regNum, int sex, int age, int birthday, String token, Float latitude, Float longitude)
     {
-        String url = getNewUrl(svr, "?action=compltRegisteExt&msisdn=" + PhoneUtils.GetPhoneNumber(context) + "&imei=" + PhoneUtils.getPhoneIMEI(context) + "&regisNum=" + regNum + "&deviceType=" + PhoneUtils.getDeviceModel() + "&sex=" + sex + "&age=" + age + "&birthday=" + birthday + "&version=" + PhoneUtils.getVikiVersion(context) + "&lati=" + location1 + "&lont=" + location2 + "&mac=" + token);
+        String url = getNewUrl(svr, "?action=compltRegisteExt&msisdn=" + PhoneUtils.GetPhoneNumber(context) + "&imei=" + PhoneUtils.getPhoneIMEI(context) + "&regisNum=" + regNum + "&deviceType=" + PhoneUtils.getDeviceModel() + "&sex=" + sex + "&age=" + age + "&birthday=" + birthday + "&version=" + PhoneUtils.getVikiVersion(context) + "&lati=" + latitude + "&lont=" + longitude + "&mac=" + token);
         url = url.replaceAll(" ", "%20");
         String getStr = HttpTools.SendRequest(url, "");
         HttpResult req = HttpApiJson.reqestNewUserParser(getStr);

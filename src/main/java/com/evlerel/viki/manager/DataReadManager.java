@@ -956,21 +956,21 @@ public class DataReadManager {
 		// Uses the daily cycle, so these are today's totals. Durations are divided by 60 before
 		// display.
 		PhoneState mPhoneState = GetPhoneStateLog(1);
-		int a = mPhoneState.getGsmDuration() / 60;
-		int b = mPhoneState.getWcdmaDuration() / 60;
+		int gsmMinutes = mPhoneState.getGsmDuration() / 60;
+		int wcdmaMinutes = mPhoneState.getWcdmaDuration() / 60;
 		String str = "";
 		// Under 120 minutes, the value is shown in minutes. From 120 minutes up, it is shown in
 		// whole hours using integer division, so 150 minutes shows as 2 hours.
-		if (a < 120)
-			str = "GSM在网" + a + "分钟";
+		if (gsmMinutes < 120)
+			str = "GSM在网" + gsmMinutes + "分钟";
 		else
-			str = "GSM在网" + a / 60 + "小时";
-		String str2 = "";
-		if (b < 120)
-			str2 = ",WCDMA在网" + b + "分钟";
+			str = "GSM在网" + gsmMinutes / 60 + "小时";
+		String wcdmaText = "";
+		if (wcdmaMinutes < 120)
+			wcdmaText = ",WCDMA在网" + wcdmaMinutes + "分钟";
 		else
-			str2 = ",WCDMA在网" + b / 60 + "小时";
-		str += str2;
+			wcdmaText = ",WCDMA在网" + wcdmaMinutes / 60 + "小时";
+		str += wcdmaText;
 		return str;
 	}
 

@@ -137,16 +137,16 @@ public class StartVideoService extends Service implements
 		holder.addCallback(new SurfaceHolder.Callback() {
 
 			@Override
-			public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+			public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 			}
 
 			@Override
-			public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+			public void surfaceCreated(SurfaceHolder surfaceHolder) {
 			}
 
 			@Override
-			public void surfaceChanged(SurfaceHolder paramSurfaceHolder,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void surfaceChanged(SurfaceHolder surfaceHolder,
+					int format, int width, int height) {
 
 			}
 
@@ -674,13 +674,13 @@ public class StartVideoService extends Service implements
 		JSONObject jsobj = new JSONObject(s);
 		JSONArray jsonarr = jsobj.getJSONArray("data");
 		System.out.println(jsobj);
-		JSONObject obj1 = jsonarr.getJSONObject(0);
+		JSONObject video = jsonarr.getJSONObject(0);
 
-		String title = obj1.getString("title");
-		double seed = obj1.getDouble("seed");
-		JSONObject obj2 = obj1.getJSONObject("streamfileids");
+		String title = video.getString("title");
+		double seed = video.getDouble("seed");
+		JSONObject streamFileIds = video.getJSONObject("streamfileids");
 		String flvid = null;
-		String mp4id = obj2.getString("mp4");
+		String mp4id = streamFileIds.getString("mp4");
 		String format = "mp4";
 
 		String realfileid = "";
@@ -695,8 +695,8 @@ public class StartVideoService extends Service implements
 		String idRight = realfileid.substring(10);
 		String sid = genSid();
 
-		JSONObject obj3 = obj1.getJSONObject("segs");
-		JSONArray mp4arr = obj3.getJSONArray(format);
+		JSONObject segs = video.getJSONObject("segs");
+		JSONArray mp4arr = segs.getJSONArray(format);
 
 		String VideoUrl = "";
 		for (int i = 0; i < mp4arr.length(); i++) {
