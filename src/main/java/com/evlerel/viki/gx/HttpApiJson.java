@@ -12,16 +12,12 @@ public class HttpApiJson {
   /** 领取流量币 获取流量数据 */
   public static receiveTrafficCurrencyBean receiveTrafficCurrencyParser(String json) {
     Gson gson = new Gson();
-    receiveTrafficCurrencyBean data =
-        gson.fromJson(json, new TypeToken<receiveTrafficCurrencyBean>() {}.getType());
-    return data;
+    return gson.fromJson(json, new TypeToken<receiveTrafficCurrencyBean>() {}.getType());
   }
   /** 验证流量币 获取是否验证成功  */
   public static reqestTrafficCurrencyBean reqestTrafficCurrencyParser(String json) {
     Gson gson = new Gson();
-    reqestTrafficCurrencyBean data =
-        gson.fromJson(json, new TypeToken<reqestTrafficCurrencyBean>() {}.getType());
-    return data;
+    return gson.fromJson(json, new TypeToken<reqestTrafficCurrencyBean>() {}.getType());
   }
   
 }

@@ -48,9 +48,7 @@ public class HttpApiV1 {
 	  String url = HttpApiV1.vikifullUrl("", lianServerIp);  //广西地址
 	  String resultJson = HttpTools.SendRequest(url+"?action=getFlow&province_id="
 			  +"20"+"&imei="+PhoneUtils.getPhoneIMEI(context), "", context);
-	  receiveTrafficCurrencyBean  reqestTrafficCurrencyBean =
-		         HttpApiJson.receiveTrafficCurrencyParser(resultJson);
-	  return reqestTrafficCurrencyBean;
+	  return HttpApiJson.receiveTrafficCurrencyParser(resultJson);
   }
   private static String gxfullUrl(final String actionUrl) {  // 拼接完整地址
     return "http://" + GX_API_DOMAIN + actionUrl;
