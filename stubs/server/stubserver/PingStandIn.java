@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the ping program that the network probe's speed test runs (part G): machines without ping (or
+ * STAND-IN for the ping program that the network probe's speed test runs: machines without ping (or
  * without the right to send ICMP) run this instead, through the setting viki.ping. Called like ping
  * ("-c 1 -s SIZE -w SECONDS HOST"), it checks that the host answers and prints ping's lines with the time taken.
  */

@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the network probe's servers (part G), which can't be had: the business server
+ * STAND-IN for the network probe's servers, which can't be had: the business server
  * (getserverinfo.fcgi: log-server address and account, traffic-coin check and flow; BusinessSvcV2Http.fcgi:
  * the probe's config and the log MD5 check), the traffic-coin server (:8999/jf/signLogin.action), the HTTP
  * speed-test page, and (FtpStandIn) the FTP speed-test and log servers. It keeps the config, the coin grants and

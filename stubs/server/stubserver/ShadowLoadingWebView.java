@@ -1,5 +1,5 @@
 /*
- * STAND-IN for the device's browser engine behind android.webkit.WebView (part G: the network probe's HTTP
+ * STAND-IN for the device's browser engine behind android.webkit.WebView (the network probe's HTTP
  * speed test loads a page in an off-screen WebView), which Robolectric does not have: a shadow whose loadUrl
  * really fetches the page (through the JVM's HTTP proxy, so the stand-in server answers) and reports the load to
  * the WebViewClient and WebChromeClient on the main thread: page started, progress, page finished, or an error.
