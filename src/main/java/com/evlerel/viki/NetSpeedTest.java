@@ -198,18 +198,18 @@ public class NetSpeedTest extends Activity
 			}
 			}
 			// 平均速率换算为Mb/s
-			Float ft  = NetTrafficManager.getInstance(context).getAvgeRate(taskindex==3?"主动上传":"") *8f/1024/1024;
+			Float rateMbps  = NetTrafficManager.getInstance(context).getAvgeRate(taskindex==3?"主动上传":"") *8f/1024/1024;
 			DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
-			String dd=fnum.format(ft);//2位小数
-			dialrate.setText(dd);
-			mychart.updateData(ft);
+			String rateText=fnum.format(rateMbps);//2位小数
+			dialrate.setText(rateText);
+			mychart.updateData(rateMbps);
 			chartView.postInvalidate();
 			flushNetType();				
 			rotateImg();
 			netdialrateunit.setVisibility(View.VISIBLE);
             // ratemax takes the rounded latest average on every tick, so it ends as the final
             // average, not a peak.
-            vikiApplication.ratemax=Double.valueOf(dd);
+            vikiApplication.ratemax=Double.valueOf(rateText);
             if(type==1){
     			testDatas.put(4,PhoneUtils.getValidNetName(PhoneStateManager.getInstance(context).netName,PhoneStateManager.getInstance(context).mobileCellType));
                 testDatas.put(1,String.valueOf(vikiApplication.ratemax));            	

@@ -740,13 +740,13 @@ public class MultiThreadFtp {
 					}
 				}
 				try {
-					String testpp = "";
+					String storCommand = "";
 					if ("".equals(id)) {
-						testpp = "STOR " + localFileName + "\r\n";
+						storCommand = "STOR " + localFileName + "\r\n";
 					} else {
-						testpp = "STOR " + id + "_" + localFileName + "\r\n";
+						storCommand = "STOR " + id + "_" + localFileName + "\r\n";
 					}
-					osLogin.write(testpp.getBytes(FILE_NAME_UNICODE));
+					osLogin.write(storCommand.getBytes(FILE_NAME_UNICODE));
 					String relpy = CUntil.readFtpReply(bufReader);
 					if (!relpy.startsWith("150")) {
 						PhoneUtils.saveTraceToFile("数据连接失败:" + relpy, context);
