@@ -54,9 +54,8 @@ public class MyTrafficStats {
 	public static long getUidRxBytes(int uid) {
 
 		long result = 0;
-		int v = Build.VERSION.SDK_INT;
 		// Below API 18 the system counter is returned directly and statsDown is not touched.
-		if (v < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			return TrafficStats.getUidRxBytes(uid);
 		} else {
 			result = fixTrafficStats_rx(uid);
@@ -86,10 +85,9 @@ public class MyTrafficStats {
 
 	public static long getUidTxBytes(int uid) {
 		long result = 0;
-		int v = Build.VERSION.SDK_INT;
 		// The /proc path is used for Tx only on API 18+ with that exact carrier name. getInstance
 		// must have run first, since singleton.mContext is read here.
-		if (v < Build.VERSION_CODES.JELLY_BEAN_MR2 || !PhoneUtils.getCarrieroperatorName(singleton.mContext).equals("中国联通")) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !PhoneUtils.getCarrieroperatorName(singleton.mContext).equals("中国联通")) {
 			result = TrafficStats.getUidTxBytes(uid);
 		} else {
 			result = fixTrafficStats_tx(uid);
