@@ -109,7 +109,7 @@ public class Event_Detail_List extends Activity implements OnClickListener {
 			listView = (ListView) findViewById(MResource.getIdByName(
 					getApplication(), "id", "viki_listview"));
 			// A transparent cache hint keeps rows from flashing a solid color while scrolling.
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setDivider(new ColorDrawable(Color.argb(0xff, 0xe0, 0xe0,
 					0xe0)));
 			listView.setDividerHeight(2);
