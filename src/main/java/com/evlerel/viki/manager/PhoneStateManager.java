@@ -10,6 +10,7 @@ import android.provider.CallLog;
 import android.provider.CallLog.Calls;
 import android.provider.Settings;
 import android.telephony.CellLocation;
+import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -359,7 +360,7 @@ public class PhoneStateManager {
 		initPhoneState();
 		Log.d(TAG," PhoneServiceStateChange is "+state);
 		
-		if(1 == state && Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 1)
+		if(ServiceState.STATE_OUT_OF_SERVICE == state && Settings.System.getInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 1)
 		{
 			// Only the first out-of-service report sets the start time; repeats while still out
 			// leave it alone. Airplane mode never starts an outage.
@@ -386,7 +387,7 @@ public class PhoneStateManager {
 		}
 		
 		// back in service after being out of service longer than the configured time
-		if(0 == state && 1 == serviceState && (System.currentTimeMillis() - OutOfServiceTime) > offnetvalue * 1000 && OutOfServiceTime>0 ){
+		if(ServiceState.STATE_IN_SERVICE == state && ServiceState.STATE_OUT_OF_SERVICE == serviceState && (System.currentTimeMillis() - OutOfServiceTime) > offnetvalue * 1000 && OutOfServiceTime>0 ){
 			// Reached only when service returns after an outage longer than offnetvalue seconds.
 			// Example: offnetvalue 10 gives 10000 ms, so an outage of 12 s is recorded and one of
 			// 8 s is not. OutOfServiceTime>0 stops a return with no recorded start from counting.
@@ -442,7 +443,7 @@ public class PhoneStateManager {
 		
 		// Any in-service report clears the outage, whether or not it lasted long enough to be
 		// recorded.
-		if (0 == state ) { 
+		if (ServiceState.STATE_IN_SERVICE == state ) { 
 			OutOfServiceTime = 0;
 			serviceState = state;
 		}
@@ -957,7 +958,7 @@ public void SignalStrengthChanged(SignalStrength signalStrength) {
 
 	// The outage snapshot is refreshed only while in service, so a later outage record keeps the
 	// last in-service cell and signal.
-	if (serviceState != 1)
+	if (serviceState != ServiceState.STATE_OUT_OF_SERVICE)
 	{
 		tempcell_offNet = gsmCells.get(0).Clone(tempcell_offNet);
 		tempcell_offNet.setLastSignal(lastSignal);
@@ -972,7 +973,7 @@ public void SignalStrengthChanged(SignalStrength signalStrength) {
 	{
 		
 		// weak coverage starts
-		if (weakCellTime == 0&&lastSignal<SyncLogManager.getInstance(context).synccofing.getGsmweekvalue()&&serviceState!=1) {
+		if (weakCellTime == 0&&lastSignal<SyncLogManager.getInstance(context).synccofing.getGsmweekvalue()&&serviceState!=ServiceState.STATE_OUT_OF_SERVICE) {
 			 // weakCellTime is shared by all cell types. A weak period starts only while in
 			 // service and when none is already running.
 			 weakCellTime = System.currentTimeMillis();
@@ -981,7 +982,7 @@ public void SignalStrengthChanged(SignalStrength signalStrength) {
 			Log.d(TAG, "onSignalStrengthChanged gsm\u5f31\u8986\u76d6\u5f00\u59cb");
 		}
 		
-		if(1==serviceState)
+		if(ServiceState.STATE_OUT_OF_SERVICE==serviceState)
 		{
 			weakCellTime = 0;
 		}
@@ -1040,13 +1041,13 @@ public void SignalStrengthChanged(SignalStrength signalStrength) {
 		// and the setters applied to it on a WCDMA to GSM switch, also change gsmCells entry 0.
 		tempcell_drop = gsmCells.get(0);
 		tempcell_drop.setLastSignal(lastSignal);
-		if (weakCellTime == 0&&lastSignal<SyncLogManager.getInstance(context).synccofing.getWcdmaweekvalue()&&serviceState!=1) {
+		if (weakCellTime == 0&&lastSignal<SyncLogManager.getInstance(context).synccofing.getWcdmaweekvalue()&&serviceState!=ServiceState.STATE_OUT_OF_SERVICE) {
 			weakCellTime = System.currentTimeMillis();
 			tempcell_weak = gsmCells.get(0).Clone(tempcell_weak);
 			tempcell_weak.setLastSignal(lastSignal);
 		}
 
-		if(1==serviceState)
+		if(ServiceState.STATE_OUT_OF_SERVICE==serviceState)
 		{
 			weakCellTime = 0;
 		}
@@ -1097,12 +1098,12 @@ public void SignalStrengthChanged(SignalStrength signalStrength) {
 	if (signalStrength.isGsm()&& mobileCellType.equals("LTE")) {
 		tempcell_drop = gsmCells.get(0);
 		tempcell_drop.setLastSignal(lastSignal);
-		if (weakCellTime == 0&&lastSignal<SyncLogManager.getInstance(context).synccofing.getLteweekvalue()&&serviceState!=1) {
+		if (weakCellTime == 0&&lastSignal<SyncLogManager.getInstance(context).synccofing.getLteweekvalue()&&serviceState!=ServiceState.STATE_OUT_OF_SERVICE) {
 			weakCellTime = System.currentTimeMillis();
 			tempcell_weak = gsmCells.get(0).Clone(tempcell_weak);
 			tempcell_weak.setLastSignal(lastSignal);
 		}
-		if(1==serviceState)
+		if(ServiceState.STATE_OUT_OF_SERVICE==serviceState)
 		{
 			weakCellTime = 0;
 		}
