@@ -200,10 +200,10 @@ public class CUntil
 				flag = NETWORK_TYPE_GSM;                      //GSM网络的一些特征   
 				break;
 			case TelephonyManager.NETWORK_TYPE_UMTS:
-			case 8: //TelephonyManager.NETWORK_TYPE_HSDPA
-			case 9: //TelephonyManager.NETWORK_TYPE_HSUPA
-			case 10: //TelephonyManager.NETWORK_TYPE_HSPA
-			case 15: //TelephonyManager.NETWORK_TYPE_HSPAP
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				flag = NETWORK_TYPE_WCDMA;                  //WCDMA网络的另外一些特征   
 				break;
 			case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -211,9 +211,9 @@ public class CUntil
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			case TelephonyManager.NETWORK_TYPE_EVDO_A:
-			case 12: //TelephonyManager.NETWORK_TYPE_EVDO_B
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			// EHRPD is grouped with EVDO as CDMA2000, not with LTE.
-			case 14: //TelephonyManager.NETWORK_TYPE_EHRPD
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
 				flag = NETWORK_TYPE_CDMA2000;
 				break;
 			case TelephonyManager.NETWORK_TYPE_1xRTT:

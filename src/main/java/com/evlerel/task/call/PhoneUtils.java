@@ -450,12 +450,12 @@ public class PhoneUtils {
 		 * 2G
 		 * NETWORK_TYPE_CDMA //电信的2g网络
 		 */
-		case 1:
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			szType = "GSM";
 			break;
 		case TelephonyManager.NETWORK_TYPE_CDMA:
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			szType = "CDMA";
 			break;
 			
@@ -463,25 +463,25 @@ public class PhoneUtils {
 		 * 3G
 		 * NETWORK_TYPE_EVDO_A //电信的3g网络
 		 */
-		case 3:
-		case 8:
-		case 9:
-		case 10:
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			szType = "WCDMA";
 			break;
 
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 		case TelephonyManager.NETWORK_TYPE_EVDO_A:
-		case 12:
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			szType = "CDMA2000";
 			break;
 
 		/**
 		 * 4G
 		 */
-		case 13: 
+		case TelephonyManager.NETWORK_TYPE_LTE: 
 			szType = "LTE";
 			break;
 		default:
