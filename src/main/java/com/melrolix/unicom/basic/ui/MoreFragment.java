@@ -405,7 +405,7 @@ public class MoreFragment extends Fragment {
 	}
 	
 	private void checkUpdate(){
-		App.getAsyncHttpClient().get("http://mobile.example/mobileService/templates/htm/andriod/version_control.json", new AsyncHttpResponseHandler() {
+		App.getAsyncHttpClient().get("https://mobile.example/mobileService/templates/htm/andriod/version_control.json", new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();

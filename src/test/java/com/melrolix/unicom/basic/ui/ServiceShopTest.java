@@ -124,4 +124,19 @@ public class ServiceShopTest extends HostTestBase {
         View local = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertEquals("1.50M", ((TextView) local.findViewById(R.id.more_local_cache_textview)).getText().toString());
     }
+
+    @Test
+    public void settingsCheckForANewVersionAndOfferIt() throws Exception {
+        server.versions.put("android@3.0", new String[] {"1", "新版本", "", "https://mobile.example/new.apk"});
+        try {
+            SettingActivity settings = open(Robolectric.buildActivity(SettingActivity.class)).get();
+            ListView list = (ListView) settings.findViewById(R.id.more_content_listview);
+            View local = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            local.findViewById(R.id.more_local_checkversion_layout).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        } finally {
+            server.versions.put("android@3.0", new String[] {"0", "", "", ""});
+        }
+    }
 }
