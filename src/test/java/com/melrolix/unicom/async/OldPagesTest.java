@@ -1,6 +1,7 @@
 package com.melrolix.unicom.async;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,8 @@ public class OldPagesTest extends HostTestBase {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals("com.melrolix.unicom.ui.infodetailclient", page.getAction());
         assertEquals("余额查询", page.getStringExtra("ItemTitle"));
+        // the page screen opens from this program only: other programs can't hand it an address
+        assertFalse(app.getPackageManager().resolveActivity(page, 0).activityInfo.exported);
 
         QueryClient query = Robolectric.buildActivity(QueryClient.class).setup().get();
         LinearLayout body = (LinearLayout) query.findViewById(R.id.homepageBody);
