@@ -44,10 +44,10 @@ public class VkontaktePlatform extends h {
 		e<String> pairs = new e<String>("owner_id", ownerIds);
 		pairsList.add(pairs);
 
-		pairs = new e<String>("friends_only", fromGroup ? "1" : "0");
+		pairs = new e<String>("friends_only", "0");
 		pairsList.add(pairs);
 
-		pairs = new e<String>("from_group", "1");
+		pairs = new e<String>("from_group", fromGroup ? "1" : "0");
 		pairsList.add(pairs);
 
 		pairs = new e<String>("message", message);
