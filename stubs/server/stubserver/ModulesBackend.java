@@ -94,6 +94,7 @@ public final class ModulesBackend implements StubServer.Backend {
     private final List<City> cities = new ArrayList<>();
     private final List<Place> places = new ArrayList<>();
     private final List<Report> reports = new ArrayList<>();
+    private final Map<String, String> spamCountCodes = new LinkedHashMap<>();
     private int nextTranid = 1;
 
     public ModulesBackend() {
@@ -134,6 +135,11 @@ public final class ModulesBackend implements StubServer.Backend {
         int n = 0;
         for (Report r : reports) if (r.desmobile.equals(desmobile)) n++;
         return n;
+    }
+
+    /** From now on the count query of this login token gets this reply code and no count (the service can't count). */
+    public synchronized void answerSpamCount(String desmobile, String repCode) {
+        spamCountCodes.put(desmobile, repCode);
     }
 
     /** The current queue of a hall. */
@@ -421,6 +427,10 @@ public final class ModulesBackend implements StubServer.Backend {
 
     private void spamCount(StubServer.Request req, StubServer.Response res) {
         if (loggedOut(req, res)) return;
+        if (spamCountCodes.containsKey(req.param("desmobile"))) {
+            res.json(error(spamCountCodes.get(req.param("desmobile")), "系统繁忙"));
+            return;
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("repCode", "00");
         reply.addProperty("count", String.valueOf(reportCount(req.param("desmobile"))));

@@ -178,8 +178,8 @@ public class SMSClient extends Activity implements View.OnClickListener {
                 // handled as a failure below.
                 String countStr = jo.optString("count", "0");
                 String repContent = jo.optString("repContent");
-                // Only "00" and "10" send a message. Any other repCode sends nothing, so
-                // circleStopFlag_historycount keeps its old value.
+                // "00" sends the count and "10" asks to log in again. Any other repCode is sent
+                // as a failed query, like an exception below.
                 if ("00".equals(repCode.trim())) {
                     // historyCount is written on this background thread before message 17 is
                     // posted, so the handler's animation reads the new value.
@@ -192,6 +192,10 @@ public class SMSClient extends Activity implements View.OnClickListener {
                     Message msg = new Message();
                     msg.what = 18;
                     msg.obj = "requestlogin";
+                    handler.sendMessage(msg);
+                } else { // 其他返回码按查询失败处理
+                    Message msg = new Message();
+                    msg.what = 18;
                     handler.sendMessage(msg);
                 }
             } catch (Exception e) {

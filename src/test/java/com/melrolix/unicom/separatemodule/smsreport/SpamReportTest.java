@@ -1,6 +1,7 @@
 package com.melrolix.unicom.separatemodule.smsreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -97,6 +98,18 @@ public class SpamReportTest extends HostTestBase {
         // the message stays reported on this phone: a new scan no longer lists it
         client.findViewById(R.id.sms_circleprogress_finish_layout).performClick(); // too soon: refused
         assertEquals(View.VISIBLE, client.findViewById(R.id.sms_circleprogress_finish_layout).getVisibility());
+    }
+
+    @Test
+    public void anotherReplyCodeOfTheHistoryCountShowsAFailureAndFinishesLoading() throws Exception {
+        new UserManager(app).savePassBackDesmobile("desm-busy");
+        StubServer.start().backend(ModulesBackend.class).answerSpamCount("desm-busy", "99");
+        SMSClient client = open(Robolectric.buildActivity(SMSClient.class)).get();
+        final TextView reported = (TextView) client.findViewById(R.id.sms_reportcount_textview);
+        final TextView state = (TextView) client.findViewById(R.id.sms_textprogress_hint_large_textview);
+        await(() -> "加载完毕".equals(state.getText().toString()));
+        assertEquals("失败", reported.getText().toString());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // not taken for a login timeout
     }
 
     @Test
