@@ -15,9 +15,9 @@ final class RuleUpdateTask implements Runnable {
     @Override
     public final void run() {
         if (updateType.equals("ublack")) {
-            engine.reloadWhiteNumbers();
+            engine.reloadDefBlackList();
         } else if (updateType.equals("uwhite")) {
-            engine.reloadKeywordPatterns();
+            engine.reloadDefWhiteList();
         } else if (updateType.equals("urule")) {
             engine.reloadClassifier();
         }
