@@ -1,11 +1,17 @@
 package com.solsalix.extlib.smsfilter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solsalix.extlib.smsfilter.bgo.LocalUpdateService;
 import com.solsalix.extlib.smsfilter.bgo.NetworkReceiver;
 import com.solsalix.extlib.smsfilter.bgo.OpenDeviceReceiver;
@@ -17,8 +23,12 @@ import com.solsalix.extlib.smsfilter.data.DefalutBlackData;
 import com.solsalix.extlib.smsfilter.data.DefaultWhiteData;
 import com.solsalix.extlib.smsfilter.data.FSPreferences;
 import com.solsalix.extlib.smsfilter.data.UActionData;
+import com.solsalix.extlib.smsfilter.database.ExternalBlackDao;
 import com.solsalix.extlib.smsfilter.entity.EContact;
+import com.solsalix.extlib.smsfilter.model.ListItem;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +58,26 @@ public class BackgroundTest extends FilterTestBase {
         receiveSms("13900000072", "高收益理财产品"); // the new rule file
         receiveSms("1069900000071", "你好");        // the new built-in black entry
         assertEquals(Arrays.asList("1069900000071", "13900000072"), intercepted());
+    }
+
+    @Test
+    public void externalBlackListSyncAddsRenamesAndRemovesNumbers() throws Exception {
+        enableFilter(); // the filter's database with its built-in black list
+        List<ListItem> items = new Gson().fromJson("[{number:'1069900000081',name:'推广',action:'NEW'},"
+                + "{number:'1065800000001',name:'贷款广告',action:'MOD'},{number:'17100000002',action:'DEL'}]",
+                new TypeToken<List<ListItem>>() {}.getType());
+        ExternalBlackDao.syncBlackList(app, items);
+
+        Set<String> black = ExternalBlackDao.loadBlackNumbers(app);
+        assertTrue(black.contains("1069900000081") && black.contains("1065800000001"));
+        assertFalse(black.contains("17100000002"));
+        SQLiteDatabase db = app.openOrCreateDatabase("gongxinweishi.db", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("select name from black where number=?", new String[] {"1065800000001"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("贷款广告", c.getString(0));
+        } finally {
+            db.close();
+        }
     }
 
     @Test

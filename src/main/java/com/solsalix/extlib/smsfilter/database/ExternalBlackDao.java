@@ -23,9 +23,9 @@ public final class ExternalBlackDao {
             ContentValues values = null;
             String sqlDel = null;
             for (ListItem item : resultArray) {
-                String type = null;
-                String number = null;
-                String name = null;
+                String type = item.getAction();
+                String number = item.getNumber();
+                String name = item.getName();
                 if (type.equals("NEW")) {
                     if (sqlAdd == null) {
                         sqlAdd = "insert into black(number,name) values(?,?)";
