@@ -7,11 +7,13 @@ import static com.unicom.wopay.WalletTestSupport.waitFor;
 import static com.unicom.wopay.finance.FinanceTestSupport.await;
 import static com.unicom.wopay.finance.FinanceTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unicom.wopay.R;
@@ -71,6 +73,15 @@ public class FinanceFundTest {
         FoundationPurchaseResultActivity result = await(buy, FoundationPurchaseResultActivity.class);
         assertEquals("申购申请已提交", text(result, R.id.wopay_foundation_purchase_resultTv));
         assertEquals(426.33, backend.user(user).shares.get("110022"), 0.001);
+    }
+
+    @Test
+    public void riskQuizPageReadsNoFiles() throws Exception {
+        FinanceTestSupport.login();
+        FoundationRiskEvaActivity quiz = FinanceTestSupport.start(FoundationRiskEvaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoundationRiskEvaActivity.class));
+        WebView web = (WebView) quiz.findViewById(R.id.wopay_foundation_riskeval_content);
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 
     @Test

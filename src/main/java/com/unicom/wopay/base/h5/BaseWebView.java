@@ -38,8 +38,8 @@ public class BaseWebView {
         webSettings.setSupportZoom(true);
         // LoadWithOverviewMode 让webview读取网页宽度;并将图片调整到适合webview的大小
         webSettings.setLoadWithOverviewMode(true);
-        // 设置可以访问文件
-        webSettings.setAllowFileAccess(true);
+        // 不允许页面访问文件(file:///android_asset 下的页面仍可加载)
+        webSettings.setAllowFileAccess(false);
 
         // 注入供js调用的接口
         mWebView.addJavascriptInterface(new H5AndroidMethodRegister(), "injs");
