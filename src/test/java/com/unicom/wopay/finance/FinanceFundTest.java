@@ -9,6 +9,7 @@ import static com.unicom.wopay.finance.FinanceTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -82,6 +83,19 @@ public class FinanceFundTest {
                 new Intent(RuntimeEnvironment.getApplication(), FoundationRiskEvaActivity.class));
         WebView web = (WebView) quiz.findViewById(R.id.wopay_foundation_riskeval_content);
         assertFalse(web.getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void riskQuizOpensALinkToAnotherSiteInTheBrowser() throws Exception {
+        FinanceTestSupport.login();
+        FoundationRiskEvaActivity quiz = FinanceTestSupport.start(FoundationRiskEvaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoundationRiskEvaActivity.class));
+        WebView web = (WebView) quiz.findViewById(R.id.wopay_foundation_riskeval_content);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "#q2"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.example/a.html"));
+        Intent browser = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/a.html", browser.getDataString());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.unicom.wopay.base.h5;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
 import android.util.Log;
@@ -68,6 +70,12 @@ public class BaseWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 其他站点的链接交给系统浏览器打开，不在注入了js接口的页面中加载
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
