@@ -93,7 +93,7 @@ public class BaseWebViewActivity extends BaseActivity {
         mWebView.requestFocus();
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebView.getSettings().setAllowFileAccess(true);
+        mWebView.getSettings().setAllowFileAccess(false);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setDatabaseEnabled(true);
         WebSettings webSettings = mWebView.getSettings();

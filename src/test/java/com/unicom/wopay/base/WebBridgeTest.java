@@ -4,12 +4,15 @@ import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.launch;
 import static com.unicom.wopay.WalletTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.webkit.WebView;
 
+import com.unicom.wopay.R;
 import com.unicom.wopay.finance.ui.FinanceWebViewActivity;
 import com.unicom.wopay.me.ui.BankCardManagerActivity;
 
@@ -46,5 +49,12 @@ public class WebBridgeTest {
         Intent pick = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+    }
+
+    @Test
+    public void aPageReadsNoFiles() {
+        server();
+        FinanceWebViewActivity web = launch(FinanceWebViewActivity.class, "URL", "http://wallet.example/h5/index.html", "title", "沃钱包");
+        assertFalse(((WebView) web.findViewById(R.id.webView)).getSettings().getAllowFileAccess());
     }
 }
