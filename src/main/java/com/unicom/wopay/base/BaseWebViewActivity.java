@@ -138,6 +138,14 @@ public class BaseWebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (mCallback != null) mCallback.shouldOverrideUrlLoading(view, url);
+            // 只在本页面加载当前站点、首页站点和安全认证中心(收银台)的链接，其他站点的链接交给系统浏览器
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())
+                    && !host.equals(Uri.parse(String.valueOf(mHomeUrl)).getHost())
+                    && !host.equals(Uri.parse(RequestUrlBuild.getSysminiUrl()).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return super.shouldOverrideUrlLoading(view, url);
         }

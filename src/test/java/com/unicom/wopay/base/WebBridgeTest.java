@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.unicom.wopay.R;
 import com.unicom.wopay.finance.ui.FinanceWebViewActivity;
@@ -56,5 +57,22 @@ public class WebBridgeTest {
         server();
         FinanceWebViewActivity web = launch(FinanceWebViewActivity.class, "URL", "http://wallet.example/h5/index.html", "title", "沃钱包");
         assertFalse(((WebView) web.findViewById(R.id.webView)).getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowserWhileTheCashierStaysInThePage() {
+        server();
+        FinanceWebViewActivity web = launch(FinanceWebViewActivity.class, "URL", "http://wallet.example/h5/index.html", "title", "沃钱包");
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "https://sso.example/symini/pay.html?order=1");
+        assertEquals("https://sso.example/symini/pay.html?order=1", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "http://wallet.example/h5/result.html");
+        assertEquals("http://wallet.example/h5/result.html", shadowOf(view).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(view, "http://news.example/a.html");
+        assertEquals("http://wallet.example/h5/result.html", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/a.html", browser.getDataString());
     }
 }
