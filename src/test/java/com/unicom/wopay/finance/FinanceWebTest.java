@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.unicom.wopay.R;
@@ -72,5 +73,22 @@ public class FinanceWebTest {
         WebView web = (WebView) page.findViewById(R.id.minsheng_webview);
         assertEquals("file:///android_asset/webloaderror.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("wo") != null);
+    }
+
+    @Test
+    public void minShengPageOpensALinkToAnotherSiteInTheBrowser() throws Exception {
+        FinanceTestSupport.login();
+        FinanecMinShengWebViewActivity page = FinanceTestSupport.start(FinanecMinShengWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanecMinShengWebViewActivity.class)
+                        .putExtra("title", "民生").putExtra("URL", "http://wallet.example/h5/index.html"));
+        WebView web = (WebView) page.findViewById(R.id.minsheng_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://wallet.example/h5/list.html");
+        assertEquals("http://wallet.example/h5/list.html", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, "http://news.example/a.html");
+        assertEquals("http://wallet.example/h5/list.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/a.html", browser.getDataString());
     }
 }

@@ -2,7 +2,9 @@ package com.unicom.wopay.finance.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -133,7 +135,13 @@ public class FinanecMinShengWebViewActivity extends BaseExActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             MyLog.e(TAG, "shouldOverrideUrlLoading");
-            // Links open inside this WebView.
+            // Links to the page's own site open inside this WebView; links to another site open in
+            // the system browser, away from the "wo" bridge.
+            String host = Uri.parse(url).getHost();
+            if (host != null && !host.equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url);
             return super.shouldOverrideUrlLoading(view, url);
         }
