@@ -3,11 +3,14 @@ package com.melrolix.unicom.basic.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -168,7 +171,16 @@ public class WebViewFragment extends Fragment implements View.OnTouchListener, G
 
             @Override
             public boolean onShouldOverrideUrlLoading(String url) {
-                return false;
+                //其他站点的链接交给系统浏览器打开，不在带js_invoke接口的页面中加载
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(wv.getUrl()).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
         });
         wv.setOnTouchListener(this);

@@ -1,11 +1,13 @@
 package com.melrolix.unicom.basic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.melrolix.unicom.HostTestBase;
@@ -106,5 +108,18 @@ public class WebPagesTest extends HostTestBase {
         idle();
         assertEquals("您已经收藏了30个业务，不能继续收藏了！", ShadowToast.getTextOfLatestToast());
         assertEquals(30, favourites.getCollectedDataCount("18600000000"));
+    }
+
+    @Test
+    public void aBusinessPageOpensALinkToAnotherSiteInTheBrowser() throws Exception {
+        Intent page = new Intent(app, InfoDetailActivity.class).putExtra("url", "http://m.client.carrier.example/mobileService/a.htm").putExtra("title", "业务").putExtra("requestType", "get");
+        InfoDetailActivity web = open(Robolectric.buildActivity(InfoDetailActivity.class, page)).get();
+        PBWebView view = (PBWebView) web.findViewById(R.id.infodetail_webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "http://m.client.carrier.example/mobileService/b.htm"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example/today.htm"));
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/today.htm", browser.getDataString());
     }
 }
