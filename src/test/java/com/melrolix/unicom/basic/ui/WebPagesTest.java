@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.melrolix.unicom.basic.datacenter.CollectionDataCenter;
 import com.melrolix.unicom.basic.po.MenuEntity;
 import com.melrolix.unicom.basic.server.IntentManager;
 import com.melrolix.unicom.ui.App;
+import com.melrolix.unicom.ui.InfoDetailClient;
 import com.melrolix.unicom.ui.R;
 
 import org.junit.Test;
@@ -118,6 +120,21 @@ public class WebPagesTest extends HostTestBase {
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(view, "http://m.client.carrier.example/mobileService/b.htm"));
         assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example/today.htm"));
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/today.htm", browser.getDataString());
+    }
+
+    @Test
+    public void anInfoPageLoadsALinkOfItsSiteInPlaceAndALinkToAnotherSiteInTheBrowser() throws Exception {
+        Intent page = new Intent(app, InfoDetailClient.class).putExtra("infoURL", "http://m.client.carrier.example/mobileService/news.htm").putExtra("parent", 1);
+        InfoDetailClient web = open(Robolectric.buildActivity(InfoDetailClient.class, page)).get();
+        WebView view = (WebView) web.findViewById(R.id.infoDetailWebView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://m.client.carrier.example/mobileService/news2.htm"));
+        assertEquals("http://m.client.carrier.example/mobileService/news2.htm", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example/today.htm"));
+        assertEquals("http://m.client.carrier.example/mobileService/news2.htm", shadowOf(view).getLastLoadedUrl());
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/today.htm", browser.getDataString());
