@@ -1,8 +1,12 @@
 package com.melrolix.unicom.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -57,7 +61,16 @@ public class ForgetPass extends BaseActivity {
         mainView.setWebViewClient(new WebViewClient(){
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        		mainView.loadUrl(url);
+        		// 其他站点的链接交给系统浏览器打开，不在带js_invoke接口的页面中加载
+        		if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+        			mainView.loadUrl(url);
+        		} else {
+        			try {
+        				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        			} catch (ActivityNotFoundException e) {
+        				e.printStackTrace();
+        			}
+        		}
         		return true;                     
         	}   
         	

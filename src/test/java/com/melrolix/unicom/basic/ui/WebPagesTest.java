@@ -16,6 +16,7 @@ import com.melrolix.unicom.basic.datacenter.CollectionDataCenter;
 import com.melrolix.unicom.basic.po.MenuEntity;
 import com.melrolix.unicom.basic.server.IntentManager;
 import com.melrolix.unicom.ui.App;
+import com.melrolix.unicom.ui.ForgetPass;
 import com.melrolix.unicom.ui.InfoDetailClient;
 import com.melrolix.unicom.ui.R;
 
@@ -135,6 +136,20 @@ public class WebPagesTest extends HostTestBase {
         assertEquals("http://m.client.carrier.example/mobileService/news2.htm", shadowOf(view).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example/today.htm"));
         assertEquals("http://m.client.carrier.example/mobileService/news2.htm", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/today.htm", browser.getDataString());
+    }
+
+    @Test
+    public void theResetPageLoadsALinkOfItsSiteInPlaceAndALinkToAnotherSiteInTheBrowser() throws Exception {
+        ForgetPass web = open(Robolectric.buildActivity(ForgetPass.class)).get();
+        WebView view = (WebView) web.findViewById(R.id.mainWebView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://m.client.carrier.example/mobileService/businessTransact/resetPwd/sms.htm"));
+        assertEquals("http://m.client.carrier.example/mobileService/businessTransact/resetPwd/sms.htm", shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example/today.htm"));
+        assertEquals("http://m.client.carrier.example/mobileService/businessTransact/resetPwd/sms.htm", shadowOf(view).getLastLoadedUrl());
         Intent browser = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/today.htm", browser.getDataString());
