@@ -191,7 +191,9 @@ public class WebDetailActivity extends BaseActivity implements JSInvokeHandler.O
 
 			@Override
 			public boolean onShouldOverrideUrlLoading(String url) {
-				if (url.indexOf("openType=openInSystemBrower") != -1) {
+				//其他站点的链接也交给系统浏览器打开，不在带js_invoke接口的页面中加载
+				boolean otherSite = !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(wv.getUrl()).getHost());
+				if (otherSite || url.indexOf("openType=openInSystemBrower") != -1) {
 
 					try {
 						Intent intent = new Intent();
@@ -204,7 +206,7 @@ public class WebDetailActivity extends BaseActivity implements JSInvokeHandler.O
 						e.printStackTrace();
 					}
 				}
-				return false;
+				return otherSite;
 			}
 
 			@Override

@@ -154,4 +154,17 @@ public class WebPagesTest extends HostTestBase {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://news.example/today.htm", browser.getDataString());
     }
+
+    @Test
+    public void aWebPageOpensALinkToAnotherSiteInTheBrowser() throws Exception {
+        Intent page = new Intent(app, WebDetailActivity.class).putExtra("url", "http://m.client.carrier.example/mobileService/a.htm");
+        WebDetailActivity web = open(Robolectric.buildActivity(WebDetailActivity.class, page)).get();
+        PBWebView view = (PBWebView) web.findViewById(R.id.webdetail_webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "http://m.client.carrier.example/mobileService/b.htm"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://news.example/today.htm"));
+        Intent browser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/today.htm", browser.getDataString());
+    }
 }
