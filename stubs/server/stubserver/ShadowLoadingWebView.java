@@ -2,7 +2,8 @@
  * STAND-IN for the device's browser engine behind android.webkit.WebView (the network probe's HTTP
  * speed test loads a page in an off-screen WebView), which Robolectric does not have: a shadow whose loadUrl
  * really fetches the page (through the JVM's HTTP proxy, so the stand-in server answers) and reports the load to
- * the WebViewClient and WebChromeClient on the main thread: page started, progress, page finished, or an error.
+ * the WebViewClient and WebChromeClient on the main thread: page started, progress, page finished (some
+ * milliseconds after the progress, as a browser's load takes time), or an error.
  */
 package stubserver;
 
@@ -13,6 +14,8 @@ import android.webkit.WebViewClient;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -43,7 +46,14 @@ public class ShadowLoadingWebView extends ShadowWebView {
                     for (int n; (n = in.read(buf)) > 0; ) {
                         if (first) {
                             first = false;
-                            main.post(() -> { if (getWebChromeClient() != null) getWebChromeClient().onProgressChanged(view, 50); });
+                            CountDownLatch shown = new CountDownLatch(1);
+                            main.post(() -> {
+                                if (getWebChromeClient() != null) getWebChromeClient().onProgressChanged(view, 50);
+                                shown.countDown();
+                            });
+                            // a browser's load ends some time after its progress is shown, never in the same millisecond
+                            shown.await(15, TimeUnit.SECONDS);
+                            Thread.sleep(5);
                         }
                     }
                 }
