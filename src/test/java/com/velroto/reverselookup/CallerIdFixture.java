@@ -33,6 +33,10 @@ public final class CallerIdFixture {
     /** Starts the stand-in server and (re)runs VelrotoWindowManager.init as the host's start does. */
     public static CallerIdBackend start() throws Exception {
         CallerIdBackend backend = StubServer.start().backend(CallerIdBackend.class);
+        Field marks = CallerIdBackend.class.getDeclaredField("marks");
+        marks.setAccessible(true);
+        // the server outlives the test: forget an earlier test's marks
+        ((java.util.Map<?, ?>) marks.get(backend)).clear();
         Application app = RuntimeEnvironment.getApplication();
         VelrotoWindowManager manager = VelrotoWindowManager.getInstance();
         Field f = VelrotoWindowManager.class.getDeclaredField("configuration");
@@ -47,6 +51,7 @@ public final class CallerIdFixture {
         Robolectric.setupContentProvider(PhoneData.class, "icc");
         PhoneData.calls.clear();
         PhoneData.contacts.clear();
+        shadowOf(app).clearStartedServices(); // the other modules', started with the program
         return backend;
     }
 

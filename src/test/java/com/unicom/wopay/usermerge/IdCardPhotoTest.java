@@ -64,7 +64,7 @@ public class IdCardPhotoTest {
         WopayBackend backend = server();
         WopayBackend.Account account = backend.addAccount("13800004444", "login123", "864200");
         account.realName = "周九";
-        account.idNumber = "110101199003071233";
+        account.idNumber = "110101198505121013";
         account.realNameLevel = "1";
         loggedIn("13800004444", "login123");
         File picture = new File(screenDir(), "id.png");
