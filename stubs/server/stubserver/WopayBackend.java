@@ -357,8 +357,8 @@ public final class WopayBackend implements StubServer.Backend {
             case "KJCZ01": { // banks for quick pay
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (String[] b : BANKS) {
-                    rows.add(row("201101", b[1], "201102", "", "201103", "A01", "201104", b[2], "201106", "KJ" + b[1], "201107", b[0], "201108", "2"));
-                    rows.add(row("201101", b[1], "201102", "", "201103", "A02", "201104", b[2], "201106", "KJ" + b[1], "201107", b[0], "201108", "3"));
+                    rows.add(row("201101", b[1], "201102", "", "201103", "A01", "201104", b[2], "201105", b[0], "201106", "KJ" + b[1], "201107", b[0], "201108", "2"));
+                    rows.add(row("201101", b[1], "201102", "", "201103", "A02", "201104", b[2], "201105", b[0], "201106", "KJ" + b[1], "201107", b[0], "201108", "3"));
                 }
                 return ok(rows);
             }

@@ -433,6 +433,7 @@ public class AddBankCardStepTwoActivity extends BaseActivity {
 			item.setCardNo(map.get("201102"));
 			item.setCardType(map.get("201103"));
 			item.setBankName(map.get("201104"));
+			item.setBankCode(map.get("201105"));
 			item.setProductCode(map.get("201106"));
 			item.setBankLogo(map.get("201107"));
 			item.setContractType(map.get("201108"));
