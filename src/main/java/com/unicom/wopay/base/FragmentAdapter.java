@@ -1,6 +1,7 @@
 package com.unicom.wopay.base;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 	}
 	
 	
-	protected FragmentAdapter() {
-		super(null);
+	protected FragmentAdapter(FragmentManager fm) {
+		super(fm);
 	}
 
 }
