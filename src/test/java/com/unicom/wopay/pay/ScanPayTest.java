@@ -9,6 +9,7 @@ import static com.unicom.wopay.WalletPayFixture.tap;
 import static com.unicom.wopay.WalletPayFixture.tapItem;
 import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.keep;
+import static com.unicom.wopay.WalletTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.unicom.wopay.R;
 import com.unicom.wopay.main.MyApplication;
+import com.unicom.wopay.pay.ui.DealActivity;
 import com.unicom.wopay.pay.ui.DealDetailActivity;
 import com.unicom.wopay.pay.ui.DealRecordActivity;
 import com.unicom.wopay.pay.ui.OpenScanActivity;
@@ -154,5 +156,13 @@ public class ScanPayTest {
         assertEquals("联通营业厅(中关村店)", ((TextView) detail.findViewById(R.id.shopnameval_tv)).getText().toString());
         assertEquals("交易成功", ((TextView) detail.findViewById(R.id.stateval_tv)).getText().toString());
         assertNotNull(findText(detail.getWindow().getDecorView(), "2812 3456 7890 1234 56"));
+    }
+
+    @Test
+    public void dealWithADiscountShowsTheOrderSumStruckAndTheDiscount() throws Exception {
+        signIn();
+        DealActivity deal = launch(DealActivity.class, "sumval", "20.00", "discountsumval", "5.00", "realpayval", "15.00");
+        assertEquals("20.00", ((TextView) deal.findViewById(R.id.totalsum_tv)).getText().toString());
+        assertEquals("5.00", ((TextView) deal.findViewById(R.id.discountval_tv)).getText().toString());
     }
 }

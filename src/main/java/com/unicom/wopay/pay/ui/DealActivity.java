@@ -56,13 +56,13 @@ public class DealActivity extends BaseActivity{
 		stateView.setText(bundle.getString("stateval"));
 		realPayView.setText("￥ "+bundle.getString("realpayval"));
 		// With no discount sum, the discount row and the struck-through total are hidden.
-		// Otherwise the total shows discountsumval and the discount row shows realpayval.
+		// Otherwise the total shows sumval and the discount row shows discountsumval.
 		if(TextUtils.isEmpty(bundle.getString("discountsumval"))){
 			discountLayout.setVisibility(View.GONE);
 			totalSumView.setVisibility(View.GONE);
 		}else{
-			totalSumView.setText(bundle.getString("discountsumval"));
-			discountView.setText(bundle.getString("realpayval"));
+			totalSumView.setText(bundle.getString("sumval"));
+			discountView.setText(bundle.getString("discountsumval"));
 		}
 		
 		
