@@ -106,4 +106,14 @@ public class RealNameTest {
         assertEquals(1, mine.cards.size());
         assertEquals("", other.idNumber);
     }
+
+    @Test
+    public void theIdFieldTakesEighteenCharactersAtMost() throws Exception {
+        server().addAccount("13800004444", "login123", "864200");
+        loggedIn("13800004444", "login123");
+        NameIdActivity nameId = follow(launch(NameIdManagerActivity.class), NameIdActivity.class);
+        type(nameId, R.id.wopay_me_identification_idNumberEdt, "1101011990030712331");
+        assertEquals("110101199003071233",
+                ((TextView) nameId.findViewById(R.id.wopay_me_identification_idNumberEdt)).getText().toString());
+    }
 }

@@ -3,6 +3,7 @@ package com.unicom.wopay.usermerge.ui;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -106,7 +107,7 @@ public class NameIdActivity extends BaseActivity {
         realNameEdit.setMaxHeight(50);
         idNumberEdit = (MyEditText) findViewById(R.id.wopay_me_identification_idNumberEdt);
         idNumberEdit.addTextChangedListener(idNumberWatcher);
-        idNumberEdit.setMaxHeight(18);
+        idNumberEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(18) });
         commitButton = (Button) findViewById(R.id.wopay_me_identification_commitBtn);
         findViewById(R.id.wopay_usermerge_protal_tv).setOnClickListener(this);
         commitButton.setOnClickListener(this);
