@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
@@ -35,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubserver.IccBackend;
@@ -144,6 +147,25 @@ public class ShopGuideTest {
         server.maxQueueSeconds = 600;
         visitor("<msg id=\"9999\"/>");
         assertNull(shadowOf(wait).getNextStartedActivity());
+    }
+
+    @Test
+    public void queueKeepsItsFirstInitWhenTheUserComesBack() throws Exception {
+        String guangdong = "ff8080813b704278013b7078c0720051";
+        visitor("<msg id=\"9103\"><cmd>1</cmd><cmd>other</cmd><cmd>" + guangdong + "</cmd></msg>"); // the agent is busy
+        C.SWITCH_TO_TALK_FLAG = true; // as the robot chat's 转人工 bar sets it
+        int before = server.received.size();
+        ActivityController<WaitActivity> screen = Robolectric.buildActivity(WaitActivity.class, shopIntent("51")).setup();
+        try {
+            await(() -> server.received.lastIndexOf("9103") >= before);
+            screen.pause().stop().restart().resume(); // the user leaves the app and comes back
+            click(screen.get().findViewById(R.id.message_guide_right));
+            await(() -> server.received.lastIndexOf("9999") >= before);
+            assertEquals(1, Collections.frequency(server.received.subList(before, server.received.size()), "5000"));
+        } finally {
+            screen.close();
+            visitor("<msg id=\"9999\"/>");
+        }
     }
 
     /** A request of another visitor, as its client sends it. */

@@ -45,6 +45,7 @@ public class WaitActivity extends Activity implements ICmdHandler, SystemPropKey
 
     boolean ispullup = false;
     boolean isstop = false;
+    boolean isstarted = false;
 
     IccClient icc = null;
 
@@ -327,8 +328,8 @@ public class WaitActivity extends Activity implements ICmdHandler, SystemPropKey
     }
 
     private void startChat() {
-        // This runs on every onStart, so returning to the foreground restarts the timer, starts
-        // another animation thread and sends init again.
+        // This runs on the first onStart only; returning to the foreground keeps the timer, the
+        // animation thread and the queue that this start began (onDestroy ends them).
         maxQueueTimer.start(new MaxQueueTimeTask(), 1000, 1000);
 
         final ClockProgressBar mRoundProgressBar = (ClockProgressBar) this
@@ -580,7 +581,8 @@ public class WaitActivity extends Activity implements ICmdHandler, SystemPropKey
             Intent intent = new Intent(this, TalkActivity.class);
             this.startActivity(intent);
             this.finish();
-        } else {
+        } else if (!isstarted) {
+            isstarted = true;
             startChat();
         }
     }
