@@ -402,7 +402,8 @@ public class ImageAsyncLoader {
 	}
 
 	/**
-	 * Returns only what the memory cache holds for this URL; the file is not decoded.
+	 * Returns what the memory cache holds for this URL, or else decodes the cached file and keeps
+	 * it there.
 	 */
 	public Bitmap getBitmapByImagePath(String imageUrl,String size) 
 	{
@@ -413,6 +414,7 @@ public class ImageAsyncLoader {
 		bitmap = bitmapCachePool.get(imageUrl);
 		File file = new File(imagePath);
 		if (bitmap == null && file.exists()) {
+			bitmap = BitmapFactory.decodeFile(imagePath);
 			bitmapCachePool.put(imageUrl, bitmap);
 		}
 		return bitmap;

@@ -6,12 +6,14 @@ import static com.garvalor.icc.CustomerCareTest.closeScreens;
 import static com.garvalor.icc.CustomerCareTest.open;
 import static com.garvalor.icc.CustomerCareTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +25,12 @@ import com.garvalor.icc.shop.view.activity.R;
 import com.garvalor.icc.shop.view.activity.TalkActivity;
 import com.garvalor.icc.shop.view.activity.WaitActivity;
 import com.garvalor.icc.shop.util.C;
+import com.garvalor.icc.shop.util.ImageAsyncLoader;
+import com.garvalor.icc.util.MD5Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
@@ -166,6 +172,17 @@ public class ShopGuideTest {
             screen.close();
             visitor("<msg id=\"9999\"/>");
         }
+    }
+
+    @Test
+    public void twoArgumentLookupDecodesTheCachedFile() throws Exception {
+        String url = "http://shop.icc.garvalor.com/files/goods.jpg";
+        File file = new File(ImageAsyncLoader.FILEPATH + MD5Utils.md5Encode(url) + ImageAsyncLoader.EXT);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        assertNotNull(new ImageAsyncLoader(RuntimeEnvironment.getApplication()).getBitmapByImagePath(url, "goods"));
     }
 
     /** A request of another visitor, as its client sends it. */

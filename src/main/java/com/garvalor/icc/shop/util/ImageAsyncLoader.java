@@ -344,8 +344,8 @@ public class ImageAsyncLoader {
 	}
 	
 	/**
-	 * The imageName argument is replaced by the MD5 of the path. The file is never decoded, so
-	 * only the memory pool can supply a result.
+	 * The imageName argument is replaced by the MD5 of the path. A file not yet in the memory
+	 * pool is decoded and put there.
 	 */
 	public Bitmap getBitmapByImagePath(String path,String imageName) {
 		imageName = MD5Utils.md5Encode(path);
@@ -353,6 +353,7 @@ public class ImageAsyncLoader {
 		Bitmap bitmap = bitmapCachePool.get(path);
 		File f = new File(file);
 		if (null == bitmap && f.exists()) {
+			bitmap = BitmapFactory.decodeFile(file);
 			bitmapCachePool.put(path, bitmap);
 		}
 		return bitmap;
