@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garvalor.icc.ctrl.LocalProp;
 import com.garvalor.icc.database.DBOperator;
 import com.garvalor.icc.model.vo.SystemProp;
 import com.garvalor.icc.shop.ShopGuideTest;
@@ -125,6 +126,20 @@ public class CustomerCareTest {
         await(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("营业厅地址在哪里", server.leaveWords(PHONE).get(0).getString("lwMsg"));
+    }
+
+    @Test
+    public void leftLeaveScreenTakesNoLaterReply() throws Exception {
+        RobotActivity robot = startRobot();
+        LocalProp.setMY_NAME("13012345670"); // another caller than leaveMessageIsSavedAndListed's
+        LeavewordAtivity leave = open(LeavewordAtivity.class, null);
+        ((EditText) leave.findViewById(R.id.et_msg)).setText("营业厅地址在哪里");
+        leave.findViewById(R.id.et_submit).performClick();
+        screens.remove(screens.size() - 1).close(); // the user leaves before the reply
+        ((EditText) robot.findViewById(R.id.message_input_editText)).setText("怎么查话费");
+        robot.findViewById(R.id.message_input_sendButton).performClick(); // its answer comes after the save's
+        await(() -> text(robot.findViewById(R.id.message_list_list)).contains("CXHF"));
+        assertEquals("营业厅地址在哪里", ((EditText) leave.findViewById(R.id.et_msg)).getText().toString());
     }
 
     @Test

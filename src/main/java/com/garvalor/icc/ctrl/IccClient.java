@@ -195,6 +195,11 @@ public class IccClient extends NetClient implements ICmdHandler, Protocol {
 			handlerList.put(h.getClass(), h);
 	}
 
+	public void removeCmdHandler(ICmdHandler h) {
+		if (h != null && handlerList.get(h.getClass()) == h)
+			handlerList.remove(h.getClass());
+	}
+
 	// 删除某条留言
 	public void deleteLeaveMessage(String ids) {
 		JMsg rs = new JMsg();

@@ -192,6 +192,13 @@ public class IccClient extends NetClient implements ICmdHandler, Protocol {
 			handlerList.put(h.getClass(), h);
 	}
 
+	public void removeCmdHandler(ICmdHandler h)
+
+	{
+		if (h != null && handlerList.get(h.getClass()) == h)
+			handlerList.remove(h.getClass());
+	}
+
 	/**
 	 * 删除留言
 	 * 

@@ -113,6 +113,12 @@ public class LeavewordAtivity extends Activity implements ICmdHandler, SystemPro
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		icc.removeCmdHandler(this);
+	}
+
 	private void initViews() {
 		mGridLeavewordPicture = (GridView) findViewById(R.id.grid_leaveword_picture);
 		addPictureImageView = (ImageView) findViewById(R.id.iv_add_picture);

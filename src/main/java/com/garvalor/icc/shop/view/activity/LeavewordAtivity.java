@@ -716,6 +716,12 @@ public class LeavewordAtivity extends Activity implements OnClickListener, OnIte
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		icc.removeCmdHandler(this);
+	}
+
 	public void pullup() {
 		ispullup = false;
 		C.whichpage = 4;
