@@ -68,7 +68,8 @@ public class ZipControl {
 
 			/** 逐个写入目录下的文件 */
 			for (int i = 0; i < paths.length; i++)
-				writeRecursive(zos, bout, paths[i]);
+				if (paths[i].isFile() && paths[i].canRead())
+					writeRecursive(zos, bout, paths[i]);
 
 		} catch (FileNotFoundException e) {
 

@@ -70,12 +70,26 @@ public class ProbeServerTest {
         assertFalse(log.getParentFile().exists());
     }
 
+    @Test
+    public void aLogFolderHoldingASubfolderStillHasItsLogZippedAndUploaded() throws Exception {
+        ProbeBackend server = ProbeTestSupport.freshProbe();
+        Context app = RuntimeEnvironment.getApplication();
+        File log = writeLog("20261208");
+        for (String sub : new String[] { "old", "a", "b", "c" }) new File(log.getParentFile(), sub).mkdirs(); // listed before the log in most folder orders
+        String md5 = JniLog.GetFileMd5(log.getPath()).toUpperCase();
+
+        new LogUploadThread(null, new String[] { "20261208" }, PhoneUtils.getPhoneIMEI(app), app).run();
+        for (File sub : log.getParentFile().listFiles()) sub.delete();
+        log.getParentFile().delete();
+        assertTrue(server.ftp.heldLogMd5.contains(md5));
+    }
+
     private static File writeLog(String name) throws Exception {
         File dir = new File("/mnt/sdcard/BRAVILOR/VIKI/RESULT/" + name);
         dir.mkdirs();
         File log = new File(dir, name + ".log");
         try (FileWriter w = new FileWriter(log)) {
-            for (int i = 0; i < 40; i++) w.write("CmpMeas," + i + ",-85,4101,20,LTE\n");
+            for (int i = 0; i < 40; i++) w.write("CmpMeas," + i + ",-85,4101,20,LTE," + name + "\n");
         }
         return log;
     }
