@@ -220,7 +220,7 @@ public class VkontaktePlatform extends h {
 			}
 			// append the caller's attachments to the uploaded photo, if any
 			if(!TextUtils.isEmpty(attachments)){
-				newAtts =(newAtts==null?attachments:(newAtts+""+attachments));
+				newAtts =(newAtts==null?attachments:(newAtts+","+attachments));
 			}
 			postToWall(ownerIds, fromGroup, message, newAtts, latitude,
 					longitude, listener);
