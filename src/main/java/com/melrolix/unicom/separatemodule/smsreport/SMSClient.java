@@ -383,7 +383,10 @@ public class SMSClient extends Activity implements View.OnClickListener {
                                             finish();
                                         }
                                     });
-                            builder.create().show();
+                            // A screen the user has already left has no window for the dialog.
+                            if (!isFinishing()) {
+                                builder.create().show();
+                            }
                         }
                         break;
                 }

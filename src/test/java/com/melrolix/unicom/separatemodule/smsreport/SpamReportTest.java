@@ -123,4 +123,13 @@ public class SpamReportTest extends HostTestBase {
         idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(client).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aLoginTimeoutAfterTheUserLeftShowsNoDialog() throws Exception {
+        SMSClient client = Robolectric.buildActivity(SMSClient.class).create().get();
+        client.findViewById(R.id.sms_back_button).performClick(); // while the count query runs
+        final TextView reported = (TextView) client.findViewById(R.id.sms_reportcount_textview);
+        await(() -> "失败".equals(reported.getText().toString()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
 }
