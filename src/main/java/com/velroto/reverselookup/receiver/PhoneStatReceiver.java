@@ -34,9 +34,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			// NullPointerException.
 			switch (intent.getAction()) {
 				case Intent.ACTION_NEW_OUTGOING_CALL: // 去电
+					lastNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+					isOutgoing = true;
 					if (windowManager.isEnableOutCallRecognize() == true) {
-						lastNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-						isOutgoing = true;
 						AppConfig.mCallState = 1;
 						startPeggingService(context, isOutgoing, lastNumber,
 								telephonyManager.getLine1Number());
@@ -48,9 +48,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 					switch (telephonyManager.getCallState()) {
 						case TelephonyManager.CALL_STATE_RINGING:
 							AppConfig.mCallState = telephonyManager.getCallState();
+							lastNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+							isOutgoing = false;
 							if (windowManager.isEnableIncomingCallRecognize() == true) {
-								lastNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-								isOutgoing = false;
 								startPeggingService(context, isOutgoing, lastNumber,
 										telephonyManager.getLine1Number());
 							}

@@ -121,4 +121,18 @@ public class InCallRecognitionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(VelrotoWindowManager.getInstance().getOutWindowDuration()));
         assertNull(service.popupView);
     }
+
+    @Test
+    public void aDialWithOutgoingRecognitionOffIsNotTakenForThePreviousIncomingCall() throws Exception {
+        VelrotoWindowManager.getInstance().setEnableOutCallRecognize(false);
+        callState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "4008001234"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
 }
