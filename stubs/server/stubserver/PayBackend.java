@@ -125,7 +125,7 @@ public final class PayBackend implements StubServer.Backend {
     /**
      * One wallet user, found under any of its ids (user number, user id, mobile). Its name, real-name level, pay
      * password and bound cards are the account back end's (WopayBackend, by mobile); the rest is kept here.
-     * loggedOut stands for the user's session ending elsewhere: pay codes are then refused with BAL99999.
+     * loggedOut stands for the user's session ending elsewhere: pay codes and bills are then refused with BAL99999.
      */
     public static final class Account {
         public final String mobile;
@@ -628,6 +628,7 @@ public final class PayBackend implements StubServer.Backend {
     }
 
     private Reply bills(Account acct, String kind, String begin, String end, int page, int size) {
+        if (acct.loggedOut) return Reply.fail("BAL99999", "登录已失效，请重新登录");
         List<Bill> list = new ArrayList<>();
         for (Bill b : acct.bills) {
             String day = b.time.substring(0, 8);

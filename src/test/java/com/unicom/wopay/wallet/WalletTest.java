@@ -10,7 +10,9 @@ import static com.unicom.wopay.WalletTestSupport.keep;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import com.unicom.wopay.withdraw.ui.WithdrawNewActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.PayBackend;
 
@@ -43,6 +49,18 @@ public class WalletTest {
 
     private static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private final Set<View> toasts = new HashSet<>();
+
+    /** The text of a toast window (the wallet's own, MyToastHelper) shown since the last call, or null. */
+    private String newToast() {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windows.getViews()) {
+            TextView text = window.findViewById(R.id.myToastText);
+            if (text != null && toasts.add(window)) return text.getText().toString();
+        }
+        return null;
     }
 
     @Test
@@ -74,5 +92,18 @@ public class WalletTest {
         idleUntil(() -> rows((ListView) bills.findViewById(R.id.yListView)) == 1);
         ListView list = bills.findViewById(R.id.yListView);
         assertEquals("银行卡充值", ((CX12Bean) list.getAdapter().getItem(1)).get_201102());
+    }
+
+    @Test
+    public void billsShowTheServersReasonWhenTheQueryFails() throws Exception {
+        signIn().loggedOut = true;
+        final BillMainActivity bills = keep(Robolectric.buildActivity(BillMainActivity.class)).setup().get();
+        idleUntil(() -> "登录已失效，请重新登录".equals(newToast()));
+        for (String kind : new String[] {"提现", "电子现金"}) {
+            tap(bills.findViewById(R.id.billTitleBtn));
+            clickInPopup(kind);
+            assertEquals(kind, ((TextView) bills.findViewById(R.id.billTitleTv)).getText().toString());
+            idleUntil(() -> "登录已失效，请重新登录".equals(newToast()));
+        }
     }
 }

@@ -115,6 +115,7 @@ public class BillAccountFragment extends Fragment {
                     String failMessage = "";
                     if (!TextUtils.isEmpty(r.getReason())) {
                         failMessage = r.getReason();
+                        showToast(failMessage);
                     }
                     refreshList();
                 } else {

@@ -116,6 +116,7 @@ public class BillCashFragment extends Fragment {
                     String failMessage = "";
                     if (!TextUtils.isEmpty(r.getReason())) {
                         failMessage = r.getReason();
+                        showToast(failMessage);
                     }
                     refreshList();
                 } else {

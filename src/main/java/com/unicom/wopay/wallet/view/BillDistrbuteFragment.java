@@ -195,8 +195,8 @@ public class BillDistrbuteFragment extends Fragment {
 				startDate.replaceAll("-", ""),
 				endDate.replaceAll("-", ""),
 				"","","","");
-		// A null bean, a result code other than "0" and an empty result set all just call
-		// refreshList; only success with rows adds to bills.
+		// A null bean, a result code other than "0" (with the server's reason shown) and an empty
+		// result set all call refreshList; only success with rows adds to bills.
 		XMLHttpClient httpClient = new XMLHttpClient(getActivity(), Request.Method.POST, url, postDataOld, new Response.Listener<XmlPullParser>(){
 			public void parseResult(XmlPullParser parser) {
 				ResponceXmlBean bean = ResponceXmlAnalyze.analyzeXml(parser);
@@ -239,7 +239,7 @@ public class BillDistrbuteFragment extends Fragment {
 				//查询失败
 				else{
 					if(!TextUtils.isEmpty(bean.getReason())){
-						bean.getReason();
+						showToast(bean.getReason());
 					}
 
 					refreshList();

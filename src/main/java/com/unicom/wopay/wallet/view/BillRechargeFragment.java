@@ -217,7 +217,7 @@ public class BillRechargeFragment extends Fragment {
 				"",
 				"","","","",pageSize+"",pageNo+"");
 		// Only success with a non-empty result adds rows; a null bean, a result code other than
-		// "0" or an empty page just end the load.
+		// "0" (with the server's reason shown) or an empty page end the load.
 		XMLHttpClient httpClient = new XMLHttpClient(getActivity(), Request.Method.POST, url, postDataOld, new Response.Listener<XmlPullParser>(){
 			public void parseResult(XmlPullParser parser) {
 				ResponceXmlBean bean = ResponceXmlAnalyze.analyzeXml(parser);
@@ -270,7 +270,7 @@ public class BillRechargeFragment extends Fragment {
 				//查询失败
 				else{
 					if(!TextUtils.isEmpty(bean.getReason())){
-						bean.getReason();
+						showToast(bean.getReason());
 					}
 
 					refreshList();

@@ -245,7 +245,7 @@ public class BillRefundFragment extends Fragment {
 						if (TextUtils.isEmpty(xmlBean.getResultcode()) // 失败
 								|| !xmlBean.getResultcode().equals("0")) {
 							if (!TextUtils.isEmpty(xmlBean.getReason()))
-								xmlBean.getReason();
+								showToast(xmlBean.getReason());
 							refreshList();
 							return;
 						}

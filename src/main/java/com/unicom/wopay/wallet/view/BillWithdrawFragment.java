@@ -116,6 +116,7 @@ public class BillWithdrawFragment extends Fragment {
                         String reason = "";
                         if (!TextUtils.isEmpty(bean.getReason())) {
                             reason = bean.getReason();
+                            showToast(reason);
                         }
                         updateList();
                     } else {
