@@ -12,21 +12,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.unicom.wopay.R;
+import com.unicom.wopay.main.MyApplication;
 import com.unicom.wopay.wallet.model.bean.CX12Bean;
 import com.unicom.wopay.wallet.view.BillMainActivity;
 import com.unicom.wopay.wallet.view.WochangeAcountActivity;
 import com.unicom.wopay.withdraw.ui.WithdrawNewActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.PayBackend;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -105,5 +114,36 @@ public class WalletTest {
             assertEquals(kind, ((TextView) bills.findViewById(R.id.billTitleTv)).getText().toString());
             idleUntil(() -> "登录已失效，请重新登录".equals(newToast()));
         }
+    }
+
+    /** Opens the bills on this kind, lets its query go out on a network that drops it, and leaves before it ends. */
+    private void leaveWhileTheQueryRuns(String kind) throws Exception {
+        ActivityController<BillMainActivity> screen = keep(Robolectric.buildActivity(BillMainActivity.class)).setup();
+        final ListView first = screen.get().findViewById(R.id.yListView);
+        idleUntil(() -> rows(first) == 1);
+        tap(screen.get().findViewById(R.id.billTitleBtn));
+        clickInPopup(kind);
+        AtomicBoolean ended = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> ended.compareAndSet(false, event == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        MyApplication.getInstance().getRequestQueue().addRequestEventListener(listener);
+        // the network takes the query and answers nothing until it drops the connection
+        try (ServerSocket network = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(network.getLocalPort()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            tap(screen.get().findViewById(R.id.backBtn));
+            screen.pause().stop().destroy();
+        } finally {
+            StubServer.start();
+        }
+        idleUntil(ended::get);
+        MyApplication.getInstance().getRequestQueue().removeRequestEventListener(listener);
+    }
+
+    @Test
+    public void leavingTheBillsWhileTheirQueryRunsIgnoresItsLateNetworkError() throws Exception {
+        PayBackend.Account account = signIn();
+        account.bills.add(new PayBackend.Bill("CXTX", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), "提现", "W1", "-10.00", "处理中", "05A"));
+        leaveWhileTheQueryRuns("代发沃账户");
+        leaveWhileTheQueryRuns("充值");
     }
 }

@@ -249,6 +249,7 @@ public class BillAccountFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         MyLog.e(TAG, "onDestroy");
+        MyApplication.getInstance().cancelRequests(TAG);
     }
 
     @Override

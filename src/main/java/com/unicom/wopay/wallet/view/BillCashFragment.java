@@ -231,6 +231,7 @@ public class BillCashFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         MyLog.e(TAG, "onDestroy");
+        MyApplication.getInstance().cancelRequests(TAG);
     }
 
     @Override

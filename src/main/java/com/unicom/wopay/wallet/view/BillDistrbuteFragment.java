@@ -121,6 +121,7 @@ public class BillDistrbuteFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		MyLog.e(TAG, "onDestroy");
+		MyApplication.getInstance().cancelRequests(TAG);
 	}
 
 	@Override

@@ -141,6 +141,7 @@ public class BillRechargeFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		MyLog.e(TAG, "onDestroy");
+		MyApplication.getInstance().cancelRequests(TAG);
 	}
 
 	@Override

@@ -145,6 +145,7 @@ public class BillRefundFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		MyLog.e(TAG, "onDestroy");
+		MyApplication.getInstance().cancelRequests(TAG);
 	}
 
 	@Override

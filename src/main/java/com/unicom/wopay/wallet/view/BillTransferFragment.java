@@ -147,6 +147,7 @@ public class BillTransferFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		MyLog.e(TAG, "onDestroy");
+		MyApplication.getInstance().cancelRequests(TAG);
 	}
 
 	@Override

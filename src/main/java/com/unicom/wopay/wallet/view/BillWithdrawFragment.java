@@ -255,6 +255,7 @@ public class BillWithdrawFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         MyLog.e(TAG, "onDestroy");
+        MyApplication.getInstance().cancelRequests(TAG);
     }
 
     @Override
