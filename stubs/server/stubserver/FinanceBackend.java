@@ -53,7 +53,7 @@ public final class FinanceBackend implements StubServer.Backend {
         public final String needCode, inviteCode, riskLevel;
         public String saleStatus = "ONSALE";
 
-        Product(String id, String name, String type, String yield, int days, long totalFen, long minYuan, long stepYuan,
+        public Product(String id, String name, String type, String yield, int days, long totalFen, long minYuan, long stepYuan,
                 String needCode, String inviteCode, String riskLevel) {
             this.id = id; this.name = name; this.type = type; this.yield = yield; this.days = days;
             this.totalFen = totalFen; this.remainFen = totalFen; this.minYuan = minYuan; this.stepYuan = stepYuan;
@@ -367,6 +367,7 @@ public final class FinanceBackend implements StubServer.Backend {
         List<Product> regular = new ArrayList<Product>();
         for (Product pr : products.values()) if ("01".equals(pr.type)) regular.add(pr);
         long pages = Math.max(1, (regular.size() + size - 1) / size);
+        if (page > pages) return ok(rows()); // a page past the last one has no rows
         List<Map<String, String>> rows = rows(row(2011, totalAssets(u)));
         for (int i = (int) ((page - 1) * size); i < regular.size() && i < page * size; i++) {
             Product pr = regular.get(i);

@@ -4,6 +4,7 @@ import static com.unicom.wopay.WalletTestSupport.click;
 import static com.unicom.wopay.WalletTestSupport.closeScreens;
 import static com.unicom.wopay.WalletTestSupport.type;
 import static com.unicom.wopay.WalletTestSupport.waitFor;
+import static com.unicom.wopay.WalletTestSupport.waitForToast;
 import static com.unicom.wopay.finance.FinanceTestSupport.await;
 import static com.unicom.wopay.finance.FinanceTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,23 @@ public class FinanceRegularTest {
         assertEquals("稳盈30天", text(detail, R.id.wopay_header_titleTv));
         assertEquals("3000.00", text(detail, R.id.wopay_finance_assetsTv));
         assertEquals("4.50%", text(detail, R.id.wopay_finance_param_content2));
+    }
+
+    @Test
+    public void loadedProductsStayListedWhenTheNextPageComesBackEmpty() throws Exception {
+        FinanceBackend backend = FinanceTestSupport.login();
+        for (int i = 1; i <= 4; i++) {
+            backend.products.put("P900" + i, new FinanceBackend.Product("P900" + i, "稳盈" + i + "号", "01", "4.00", 30,
+                    100000000L, 1000, 100, "2", "", "2"));
+        }
+        final FinanceProductMainActivity main = FinanceTestSupport.start(FinanceProductMainActivity.class,
+                FinanceTestSupport.skip(FinanceProductMainActivity.class.getName()));
+        final PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.pullToRefreshListView1);
+        waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("稳盈3号"));
+        backend.products.keySet().removeIf(id -> id.startsWith("P900"));
+        FinanceTestSupport.scrollToEnd(list);
+        waitForToast("加载失败，点击重试");
+        assertTrue(FinanceTestSupport.listText(list.getRefreshableView()).contains("稳盈3号"));
     }
 
     @Test

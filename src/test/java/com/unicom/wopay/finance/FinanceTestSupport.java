@@ -66,6 +66,15 @@ final class FinanceTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls a pull-to-refresh list to its last row and lets it come to rest there. */
+    static void scrollToEnd(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+        android.widget.ListView lv = list.getRefreshableView();
+        int rows = lv.getAdapter().getCount();
+        list.onScroll(lv, 0, rows, rows);
+        list.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Picks a row of the drop-down list the screen showed last (bank card choice). */
     static void pickFromPopup(int position) {
         android.widget.ListView lv = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())

@@ -75,11 +75,10 @@ public class FinanceProductMainActivity extends BaseExActivity {
 	int totalPageNo=1;
 	
 	/**
-	 * Requests page pageNo and merges its rows into allProducts. displayProducts is cleared up
-	 * front but allProducts is not, so earlier pages stay.
+	 * Requests page pageNo and merges its rows into allProducts, so earlier pages stay.
+	 * displayProducts is rebuilt only from a page that loads; a failed or empty page leaves it as shown.
 	 */
 	private void loadProducts(){
-		displayProducts.clear();
 		showLoadingDialog();
 
 		String url=RequestUrlBuild.GetXML_CXA01(this);
@@ -431,6 +430,7 @@ public class FinanceProductMainActivity extends BaseExActivity {
 		pageNo=1;  //进入该界面，页面数初始化
 		displayProducts.clear();  //进入该界面，显示列表清空
 		allProducts.clear();   //进入该界面，所有产品变量清空
+		adapter.notifyDataSetChanged();
 		loadProducts();
 		super.onResume();
 	}
