@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unicom.wopay.R;
@@ -74,6 +75,16 @@ public class FinanceFundTest {
         FoundationPurchaseResultActivity result = await(buy, FoundationPurchaseResultActivity.class);
         assertEquals("申购申请已提交", text(result, R.id.wopay_foundation_purchase_resultTv));
         assertEquals(426.33, backend.user(user).shares.get("110022"), 0.001);
+    }
+
+    @Test
+    public void theNoticeTabListsTheFundsAnnouncements() throws Exception {
+        FinanceTestSupport.login();
+        FundProductDetailActivity fund = FinanceTestSupport.start(FundProductDetailActivity.class,
+                FinanceTestSupport.skip(FundProductDetailActivity.class.getName(), "productCode", "110022"));
+        click(fund, R.id.wopay_fund_detail_notice);
+        ListView notices = (ListView) fund.findViewById(R.id.wopay_fund_fragement_annance_lv);
+        waitFor(() -> FinanceTestSupport.listText(notices).contains("110022基金公告3"));
     }
 
     @Test

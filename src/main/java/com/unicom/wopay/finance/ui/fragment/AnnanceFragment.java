@@ -109,7 +109,10 @@ public class AnnanceFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
+        // A pager can mark this page visible before it is created; the list then loads here.
+        if (isVisibleToUser) {
+            loadAnnounceList();
+        }
     }
 
     @Override
@@ -184,10 +187,12 @@ public class AnnanceFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads the list every time the fragment becomes visible to the user, not only the first
-        // time.
+        // time, once its view is there.
         if (this.getUserVisibleHint()) {
             this.isVisibleToUser = true;
-            loadAnnounceList();
+            if (getView() != null) {
+                loadAnnounceList();
+            }
         }else{
             this.isVisibleToUser = false;
         }
