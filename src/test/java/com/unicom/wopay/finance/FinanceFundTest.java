@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -85,6 +86,24 @@ public class FinanceFundTest {
         click(fund, R.id.wopay_fund_detail_notice);
         ListView notices = (ListView) fund.findViewById(R.id.wopay_fund_fragement_annance_lv);
         waitFor(() -> FinanceTestSupport.listText(notices).contains("110022基金公告3"));
+    }
+
+    @Test
+    public void enterAtTheEndOfTheNoticesOpensTheLastNotice() throws Exception {
+        FinanceTestSupport.login();
+        FundProductDetailActivity fund = FinanceTestSupport.start(FundProductDetailActivity.class,
+                FinanceTestSupport.skip(FundProductDetailActivity.class.getName(), "productCode", "110022"));
+        click(fund, R.id.wopay_fund_detail_notice);
+        ListView notices = (ListView) fund.findViewById(R.id.wopay_fund_fragement_annance_lv);
+        waitFor(() -> FinanceTestSupport.listText(notices).contains("110022基金公告3"));
+        notices.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER}) {
+            fund.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            fund.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("110022基金公告3", shadowOf(fund).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test

@@ -155,8 +155,8 @@ public class AnnanceFragment extends Fragment {
             }
         });
         // Added before setAdapter, which older ListView versions require for footers. Its "more"
-        // link opens the full announcement list for the same product.
-        listView.addFooterView(footerView);
+        // link opens the full announcement list for the same product; the row itself is no item.
+        listView.addFooterView(footerView, null, false);
         infoList = new ArrayList<>();
         adapter = new FundProDetailAnnanceAdapter(context,infoList);
         listView.setAdapter(adapter);
