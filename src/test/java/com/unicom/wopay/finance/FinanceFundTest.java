@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.unicom.wopay.R;
+import com.unicom.wopay.account.ui.PluginLoginActivity;
 import com.unicom.wopay.base.h5.PlatformManager;
 import com.unicom.wopay.finance.bean.FoundationCommonDataInfo;
 import com.unicom.wopay.finance.ui.FoundationAnnoucesActivity;
@@ -76,6 +77,17 @@ public class FinanceFundTest {
         FoundationPurchaseResultActivity result = await(buy, FoundationPurchaseResultActivity.class);
         assertEquals("申购申请已提交", text(result, R.id.wopay_foundation_purchase_resultTv));
         assertEquals(426.33, backend.user(user).shares.get("110022"), 0.001);
+    }
+
+    @Test
+    public void aLoggedOutUserWhoTapsBuyIsSentToLogIn() throws Exception {
+        com.unicom.wopay.WalletTestSupport.server();
+        stubserver.StubServer.start().backend(FinanceBackend.class).reset();
+        FundProductDetailActivity fund = FinanceTestSupport.start(FundProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FundProductDetailActivity.class).putExtra("productCode", "110022"));
+        waitFor(() -> text(fund, R.id.wopay_fund_detail_fund_name_tv).equals("易方达消费行业证券投资基金"));
+        click(fund, R.id.wopay_fund_detail_submit_btn);
+        await(fund, PluginLoginActivity.class);
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.unicom.wopay.R;
+import com.unicom.wopay.account.ui.PluginLoginActivity;
 import com.unicom.wopay.base.BaseActivity;
 import com.unicom.wopay.base.dialog.DialogHelper;
 import com.unicom.wopay.base.dialog.LoadingDialog;
@@ -619,9 +620,8 @@ public class FundProductDetailActivity extends BaseActivity implements ViewPager
 
     private void checkLoginAndBuy() {
         if (!sharedPrefs.getIsLogin()) {
-            Intent intent = new Intent(FundProductDetailActivity.this, FundProductDetailActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("productCode", productCode);
+            Intent intent = new Intent(FundProductDetailActivity.this, PluginLoginActivity.class);
+            startActivity(intent);
         }
         else {
             checkRisk(false);
