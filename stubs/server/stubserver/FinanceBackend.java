@@ -102,7 +102,7 @@ public final class FinanceBackend implements StubServer.Backend {
         public final double amount, vol;
         public String state = "0";
 
-        FundOrder(String serNo, String fundCode, String busin, double amount, double vol, String time) {
+        public FundOrder(String serNo, String fundCode, String busin, double amount, double vol, String time) {
             this.serNo = serNo; this.fundCode = fundCode; this.busin = busin; this.amount = amount; this.vol = vol;
             this.time = time;
         }
@@ -682,10 +682,16 @@ public final class FinanceBackend implements StubServer.Backend {
                 Fund f = funds.get(in.get("productCode"));
                 Double held = f == null ? null : u.shares.get(f.code);
                 map(m).putAll(kv("shortName", f == null ? "" : f.name));
+                // a sub-share for each purchase (022) of the fund, or one for all shares held when there is none
+                List<Double> subs = new ArrayList<Double>();
                 if (held != null && held > 0) {
-                    list(m).add(kv("subShareId", f.code + "-1", "beginDate", day(-30, "yyyy-MM-dd"), "endDate",
+                    for (FundOrder o : u.fundOrders) if (o.fundCode.equals(f.code) && o.busin.equals("022")) subs.add(o.vol);
+                    if (subs.isEmpty()) subs.add(held);
+                }
+                for (int i = (pageNo - 1) * pageSize; i < subs.size() && i < pageNo * pageSize; i++) {
+                    list(m).add(kv("subShareId", f.code + "-" + (i + 1), "beginDate", day(-30, "yyyy-MM-dd"), "endDate",
                             day(0, "yyyy-MM-dd"), "productCode", f.code, "redeemStatus", "1", "avAmt",
-                            fmt(held * f.netValue), "avavol", fmt(held), "serNo", "S" + f.code, "rzdf", "0.01"));
+                            fmt(subs.get(i) * f.netValue), "avavol", fmt(subs.get(i)), "serNo", "S" + f.code, "rzdf", "0.01"));
                 }
                 return m;
             }

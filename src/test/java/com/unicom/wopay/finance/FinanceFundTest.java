@@ -192,6 +192,27 @@ public class FinanceFundTest {
     }
 
     @Test
+    public void scrollingToTheEndOfTheSubSharesListsTheNextPage() throws Exception {
+        FinanceBackend backend = FinanceTestSupport.login();
+        String user = FinanceTestSupport.user();
+        for (int i = 1; i <= 6; i++) {
+            backend.user(user).fundOrders.add(new FinanceBackend.FundOrder("S" + i, "000539", "022", i * 1000, i * 1000,
+                    "2024-01-0" + i + " 10:00:00"));
+        }
+        backend.user(user).shares.put("000539", 21000.0);
+        FoundationCommonDataInfo product = new FoundationCommonDataInfo();
+        product.setProductCode("000539");
+        product.setRzdf("0.01");
+        FoundationFinanceTypeActivity types = FinanceTestSupport.start(FoundationFinanceTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FoundationFinanceTypeActivity.class).putExtra("product", product));
+        PullToRefreshListView list = (PullToRefreshListView) types.findViewById(R.id.wopay_foundation_financetype_foundation_list);
+        waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("可赎回 5000.00/5000.00"));
+        FinanceTestSupport.scrollToEnd(list);
+        waitFor(() -> FinanceTestSupport.listText(list.getRefreshableView()).contains("可赎回 6000.00/6000.00"));
+        assertTrue(FinanceTestSupport.listText(list.getRefreshableView()).contains("可赎回 1000.00/1000.00"));
+    }
+
+    @Test
     public void aMillionSharesWithDecimalsAreRedeemedExactly() throws Exception {
         FinanceBackend backend = FinanceTestSupport.login();
         String user = FinanceTestSupport.user();

@@ -43,7 +43,7 @@ public class FoundationFinanceTypeActivity extends BaseExActivity implements Pur
 	private final int pageSize = 5;
 	private String userNo = "";// 取得手机号码
 	/**
-	 * Never reassigned here, so load-more requests only while pageNo is at most 1.
+	 * Set from each page: a full page allows the next one, a short page is the last.
 	 */
 	private int totalPageNo = 1; // 总的页数
 	/**
@@ -68,8 +68,9 @@ public class FoundationFinanceTypeActivity extends BaseExActivity implements Pur
 		getResources();
 
 		int recordSize = responseModel.getAppList().size();
-		// Any empty response hides the whole list, whatever the page.
-		if (recordSize == 0) {
+		totalPageNo = recordSize < pageSize ? pageNo : pageNo + 1;
+		// An empty first page hides the whole list; an empty later page keeps the rows shown.
+		if (recordSize == 0 && pageNo == 1) {
 			// 改变背景显示
 			noDataView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
@@ -163,9 +164,11 @@ public class FoundationFinanceTypeActivity extends BaseExActivity implements Pur
 	 * 获取赎回列表
 	 */
 	private void requestList() {
-		// Always clears first, so each response replaces the list rather than adding to it.
-		productList.clear();
-		adapter.notifyDataSetChanged();
+		// Page 1 (first load, resume, pull) clears first; a later page adds to the list.
+		if (pageNo == 1) {
+			productList.clear();
+			adapter.notifyDataSetChanged();
+		}
 
 		showLoadingDialog();
 
@@ -187,8 +190,8 @@ public class FoundationFinanceTypeActivity extends BaseExActivity implements Pur
 
 					@Override
 					public void onError(VolleyError error) {
-						// On error the list stays empty because it was cleared before the request,
-						// and no message is shown.
+						// On error the list keeps what it shows (empty for page 1, which was cleared
+						// before the request), and no message is shown.
 						FoundationFinanceTypeActivity.this.closeLoadingDialog();
 					}
 				}, pageNo, pageSize);
