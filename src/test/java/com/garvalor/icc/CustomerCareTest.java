@@ -134,8 +134,10 @@ public class CustomerCareTest {
         LocalProp.setMY_NAME("13012345670"); // another caller than leaveMessageIsSavedAndListed's
         LeavewordAtivity leave = open(LeavewordAtivity.class, null);
         ((EditText) leave.findViewById(R.id.et_msg)).setText("营业厅地址在哪里");
-        leave.findViewById(R.id.et_submit).performClick();
-        screens.remove(screens.size() - 1).close(); // the user leaves before the reply
+        synchronized (server) { // the server answers the save only after the user has left
+            leave.findViewById(R.id.et_submit).performClick();
+            screens.remove(screens.size() - 1).close();
+        }
         ((EditText) robot.findViewById(R.id.message_input_editText)).setText("怎么查话费");
         robot.findViewById(R.id.message_input_sendButton).performClick(); // its answer comes after the save's
         await(() -> text(robot.findViewById(R.id.message_list_list)).contains("CXHF"));
