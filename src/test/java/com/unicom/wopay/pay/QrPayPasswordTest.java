@@ -97,6 +97,7 @@ public class QrPayPasswordTest {
         tap(reset.findViewById(R.id.wopay_pay_reset_nextBtn));
         final PassSettingActivity setting = keep(Robolectric.buildActivity(PassSettingActivity.class, started(reset, PassSettingActivity.class))).setup().get();
         enterTwice(setting, "135790");
-        idleUntil(() -> WopayBackend.md5("135790").equals(account.qrPassMd5));
+        idleUntil(setting::isFinishing);
+        assertEquals(WopayBackend.md5("135790"), account.qrPassMd5);
     }
 }

@@ -550,6 +550,8 @@ public class PassSettingActivity extends BaseActivity implements ConfirmDialog.D
 
                                                             // This flag is set only after a successful result.
                                                             MyApplication.passSettingResult = "done";
+                                                            // Ends as the confirm dialog's success does.
+                                                            onDialogResult(rb.getResultcode());
                                                           } else {
                                                             String msg;
                                                             if (!TextUtils.isEmpty(rb.getReason())) {
