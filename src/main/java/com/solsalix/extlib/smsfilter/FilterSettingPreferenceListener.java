@@ -2,6 +2,8 @@ package com.solsalix.extlib.smsfilter;
 
 import android.preference.Preference;
 
+import com.solsalix.extlib.smsfilter.data.ConfigPreferences;
+
 final class FilterSettingPreferenceListener implements Preference.OnPreferenceChangeListener {
 
     private FilterSettingActivity2 activity;
@@ -14,7 +16,7 @@ final class FilterSettingPreferenceListener implements Preference.OnPreferenceCh
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
 
         boolean enable = (Boolean) newValue;
-        activity.filterConfig.setFilterSwitch(enable);
+        ConfigPreferences.getInstance(activity).setFilterOpen(enable);
         SmsFilterPlug.setFilterSmsEnable(activity, enable);
         return true;
     }
