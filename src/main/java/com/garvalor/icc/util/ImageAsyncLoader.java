@@ -38,6 +38,8 @@ public class ImageAsyncLoader {
 	private MemorySpaceCheck memorySpaceCheck;
 	private Thread ansyncTt;
 	private static final int THREAD_SIZE = 3;
+	/** How long an idle worker waits for a task before it ends. */
+	private static final long IDLE_TIME = 10 * 1000;
 	
 	public Thread getAsyncTt() {
 		return ansyncTt;
@@ -99,6 +101,9 @@ public class ImageAsyncLoader {
 	 * 
 	 */
 	private class ImageLoaderThread extends Thread {
+		/** Set under the mWebQueue lock when the worker ends for want of tasks. */
+		boolean ended;
+
 		/**
 		 * Each worker sleeps on the mWebQueue monitor while the queue is empty. notifyAll wakes
 		 * every waiting worker, so the queue is checked again under the lock before polling.
@@ -108,10 +113,16 @@ public class ImageAsyncLoader {
 				synchronized (mWebQueue) {
 					if (mWebQueue.size() == 0) {
 						try {
-							mWebQueue.wait();
+							mWebQueue.wait(IDLE_TIME);
 						} 
 						catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						// No task within IDLE_TIME: the worker ends, so an idle loader holds no thread;
+						// startThread replaces it when a task comes.
+						if (mWebQueue.size() == 0) {
+							ended = true;
+							return;
 						}
 					}
 				}
@@ -466,8 +477,8 @@ public class ImageAsyncLoader {
 						mWebQueue.notifyAll();
 					}
 				}
-				// Only threads still in state NEW are started; a thread that has ended cannot be
-				// started again.
+				// Workers that ended idle are replaced; only threads still in state NEW are
+				// started, as a thread that has ended cannot be started again.
 				startThread();
 			}
 		}
@@ -500,9 +511,15 @@ public class ImageAsyncLoader {
 	 */
 
 	private void startThread() {
-		for (int i = 0; i < THREAD_SIZE; i++) {
-			if (mImageLoaderThreads[i].getState() == Thread.State.NEW) {
-				mImageLoaderThreads[i].start();
+		synchronized (mWebQueue) {
+			for (int i = 0; i < THREAD_SIZE; i++) {
+				if (mImageLoaderThreads[i].ended) {
+					mImageLoaderThreads[i] = new ImageLoaderThread();
+					mImageLoaderThreads[i].setPriority(mImageLoaderThreads[i].MIN_PRIORITY);
+				}
+				if (mImageLoaderThreads[i].getState() == Thread.State.NEW) {
+					mImageLoaderThreads[i].start();
+				}
 			}
 		}
 	}

@@ -31,6 +31,7 @@ import com.garvalor.icc.util.MD5Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
@@ -183,6 +184,20 @@ public class ShopGuideTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         assertNotNull(new ImageAsyncLoader(RuntimeEnvironment.getApplication()).getBitmapByImagePath(url, "goods"));
+    }
+
+    @Test
+    public void aLoaderUsedOnceIsFreedOnceItsWorkersFallIdle() throws Exception {
+        ImageAsyncLoader loader = new ImageAsyncLoader(RuntimeEnvironment.getApplication());
+        loader.loadBitmap("http://shop.icc.garvalor.com/files/none.jpg", "none", null);
+        WeakReference<ImageAsyncLoader> ref = new WeakReference<>(loader);
+        loader = null;
+        long end = System.currentTimeMillis() + 30000;
+        while (ref.get() != null) {
+            assertTrue("the loader's workers keep it alive", System.currentTimeMillis() < end);
+            System.gc();
+            Thread.sleep(200);
+        }
     }
 
     /** A request of another visitor, as its client sends it. */

@@ -43,6 +43,8 @@ public class ImageAsyncLoader {
 	
 	
 	private static final int THREAD_SIZE = 3;
+	/** How long an idle worker waits for a task before it ends. */
+	private static final long IDLE_TIME = 10 * 1000;
 	private static final String TAG = "ImageAsyncLoader";
 	public interface GetImageListener{
 		void onGetImage(String url,Bitmap bmp);
@@ -90,17 +92,26 @@ public class ImageAsyncLoader {
 	}
 	
 	private class ImageLoaderThread extends Thread {
+		/** Set under the mWebQueue lock when the worker ends for want of tasks. */
+		boolean ended;
+
 		@Override
 		public void run() {
-			// The loop ends only if the interrupt flag is set when a job finishes. An interrupt
-			// caught during wait clears the flag.
+			// The loop ends when no job comes within IDLE_TIME, or if the interrupt flag is set
+			// when a job finishes. An interrupt caught during wait clears the flag.
 			while (true) {
 				synchronized (mWebQueue) {
 					if (mWebQueue.size() == 0) {
 						try {
-							mWebQueue.wait();
+							mWebQueue.wait(IDLE_TIME);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+						}
+						// No task within IDLE_TIME: the worker ends, so an idle loader holds no thread;
+						// startThread replaces it when a task comes.
+						if (mWebQueue.size() == 0) {
+							ended = true;
+							return;
 						}
 					}
 				}
@@ -400,7 +411,8 @@ public class ImageAsyncLoader {
 					mWebQueue.notifyAll();
 				}
 			}
-			// Only threads still in NEW are started, because a Thread cannot be started twice.
+			// Workers that ended idle are replaced; only threads still in NEW are started, because
+			// a Thread cannot be started twice.
 			startThread();
 			// A queued request returns null here. The bitmap arrives later through the listener.
 			bitmap = null;
@@ -409,9 +421,15 @@ public class ImageAsyncLoader {
 	}
 
 	private void startThread() {
-		for (int i = 0; i < THREAD_SIZE; i++) {
-			if (mImageLoaderThreads[i].getState() == Thread.State.NEW) {
-				mImageLoaderThreads[i].start();
+		synchronized (mWebQueue) {
+			for (int i = 0; i < THREAD_SIZE; i++) {
+				if (mImageLoaderThreads[i].ended) {
+					mImageLoaderThreads[i] = new ImageLoaderThread();
+					mImageLoaderThreads[i].setPriority(1);
+				}
+				if (mImageLoaderThreads[i].getState() == Thread.State.NEW) {
+					mImageLoaderThreads[i].start();
+				}
 			}
 		}
 	}
